@@ -1,0 +1,93 @@
+import java.io.File;
+import java.util.List;
+import java.util.Vector;
+
+public class ScriptFileUtil {
+	
+	public void abstractFile(String path, String targetPath, boolean isIncrement){
+		File dir = new File(path);
+		File file1 = new File(targetPath);
+		
+		if(dir.exists() == false){
+			System.out.println(path + " does not exists.");
+			return ;
+		}
+		
+		if(file1.exists() == false){
+			if(file1.mkdirs() == false){
+				System.out.println("Error");
+				return ;
+			}
+		}
+		if(isIncrement == false){
+			// delete() removes the target only when it is empty; otherwise the directory and its
+			// files stay and mkdir() changes nothing.
+			file1.delete();
+			file1.mkdir();
+		}
+		List fileNames = this.getAllFiles(dir);
+		
+		this.moveToNewDir(fileNames, file1);
+	}
+	
+	private void moveToNewDir(List fileNames,File newDir){
+		String fileName;
+		File oldFile;
+		for(int i=0 ; i < fileNames.size() ; i++){
+			fileName = (String) fileNames.get(i);
+			oldFile = new File(fileName);
+			// Subdirectory structure is dropped: each file lands directly in newDir under its bare
+			// name.
+			oldFile.renameTo(new File(newDir + "/" + oldFile.getName()));
+		}
+	}
+
+	private List getAllFiles(File dir){
+		List fileNames = new Vector();
+		List names = new Vector();
+		
+		_getAllFiles(fileNames,names,dir);
+		// Prints the source directory, kept paths and distinct prefixes.
+		System.out.println(dir + ":" + fileNames.size() + ":" + names.size());
+		return fileNames;
+	}
+	
+	private void _getAllFiles(List fileNames,List names,File file){
+		if(file.isDirectory()){
+			File[] files = file.listFiles();
+			for(int i=0 ; i < files.length ; i++){
+				_getAllFiles(fileNames,names,files[i]);
+			}
+		}else if(file.isFile()){
+			// Only non-empty files with ".pl." after at least one leading character qualify; the
+			// text before it groups them, and a repeated prefix never adds another path.
+			if(file.getName().indexOf(".pl.") > 0 && file.length() > 0 && fileNames.contains(file.getAbsolutePath()) == false){
+				String filePath = file.getName();
+				String name = (String)filePath.substring(0, filePath.indexOf(".pl."));//t_people.pl.5.hsql -> t_people
+				if(names.contains(name)){
+					int index = names.indexOf(name);
+					String firstFileName = (String)fileNames.get(index);
+					File firstFile = new File(firstFileName);
+					if(file.length() == firstFile.length() && file.lastModified() < firstFile.lastModified()){
+						fileNames.remove(index);
+						fileNames.add(firstFileName);
+					}
+				}else{
+					fileNames.add(file.getAbsolutePath());
+					names.add(file.getName().substring(0, file.getName().indexOf(".pl.")));
+				}
+			}
+		}
+	}
+	
+	public static void main(String args[]){
+		ScriptFileUtil t = new ScriptFileUtil();
+		
+		/*
+		path参数是出错脚本所在的路径
+		targetPath是保存出错脚本的路径
+		isIncrement true-增量, false-全量
+		*/
+		t.abstractFile("D:\\New Folder\\MDS\\fail","D:\\New Folder\\MDS\\fail2",true);
+	}
+}

@@ -1,0 +1,7 @@
+package com.pribedex.constants;
+
+public class CommonConstants {
+
+	public static String noteDelimiter = "######";
+
+}

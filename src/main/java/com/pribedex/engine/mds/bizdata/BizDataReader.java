@@ -1,0 +1,127 @@
+package com.pribedex.engine.mds.bizdata;
+
+import com.pribedex.db.DBConnection;
+import com.pribedex.db.DBQueryEngine;
+import com.pribedex.engine.mds.MDSBizDAO;
+import com.pribedex.engine.mds.exception.MDSException;
+import com.pribedex.tap.system.query.QueryException;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.sql.Connection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+
+/**
+ *
+ * handle read value from build-in data in an Excel file
+ * 
+ */
+public class BizDataReader {
+
+    private static Logger logger = Logger.getLogger(BizDataReader.class);
+
+    /** default start sheet */
+    public static final int startSheet = 0;
+
+    /** default start row */
+    public static final int startRow = 1;
+
+    /**
+     * import the atom product data into database
+     *
+     * @param filePath
+     *            the file path
+     * @param db
+     *            database handler
+     * @throws MDSException
+     *             any exception in import data procedure
+     */
+    @SuppressWarnings("unchecked")
+    public void importBizData(final String filePath, final DBQueryEngine db) throws MDSException {
+        // clumnList gets one inner list per data row. delList gets the column-0 value of each row,
+        // with duplicates kept.
+        List clumnList = new Vector();
+        List delList = new Vector();
+        try {
+            POIFSFileSystem fs =
+                               new POIFSFileSystem(new FileInputStream(filePath));
+            // HSSF reads only the binary .xls format.
+            HSSFWorkbook wb = new HSSFWorkbook(fs);
+
+            HSSFSheet sheet = wb.getSheetAt(startSheet);
+
+            Iterator rows = sheet.rowIterator();
+
+            // skip the head
+            if (rows.hasNext()) {
+                // The first row is dropped as a header whatever it holds; startRow is not
+                // consulted. On an empty sheet no rows are read, and the delete and import still
+                // run with empty lists.
+                rows.next();
+            }
+
+            // read the content
+            while (rows.hasNext()) {
+                List colums = new Vector();
+
+                HSSFRow row = (HSSFRow) rows.next();
+                int i = 0;
+                // At most cells 0 to 4 are read. add(i, value) needs the row to start at column 0
+                // with no gaps, or it throws IndexOutOfBoundsException. A missing cell or a
+                // non-text cell also makes the read throw.
+                for (i = row.getFirstCellNum(); i < row.getLastCellNum()
+                        && i <= 4; i++) {
+                    HSSFCell cell = row.getCell((short) i);
+                    String value = cell.getStringCellValue();
+                    colums.add(i, value);
+                    if (i == 0) {
+                        delList.add(value);
+                    }
+                }
+                clumnList.add(colums);
+            }
+
+            // first delete the data
+            MDSBizDAO bizDAO = new MDSBizDAO();
+            // Every key from the whole file is passed for deletion before any row is imported.
+            bizDAO.deleteAtoms(delList, db);
+            // import the data to db
+            bizDAO.importToDB(clumnList, db);
+
+        } catch (FileNotFoundException e) {
+            // FileNotFoundException must be caught before its superclass IOException. Both end up
+            // wrapped in MDSException.
+            throw new MDSException(e);
+        } catch (IOException e) {
+            throw new MDSException(e);
+        }
+
+    }
+
+    public static void main(String args[]) throws QueryException, MDSException {
+        DBConnection dbConn = new DBConnection();
+        Connection conn = dbConn.getConnection("com.ncr.teradata.TeraDriver",
+                "jdbc:teradata://203.0.113.10/TMODE=TERA,CHARSET=ASCII,CLIENT_CHARSET=cp936,DATABASE=CTAPMDS,lob_support=off",
+                "dbc", "PASSWORD_PLACEHOLDER");
+
+        DBQueryEngine dbQuery = new DBQueryEngine();
+        dbQuery.createConnection(conn);
+
+        BizDataReader bizReader = new BizDataReader();
+
+        bizReader.importBizData("d:/test/bizdata.xls", dbQuery);
+
+        // removeDB is reached only when the import returns normally.
+        dbQuery.removeDB();
+    }
+}

@@ -1,0 +1,495 @@
+package com.pribedex.engine.mds.delegate;
+
+import com.pribedex.db.DBUtil;
+import com.pribedex.engine.mds.MDSAppVO;
+import com.pribedex.engine.mds.MDSMappingTemplateVO;
+import com.pribedex.engine.mds.ejb.MDSRemote;
+import com.pribedex.engine.mds.ejb.MDSRemoteHome;
+import com.pribedex.engine.mds.exception.MDSException;
+import com.pribedex.engine.mds.xml.XmlAttrBean;
+import com.pribedex.engine.mds.xml.XmlPatternBean;
+import com.pribedex.tap.system.query.QueryException;
+import com.pribedex.tap.system.util.ServiceLocator;
+import com.pribedex.tap.system.util.ServiceLocatorException;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.CreateException;
+import javax.ejb.RemoveException;
+
+/**
+ * Same operations and lifecycle as the local delegate, through the remote home. Bean creation and
+ * every bean call can also raise RemoteException. Each operation creates one bean, calls it once
+ * with the current datasource JNDI name, and removes it.
+ */
+public class MDSDelegateRemote
+    implements MDSDelegateInterface
+{
+
+    /**
+     * Set once by init from the lookup below. Every createObj call uses it.
+     */
+    private MDSRemoteHome objHome;
+
+    public void setDatasourceJndi(String ds)
+    {
+        datasourceJndi = ds;
+    }
+
+    public String getDatasourceJndi()
+    {
+        return datasourceJndi;
+    }
+
+    /**
+     * Defaults to DBUtil's datasource name. setDatasourceJndi overrides it for all later calls on
+     * this delegate.
+     */
+    private String datasourceJndi;
+
+    /**
+     * Uses the remote home bound under "MDSBean".
+     */
+    public MDSDelegateRemote()
+        throws MDSException
+    {
+        init("MDSBean");
+    }
+
+    public MDSDelegateRemote(String strJndiName)
+        throws MDSException
+    {
+        init(strJndiName);
+    }
+
+    /**
+     * The datasource name is read first, then the remote home is looked up. A
+     * ServiceLocatorException or QueryException comes out as MDSException. An Error from loadClass
+     * is not caught here and leaves the constructor as is.
+     */
+    protected void init(String strJndiName)
+        throws MDSException
+    {
+        try
+        {
+            datasourceJndi = DBUtil.getDefaultDSJndi();
+            // The home interface class is loaded on the first init in this class's loader and
+            // stored in the static field. Later instances reuse it without another Class.forName.
+            // ServiceLocator receives it as the type the remote home is narrowed to.
+            objHome = (MDSRemoteHome)ServiceLocator.getInstance().getRemoteHome(strJndiName, mdsRemoteHomeClass != null ? mdsRemoteHomeClass : (mdsRemoteHomeClass = loadClass("com.pribedex.engine.mds.ejb.MDSRemoteHome")));
+        }
+        catch(ServiceLocatorException cfe)
+        {
+            throw createApplicationException(cfe);
+        }
+        catch(QueryException okl)
+        {
+            throw createApplicationException(okl);
+        }
+    }
+
+    protected MDSException createApplicationException(Exception cfe)
+    {
+        return new MDSException(cfe);
+    }
+
+    /**
+     * A CreateException or RemoteException from the home becomes MDSException. A bean is returned
+     * only when create succeeded.
+     */
+    protected MDSRemote createObj()
+        throws MDSException
+    {
+        MDSRemote remoteObj = null;
+        try
+        {
+            remoteObj = (MDSRemote)objHome.create();
+        }
+        catch(CreateException cfe)
+        {
+            throw createApplicationException(cfe);
+        }
+        catch(RemoteException rem)
+        {
+            throw createApplicationException(rem);
+        }
+        return remoteObj;
+    }
+
+    public int addApp(MDSAppVO mdsApp)
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            // If the business call throws RemoteException, resultCounter is still 0 when returned.
+            // If only the remove fails, the count from the call stays.
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.addApp(mdsApp, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int deleteApp(String appName[])
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.deleteApp(appName, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int updateApp(MDSAppVO mdsApp)
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.updateApp(mdsApp, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int versionReback(String appName, String versionID)
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.versionReback(appName, versionID, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int deleteMappingTemplate(int templateID)
+        throws MDSException
+    {
+
+        // In the template and XML operations, only RemoveException forces -1. A RemoteException
+        // leaves whatever resultCounter held: 0 if the call itself failed, or the call's count if
+        // the remove failed.
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.deleteMappingTemplate(templateID, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            resultCounter = -1;
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int updateMappingTemplate(MDSMappingTemplateVO mappingTemplate)
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.updateMappingTemplate(mappingTemplate, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            resultCounter = -1;
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int insertMappingTemplate(MDSMappingTemplateVO mappingTemplate)
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.insertMappingTemplate(mappingTemplate, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            resultCounter = -1;
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int deleteXmlTemplate(int templateID)
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.deleteXmlTemplate(templateID, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            resultCounter = -1;
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int deleteXmlPattern(int templateID, String xPath)
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.deleteXmlPattern(templateID, xPath, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            resultCounter = -1;
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int deleteXmlAttr(int templateID, XmlAttrBean attr)
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.deleteXmlAttr(templateID, attr, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            resultCounter = -1;
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int insertXmlPattern(XmlPatternBean pattern, int templateID)
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.insertXmlPattern(pattern, templateID, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            resultCounter = -1;
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int insertXmlAttr(XmlAttrBean attr, int templateID)
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.insertXmlAttr(attr, templateID, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            resultCounter = -1;
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int updateXmlPattern(XmlPatternBean pattern, int templateID)
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.updateXmlPattern(pattern, templateID, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            resultCounter = -1;
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int updateXmlAttr(XmlAttrBean oldAttr, XmlAttrBean newAttr, int templateID)
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.updateXmlAttr(oldAttr, newAttr, templateID, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            resultCounter = -1;
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int updateBizMDS(String oldBizName, String newBizName, String oldBizNames[], String newBizNames[], String oldAncBizNames[], String newAncBizNames[])
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.updateBizMDS(oldBizName, newBizName, oldBizNames, newBizNames, oldAncBizNames, newAncBizNames, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+    public int updateMDSWithSQL(String SQL)
+        throws MDSException
+    {
+        int resultCounter = 0;
+        try
+        {
+            MDSRemote mdsRemote = createObj();
+            resultCounter = mdsRemote.updateMDSWithSQL(SQL, datasourceJndi);
+            mdsRemote.remove();
+        }
+        catch(RemoveException removeException)
+        {
+            createApplicationException(removeException);
+        }
+        catch(RemoteException remoteException)
+        {
+            createApplicationException(remoteException);
+        }
+        return resultCounter;
+    }
+
+
+    /**
+     * Class.forName resolves the name through this class's loader. A missing class is turned into
+     * NoClassDefFoundError. That is an Error, so callers need not declare it and init's catch
+     * blocks do not handle it.
+     */
+    static Class loadClass(String className)
+    {
+        Class clazz = null;
+        try
+        {
+            clazz = Class.forName(className);
+        }
+        catch(ClassNotFoundException ce)
+        {
+            throw new NoClassDefFoundError(ce.getMessage());
+        }
+        return clazz;
+    }
+
+    /**
+     * Null until the first init, then shared by all instances of this delegate.
+     */
+    static Class mdsRemoteHomeClass;
+}

@@ -1,0 +1,112 @@
+package com.pribedex.engine.mds.download;
+
+import com.pribedex.engine.mds.MDSInfoDAO;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+import sun.net.TelnetInputStream;
+import sun.net.ftp.FtpClient;
+
+public class FtpTool {
+	private static Logger logger;
+	String host = "203.0.113.10";
+	String user = "ftpuser";
+	String password = "YOUR_PASSWORD";
+	String local_dir = null;
+	String remote_dir = null;
+
+	public FtpTool(String path) {
+		logger = Logger.getLogger(FtpTool.class);
+		try {
+			Map map = new MDSInfoDAO().getFtpHost(path);
+			if(map == null) throw new Exception("ftp host info is null !!!");
+			host = map.get("REMOTE_HOST").toString();
+			user = map.get("USERNAME").toString();
+			password = map.get("PASS").toString();
+			String basedir = map.get("REMOTE_DIRECTORY").toString();
+			String dir = map.get("SYS_NAME").toString();
+			String sdate = map.get("STAT_DATE").toString().replaceAll("-", "");
+			local_dir = map.get("LOCAL_DIRECTORY").toString();
+			basedir = basedir.replace('\\', '/');
+			if(!basedir.endsWith("/")) basedir = basedir + "/";
+			// 远程目录：基础目录/系统名/统计日期/
+			remote_dir = basedir + dir + "/" + sdate + "/";
+			local_dir = local_dir.replace('\\', '/');
+			if(!local_dir.endsWith("/")) local_dir = local_dir + "/";
+			File localdir = new File(local_dir);
+			if(!localdir.exists()) localdir.mkdir();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/*
+	 * 从远程主机下载文件夹
+	 */
+	public boolean readDir() {
+		boolean flag = false;
+		try {
+			FtpClient f = new FtpClient(host, 21);
+			f.login(user, password);
+			f.binary();
+			TelnetInputStream ftpIn = f.nameList(remote_dir);
+			DataInputStream d = new DataInputStream(ftpIn);
+			String s = null;
+
+			while ((s = d.readLine()) != null) {
+				String fileName = s;
+				System.out.println("fileName:" + fileName);
+				if (fileName != null) {
+					writeFile(f, fileName);
+					}
+				}
+			f.closeServer();
+			flag = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			flag = false;
+		}
+		return flag;
+	}
+
+	/*
+	 * 从远程主机下载文件
+	 */
+	public void readFile(String path) {
+		try {
+			FtpClient f = new FtpClient(host, 21);
+			f.login(user, password);
+			f.binary();
+			f.cd(remote_dir);
+			if (path != null)
+				writeFile(f, path);
+			f.closeServer();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/*
+	 * 写入文件
+	 */
+	private void writeFile(FtpClient f, String file) throws Exception {
+		String fileName = file.substring(file.lastIndexOf("/") + 1);
+		DataInputStream ftpIn = new DataInputStream(f.get(file));
+		byte[] buf = new byte[204800];
+		int bufRead = 0, bufWrite = 0;
+		FileOutputStream jarWriter = new FileOutputStream(local_dir + fileName);
+		while ((bufRead = ftpIn.read(buf, 0, buf.length)) != -1) {
+			jarWriter.write(buf, 0, bufRead);
+		}
+		jarWriter.close();
+		ftpIn.close();
+	}
+	
+	public static void main(String args[]) {
+	}
+}

@@ -1,0 +1,68 @@
+package com.pribedex.engine.mds.erwin;
+
+import com.pribedex.db.DBQueryEngine;
+import com.pribedex.engine.mds.exception.MDSException;
+import com.pribedex.tap.system.query.QueryException;
+
+import java.io.FileNotFoundException;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Command-line entry that simplifies one Erwin XML file and imports the result into the database
+ * through two query engines.
+ */
+public class XmlToDBProcess {
+
+    private static Logger logger = Logger.getLogger(XmlToDBProcess.class);
+
+    public XmlToDBProcess() {
+    }
+
+    public static void main(String args[]) throws MDSException {
+
+
+        String userId = "0002CTAPVER41";
+        DBQueryEngine e = null;
+        DBQueryEngine e2 = null;
+        XmlSimplifyAction simplifier = null;
+        try {
+            simplifier = new XmlSimplifyAction("c:/TEMP/A.xml");
+        } catch (FileNotFoundException e1) {
+            e1.printStackTrace();
+        }
+        simplifier.SimplifyXML();
+        String fileName = simplifier.getFileName();
+
+        ErwinXmlReader reader = null;
+        try {
+            // The reader opens XmlSimplifyAction.TMP_FILE, not the input path, so SimplifyXML must
+            // run first; the simplifier's fileName is passed separately to importToDB.
+            reader = new ErwinXmlReader(XmlSimplifyAction.TMP_FILE);
+        } catch (FileNotFoundException e1) {
+            e1.printStackTrace();
+        }
+
+        try {
+
+            e = new DBQueryEngine();
+            // Two separate connections to the same URL are handed to importToDB.
+            e2 = new DBQueryEngine();
+            String url = "jdbc:teradata://203.0.113.10/CLIENT_CHARSET=cp936,TMODE=TERA,CHARSET=ASCII,DATABASE=CTAPMDS,lob_support=off";
+            e.createConnection("com.ncr.teradata.TeraDriver", url, "dbc", "<password>");
+            e2.createConnection("com.ncr.teradata.TeraDriver", url, "dbc", "<password>");
+            reader.importToDB(e, e2, "6601", fileName, "01000001", "01", "");
+        } catch (QueryException qee) {
+            qee.printStackTrace();
+            logger.error(qee.getMessage());
+        } catch (MDSException mdse) {
+            mdse.printStackTrace();
+        } catch (Exception ee) {
+            ee.printStackTrace();
+        } finally {
+            // Both engines are released here whether the import finished or threw.
+            e.removeDB();
+            e2.removeDB();
+        }
+    }
+}

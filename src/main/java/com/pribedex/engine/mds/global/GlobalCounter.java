@@ -1,0 +1,23 @@
+package com.pribedex.engine.mds.global;
+
+import com.pribedex.db.DBQueryEngine;
+import com.pribedex.tap.system.query.QueryException;
+
+public class GlobalCounter{
+    /**
+     * Reserves col consecutive ids and returns the first one. For example, a stored maximum of 100
+     * and col 5 return 101 and store 105, so the next call starts at 106. Synchronized only guards
+     * callers within this JVM.
+     */
+    public synchronized static int getCounter(int col,DBQueryEngine dQuery)throws QueryException{
+        int counter=0;
+        dQuery.executeQuery("SEL MAX(META_GLOBAL_ID)+1 FROM TAP_C_META_GLOBAL");
+        if(dQuery.next()){
+            counter=dQuery.getInt(1);
+        }else{
+            dQuery.executeUpdate("insert into TAP_C_META_GLOBAL(META_GLOBAL_ID) values(1100000000);");
+        }
+        dQuery.executeUpdate("UPDATE TAP_C_META_GLOBAL SET META_GLOBAL_ID=META_GLOBAL_ID+"+col);
+        return counter;
+    }
+}
