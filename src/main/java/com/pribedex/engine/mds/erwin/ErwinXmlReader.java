@@ -9,8 +9,8 @@ import com.ximpleware.AutoPilot;
 import com.ximpleware.NavException;
 import com.ximpleware.VTDGen;
 import com.ximpleware.VTDNav;
-import com.ximpleware.xpath.XPathEvalException;
-import com.ximpleware.xpath.XPathParseException;
+import com.ximpleware.XPathEvalException;
+import com.ximpleware.XPathParseException;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -519,7 +519,7 @@ public class ErwinXmlReader {
 			table.setEntityNotes(defnote);
 			
 			// get all UDPs for this Entity
-			List udpList = new ArrayList();
+			ArrayList udpList = new ArrayList();
 			while (vn.toElement(VTDNav.NEXT_SIBLING, "UDP_Inst")) {
 				UDPBean udp = new UDPBean();
 				
@@ -751,7 +751,7 @@ public class ErwinXmlReader {
 					ab.setAttrFormat("");		
 								
 				//get all attached udps
-				List udpList = new ArrayList();
+				ArrayList udpList = new ArrayList();
 				while (vn.toElement(VTDNav.NEXT_SIBLING, "UDP_Inst")) {
 					UDPBean udp = new UDPBean();
 					

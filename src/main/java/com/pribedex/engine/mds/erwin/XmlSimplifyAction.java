@@ -6,8 +6,8 @@ import com.ximpleware.NavException;
 import com.ximpleware.VTDGen;
 import com.ximpleware.VTDNav;
 import com.ximpleware.XMLModifier;
-import com.ximpleware.xpath.XPathEvalException;
-import com.ximpleware.xpath.XPathParseException;
+import com.ximpleware.XPathEvalException;
+import com.ximpleware.XPathParseException;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -11,8 +11,8 @@ import com.ximpleware.NavException;
 import com.ximpleware.ParseException;
 import com.ximpleware.VTDGen;
 import com.ximpleware.VTDNav;
-import com.ximpleware.xpath.XPathEvalException;
-import com.ximpleware.xpath.XPathParseException;
+import com.ximpleware.XPathEvalException;
+import com.ximpleware.XPathParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
