@@ -1,0 +1,4 @@
+package gui.vo;
+
+public class ModelVO extends LoadVO {
+}

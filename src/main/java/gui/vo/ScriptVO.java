@@ -1,0 +1,4 @@
+package gui.vo;
+
+public class ScriptVO extends LoadVO {
+}
