@@ -1,0 +1,459 @@
+/*
+ * Part of the stand-in for the Teradata JDBC driver (see TeraDriver): a Statement that takes
+ * Teradata requests. A request may hold several statements; they run in order and the request
+ * gives the last result set, or else the sum of the update counts. Besides the rewrites of
+ * TeraSql it runs the Teradata statements H2 lacks: CREATE/REPLACE/DROP MACRO and EXEC, HELP
+ * TABLE, DATABASE, COLLECT STATISTICS (nothing to do), and it supplies select-list aliases in
+ * WHERE/ON, '' into numeric columns and the dropping of duplicate rows by INSERT ... SELECT into a
+ * SET table. Own code; no Teradata code is used.
+ */
+package com.ncr.teradata;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.BatchUpdateException;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TeraStatement implements InvocationHandler {
+
+	private final Connection proxy;
+	private final Connection h2;
+	private final Statement main;
+	private final List batch = new ArrayList();
+	private Statement open;
+	private ResultSet result;
+	private int count = -1;
+
+	static Statement wrap(Connection proxy, Connection h2, Statement main) {
+		return (Statement) Proxy.newProxyInstance(TeraStatement.class.getClassLoader(),
+				new Class[] { Statement.class }, new TeraStatement(proxy, h2, main));
+	}
+
+	private TeraStatement(Connection proxy, Connection h2, Statement main) {
+		this.proxy = proxy;
+		this.h2 = h2;
+		this.main = main;
+	}
+
+	public Object invoke(Object self, Method m, Object[] args) throws Throwable {
+		String name = m.getName();
+		if (name.equals("execute") || name.equals("executeQuery") || name.equals("executeUpdate")
+				|| name.equals("executeLargeUpdate")) {
+			boolean rs = request((String) args[0]);
+			if (name.equals("execute"))
+				return Boolean.valueOf(rs);
+			if (name.equals("executeQuery")) {
+				if (!rs)
+					throw new SQLException("The request gives no result set", "02000");
+				return result;
+			}
+			int n = rs ? 0 : count;
+			return name.equals("executeUpdate") ? (Object) new Integer(n) : (Object) new Long(n);
+		}
+		if (name.equals("getResultSet"))
+			return result;
+		if (name.equals("getUpdateCount"))
+			return new Integer(count);
+		if (name.equals("getMoreResults")) {
+			closeOpen();
+			return Boolean.FALSE;
+		}
+		if (name.equals("addBatch")) {
+			batch.add(args[0]);
+			return null;
+		}
+		if (name.equals("clearBatch")) {
+			batch.clear();
+			return null;
+		}
+		if (name.equals("executeBatch"))
+			return executeBatch();
+		if (name.equals("getConnection"))
+			return proxy;
+		if (name.equals("close"))
+			closeOpen();
+		try {
+			return m.invoke(main, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
+
+	private int[] executeBatch() throws SQLException {
+		int[] counts = new int[batch.size()];
+		for (int i = 0; i < counts.length; i++) {
+			try {
+				counts[i] = request((String) batch.get(i)) ? 0 : count;
+			} catch (SQLException e) {
+				int[] done = new int[i];
+				System.arraycopy(counts, 0, done, 0, i);
+				batch.clear();
+				throw new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), done, e);
+			}
+		}
+		batch.clear();
+		closeOpen();
+		return counts;
+	}
+
+	private void closeOpen() throws SQLException {
+		if (open != null)
+			open.close();
+		open = null;
+		result = null;
+		count = -1;
+	}
+
+	/** Runs a request; true when it gives a result set. */
+	private boolean request(String sql) throws SQLException {
+		closeOpen();
+		List parts = TeraSql.split(sql);
+		int sum = 0;
+		for (int i = 0; i < parts.size(); i++) {
+			Object r = run((String) parts.get(i));
+			if (r instanceof Statement) {
+				if (open != null)
+					open.close();
+				open = (Statement) r;
+				result = open.getResultSet();
+			} else
+				sum += ((Integer) r).intValue();
+		}
+		count = result == null ? sum : -1;
+		return result != null;
+	}
+
+	/** Runs one statement: its open Statement when it gives a result set, else its update count. */
+	private Object run(String text) throws SQLException {
+		List t = TeraSql.lex(text);
+		String w0 = TeraSql.up(t, 0), w1 = TeraSql.up(t, 1), w2 = TeraSql.up(t, 2);
+		if (w0.equals("EXEC") || w0.equals("EXECUTE"))
+			return exec(t);
+		if ((w0.equals("CREATE") || w0.equals("REPLACE")) && w1.equals("MACRO"))
+			return createMacro(t, text, w0.equals("REPLACE"));
+		if (w0.equals("DROP") && w1.equals("MACRO")) {
+			String[] n = qualified(t, 2);
+			return update("DELETE FROM " + TeraDriver.OWN + ".MACROS WHERE DATABASENAME = ? AND MACRONAME = ?", n);
+		}
+		if (w0.equals("HELP") && w1.equals("TABLE"))
+			return help(qualified(t, 2));
+		if (w0.equals("COLLECT") || w0.equals("DIAGNOSTIC") || w0.equals("BT") || w0.equals("ET")
+				|| (w0.equals("BEGIN") || w0.equals("END")) && w1.equals("TRANSACTION")
+				|| w0.equals("DROP") && w1.startsWith("STAT"))
+			return new Integer(0);
+		if (w0.equals("DATABASE")) {
+			TeraDriver.useDatabase(h2, (String) t.get(1));
+			return new Integer(0);
+		}
+		if (w0.equals("CREATE") && (w1.equals("DATABASE") || w1.equals("USER")))
+			return execute("CREATE SCHEMA " + t.get(2), null);
+		if (w0.equals("CREATE") && isTable(t)) {
+			int[] at = new int[1];
+			List stmts = TeraSql.createTable(t, at);
+			boolean set = true;
+			for (int i = 1; i < at[0]; i++)
+				set &= !TeraSql.up(t, i).equals("MULTISET") && !TeraSql.up(t, i).equals("VOLATILE");
+			for (int i = 0; i < stmts.size(); i++)
+				execute((String) stmts.get(i), null);
+			if (set)
+				update("MERGE INTO " + TeraDriver.OWN + ".SETTABLES KEY (DATABASENAME, TABLENAME) VALUES (?, ?)",
+						qualified(t, at[0]));
+			return new Integer(0);
+		}
+		if ((w0.equals("CREATE") || w0.equals("DROP")) && (w1.equals("INDEX") || w1.equals("UNIQUE") && w2.equals("INDEX")))
+			return execute(TeraSql.index(t), null);
+		if ((w0.equals("CREATE") || w0.equals("REPLACE")) && (w1.equals("VIEW") || w1.equals("RECURSIVE"))) {
+			List g = TeraSql.generic(t);
+			int v = w1.equals("RECURSIVE") ? 2 : 1;
+			g.set(0, w0.equals("REPLACE") ? "CREATE OR REPLACE" : "CREATE");
+			Object r = execute(TeraSql.join(g), g);
+			update("MERGE INTO " + TeraDriver.OWN + ".VIEWS KEY (DATABASENAME, TABLENAME) VALUES (?, ?, ?)",
+					new String[] { qualified(t, v + 1)[0], qualified(t, v + 1)[1], text });
+			return r;
+		}
+		if (w0.equals("DROP") && w1.equals("TABLE")) {
+			Object r = execute(TeraSql.join(t), null);
+			update("DELETE FROM " + TeraDriver.OWN + ".SETTABLES WHERE DATABASENAME = ? AND TABLENAME = ?", qualified(t, 2));
+			return r;
+		}
+		if (w0.equals("COMMENT") && w1.equals("ON")) {
+			int n = 3;
+			String kind = w2;
+			if (!kind.equals("TABLE") && !kind.equals("COLUMN") && !kind.equals("VIEW")) {
+				kind = "TABLE";
+				n = 2;
+			}
+			if (kind.equals("VIEW"))
+				kind = "TABLE";
+			String what = TeraSql.join(t.subList(n, t.size() - 1));
+			if (what.toUpperCase().endsWith(" AS") || what.toUpperCase().endsWith(" IS"))
+				what = what.substring(0, what.length() - 3);
+			return execute("COMMENT ON " + kind + " " + what + " IS " + t.get(t.size() - 1), null);
+		}
+		return execute(TeraSql.join(TeraSql.generic(t)), TeraSql.generic(t));
+	}
+
+	private static boolean isTable(List t) {
+		for (int i = 1; i < t.size() && i < 5; i++) {
+			String u = TeraSql.up(t, i);
+			if (u.equals("TABLE"))
+				return true;
+			if (!u.equals("SET") && !u.equals("MULTISET") && !u.equals("VOLATILE") && !u.equals("GLOBAL")
+					&& !u.equals("TEMPORARY"))
+				return false;
+		}
+		return false;
+	}
+
+	/** Database and name of the object named at i, the default database when unqualified. */
+	private String[] qualified(List t, int i) throws SQLException {
+		if (TeraSql.nameLength(t, i) == 3)
+			return new String[] { TeraSql.name((String) t.get(i)), TeraSql.name((String) t.get(i + 2)) };
+		return new String[] { h2.getSchema(), TeraSql.name((String) t.get(i)) };
+	}
+
+	private Integer update(String sql, String[] params) throws SQLException {
+		PreparedStatement ps = h2.prepareStatement(sql);
+		try {
+			for (int i = 0; i < params.length; i++)
+				ps.setString(i + 1, params[i]);
+			return new Integer(ps.executeUpdate());
+		} finally {
+			ps.close();
+		}
+	}
+
+	/** The first value of the first row, or null. */
+	private String first(String sql, String[] params) throws SQLException {
+		PreparedStatement ps = h2.prepareStatement(sql);
+		try {
+			for (int i = 0; i < params.length; i++)
+				ps.setString(i + 1, params[i]);
+			ResultSet r = ps.executeQuery();
+			return r.next() ? r.getString(1) : null;
+		} finally {
+			ps.close();
+		}
+	}
+
+	/**
+	 * Runs one H2 statement. When H2 misses a column that is a select-list alias, or cannot put ''
+	 * into a numeric column, the statement is mended as Teradata reads it and run again. An INSERT
+	 * ... SELECT into a SET table leaves out the rows the table already holds, and duplicates.
+	 */
+	private Object execute(String sql, List toks) throws SQLException {
+		if (toks != null && TeraSql.up(toks, 0).equals("INSERT"))
+			sql = setInsert(toks, sql);
+		Statement s = h2.createStatement();
+		try {
+			if (s.execute(sql))
+				return s;
+			int n = s.getUpdateCount();
+			s.close();
+			return new Integer(n);
+		} catch (SQLException e) {
+			s.close();
+			if (toks != null && e.getErrorCode() == 42122) {
+				String msg = e.getMessage();
+				int a = msg.indexOf('"'), b = msg.indexOf('"', a + 1);
+				List fixed = a < 0 || b < 0 ? null : TeraSql.alias(toks, msg.substring(a + 1, b));
+				if (fixed != null)
+					return execute(TeraSql.join(fixed), fixed);
+			}
+			if (toks != null && e.getErrorCode() == 22018 && TeraSql.up(toks, 0).equals("INSERT")) {
+				List fixed = emptyToZero(toks);
+				if (fixed != null)
+					return execute(TeraSql.join(fixed), fixed);
+			}
+			throw e;
+		}
+	}
+
+	/** Where INSERT INTO t [(cols)] starts its rows: the index after the target. */
+	private static int rowsStart(List t) {
+		int i = 2 + TeraSql.nameLength(t, 2);
+		if (t.size() > i && t.get(i).equals("(") && !TeraSql.up(t, i + 1).equals("SELECT"))
+			i = TeraSql.close(t, i) + 1;
+		return i;
+	}
+
+	private String setInsert(List t, String sql) throws SQLException {
+		int q = rowsStart(t);
+		String u = TeraSql.up(t, q);
+		if (!u.equals("SELECT"))
+			return sql;
+		String[] n = qualified(t, 2);
+		if (first("SELECT 'Y' FROM " + TeraDriver.OWN + ".SETTABLES WHERE DATABASENAME = ? AND TABLENAME = ?", n) == null)
+			return sql;
+		String target = TeraSql.join(t.subList(2, 2 + TeraSql.nameLength(t, 2)));
+		String cols = q > 2 + TeraSql.nameLength(t, 2) ? TeraSql.join(t.subList(3 + TeraSql.nameLength(t, 2), q - 1)) : "*";
+		return TeraSql.join(t.subList(0, q)) + " " + TeraSql.join(t.subList(q, t.size())) + " EXCEPT SELECT "
+				+ cols + " FROM " + target;
+	}
+
+	/** The INSERT with each '' that goes into a numeric column written as 0; null when none does. */
+	private List emptyToZero(List t) throws SQLException {
+		String[] n = qualified(t, 2);
+		List types = new ArrayList();
+		Map byName = new HashMap();
+		PreparedStatement ps = h2.prepareStatement("SELECT COLUMN_NAME, DATA_TYPE FROM INFORMATION_SCHEMA.COLUMNS"
+				+ " WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? ORDER BY ORDINAL_POSITION");
+		try {
+			ps.setString(1, n[0]);
+			ps.setString(2, n[1]);
+			ResultSet r = ps.executeQuery();
+			while (r.next()) {
+				String type = r.getString(2);
+				boolean numeric = type.indexOf("INT") >= 0 || type.equals("NUMERIC") || type.equals("DECIMAL")
+						|| type.equals("REAL") || type.startsWith("DOUBLE") || type.equals("DECFLOAT");
+				types.add(Boolean.valueOf(numeric));
+				byName.put(r.getString(1), Boolean.valueOf(numeric));
+			}
+		} finally {
+			ps.close();
+		}
+		int q = rowsStart(t);
+		int after = 2 + TeraSql.nameLength(t, 2);
+		if (q > after) {
+			List cols = TeraSql.items(t, after + 1, q - 1);
+			types.clear();
+			for (int i = 0; i < cols.size(); i++)
+				types.add(byName.get(TeraSql.name((String) ((List) cols.get(i)).get(0))));
+		}
+		List fixed = new ArrayList(t);
+		boolean changed = false;
+		List lists = new ArrayList(); // [from, to) of each row's values
+		if (TeraSql.up(t, q).equals("VALUES")) {
+			for (int i = q + 1; i < t.size() && t.get(i).equals("("); i = TeraSql.close(t, i) + 2)
+				lists.add(new int[] { i + 1, TeraSql.close(t, i) });
+		} else {
+			int s = q;
+			while (s < t.size() && !TeraSql.up(t, s).equals("SELECT"))
+				s++;
+			int depth = 0, from = s + 1;
+			while (from < t.size() && !(depth == 0 && TeraSql.up(t, from).equals("FROM"))) {
+				if (t.get(from).equals("("))
+					depth++;
+				else if (t.get(from).equals(")"))
+					depth--;
+				from++;
+			}
+			lists.add(new int[] { s + 1, from });
+		}
+		for (int l = 0; l < lists.size(); l++) {
+			int[] range = (int[]) lists.get(l);
+			int col = 0, depth = 0;
+			for (int i = range[0]; i < range[1]; i++) {
+				String x = (String) t.get(i);
+				if (x.equals("("))
+					depth++;
+				else if (x.equals(")"))
+					depth--;
+				else if (x.equals(",") && depth == 0)
+					col++;
+				else if (x.equals("''") && depth == 0 && (i == range[0] || t.get(i - 1).equals(","))
+						&& (i + 1 == range[1] || t.get(i + 1).equals(",")) && col < types.size()
+						&& Boolean.TRUE.equals(types.get(col))) {
+					fixed.set(i, "0");
+					changed = true;
+				}
+			}
+		}
+		return changed ? fixed : null;
+	}
+
+	/** Stores the text of a macro; it is read again by EXEC. */
+	private Integer createMacro(List t, String text, boolean replace) throws SQLException {
+		String[] n = qualified(t, 2);
+		if (!replace && first("SELECT 'Y' FROM " + TeraDriver.OWN + ".MACROS WHERE DATABASENAME = ? AND MACRONAME = ?", n) != null)
+			throw new SQLException("Macro " + n[0] + "." + n[1] + " already exists.", "42S01", 5612);
+		return update("MERGE INTO " + TeraDriver.OWN + ".MACROS KEY (DATABASENAME, MACRONAME) VALUES (?, ?, ?)",
+				new String[] { n[0], n[1], text });
+	}
+
+	/** EXEC [db.]name [(args)]: the macro's statements with its parameters put in; the last result. */
+	private Object exec(List t) throws SQLException {
+		String[] n = qualified(t, 1);
+		String text = first("SELECT REQUESTTEXT FROM " + TeraDriver.OWN + ".MACROS WHERE DATABASENAME = ? AND MACRONAME = ?", n);
+		if (text == null)
+			throw new SQLException("Macro '" + n[0] + "." + n[1] + "' does not exist.", "42S02", 3807);
+		List m = TeraSql.lex(text);
+		int i = 2 + TeraSql.nameLength(m, 2);
+		List params = new ArrayList();
+		if (m.get(i).equals("(")) {
+			int end = TeraSql.close(m, i);
+			List items = TeraSql.items(m, i + 1, end);
+			for (int p = 0; p < items.size(); p++)
+				params.add(TeraSql.name((String) ((List) items.get(p)).get(0)));
+			i = end + 1;
+		}
+		i++; // AS
+		List body = m.subList(i + 1, TeraSql.close(m, i));
+		Map values = new HashMap();
+		int a = 1 + TeraSql.nameLength(t, 1);
+		if (a < t.size() && t.get(a).equals("(")) {
+			List args = TeraSql.items(t, a + 1, TeraSql.close(t, a));
+			for (int p = 0; p < args.size(); p++) {
+				List arg = (List) args.get(p);
+				if (arg.size() > 2 && arg.get(1).equals("=") && TeraSql.isWord((String) arg.get(0)))
+					values.put(TeraSql.name((String) arg.get(0)), arg.subList(2, arg.size()));
+				else if (p < params.size())
+					values.put(params.get(p), arg);
+			}
+		}
+		List sql = new ArrayList();
+		for (int k = 0; k < body.size(); k++) {
+			String x = (String) body.get(k);
+			if (x.startsWith(":") && params.contains(TeraSql.name(x.substring(1)))) {
+				List v = (List) values.get(TeraSql.name(x.substring(1)));
+				if (v == null || v.size() == 0)
+					sql.add("NULL");
+				else {
+					sql.add("(");
+					sql.addAll(v);
+					sql.add(")");
+				}
+			} else
+				sql.add(x);
+		}
+		Object last = null;
+		int sum = 0;
+		List parts = TeraSql.split(TeraSql.join(sql));
+		for (int k = 0; k < parts.size(); k++) {
+			Object r = run((String) parts.get(k));
+			if (r instanceof Statement) {
+				if (last instanceof Statement)
+					((Statement) last).close();
+				last = r;
+			} else
+				sum += ((Integer) r).intValue();
+		}
+		return last != null ? last : new Integer(sum);
+	}
+
+	/** HELP TABLE: one row per column, the column name first. */
+	private Object help(String[] n) throws SQLException {
+		PreparedStatement ps = h2.prepareStatement("SELECT ColumnName \"Column Name\", ColumnType \"Type\","
+				+ " Nullable \"Nullable\", ColumnFormat \"Format\", ColumnTitle \"Title\", ColumnLength \"Max Length\","
+				+ " DecimalTotalDigits \"Decimal Total Digits\", DecimalFractionalDigits \"Decimal Fractional Digits\""
+				+ " FROM DBC.Columns WHERE DatabaseName = ? AND TableName = ? ORDER BY ColumnId");
+		ps.setString(1, n[0]);
+		ps.setString(2, n[1]);
+		ResultSet r = ps.executeQuery();
+		if (!r.isBeforeFirst()) {
+			ps.close();
+			throw new SQLException("Object '" + n[0] + "." + n[1] + "' does not exist.", "42S02", 3807);
+		}
+		return ps;
+	}
+}
