@@ -162,12 +162,12 @@ public class TeraStatement implements InvocationHandler {
 			List stmts = TeraSql.createTable(t, at);
 			boolean set = true;
 			for (int i = 1; i < at[0]; i++)
-				set &= !TeraSql.up(t, i).equals("MULTISET") && !TeraSql.up(t, i).equals("VOLATILE");
+				set &= !TeraSql.up(t, i).equals("MULTISET");
 			for (int i = 0; i < stmts.size(); i++)
 				execute((String) stmts.get(i), null);
-			if (set)
-				update("MERGE INTO " + TeraDriver.OWN + ".SETTABLES KEY (DATABASENAME, TABLENAME) VALUES (?, ?)",
-						qualified(t, at[0]));
+			update(set ? "MERGE INTO " + TeraDriver.OWN + ".SETTABLES KEY (DATABASENAME, TABLENAME) VALUES (?, ?)"
+					: "DELETE FROM " + TeraDriver.OWN + ".SETTABLES WHERE DATABASENAME = ? AND TABLENAME = ?",
+					qualified(t, at[0]));
 			return new Integer(0);
 		}
 		if ((w0.equals("CREATE") || w0.equals("DROP")) && (w1.equals("INDEX") || w1.equals("UNIQUE") && w2.equals("INDEX")))
@@ -248,10 +248,15 @@ public class TeraStatement implements InvocationHandler {
 
 	/**
 	 * Runs one H2 statement. When H2 misses a column that is a select-list alias, or cannot put ''
-	 * into a numeric column, the statement is mended as Teradata reads it and run again. An INSERT
+	 * into a numeric column or a long text into a short column, the statement is mended as Teradata
+	 * reads it and run again. An INSERT
 	 * ... SELECT into a SET table leaves out the rows the table already holds, and duplicates.
 	 */
 	private Object execute(String sql, List toks) throws SQLException {
+		return execute(sql, toks, 0);
+	}
+
+	private Object execute(String sql, List toks, int tries) throws SQLException {
 		if (toks != null && TeraSql.up(toks, 0).equals("INSERT"))
 			sql = setInsert(toks, sql);
 		Statement s = h2.createStatement();
@@ -263,19 +268,31 @@ public class TeraStatement implements InvocationHandler {
 			return new Integer(n);
 		} catch (SQLException e) {
 			s.close();
-			if (toks != null && e.getErrorCode() == 42122) {
+			if (toks == null || tries > 3)
+				throw e;
+			if (e.getErrorCode() == 42122) {
 				String msg = e.getMessage();
 				int a = msg.indexOf('"'), b = msg.indexOf('"', a + 1);
 				List fixed = a < 0 || b < 0 ? null : TeraSql.alias(toks, msg.substring(a + 1, b));
 				if (fixed != null)
-					return execute(TeraSql.join(fixed), fixed);
+					return retry(fixed, tries, e);
 			}
-			if (toks != null && e.getErrorCode() == 22018 && TeraSql.up(toks, 0).equals("INSERT")) {
-				List fixed = emptyToZero(toks);
+			if ((e.getErrorCode() == 22018 || e.getErrorCode() == 22001)
+					&& (TeraSql.up(toks, 0).equals("INSERT") || TeraSql.up(toks, 0).equals("UPDATE"))) {
+				List fixed = tries > 0 ? null : fit(toks);
 				if (fixed != null)
-					return execute(TeraSql.join(fixed), fixed);
+					return retry(fixed, tries, e);
 			}
 			throw e;
+		}
+	}
+
+	/** Runs the mended statement; when that fails too, the first error stands. */
+	private Object retry(List fixed, int tries, SQLException first) throws SQLException {
+		try {
+			return execute(TeraSql.join(fixed), fixed, tries + 1);
+		} catch (SQLException e) {
+			throw first;
 		}
 	}
 
@@ -287,89 +304,156 @@ public class TeraStatement implements InvocationHandler {
 		return i;
 	}
 
+	/**
+	 * INSERT ... SELECT into a SET table: the rows the table holds already, and repeated rows, are
+	 * left out (EXCEPT). Columns the INSERT leaves out must be NULL in a duplicate; with an identity
+	 * column or a default left out, every row is new and the INSERT stays as it is.
+	 */
 	private String setInsert(List t, String sql) throws SQLException {
 		int q = rowsStart(t);
-		String u = TeraSql.up(t, q);
-		if (!u.equals("SELECT"))
+		if (!TeraSql.up(t, q).equals("SELECT"))
 			return sql;
 		String[] n = qualified(t, 2);
 		if (first("SELECT 'Y' FROM " + TeraDriver.OWN + ".SETTABLES WHERE DATABASENAME = ? AND TABLENAME = ?", n) == null)
 			return sql;
-		String target = TeraSql.join(t.subList(2, 2 + TeraSql.nameLength(t, 2)));
-		String cols = q > 2 + TeraSql.nameLength(t, 2) ? TeraSql.join(t.subList(3 + TeraSql.nameLength(t, 2), q - 1)) : "*";
+		int after = 2 + TeraSql.nameLength(t, 2);
+		String target = TeraSql.join(t.subList(2, after));
+		String cols = "*", where = "";
+		if (q > after) {
+			cols = TeraSql.join(t.subList(after + 1, q - 1));
+			List named = new ArrayList();
+			List items = TeraSql.items(t, after + 1, q - 1);
+			for (int i = 0; i < items.size(); i++)
+				named.add(TeraSql.name((String) ((List) items.get(i)).get(0)));
+			PreparedStatement ps = h2.prepareStatement("SELECT COLUMN_NAME, IS_IDENTITY, COLUMN_DEFAULT"
+					+ " FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?");
+			try {
+				ps.setString(1, n[0]);
+				ps.setString(2, n[1]);
+				ResultSet r = ps.executeQuery();
+				while (r.next()) {
+					if (named.contains(r.getString(1)))
+						continue;
+					if ("YES".equals(r.getString(2)) || r.getString(3) != null)
+						return sql;
+					where += (where.length() == 0 ? " WHERE " : " AND ") + "\"" + r.getString(1) + "\" IS NULL";
+				}
+			} finally {
+				ps.close();
+			}
+		}
 		return TeraSql.join(t.subList(0, q)) + " " + TeraSql.join(t.subList(q, t.size())) + " EXCEPT SELECT "
-				+ cols + " FROM " + target;
+				+ cols + " FROM " + target + where;
 	}
 
-	/** The INSERT with each '' that goes into a numeric column written as 0; null when none does. */
-	private List emptyToZero(List t) throws SQLException {
-		String[] n = qualified(t, 2);
-		List types = new ArrayList();
+	/**
+	 * The INSERT or UPDATE as Teradata (TMODE=TERA) reads it: '' into a numeric column is 0, and
+	 * text longer than a character column is cut to its length. Null when nothing changes.
+	 */
+	private List fit(List t) throws SQLException {
+		boolean insert = TeraSql.up(t, 0).equals("INSERT");
+		int at = insert ? 2 : 1;
+		String[] n = qualified(t, at);
+		List kinds = new ArrayList(); // per column: "0" numeric, a length for text, "" else
 		Map byName = new HashMap();
-		PreparedStatement ps = h2.prepareStatement("SELECT COLUMN_NAME, DATA_TYPE FROM INFORMATION_SCHEMA.COLUMNS"
-				+ " WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? ORDER BY ORDINAL_POSITION");
+		PreparedStatement ps = h2.prepareStatement("SELECT COLUMN_NAME, DATA_TYPE, CHARACTER_MAXIMUM_LENGTH"
+				+ " FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? ORDER BY ORDINAL_POSITION");
 		try {
 			ps.setString(1, n[0]);
 			ps.setString(2, n[1]);
 			ResultSet r = ps.executeQuery();
 			while (r.next()) {
 				String type = r.getString(2);
-				boolean numeric = type.indexOf("INT") >= 0 || type.equals("NUMERIC") || type.equals("DECIMAL")
-						|| type.equals("REAL") || type.startsWith("DOUBLE") || type.equals("DECFLOAT");
-				types.add(Boolean.valueOf(numeric));
-				byName.put(r.getString(1), Boolean.valueOf(numeric));
+				String kind = type.indexOf("INT") >= 0 || type.equals("NUMERIC") || type.equals("DECIMAL")
+						|| type.equals("REAL") || type.startsWith("DOUBLE") || type.equals("DECFLOAT") ? "0"
+						: type.startsWith("CHARACTER") && type.indexOf("LARGE") < 0 || type.startsWith("VARCHAR")
+								? r.getString(3) : "";
+				kinds.add(kind);
+				byName.put(r.getString(1), kind);
 			}
 		} finally {
 			ps.close();
 		}
-		int q = rowsStart(t);
-		int after = 2 + TeraSql.nameLength(t, 2);
-		if (q > after) {
-			List cols = TeraSql.items(t, after + 1, q - 1);
-			types.clear();
-			for (int i = 0; i < cols.size(); i++)
-				types.add(byName.get(TeraSql.name((String) ((List) cols.get(i)).get(0))));
-		}
-		List fixed = new ArrayList(t);
-		boolean changed = false;
-		List lists = new ArrayList(); // [from, to) of each row's values
-		if (TeraSql.up(t, q).equals("VALUES")) {
-			for (int i = q + 1; i < t.size() && t.get(i).equals("("); i = TeraSql.close(t, i) + 2)
-				lists.add(new int[] { i + 1, TeraSql.close(t, i) });
-		} else {
-			int s = q;
-			while (s < t.size() && !TeraSql.up(t, s).equals("SELECT"))
-				s++;
-			int depth = 0, from = s + 1;
-			while (from < t.size() && !(depth == 0 && TeraSql.up(t, from).equals("FROM"))) {
-				if (t.get(from).equals("("))
-					depth++;
-				else if (t.get(from).equals(")"))
-					depth--;
-				from++;
+		List lists = new ArrayList(); // [from, to) of each row's values, or of the SET list
+		if (insert) {
+			int q = rowsStart(t);
+			int after = 2 + TeraSql.nameLength(t, 2);
+			if (q > after) {
+				List cols = TeraSql.items(t, after + 1, q - 1);
+				kinds.clear();
+				for (int i = 0; i < cols.size(); i++)
+					kinds.add(byName.get(TeraSql.name((String) ((List) cols.get(i)).get(0))));
 			}
-			lists.add(new int[] { s + 1, from });
+			if (TeraSql.up(t, q).equals("VALUES")) {
+				for (int i = q + 1; i < t.size() && t.get(i).equals("("); i = TeraSql.close(t, i) + 2)
+					lists.add(new int[] { i + 1, TeraSql.close(t, i) });
+			} else {
+				int s = q;
+				while (s < t.size() && !TeraSql.up(t, s).equals("SELECT"))
+					s++;
+				if (TeraSql.up(t, s + 1).equals("DISTINCT") || TeraSql.up(t, s + 1).equals("ALL"))
+					s++;
+				lists.add(new int[] { s + 1, end(t, s + 1, "FROM") });
+			}
+		} else {
+			int s = 0;
+			while (s < t.size() && !TeraSql.up(t, s).equals("SET"))
+				s++;
+			lists.add(new int[] { s + 1, end(t, s + 1, "WHERE") });
 		}
+		List fixed = new ArrayList();
+		int done = 0;
 		for (int l = 0; l < lists.size(); l++) {
 			int[] range = (int[]) lists.get(l);
-			int col = 0, depth = 0;
-			for (int i = range[0]; i < range[1]; i++) {
-				String x = (String) t.get(i);
-				if (x.equals("("))
-					depth++;
-				else if (x.equals(")"))
-					depth--;
-				else if (x.equals(",") && depth == 0)
-					col++;
-				else if (x.equals("''") && depth == 0 && (i == range[0] || t.get(i - 1).equals(","))
-						&& (i + 1 == range[1] || t.get(i + 1).equals(",")) && col < types.size()
-						&& Boolean.TRUE.equals(types.get(col))) {
-					fixed.set(i, "0");
-					changed = true;
+			fixed.addAll(t.subList(done, range[0]));
+			List items = TeraSql.items(t, range[0], range[1]);
+			for (int i = 0; i < items.size(); i++) {
+				List item = (List) items.get(i);
+				int e = 0;
+				String kind = null;
+				if (insert)
+					kind = i < kinds.size() ? (String) kinds.get(i) : null;
+				else {
+					while (e < item.size() && !item.get(e).equals("="))
+						e++;
+					e++;
+					kind = (String) byName.get(TeraSql.name((String) item.get(e - 2)));
 				}
+				int as = item.size() > 2 && TeraSql.up(item, item.size() - 2).equals("AS") ? item.size() - 2 : item.size();
+				if (item.contains("*"))
+					return null;
+				if (i > 0)
+					fixed.add(",");
+				fixed.addAll(item.subList(0, e));
+				if ("0".equals(kind) && as - e == 1 && item.get(e).equals("''"))
+					fixed.add("0");
+				else if (kind != null && kind.length() > 0 && !kind.equals("0")) {
+					fixed.addAll(TeraSql.lex("LEFT("));
+					fixed.addAll(item.subList(e, as));
+					fixed.addAll(TeraSql.lex(", " + kind + ")"));
+				} else
+					fixed.addAll(item.subList(e, as));
+				fixed.addAll(item.subList(as, item.size()));
 			}
+			done = range[1];
 		}
-		return changed ? fixed : null;
+		fixed.addAll(t.subList(done, t.size()));
+		return fixed.equals(t) ? null : fixed;
+	}
+
+	/** The index of word at the outer level from i, or where that level ends. */
+	private static int end(List t, int i, String word) {
+		int depth = 0;
+		for (; i < t.size(); i++) {
+			String x = (String) t.get(i);
+			if (x.equals("("))
+				depth++;
+			else if (x.equals(")") && --depth < 0)
+				return i;
+			else if (depth == 0 && TeraSql.up(t, i).equals(word))
+				return i;
+		}
+		return i;
 	}
 
 	/** Stores the text of a macro; it is read again by EXEC. */
