@@ -235,12 +235,26 @@ public class TeraStatement implements InvocationHandler {
 
 	/** The first value of the first row, or null. */
 	private String first(String sql, String[] params) throws SQLException {
+		List rows = rows(sql, params);
+		return rows.isEmpty() ? null : ((String[]) rows.get(0))[0];
+	}
+
+	/** The rows of a query, each a String[]. */
+	private List rows(String sql, String[] params) throws SQLException {
+		List rows = new ArrayList();
 		PreparedStatement ps = h2.prepareStatement(sql);
 		try {
 			for (int i = 0; i < params.length; i++)
 				ps.setString(i + 1, params[i]);
 			ResultSet r = ps.executeQuery();
-			return r.next() ? r.getString(1) : null;
+			int n = r.getMetaData().getColumnCount();
+			while (r.next()) {
+				String[] row = new String[n];
+				for (int i = 0; i < n; i++)
+					row[i] = r.getString(i + 1);
+				rows.add(row);
+			}
+			return rows;
 		} finally {
 			ps.close();
 		}
@@ -325,21 +339,15 @@ public class TeraStatement implements InvocationHandler {
 			List items = TeraSql.items(t, after + 1, q - 1);
 			for (int i = 0; i < items.size(); i++)
 				named.add(TeraSql.name((String) ((List) items.get(i)).get(0)));
-			PreparedStatement ps = h2.prepareStatement("SELECT COLUMN_NAME, IS_IDENTITY, COLUMN_DEFAULT"
-					+ " FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?");
-			try {
-				ps.setString(1, n[0]);
-				ps.setString(2, n[1]);
-				ResultSet r = ps.executeQuery();
-				while (r.next()) {
-					if (named.contains(r.getString(1)))
-						continue;
-					if ("YES".equals(r.getString(2)) || r.getString(3) != null)
-						return sql;
-					where += (where.length() == 0 ? " WHERE " : " AND ") + "\"" + r.getString(1) + "\" IS NULL";
-				}
-			} finally {
-				ps.close();
+			List rows = rows("SELECT COLUMN_NAME, IS_IDENTITY, COLUMN_DEFAULT FROM INFORMATION_SCHEMA.COLUMNS"
+					+ " WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", n);
+			for (int i = 0; i < rows.size(); i++) {
+				String[] c = (String[]) rows.get(i);
+				if (named.contains(c[0]))
+					continue;
+				if ("YES".equals(c[1]) || c[2] != null)
+					return sql;
+				where += (where.length() == 0 ? " WHERE " : " AND ") + "\"" + c[0] + "\" IS NULL";
 			}
 		}
 		return TeraSql.join(t.subList(0, q)) + " " + TeraSql.join(t.subList(q, t.size())) + " EXCEPT SELECT "
@@ -356,23 +364,16 @@ public class TeraStatement implements InvocationHandler {
 		String[] n = qualified(t, at);
 		List kinds = new ArrayList(); // per column: "0" numeric, a length for text, "" else
 		Map byName = new HashMap();
-		PreparedStatement ps = h2.prepareStatement("SELECT COLUMN_NAME, DATA_TYPE, CHARACTER_MAXIMUM_LENGTH"
-				+ " FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? ORDER BY ORDINAL_POSITION");
-		try {
-			ps.setString(1, n[0]);
-			ps.setString(2, n[1]);
-			ResultSet r = ps.executeQuery();
-			while (r.next()) {
-				String type = r.getString(2);
-				String kind = type.indexOf("INT") >= 0 || type.equals("NUMERIC") || type.equals("DECIMAL")
-						|| type.equals("REAL") || type.startsWith("DOUBLE") || type.equals("DECFLOAT") ? "0"
-						: type.startsWith("CHARACTER") && type.indexOf("LARGE") < 0 || type.startsWith("VARCHAR")
-								? r.getString(3) : "";
-				kinds.add(kind);
-				byName.put(r.getString(1), kind);
-			}
-		} finally {
-			ps.close();
+		List rows = rows("SELECT COLUMN_NAME, DATA_TYPE, CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.COLUMNS"
+				+ " WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? ORDER BY ORDINAL_POSITION", n);
+		for (int i = 0; i < rows.size(); i++) {
+			String[] c = (String[]) rows.get(i);
+			String type = c[1];
+			String kind = type.indexOf("INT") >= 0 || type.equals("NUMERIC") || type.equals("DECIMAL")
+					|| type.equals("REAL") || type.startsWith("DOUBLE") || type.equals("DECFLOAT") ? "0"
+					: type.startsWith("CHARACTER") && type.indexOf("LARGE") < 0 || type.startsWith("VARCHAR") ? c[2] : "";
+			kinds.add(kind);
+			byName.put(c[0], kind);
 		}
 		List lists = new ArrayList(); // [from, to) of each row's values, or of the SET list
 		if (insert) {
