@@ -61,7 +61,8 @@ public class Bteq {
 			for (int i = 0; i < lines.size(); i++) {
 				String line = (String) lines.get(i);
 				String cmd = line.trim();
-				if (request.length() == 0 && cmd.startsWith(".")) {
+				if (cmd.startsWith(".") && TeraSql.lex(request.toString()).size() == 0) {
+					request.setLength(0);
 					String[] w = cmd.substring(1).split("[\\s;]+");
 					String op = w[0].toUpperCase();
 					if (skipTo != null) {

@@ -73,7 +73,7 @@ public class TeraDriver implements Driver {
 		h2info.setProperty("user", "sa");
 		h2info.setProperty("password", "");
 		Connection c = new org.h2.Driver().connect("jdbc:h2:file:" + path
-				+ ";MODE=MySQL;IGNORECASE=TRUE;AUTO_SERVER=TRUE;LOCK_TIMEOUT=60000", h2info);
+				+ ";MODE=MySQL;IGNORECASE=TRUE;AUTO_SERVER=TRUE;LOCK_TIMEOUT=60000;TRACE_LEVEL_FILE=0", h2info);
 		try {
 			prepare(c, path);
 			if (database != null && database.length() > 0)

@@ -462,8 +462,9 @@ public class TeraStatement implements InvocationHandler {
 		String[] n = qualified(t, 2);
 		if (!replace && first("SELECT 'Y' FROM " + TeraDriver.OWN + ".MACROS WHERE DATABASENAME = ? AND MACRONAME = ?", n) != null)
 			throw new SQLException("Macro " + n[0] + "." + n[1] + " already exists.", "42S01", 5612);
-		return update("MERGE INTO " + TeraDriver.OWN + ".MACROS KEY (DATABASENAME, MACRONAME) VALUES (?, ?, ?)",
+		update("MERGE INTO " + TeraDriver.OWN + ".MACROS KEY (DATABASENAME, MACRONAME) VALUES (?, ?, ?)",
 				new String[] { n[0], n[1], text });
+		return new Integer(0);
 	}
 
 	/** EXEC [db.]name [(args)]: the macro's statements with its parameters put in; the last result. */
