@@ -542,6 +542,14 @@ public class MainMenu{
                                                     "Confirm", JOptionPane.YES_NO_OPTION);
 
              if(status == JOptionPane.YES_OPTION){
+                 // Saved as File->Save does, the file is loaded (-l) by the loader in its own JVM.
+                 actionFunc(new ActionEvent(jMI_FileSave, ActionEvent.ACTION_PERFORMED, null));
+                 String file = mainFrame.getConfigFilePath();
+                 if (file != null) try {
+                     new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                         "-Dmdslog.home=" + System.getProperty("mdslog.home", new java.io.File(file).getAbsoluteFile().getParent()),
+                         "-DmdsInput=N", "com.pribedex.engine.mds.load.MDSLoader", "-l", file).inheritIO().start();
+                 } catch (java.io.IOException ex) { mainFrame.displayException(new MDSException(ex)); }
                  mainFrame.displayMessage("begin");
              }
         }
