@@ -36,9 +36,20 @@ public class TeraSql {
 		return parts;
 	}
 
+	/** Adds the part from its first token on, when it has one. */
 	private static void add(List parts, String part) {
-		if (lex(part).size() > 0)
-			parts.add(part.trim());
+		int i = 0;
+		while (i < part.length()) {
+			int end = skip(part, i);
+			if (end > i && part.charAt(i) != '\'' && part.charAt(i) != '"')
+				i = end;
+			else if (Character.isWhitespace(part.charAt(i)))
+				i++;
+			else
+				break;
+		}
+		if (i < part.length())
+			parts.add(part.substring(i).trim());
 	}
 
 	/** End of the quoted text or comment that starts at i, or i when none starts there. */
