@@ -2,7 +2,7 @@ package com.pribedex.engine.mds;
 
 import java.util.List;
 
-public class MDSAppVO {
+public class MDSAppVO implements java.io.Serializable {
 
 	private String id = null;
 

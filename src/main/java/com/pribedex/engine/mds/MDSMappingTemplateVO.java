@@ -1,6 +1,6 @@
 package com.pribedex.engine.mds;
 
-public class MDSMappingTemplateVO {
+public class MDSMappingTemplateVO implements java.io.Serializable {
 	
 	private int TEMPLATE_ID;
 	private String TEMPLATE_NAME;

@@ -133,7 +133,7 @@ public class DownloadServlet extends HttpServlet {
 			sb.append("</html>");
 			response.setContentType("text/html; charset=utf-8");
 			ServletOutputStream os = response.getOutputStream();
-			os.print(sb.toString());
+			os.write(sb.toString().getBytes("utf-8"));
 			os.close();
 			os.flush();
 		}

@@ -2,7 +2,7 @@ package com.pribedex.engine.mds.xml;
 
 import java.util.ArrayList;
 
-public class XmlPatternBean {
+public class XmlPatternBean implements java.io.Serializable {
 	private String parTagName=null;	
 	private String tagDesc = null;
 	private int tagLevel=0;
