@@ -17,10 +17,12 @@ public class FtpTool {
 	String host = "203.0.113.10";
 	String user = "ftpuser";
 	String password = "YOUR_PASSWORD";
+	// the FTP port; the system property ftp.port points it elsewhere
+	int port = Integer.getInteger("ftp.port", 21).intValue();
 	String local_dir = null;
 	String remote_dir = null;
 
-	public FtpTool(String path) {
+	public FtpTool(String path) throws Exception {
 		logger = Logger.getLogger(FtpTool.class);
 		try {
 			Map map = new MDSInfoDAO().getFtpHost(path);
@@ -42,6 +44,7 @@ public class FtpTool {
 			if(!localdir.exists()) localdir.mkdir();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -51,9 +54,10 @@ public class FtpTool {
 	public boolean readDir() {
 		boolean flag = false;
 		try {
-			FtpClient f = new FtpClient(host, 21);
+			FtpClient f = new FtpClient(host, port);
 			f.login(user, password);
 			f.binary();
+			f.cd(remote_dir);
 			TelnetInputStream ftpIn = f.nameList(remote_dir);
 			DataInputStream d = new DataInputStream(ftpIn);
 			String s = null;
@@ -79,7 +83,7 @@ public class FtpTool {
 	 */
 	public void readFile(String path) {
 		try {
-			FtpClient f = new FtpClient(host, 21);
+			FtpClient f = new FtpClient(host, port);
 			f.login(user, password);
 			f.binary();
 			f.cd(remote_dir);

@@ -68,14 +68,13 @@ public class DHTMLTreeUtil
         }
 
         MDSAppVO vo = (MDSAppVO)((List)map.get("1_-1")).get(0);
+        if (vo == null)
+            return sb;
 
         sb.append("tree=new dhtmlXTreeObject(\"" + escapeJs(divId) + "\",\"" + treeWidth + "%\",\"" + treeHeight + "%\",-1);\n");
         sb.append("tree.setImagePath(\"" + escapeJs(iconDir) + "\");");
         sb.append("tree.insertNewItem(-1," + vo.getId() + ",\"" + escapeJs(vo.getLabel()) + "\",0,0,0,0,\"\");\n");
         sb.append("tree.setOnClickHandler(" + script + ");\n");
-        
-        if (vo == null)
-            return sb;
 
         _createTreeScript(sb, map, vo, 2);
 

@@ -51,7 +51,7 @@ public class MDSSimpleTree {
     }
 
     public String getSimpleXMLTree() throws IOException {
-        Element root = null;
+        Element root = DocumentHelper.createElement("tree");
         createTree(root, getRootNode());
         StringWriter outstring = new StringWriter();
         XMLWriter writer = new XMLWriter(outstring);

@@ -100,11 +100,10 @@ public class MDSTreeElementDrawer extends ButtonTreeStyle {
                 font_color="000000";
                 }	
      	}
-        buf.append("\t<table id='"+elem.getId()+"'"+"border=0 cellpadding=0 cellspacing=0 style='cursor:default;'" );
-        this.printNodeJSEvent(buf,elem);
         // The hand cursor is shown only for expandable trees when the node has children.
-        if(this.isExpandable() && elem.getChildCount() >0 && this.isExpandable())
-            buf.append(" style='cursor:hand' ");
+        buf.append("\t<table id='"+elem.getId()+"' border=0 cellpadding=0 cellspacing=0 style='cursor:"
+            +(this.isExpandable() && elem.getChildCount() >0 ? "hand" : "default")+";'" );
+        this.printNodeJSEvent(buf,elem);
         // The node is drawn as a three-row box. Corner images c_1 to c_4 and edge backgrounds bg_1
         // to bg_3 come from the colour folder. For example, "/blue" gives
         // ".../blocktree/blue/c_1.gif". font_line colours the 1px side bars.
