@@ -7,8 +7,9 @@
  * target/teradata); DATABASE is the session's default database, an H2 schema created when missing
  * (without it, the user's name). Statements are rewritten from Teradata SQL by TeraStatement and
  * TeraSql; the dictionary views DBC.Databases, DBC.Tables, DBC.Columns, DBC.Indices and
- * DBC.TableText are H2 views over INFORMATION_SCHEMA, and the stand-in keeps macros, view texts
- * and the names of SET tables in schema TERADATA_STUB. Own code; no Teradata code is used.
+ * DBC.TableText are H2 views over INFORMATION_SCHEMA, and the stand-in keeps macros, view texts,
+ * the views of dropped tables and the names of SET tables in schema TERADATA_STUB.
+ * Own code; no Teradata code is used.
  */
 package com.ncr.teradata;
 
@@ -124,6 +125,8 @@ public class TeraDriver implements Driver {
 			+ "CREATE TABLE IF NOT EXISTS " + OWN + ".MACROS (DATABASENAME VARCHAR(128), MACRONAME VARCHAR(128),"
 			+ " REQUESTTEXT VARCHAR(1000000), PRIMARY KEY (DATABASENAME, MACRONAME));\n"
 			+ "CREATE TABLE IF NOT EXISTS " + OWN + ".VIEWS (DATABASENAME VARCHAR(128), TABLENAME VARCHAR(128),"
+			+ " REQUESTTEXT VARCHAR(1000000), PRIMARY KEY (DATABASENAME, TABLENAME));\n"
+			+ "CREATE TABLE IF NOT EXISTS " + OWN + ".PENDING (DATABASENAME VARCHAR(128), TABLENAME VARCHAR(128),"
 			+ " REQUESTTEXT VARCHAR(1000000), PRIMARY KEY (DATABASENAME, TABLENAME));\n"
 			+ "CREATE TABLE IF NOT EXISTS " + OWN + ".SETTABLES (DATABASENAME VARCHAR(128), TABLENAME VARCHAR(128),"
 			+ " PRIMARY KEY (DATABASENAME, TABLENAME));\n"

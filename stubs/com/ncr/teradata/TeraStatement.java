@@ -168,6 +168,7 @@ public class TeraStatement implements InvocationHandler {
 			update(set ? "MERGE INTO " + TeraDriver.OWN + ".SETTABLES KEY (DATABASENAME, TABLENAME) VALUES (?, ?)"
 					: "DELETE FROM " + TeraDriver.OWN + ".SETTABLES WHERE DATABASENAME = ? AND TABLENAME = ?",
 					qualified(t, at[0]));
+			pendingViews();
 			return new Integer(0);
 		}
 		if ((w0.equals("CREATE") || w0.equals("DROP")) && (w1.equals("INDEX") || w1.equals("UNIQUE") && w2.equals("INDEX")))
@@ -182,7 +183,7 @@ public class TeraStatement implements InvocationHandler {
 			return r;
 		}
 		if (w0.equals("DROP") && w1.equals("TABLE")) {
-			Object r = execute(TeraSql.join(t), null);
+			Object r = dropTable(t);
 			update("DELETE FROM " + TeraDriver.OWN + ".SETTABLES WHERE DATABASENAME = ? AND TABLENAME = ?", qualified(t, 2));
 			return r;
 		}
@@ -201,6 +202,58 @@ public class TeraStatement implements InvocationHandler {
 			return execute("COMMENT ON " + kind + " " + what + " IS " + t.get(t.size() - 1), null);
 		}
 		return execute(TeraSql.join(TeraSql.generic(t)), TeraSql.generic(t));
+	}
+
+	/**
+	 * Teradata drops a table and keeps the views over it; H2 drops those views too (CASCADE).
+	 * Their texts wait in PENDING until the next CREATE TABLE makes them again.
+	 */
+	private Object dropTable(List t) throws SQLException {
+		try {
+			return execute(TeraSql.join(t), null);
+		} catch (SQLException e) {
+			if (e.getErrorCode() != 90107)
+				throw e;
+		}
+		String views = "SELECT v.TABLE_SCHEMA, v.TABLE_NAME, COALESCE(o.REQUESTTEXT, 'CREATE VIEW \"' || v.TABLE_SCHEMA"
+				+ " || '\".\"' || v.TABLE_NAME || '\" AS ' || v.VIEW_DEFINITION) FROM INFORMATION_SCHEMA.VIEWS v LEFT JOIN "
+				+ TeraDriver.OWN + ".VIEWS o ON o.DATABASENAME = v.TABLE_SCHEMA AND o.TABLENAME = v.TABLE_NAME";
+		List before = rows(views, new String[0]);
+		Object r = execute(TeraSql.join(t) + " CASCADE", null);
+		List after = rows(views, new String[0]);
+		for (int i = 0; i < before.size(); i++) {
+			String[] v = (String[]) before.get(i);
+			boolean kept = false;
+			for (int j = 0; j < after.size(); j++)
+				kept |= v[0].equals(((String[]) after.get(j))[0]) && v[1].equals(((String[]) after.get(j))[1]);
+			if (!kept)
+				update("MERGE INTO " + TeraDriver.OWN + ".PENDING KEY (DATABASENAME, TABLENAME) VALUES (?, ?, ?)", v);
+		}
+		return r;
+	}
+
+	/** Makes again the views of dropped tables whose tables are back. */
+	private void pendingViews() throws SQLException {
+		String schema = h2.getSchema();
+		for (boolean again = true; again;) {
+			again = false;
+			List pending = rows("SELECT DATABASENAME, TABLENAME, REQUESTTEXT FROM " + TeraDriver.OWN + ".PENDING",
+					new String[0]);
+			for (int i = 0; i < pending.size(); i++) {
+				String[] v = (String[]) pending.get(i);
+				try {
+					TeraDriver.useDatabase(h2, "\"" + v[0] + "\"");
+					run(v[2]);
+					update("DELETE FROM " + TeraDriver.OWN + ".PENDING WHERE DATABASENAME = ? AND TABLENAME = ?",
+							new String[] { v[0], v[1] });
+					again = true;
+				} catch (SQLException e) {
+					// its tables are not all back yet
+				} finally {
+					TeraDriver.useDatabase(h2, "\"" + schema + "\"");
+				}
+			}
+		}
 	}
 
 	private static boolean isTable(List t) {
