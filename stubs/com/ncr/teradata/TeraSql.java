@@ -205,7 +205,8 @@ public class TeraSql {
 		if (up(t, 0).equals("INSERT") && !up(t, 1).equals("INTO"))
 			t.add(1, "INTO");
 		int v = 2 + nameLength(t, 2);
-		if (up(t, 0).equals("INSERT") && up(t, v).equals("(") && close(t, v) == t.size() - 1)
+		if (up(t, 0).equals("INSERT") && up(t, v).equals("(") && close(t, v) == t.size() - 1
+				&& !up(t, v + 1).equals("SEL") && !up(t, v + 1).equals("SELECT"))
 			t.add(v, "VALUES"); // INSERT INTO t (values)
 		if (up(t, 0).equals("DELETE")) {
 			if (up(t, t.size() - 1).equals("ALL"))
