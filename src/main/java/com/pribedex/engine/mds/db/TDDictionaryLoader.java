@@ -173,7 +173,7 @@ public class TDDictionaryLoader implements DictionaryLoader {
             insertIntoTemplateTable(sysEngine, metaEngine, sysName,
                     metaServerPrefix);
             List tableNameList = metaEngine
-                    .getResultList("select TABLE_NAME,TEMPLATE_TABLE,META_OBJECT_TYPE from TMP_TAP_C_META_TEMPLATE_TABLE order by 1");
+                    .getResultList("select TABLE_NAME,TEMPLATE_TABLE,META_OBJECT_TYPE from " + metaServerPrefix + "TMP_TAP_C_META_TEMPLATE_TABLE order by 1");
             if (tableNameList != null) {
                 List sqlList = new Vector();
                 for (int i = 0; i < tableNameList.size(); i++) {
@@ -290,7 +290,7 @@ public class TDDictionaryLoader implements DictionaryLoader {
                         .append(",META_OBJECT_TYPE) ").append("select id")
                         .append(",sys_name").append(",meta_class_id").append(
                                 ",meta_class_type_id").append(",table_name")
-                        .append(",meta_object_type ").append("from ").append(
+                        .append(",meta_object_type ").append("from ").append(metaServerPrefix).append(
                                 this.dbTable).append(" ").append("where id=")
                         .append(dbId).append(" and SYS_NAME='").append(escapeLiteral(sysName))
                         .append("' GROUP BY 1,2,3,4,5,6");
@@ -360,7 +360,7 @@ public class TDDictionaryLoader implements DictionaryLoader {
                         .append(",META_OBJECT_TYPE) ").append("select id")
                         .append(",sys_name").append(",meta_class_id").append(
                                 ",meta_class_type_id").append(",table_name")
-                        .append(",meta_object_type ").append("from ").append(
+                        .append(",meta_object_type ").append("from ").append(metaServerPrefix).append(
                                 this.dbTable).append(" ").append("where id=")
                         .append(dbId).append(" and SYS_NAME='").append(escapeLiteral(sysName))
                         .append("' GROUP BY 1,2,3,4,5,6 ");

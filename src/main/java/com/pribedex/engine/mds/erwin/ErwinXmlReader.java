@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
 
 public class ErwinXmlReader {
 	private static Logger logger = Logger.getLogger(ErwinXmlReader.class);
-	private static final int COLUMN_NOTE_LENGTH = 5000;
+	private static final int COLUMN_NOTE_LENGTH = 3072;
 	private static final String objectTable = "TAP_C_META_UNIT_OBJECT";
 
 	private VTDNav vn = null;
@@ -1318,7 +1318,7 @@ public class ErwinXmlReader {
 					String Column_Notes = null;
 					logger.info("ab.getAttrNotes().length1="+ab.getAttrNotes().length());
 					
-					if (ab.getAttrNotes().length() > COLUMN_NOTE_LENGTH) {	//5000
+					if (ab.getAttrNotes().length() > COLUMN_NOTE_LENGTH) {
 						Column_Notes = ab.getAttrNotes().substring(0,COLUMN_NOTE_LENGTH-100) + "......";
 						logger.info("ab.getAttrNotes().length exceeds "+COLUMN_NOTE_LENGTH);
 					}

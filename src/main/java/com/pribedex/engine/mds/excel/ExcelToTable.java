@@ -224,13 +224,13 @@ public class ExcelToTable {
 					logger.debug(" dbId  ==> " + vn.toNormalizedString(dbIdIndex));
 					domainInfo.put("MDS_DB_ID", vn.toNormalizedString(dbIdIndex));
 		    	} else {
-		    		logger.error("=>ERROR 0017:load element missing appId attribute");
-		    		throw new MDSException("=>ERROR 0017:load element missing appId attribute");
+		    		logger.error("=>ERROR 0017:load element missing dbId attribute");
+		    		throw new MDSException("=>ERROR 0017:load element missing dbId attribute");
 		    	}
 		    }
     		
     		//Parse Loading Definition
-    		ap.selectXPath("//exceltable/exceltable_load");
+    		ap.selectXPath(domainXPath + "//exceltable/exceltable_load");
 		    while ((index = ap.evalXPath()) != -1) {
 		    	logger.debug("Element name ==> " + vn.toString(index));
 		    	HashMap exceltableDefinition = new HashMap();
@@ -517,6 +517,9 @@ public class ExcelToTable {
 			throw new MDSException(e);
 		}
 		
+		if(!dbPrefix.equals("")) {
+			dbPrefix = dbPrefix + ".";
+		}
 		String[] sheetsArr = sheets.split(",");
 		
 		int sheetFrom = 0;

@@ -14,8 +14,11 @@ public class GlobalCounter{
         dQuery.executeQuery("SEL MAX(META_GLOBAL_ID)+1 FROM TAP_C_META_GLOBAL");
         if(dQuery.next()){
             counter=dQuery.getInt(1);
-        }else{
+        }
+        if(counter==0){
+            // an empty TAP_C_META_GLOBAL gives one row of NULL: seed it
             dQuery.executeUpdate("insert into TAP_C_META_GLOBAL(META_GLOBAL_ID) values(1100000000);");
+            counter=1100000001;
         }
         dQuery.executeUpdate("UPDATE TAP_C_META_GLOBAL SET META_GLOBAL_ID=META_GLOBAL_ID+"+col);
         return counter;

@@ -518,11 +518,11 @@ public class MDSLoaderHelper {
 
 
             currentStatmentList.add(";insert into TAP_C_META_UNIT_MODEL_SUB_HIS (FILE_NAME,SUBJECT_AREA_NAME,ID,START_DATE,END_DATE) select " +
-                    "FILE_NAME,SUBJECT_AREA_NAME,ID,'" + START_DATE + "', '" + END_DATE + "' from TAP_C_META_UNIT_MODEL_SUB where id in (select id from TAP_C_META_UNIT_MODEL)");
+                    "FILE_NAME,SUBJECT_AREA_NAME,ID,'" + START_DATE + "', '" + END_DATE + "' from TAP_C_META_UNIT_MODEL_SUB where id in (" + appIdSum.toString() + ")");
 
             currentStatmentList.add(";insert into TAP_C_META_UNIT_OBJECT_HIS (ID,META_GLOBAL_ID,META_CLASS_ID,META_CLASS_TYPE_ID,META_OBJECT_NAME," +
                     "META_OBJECT_TYPE,SYS_NAME,START_DATE,END_DATE) select " +
-                    "ID,META_GLOBAL_ID,META_CLASS_ID,META_CLASS_TYPE_ID,META_OBJECT_NAME,META_OBJECT_TYPE,SYS_NAME,'" + START_DATE + "'" + ", '" + END_DATE + "' from TAP_C_META_UNIT_OBJECT where id in (select id from TAP_C_META_UNIT_MODEL)");
+                    "ID,META_GLOBAL_ID,META_CLASS_ID,META_CLASS_TYPE_ID,META_OBJECT_NAME,META_OBJECT_TYPE,SYS_NAME,'" + START_DATE + "'" + ", '" + END_DATE + "' from TAP_C_META_UNIT_OBJECT where id in (" + appIdSum.toString() + ")");
 
             currentStatmentList.add(";insert into TAP_C_META_UNIT_MAPPING_HIS" + "(ID,META_GLOBAL_ID,META_CLASS_ID,SYS_NAME,SYS_DESC,TABLE_NAME,TABLE_DESC,COLUMN_NAME," +
                     "META_OBJECT_TYPE,COLUMN_DESC,COLUMN_ETL_STRATEGY,DATA_TYPE,IS_PK,META_CLASS_TYPE_ID,ind_kbs_folder_id,FILE_NAME,START_DATE,END_DATE) " +
@@ -532,10 +532,6 @@ public class MDSLoaderHelper {
                     "META_OBJECT_TYPE,COLUMN_COMMENT,DATA_TYPE,IS_PK,META_CLASS_TYPE_ID,ind_kbs_folder_id,start_date,end_date,COLUMN_ID) " +
                     " Select ID,META_GLOBAL_ID,META_CLASS_ID,SYS_NAME,SYS_DESC,TABLE_NAME,TABLE_DESC,COLUMN_NAME," +
                     "META_OBJECT_TYPE,COLUMN_COMMENT,DATA_TYPE,IS_PK,META_CLASS_TYPE_ID,ind_kbs_folder_id ,'" + START_DATE + "', '" + END_DATE + "',column_id from TAP_C_META_UNIT_DB where id in (" + appIdSum.toString() + ")");
-
-            currentStatmentList.add(";insert into TAP_C_META_UNIT_OBJECT_HIS (ID,META_GLOBAL_ID,META_CLASS_ID,META_CLASS_TYPE_ID,META_OBJECT_NAME," +
-                    "META_OBJECT_TYPE,SYS_NAME,START_DATE,END_DATE) select " +
-                    "ID,META_GLOBAL_ID,META_CLASS_ID,META_CLASS_TYPE_ID,META_OBJECT_NAME,META_OBJECT_TYPE,SYS_NAME,'" + START_DATE + "'" + ", '" + END_DATE + "' from TAP_C_META_UNIT_OBJECT where id in (select id from TAP_C_META_UNIT_DB)");
 
             currentStatmentList.add(";insert into TAP_C_META_DICTIONARY_HIS" + "(NAME_MOTHER,NAME_ENG,ID,START_DATE,END_DATE) " +
                     " Select NAME_MOTHER,NAME_ENG,ID,'" + START_DATE + "'" + ",'" + END_DATE + "' from TAP_C_META_DICTIONARY where id in (" + appIdSum.toString() + ")");
@@ -1335,8 +1331,8 @@ public class MDSLoaderHelper {
                     } else
                         domainMap.put("MDS_TEMPDB", "");
                 } else {
-                    logger.error("=>ERROR 0017:load element missing appId attribute");
-                    throw new MDSException("=>ERROR 0017:load element missing appId attribute");
+                    logger.error("=>ERROR 0017:load element missing dbId attribute");
+                    throw new MDSException("=>ERROR 0017:load element missing dbId attribute");
                 }
             }
             ap.selectXPath(xPath + "/script/script_load");
@@ -1567,7 +1563,7 @@ public class MDSLoaderHelper {
                 desList.add(desMap);
                 domainMap.put("DB", desList);
             }
-            ap.selectXPath("//exceltable/exceltable_load");
+            ap.selectXPath(xPath + "//exceltable/exceltable_load");
             while ((i = ap.evalXPath()) != -1) {
                 logger.debug("Element name ==> " + vn.toString(i));
                 HashMap desMap = new HashMap();
@@ -1984,6 +1980,7 @@ public class MDSLoaderHelper {
 
         String currentStatment = "";
         DBQueryEngine dbEngine = null;
+        tempDB = tempDB.equals("") ? tempDB : tempDB + ".";
         try {
             dbEngine = getDBConnection(dataSource);
             currentStatment = ";delete from " + tempDB + "TAP_C_META_UNIT_DB_T all"
@@ -2003,17 +2000,18 @@ public class MDSLoaderHelper {
     public static void tmpToCurrent(HashMap dataSource, String targetDB, String resId, String sysName) throws MDSException {
         String currentStatment = "";
         DBQueryEngine dbEngine = null;
+        targetDB = targetDB.equals("") ? targetDB : targetDB + ".";
         try {
             logger.info("+++++>Begin to import data from T table to formal table......");
             dbEngine = getDBConnection(dataSource);
             Vector values = new Vector();
             values.add(sysName);
             currentStatment =
-                    "insert into  " + targetDB + "TAP_C_META_UNIT_DB" + " select * from TAP_C_META_UNIT_DB_T where id=" + resId +
+                    "insert into  " + targetDB + "TAP_C_META_UNIT_DB" + " select * from " + targetDB + "TAP_C_META_UNIT_DB_T where id=" + resId +
                             " and sys_name=?";
             dbEngine.executeUpdate(currentStatment, values);
             currentStatment =
-                    "insert into  " + targetDB + "TAP_C_META_UNIT_OBJECT" + " select * from TAP_C_META_UNIT_OBJECT_T where id=" + resId +
+                    "insert into  " + targetDB + "TAP_C_META_UNIT_OBJECT" + " select * from " + targetDB + "TAP_C_META_UNIT_OBJECT_T where id=" + resId +
                             " and sys_name=?";
             dbEngine.executeUpdate(currentStatment, values);
 
