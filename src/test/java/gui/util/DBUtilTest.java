@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.MDSAppVO;
 
-import gui.MainFrame;
 import gui.vo.DatasourceVO;
 
 import java.io.File;
@@ -17,8 +16,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
-import org.dom4j.DocumentHelper;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,14 +26,14 @@ import org.junit.Test;
 public class DBUtilTest {
 
 	private static final String DRIVER = "com.ncr.teradata.TeraDriver";
-	private static final String URL = "jdbc:teradata://gui/TMODE=TERA,CHARSET=ASCII,CLIENT_CHARSET=cp936,"
+	private static final String URL = "jdbc:teradata://dbutil/TMODE=TERA,CHARSET=ASCII,CLIENT_CHARSET=cp936,"
 			+ "DATABASE=CTAPMDS,lob_support=off";
 
-	private static MainFrame frame;
+	private static DatasourceVO ds = new DatasourceVO();
 
 	@BeforeClass
 	public static void createRepository() throws Exception {
-		new File(System.getProperty("teradata.stub.dir", "target/teradata"), "gui.mv.db").delete();
+		new File(System.getProperty("teradata.stub.dir", "target/teradata"), "dbutil.mv.db").delete();
 		InputStream in = DBUtilTest.class.getResourceAsStream("/sql/ctapmds.sql");
 		String schema = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
@@ -48,10 +45,10 @@ public class DBUtilTest {
 				+ app(3, "BANK", "Bank model", "01000001", "1", "01"));
 		db.removeDB();
 
-		frame = new MainFrame();
-		frame.setXmlConfigUtil(new XmlConfigUtil(DocumentHelper.parseText("<deploy><datasources>"
-				+ "<datasource id=\"repo\" driverClass=\"" + DRIVER + "\" url=\"" + URL
-				+ "\" userName=\"dbc\" password=\"dbc\"/></datasources></deploy>")));
+		ds.setDriver(DRIVER);
+		ds.setUrl(URL);
+		ds.setUserName("dbc");
+		ds.setPassword("dbc");
 	}
 
 	/** The two INSERTs of MDSDAO.addApp. */
@@ -64,16 +61,10 @@ public class DBUtilTest {
 				+ ",'" + metaClassId + "',1,'" + parId + "','" + metaClassTypeId + "');";
 	}
 
-	@AfterClass
-	public static void closeFrame() {
-		if (frame != null)
-			frame.dispose();
-	}
-
 	/** App ID lists: every application, by meta class then id, with its parent's description. */
-	@Test(timeout = 60000)
-	public void listsTheApplications() {
-		List apps = frame.getAppsByDataSourceId("repo");
+	@Test
+	public void listsTheApplications() throws Exception {
+		List apps = DBUtil.getAppsByDS(ds);
 		assertEquals(3, apps.size());
 		MDSAppVO domain = (MDSAppVO) apps.get(0);
 		MDSAppVO model = (MDSAppVO) apps.get(1);
@@ -90,9 +81,9 @@ public class DBUtilTest {
 	}
 
 	/** Temp DB and Database Name lists: the databases of the system, in order. */
-	@Test(timeout = 60000)
-	public void listsTheDatabases() {
-		List names = frame.getDatabaseListByDsId("repo");
+	@Test
+	public void listsTheDatabases() throws Exception {
+		List names = DBUtil.getDatabaseList(ds);
 		assertTrue(names.toString(), names.contains("CTAPMDS"));
 		List sorted = new ArrayList(names);
 		Collections.sort(sorted);
@@ -100,9 +91,9 @@ public class DBUtilTest {
 	}
 
 	/** A domain's application, read by id with its meta class and class type. */
-	@Test(timeout = 60000)
-	public void readsTheDomainApplication() {
-		MDSAppVO app = frame.getAppById("repo", "2");
+	@Test
+	public void readsTheDomainApplication() throws Exception {
+		MDSAppVO app = DBUtil.getAppById(ds, "2");
 		assertEquals("DWPDATA", app.getLabel());
 		assertEquals("Teradata", app.getMetaClassName());
 		assertEquals("Database", app.getMetaClassTypeName());
@@ -113,9 +104,10 @@ public class DBUtilTest {
 	/** A datasource counts as available only when a connection can be made. */
 	@Test
 	public void testDSTellsAReachableRepository() {
-		DatasourceVO ds = frame.getXmlConfigUtil().getDataSourceById("repo");
 		assertTrue(DBUtil.testDS(ds));
-		ds.setUrl("jdbc:teradata:///DATABASE=CTAPMDS");
-		assertFalse(DBUtil.testDS(ds));
+		DatasourceVO none = new DatasourceVO();
+		none.setDriver(DRIVER);
+		none.setUrl("jdbc:teradata:///DATABASE=CTAPMDS");
+		assertFalse(DBUtil.testDS(none));
 	}
 }
