@@ -31,7 +31,7 @@ import org.junit.Test;
  */
 public class WebModuleIT {
 
-	private static final String URL = "jdbc:teradata://ctapmds/TMODE=TERA,CHARSET=ASCII,CLIENT_CHARSET=cp936,DATABASE=CTAPMDS";
+	private static final String URL = "jdbc:teradata://localhost/TMODE=TERA,CHARSET=ASCII,CLIENT_CHARSET=cp936,DATABASE=CTAPMDS";
 
 	private static Container container;
 	private static String base;
@@ -41,7 +41,7 @@ public class WebModuleIT {
 	public static void start() throws Exception {
 		File dir = new File(System.getProperty("teradata.stub.dir"));
 		dir.mkdirs();
-		new File(dir, "ctapmds.mv.db").delete();
+		new File(dir, "localhost.mv.db").delete();
 		Process bteq = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), "-Dteradata.stub.dir=" + dir, "com.ncr.teradata.Bteq", "-url",
 				URL, "src/main/resources/sql/ctapmds.sql").redirectErrorStream(true)
@@ -66,7 +66,7 @@ public class WebModuleIT {
 				"insert into TAP_C_META_UNIT_DB(ID,META_GLOBAL_ID,SYS_NAME,TABLE_NAME,COLUMN_NAME) values (2,21,'DW','F_ORDER','ORDER_ID')",
 				"insert into TAP_C_META_UNIT_RELATION(ID,META_GLOBAL_ID,SUB_ID,SUB_META_GLOBAL_ID,META_RELATION_ID,META_RELATION_COMMENT,META_RELATION_SOURCE) values (1,11,2,21,'01','copied','load_order.pl')",
 				"insert into TAP_C_META_DOC_HOST(META_CLASS_ID,LOCAL_DIRECTORY) values ('05000001','" + docs.getAbsolutePath() + "')",
-				"create schema SALES", "create table SALES.ORDERS (ORDER_ID integer, STATUS varchar(2))",
+				"create database SALES as perm=1000000", "create table SALES.ORDERS (ORDER_ID integer, STATUS varchar(2))",
 				"insert into SALES.ORDERS values (1,'A')", "insert into SALES.ORDERS values (2,'B')");
 
 		Configuration conf = new Configuration().randomHttpPort();
