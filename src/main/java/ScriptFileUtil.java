@@ -60,7 +60,8 @@ public class ScriptFileUtil {
 			}
 		}else if(file.isFile()){
 			// Only non-empty files with ".pl." after at least one leading character qualify; the
-			// text before it groups them, and a repeated prefix never adds another path.
+			// text before it groups them, and a repeated prefix keeps one path: the older of two
+			// files of equal length.
 			if(file.getName().indexOf(".pl.") > 0 && file.length() > 0 && fileNames.contains(file.getAbsolutePath()) == false){
 				String filePath = file.getName();
 				String name = (String)filePath.substring(0, filePath.indexOf(".pl."));//t_people.pl.5.hsql -> t_people
@@ -69,8 +70,7 @@ public class ScriptFileUtil {
 					String firstFileName = (String)fileNames.get(index);
 					File firstFile = new File(firstFileName);
 					if(file.length() == firstFile.length() && file.lastModified() < firstFile.lastModified()){
-						fileNames.remove(index);
-						fileNames.add(firstFileName);
+						fileNames.set(index, file.getAbsolutePath());
 					}
 				}else{
 					fileNames.add(file.getAbsolutePath());
@@ -88,6 +88,6 @@ public class ScriptFileUtil {
 		targetPath是保存出错脚本的路径
 		isIncrement true-增量, false-全量
 		*/
-		t.abstractFile("D:\\New Folder\\MDS\\fail","D:\\New Folder\\MDS\\fail2",true);
+		t.abstractFile("New Folder/MDS/fail","New Folder/MDS/fail2",true);
 	}
 }

@@ -76,11 +76,12 @@ public class BizDataReader {
 
                 HSSFRow row = (HSSFRow) rows.next();
                 int i = 0;
-                // At most cells 0 to 4 are read. add(i, value) needs the row to start at column 0
+                // At most cells 0 to 3 are read (id, name, description, logic; the DAO adds the
+                // type). add(i, value) needs the row to start at column 0
                 // with no gaps, or it throws IndexOutOfBoundsException. A missing cell or a
                 // non-text cell also makes the read throw.
                 for (i = row.getFirstCellNum(); i < row.getLastCellNum()
-                        && i <= 4; i++) {
+                        && i <= 3; i++) {
                     HSSFCell cell = row.getCell((short) i);
                     String value = cell.getStringCellValue();
                     colums.add(i, value);
@@ -111,7 +112,7 @@ public class BizDataReader {
     public static void main(String args[]) throws QueryException, MDSException {
         DBConnection dbConn = new DBConnection();
         Connection conn = dbConn.getConnection("com.ncr.teradata.TeraDriver",
-                "jdbc:teradata://203.0.113.10/TMODE=TERA,CHARSET=ASCII,CLIENT_CHARSET=cp936,DATABASE=CTAPMDS,lob_support=off",
+                "jdbc:teradata://dbc/TMODE=TERA,CHARSET=ASCII,CLIENT_CHARSET=cp936,DATABASE=CTAPMDS,lob_support=off",
                 "dbc", "PASSWORD_PLACEHOLDER");
 
         DBQueryEngine dbQuery = new DBQueryEngine();
@@ -119,7 +120,7 @@ public class BizDataReader {
 
         BizDataReader bizReader = new BizDataReader();
 
-        bizReader.importBizData("d:/test/bizdata.xls", dbQuery);
+        bizReader.importBizData("test/bizdata.xls", dbQuery);
 
         // removeDB is reached only when the import returns normally.
         dbQuery.removeDB();

@@ -129,6 +129,6 @@ public class MDSLoaderFileUtil{
 		return true;
 	}
     public static void main(String[] args) {
-        moveFileTo("d:/test/load.log", "d:/test/new", true);
+        moveFileTo("test/load.log", "test/new", true);
     }
 }

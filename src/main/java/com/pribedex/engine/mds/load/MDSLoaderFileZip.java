@@ -128,7 +128,7 @@ public class MDSLoaderFileZip
 				// If not a directory
 				String unziphere = zipEnt.getName().replaceAll("\\\\", "/");
 				// toPath and the entry name are joined directly, so toPath must end with a
-				// separator, as "c:/mm/" does.
+				// separator, as "mm/" does.
 				File unZipFile = new File(toPath + zipEnt.getName());
 				// Entries resolving outside toPath, such as "../x", throw before anything is
 				// written. That aborts the remaining entries, but earlier ones stay extracted.
@@ -277,9 +277,9 @@ public class MDSLoaderFileZip
 		
 		try
 		{
-			String souceDirectory = "c:/temp/";
-			String zipFile = "c:/a.zip";
-			String unZipTo = "c:/mm/";
+			String souceDirectory = "temp/";
+			String zipFile = "a.zip";
+			String unZipTo = "mm/";
 			Zip(souceDirectory, zipFile);
 			unZip(zipFile, unZipTo);
 		}

@@ -56,7 +56,7 @@ public class XmlConstructor {
 				{
 					if(result.indexOf("<"+parTagName+">")==-1)//父结点不存在
 						{
-							System.out.println("--error:tagName:"+tagName+" is duplicated");
+							System.out.println("--error:parent tag:"+parTagName+" of tagName:"+tagName+" is not exist");
 							continue;
 						}
 					else
@@ -77,7 +77,8 @@ public class XmlConstructor {
 				}
 				else
 				{
-					int beginIndex = result.indexOf("<"+parentTagName);
+					int beginIndex = result.indexOf("<"+parentTagName+" ");
+					if(beginIndex==-1) beginIndex = result.indexOf("<"+parentTagName+">");
 					beginIndex += (parentTagName.length()+1);
 					result.insert(beginIndex," "+db.getString("TAG_ATTR")+"=\"\"");
 				}

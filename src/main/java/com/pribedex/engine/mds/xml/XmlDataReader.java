@@ -24,7 +24,7 @@ public class XmlDataReader {
 		}	
 		
 		try{
-			FileWriter writer = new FileWriter("C:/temp/data.xml");	       
+			FileWriter writer = new FileWriter("temp/data.xml");	       
 			document.write(writer);
 			
 			writer.close();

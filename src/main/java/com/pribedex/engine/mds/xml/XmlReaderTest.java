@@ -67,7 +67,7 @@ public class XmlReaderTest {
 			byte []tempData=new byte[(int)(fragment>>32)];
 			System.arraycopy(b,(int)fragment,tempData,0,(int)(fragment>>32));
 			String pageCode=new String(tempData);
-			FileOutputStream fw=new FileOutputStream("c:/temp/data.xml");
+			FileOutputStream fw=new FileOutputStream("temp/data.xml");
 			fw.write(b,0,(int)fragment);
 			String pageContext;
 			
@@ -114,7 +114,7 @@ public class XmlReaderTest {
 		// <c><value>A</value>, then </c> after the second row, then <c>B</c>.
 		StringBuffer out=new StringBuffer("<?xml version=\"1.0\" encoding=\"GB2312\"?>\n<doc>\n");
 		try {
-			FileOutputStream fw=new FileOutputStream("c:/temp/data.xml");
+			FileOutputStream fw=new FileOutputStream("temp/data.xml");
 
 			for(int i=0;i<mats.length;i++){
 				StringBuffer appendContext=new StringBuffer("");
@@ -348,7 +348,7 @@ public class XmlReaderTest {
 			byte []tempData=new byte[(int)(fragment>>32)];
 			System.arraycopy(b,(int)fragment,tempData,0,(int)(fragment>>32));
 			String pageCode=new String(tempData);
-			FileOutputStream fw=new FileOutputStream("c:/temp/data.xml");
+			FileOutputStream fw=new FileOutputStream("temp/data.xml");
 			fw.write(b,0,(int)fragment);
 			String pageContext;
 
@@ -511,14 +511,14 @@ public class XmlReaderTest {
 			Object [][]metrix1=conn.getMetrix();
 			String colNames1[]=conn.getColNames();
 			// This only checks that old.xml parses; insertXmls does not use its navigator.
-			XmlReaderTest xtest=new XmlReaderTest("c:/temp/old.xml");
+			XmlReaderTest xtest=new XmlReaderTest("temp/old.xml");
             conn.executeQuery("select * FROM TEST_ACCOUNT ORDER BY 1,2,3");
             String a[]=conn.getColNames();
             Object b[][]=conn.getMetrix();
             // The first two TEST_ACCOUNT columns are the match keys against each record's
             // children.
             String c=xtest.insertXmls(a,b,xtest.branchNoCycle(colNames1,metrix1,"MM",5,5),2);
-            FileOutputStream fw1=new FileOutputStream("c:/temp/data.xml");
+            FileOutputStream fw1=new FileOutputStream("temp/data.xml");
             fw1.write(c.getBytes());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

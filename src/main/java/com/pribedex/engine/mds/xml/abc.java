@@ -18,7 +18,7 @@ public class abc {
 			Object [][]metrix1=conn.getMetrix();
 			// This only verifies that old.xml parses; a missing or malformed file ends the run
 			// through FileNotFoundException.
-			new XmlReaderTest("c:/temp/old.xml");
+			new XmlReaderTest("temp/old.xml");
 			String colNames[]=conn.getColNames();
 			for(int i=0;i<colNames.length;i++)
 				System.out.println(colNames[i]);
