@@ -498,9 +498,9 @@ public class SqlParser {
     }
 
     /**
-     * Teradata forms rewritten for the parser: SEL/INS/DEL/UPD, LOCKING ... FOR ACCESS,
-     * REPLACE VIEW, SET/MULTISET/VOLATILE tables and their options, UPDATE ... FROM ... SET,
-     * FORMAT/TITLE/CASESPECIFIC attributes, names holding @...@ template parts or Perl variables.
+     * Teradata forms rewritten for the parser: SEL/INS/DEL/UPD, MOD, x (type) casts, LOCKING ...
+     * FOR ACCESS, REPLACE VIEW, SET/MULTISET/VOLATILE tables and their options, UPDATE ... FROM ...
+     * SET, FORMAT/TITLE/CASESPECIFIC attributes, names holding @...@ template parts or Perl variables.
      */
     protected static String normalise(String sql) {
         if (sql == null)
@@ -513,6 +513,9 @@ public class SqlParser {
         s = outsideQuotes(s, "\\s+", " ");
         s = outsideQuotes(s, "(?i)\\(\\s*(NOT\\s+)?(CASESPECIFIC|CS)\\s*\\)", " ");
         s = outsideQuotes(s, "(?i)\\bSEL\\b", "SELECT");
+        s = outsideQuotes(s, "(?i)\\bMOD\\b", "%");
+        s = outsideQuotes(s, "(?i)([\\w.\"]+)\\s*\\(\\s*(DATE|TIMESTAMP(\\(\\d\\))?|(BYTE|SMALL|BIG)?INT(EGER)?|(VAR)?CHAR\\(\\d+\\)|DEC(IMAL)?\\(\\d+(,\\s*\\d+)?\\))\\s*\\)",
+                "CAST($1 AS $2)");
         s = outsideQuotes(s, "(?i)^INS\\b", "INSERT");
         s = outsideQuotes(s, "(?i)^DEL\\b", "DELETE");
         s = outsideQuotes(s, "(?i)^UPD\\b", "UPDATE");
