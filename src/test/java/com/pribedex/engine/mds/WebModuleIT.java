@@ -179,6 +179,16 @@ public class WebModuleIT {
 		assertEquals("", query("select DB_ID from TAP_C_DB"));
 	}
 
+	@Test
+	public void ejbRollsBackAFailedCall() throws Exception {
+		MDSAppVO vo = new MDSAppVO();
+		vo.setId("10");
+		vo.setLabel("Broken");
+		vo.setAppOrder("x");
+		assertEquals(0, new MDSDelegateLocal().addApp(vo));
+		assertEquals("", query("select ID from TAP_C_APPLICATION where ID=10"));
+	}
+
 	private static String dwr(String id, String unitField, String codeField, String sys, String table) throws Exception {
 		String body = "callCount=1\npage=/mds/\nhttpSessionId=\nscriptSessionId=\nc0-scriptName=CodeTableReport\n"
 				+ "c0-methodName=processCodeTableCheck\nc0-id=0\nc0-param0=string:" + id + "\nc0-param1=string:" + unitField
