@@ -352,7 +352,8 @@ public class SqlParser {
     }
 
     /**
-     * A table of the statement: a volatile table of this script, else the repository's.
+     * A table of the statement: the repository's, or a table this script filled that the
+     * repository doesn't hold (an unqualified name is looked up among these first).
      */
     protected Source lookup(Table t) throws QueryException {
         String table = name(t.getName());
@@ -360,8 +361,14 @@ public class SqlParser {
             return (Source) volatiles.get(table);
         String sys = t.getSchemaName() != null ? name(t.getSchemaName()) : defaultDB;
         String key = sys + "." + table;
-        if (repository.containsKey(key))
-            return (Source) repository.get(key);
+        if (!repository.containsKey(key))
+            repository.put(key, repositoryTable(t, sys));
+        Source s = (Source) repository.get(key);
+        return s != null ? s : (Source) volatiles.get(table);
+    }
+
+    private Source repositoryTable(Table t, String sys) throws QueryException {
+        String table = name(t.getName());
         Vector params = new Vector();
         params.add(table);
         String where = " where TABLE_NAME=?";
@@ -395,7 +402,6 @@ public class SqlParser {
             for (int i = 0; objects != null && i < objects.size(); i++)
                 s.tables.add(new Object[]{objects.get(i), ""});
         }
-        repository.put(key, s);
         return s;
     }
 
