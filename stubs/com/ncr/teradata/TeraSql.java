@@ -231,6 +231,9 @@ public class TeraSql {
 			} else if (u.equals("DATE") && !up(t, i - 1).equals("AS") && !up(t, i - 1).equals(".")
 					&& !up(t, i + 1).startsWith("'") && !up(t, i + 1).equals("(") && !up(t, i + 1).equals(".")) {
 				t.set(i, "CURRENT_DATE");
+			} else if (u.equals("IN") && !up(t, i + 1).equals("(") && isWord(up(t, i + 1))) {
+				t.add(i + 1 + nameLength(t, i + 1), ")"); // x IN c.col: one value
+				t.add(i + 1, "(");
 			} else if (u.equals("INDEX") && up(t, i + 1).equals("(")) {
 				int end = close(t, i + 1);
 				List args = items(t, i + 2, end);
@@ -252,6 +255,16 @@ public class TeraSql {
 					t.addAll(i, f);
 				}
 			}
+		}
+		// H2 cannot read back the empty string it types VARCHAR(0) inside a derived table
+		List open = new ArrayList();
+		for (int i = 0; up(t, 0).equals("SELECT") && i < t.size(); i++) {
+			if (t.get(i).equals("("))
+				open.add(Boolean.valueOf(up(t, i + 1).equals("SELECT")));
+			else if (t.get(i).equals(")") && !open.isEmpty())
+				open.remove(open.size() - 1);
+			else if (t.get(i).equals("''") && open.contains(Boolean.TRUE))
+				t.set(i, "CAST('' AS VARCHAR(1))");
 		}
 		return t;
 	}

@@ -754,7 +754,7 @@ public class MDSDAO implements MDSResource {
             results = dbEngine.getResultList("Select\ta.id,label From\t(Select\tID "
             		+ "From\tTAP_C_META_UNIT_MODEL group by 1) a,"
             		+ "TAP_C_APPLICATION b "
-            		+ "Where\ta.ID=b.ID group by 1,2"
+            		+ "Where\ta.ID=b.ID group by 1,2 "
             		+ "Order\tBy 1 ");
         
             return results;
@@ -1322,7 +1322,7 @@ public class MDSDAO implements MDSResource {
         } else if (metaClassTypeId.equals("02")) {
             modelHisTableName = "TAP_C_META_UNIT_MAPPING_HIS";
         } else if (metaClassTypeId.equals("06")) {
-            modelHisTableName = "TAP_C_META_DICTIONARY_HIS";
+            modelHisTableName = "(select d.*,'06' as meta_class_type_id from TAP_C_META_DICTIONARY_HIS d) d";
         } else if (metaClassTypeId.equals("04")) {
             modelHisTableName = "TAP_C_META_UNIT_MODULE_HIS";
         } else if (metaClassTypeId.equals("05")) {
@@ -1923,11 +1923,11 @@ public class MDSDAO implements MDSResource {
                 StringBuffer sql = new StringBuffer("");
                 sql.append("Select\tT1.NAME_MOTHER,T1.NAME_ENG,T2.NAME_MOTHER As NAME_MOTHER_2,T2.NAME_ENG As NAME_ENG_2");
                 sql.append(" From (                                                                                    ");
-                sql.append("Select\tMETA_GLOBAL_ID,ID,META_CLASS_ID,SYS_NAME,TABLE_NAME,COLUMN_NAME,META_OBJECT_TYPE,NAME_MOTHER,NAME_ENG");
+                sql.append("Select\tMETA_GLOBAL_ID,TAP_C_META_UNIT_DB.ID,META_CLASS_ID,SYS_NAME,TABLE_NAME,COLUMN_NAME,META_OBJECT_TYPE,NAME_MOTHER,NAME_ENG");
                 sql.append(" From\tTAP_C_META_UNIT_DB,TAP_C_META_DICTIONARY                                              ");
                 sql.append(" Where\tCOLUMN_COMMENT Like '%'||NAME_MOTHER||'%' and META_GLOBAL_ID='" + strMetaGlobalId + "') T1                                       ");
                 sql.append("left Join (                                                                                ");
-                sql.append("Select\tMETA_GLOBAL_ID,ID,META_CLASS_ID,SYS_NAME,TABLE_NAME,COLUMN_NAME,META_OBJECT_TYPE,NAME_MOTHER,NAME_ENG");
+                sql.append("Select\tMETA_GLOBAL_ID,TAP_C_META_UNIT_DB.ID,META_CLASS_ID,SYS_NAME,TABLE_NAME,COLUMN_NAME,META_OBJECT_TYPE,NAME_MOTHER,NAME_ENG");
                 sql.append(" From\tTAP_C_META_UNIT_DB,TAP_C_META_DICTIONARY                                              ");
                 sql.append(" Where\tCOLUMN_NAME Like  '%'||NAME_ENG||'%' and META_GLOBAL_ID='" + strMetaGlobalId + "') T2                                            ");
                 sql.append("\tOn\tT1.ID=T2.ID                                                                           ");
@@ -2303,7 +2303,7 @@ public class MDSDAO implements MDSResource {
         if (p_MetaClassTypeId.equals("03")) {
             strTableNmae = "TAP_C_META_UNIT_DB";
         } else if (p_MetaClassTypeId.equals("02")) {
-            strTableNmae = "TAP_C_META_UNIT_MAPPING";
+            strTableNmae = "(select m.*,column_desc as column_comment from TAP_C_META_UNIT_MAPPING m) m";
         } else {
             throw new MDSException("Can not understand meta_class_type_id:" + p_MetaClassTypeId);
         }
@@ -2394,7 +2394,7 @@ public class MDSDAO implements MDSResource {
                 p_FileName = p_FileName.replaceAll("_", "^_");
                 sb.append("Where table_name like '%" + p_FileName + "%' ESCAPE '^' ");
             }
-            sb.append(" and META_OBJECT_TYPE='" + "01" + "'");
+            sb.append((sb.indexOf("Where") < 0 ? " Where" : " and") + " META_OBJECT_TYPE='" + "01" + "'");
             sb.append(" group by 1,2,3,4 ");
             sb.append(" Order\tBy 2,3");
 
@@ -3789,7 +3789,7 @@ public class MDSDAO implements MDSResource {
             ",table_name" +
             ",column_name" +
             ",table_desc" +
-            ","+column_comment+
+            ",6"+
             ",a.meta_global_id" +
             ",meta_relation_source " +
             ",meta_object_type " +
@@ -3814,7 +3814,7 @@ public class MDSDAO implements MDSResource {
             ",table_name" +
             ",column_name" +
             ",table_desc" +
-            ","+column_comment+
+            ",6"+
             ",a.meta_global_id" +
             ",meta_relation_source " +
             ",meta_object_type " +
@@ -4305,7 +4305,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                 xmlBean.setTagLevel(dbEngine.getInt("TAG_LEVEL"));
                 xmlBean.setTagOrder(dbEngine.getInt("TAG_ORDER"));
 
-                attrV.clear();
+                attrV = new ArrayList();
                 // Doubling each single quote keeps the tag name inside the SQL string literal, so
                 // a'b is sent as 'a''b'. String.valueOf turns a null name into the text "null".
                 sql = "select * from TAP_C_XML_ATTR WHERE TAG_NAME='" + String.valueOf(xmlBean.getTagName()).replace("'", "''") + "' AND ID=" + templateID;
@@ -4430,7 +4430,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                 xmlBean.setTagLevel(dbEngine.getInt("TAG_LEVEL"));
                 xmlBean.setTagOrder(dbEngine.getInt("TAG_ORDER"));
 
-                attrV.clear();
+                attrV = new ArrayList();
                 sql = "select * from TAP_C_XML_ATTR WHERE TAG_NAME='" + String.valueOf(xmlBean.getTagName()).replace("'", "''") + "' AND ID=" + templateID;
                 dbEngineX.executeQuery(sql);
                 while (dbEngineX.next()) {
