@@ -517,15 +517,16 @@ public class SqlParser {
         s = s.replaceAll("(?i)\\(\\s*(FORMAT|TITLE)\\s+'[^']*'\\s*\\)", " ");
         s = s.replaceAll("(?i),?\\s+(FORMAT|TITLE)\\s+'[^']*'", " ");
         s = outsideQuotes(s, "\\s+", " ");
+        s = outsideQuotes(s, "(?i)\\bLOCK(ING)?\\s+(ROW|(TABLE|VIEW|DATABASE)\\s+[\\w.\"$@{}]+)?\\s*"
+                + "FOR\\s+(ACCESS|READ|WRITE|EXCLUSIVE)(\\s+MODE)?(\\s+NOWAIT)?", " ").trim();
         s = outsideQuotes(s, "(?i)\\(\\s*(NOT\\s+)?(CASESPECIFIC|CS)\\s*\\)", " ");
         s = outsideQuotes(s, "(?i)\\bSEL\\b", "SELECT");
         s = outsideQuotes(s, "(?i)\\bMOD\\b", "%");
-        s = outsideQuotes(s, "(?i)([\\w.\"]+)\\s*\\(\\s*(DATE|TIMESTAMP(\\(\\d\\))?|(BYTE|SMALL|BIG)?INT(EGER)?|(VAR)?CHAR\\(\\d+\\)|DEC(IMAL)?\\(\\d+(,\\s*\\d+)?\\))\\s*\\)",
-                "CAST($1 AS $2)");
+        s = outsideQuotes(s, "(?i)([\\w.\"]+)\\s*\\(\\s*(DATE|TIMESTAMP(\\(\\d\\))?|(BYTE|SMALL|BIG)?INT(EGER)?"
+                + "|(VAR)?CHAR\\(\\d+\\)|DEC(IMAL)?\\(\\d+(,\\s*\\d+)?\\))\\s*\\)", "CAST($1 AS $2)");
         s = outsideQuotes(s, "(?i)^INS\\b", "INSERT");
         s = outsideQuotes(s, "(?i)^DEL\\b", "DELETE");
         s = outsideQuotes(s, "(?i)^UPD\\b", "UPDATE");
-        s = outsideQuotes(s, "(?i)\\bLOCK(ING)?\\s+(ROW|(TABLE|VIEW|DATABASE)\\s+[\\w.\"$@{}]+)?\\s*FOR\\s+(ACCESS|READ|WRITE|EXCLUSIVE)(\\s+MODE)?(\\s+NOWAIT)?", " ");
         s = outsideQuotes(s, "(?i)^REPLACE\\s+VIEW\\b", "CREATE OR REPLACE VIEW");
         s = outsideQuotes(s, "(?i)^CREATE\\s+((SET|MULTISET|VOLATILE|GLOBAL\\s+TEMPORARY)\\s+)+TABLE\\b", "CREATE TABLE");
         s = outsideQuotes(s, "(?i)^(CREATE\\s+TABLE\\s+[\\w.\"$@{}]+)\\s*,[^(]*?(?=\\s+AS\\b|\\s*\\()", "$1");
