@@ -651,7 +651,7 @@ public class MainFrame
   public void closeAll() {
     infoPanel.clearInfo();
     leftPanel.closeAll();
-    // A closed file keeps no datasource statuses. Only initTree creates the map again.
+    // A closed file keeps no datasource statuses. initTree and newFile create the map again.
     dsMap = null;
   }
 
@@ -674,8 +674,7 @@ public class MainFrame
    * than "OK", counts as unavailable.
    */
   public boolean testDS(String sId) {
-  	// dsMap is non-null only between initTree and closeAll. It stays null after newFile, so this
-  	// and the datasource update and delete methods need a tree loaded through initTree.
+  	// dsMap is non-null only between initTree or newFile and closeAll.
   	Object o = dsMap.get(sId);
   	boolean bAvailable = (o == null) ? false : o.toString().equals("OK");
   	return bAvailable;
@@ -928,8 +927,8 @@ public class MainFrame
     // becomes null, so refresh titles it "New File" and saving needs a chosen path.
     doc.addElement("deploy").addElement("datasources");
     xmlUtil = new gui.util.XmlConfigUtil(doc);
-    // Unlike openFile and refresh, this builds the tree without initTree, so dsMap stays null from
-    // closeAll.
+    // Builds the tree without initTree, so the status map that closeAll dropped is created here.
+    dsMap = new HashMap();
     leftPanel.init("New File");
     this.configFilePath = null;
   }

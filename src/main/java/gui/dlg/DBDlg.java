@@ -171,7 +171,7 @@ public class DBDlg extends JDialog{
     	List dbList = mainFrame.getDatabaseListByDsId(dsId);
     	// Cleared first so names from the previous source do not linger.
     	jComboBoxDbName.removeAllItems();
-    	for(int i =0; i < dbList.size(); i ++){
+    	for(int i =0; dbList != null && i < dbList.size(); i ++){
     		String dbName = (String)dbList.get(i);
     		jComboBoxDbName.addItem(dbName);
     	}

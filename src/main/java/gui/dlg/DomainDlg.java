@@ -264,6 +264,9 @@ public class DomainDlg extends JDialog{
      * Fills the fields from an existing domain and switches Update to edit mode.
      */
     public void diplayDomain(DomainVO domainVO){
+	// Selecting a listed data source fires its action listener, which reloads the app and temp DB
+	// lists; the app and the temp DB are therefore selected afterwards.
+	jComboxDS.setSelectedItem(domainVO.getDbId());
 	// The app entry is selected only for a data source that passes testDS; a string matching no
 	// entry of a non-editable combo box is ignored.
 	if (mainFrame.testDS(domainVO.getDbId())) {				
@@ -271,9 +274,6 @@ public class DomainDlg extends JDialog{
         	jComboxAppId.setSelectedItem(domainVO.getAppId() + "-" + appVO.getLabel());
 	}
 	
-	// Selecting a listed data source fires its action listener, which reloads the app and temp DB
-	// lists; the temp DB is therefore selected afterwards.
-	jComboxDS.setSelectedItem(domainVO.getDbId());
         // The name cannot be changed for an existing domain.
         jTextName.setEnabled(false);
         jTextName.setText(domainVO.getName());
