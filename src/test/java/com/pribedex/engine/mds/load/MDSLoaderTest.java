@@ -72,6 +72,26 @@ public class MDSLoaderTest {
 		assertEquals(4, count("select count(*) from TAP_C_META_UNIT_RELATION where meta_relation_id='05'"));
 	}
 
+	/** -DtemplateTable.file: the tables a template stands for are loaded once, under its name. */
+	@Test
+	public void loadsOneTablePerTemplate() throws Exception {
+		File templates = new File(DIR, "templates.txt");
+		Files.write(templates.toPath(), "T_CUST@SUFFIX@\n".getBytes(StandardCharsets.UTF_8));
+		System.setProperty("templateTable.file", templates.getPath());
+		try {
+			load("-l", deploy(URL, "", section("db", "db_load appId=\"101\" databaseName=\"DWSRC\" dbId=\"dw\"")));
+		} finally {
+			System.clearProperty("templateTable.file");
+			MDSLoaderHelper.TEMPLATE_FILE_LIST = null;
+		}
+		assertEquals("[T99_CODE|2, T_ACCOUNT|4, T_CUST@SUFFIX@|3, V_CUST_ACCT|4]",
+				rows("select TABLE_NAME,count(*) from TAP_C_META_UNIT_DB where id=101 group by 1 order by 1").toString());
+		assertEquals("[T_CUST@SUFFIX@.CUST_ID|V_CUST_ACCT.CUST_ID]", rows("select a.TABLE_NAME||'.'||a.COLUMN_NAME,"
+				+ "b.TABLE_NAME||'.'||b.COLUMN_NAME from TAP_C_META_UNIT_RELATION r, TAP_C_META_UNIT_DB a, TAP_C_META_UNIT_DB b"
+				+ " where r.meta_relation_id='05' and a.meta_global_id=r.meta_global_id and b.meta_global_id=r.sub_meta_global_id"
+				+ " and b.column_name='CUST_ID'").toString());
+	}
+
 	@Test
 	public void copiesTheSameDictionaryFromAnotherHost() throws Exception {
 		String db = section("db", "db_load appId=\"101\" databaseName=\"DWSRC\" dbId=\"dw\"");
