@@ -243,17 +243,17 @@ public class CopyOfMDSVersionReportGenerator{
                        " \t\t\tINNER JOIN TAP_C_META_UNIT C1 ON A1.SUB_META_GLOBAL_ID=C1.META_GLOBAL_ID"+
                        " \t\t\tWHERE A1.START_DATE='"+relationDate+"')"+
                        " GROUP BY 1;"+
-                       " INSERT INTO TMP_C"+
+                       //关系删除个数
+                       " INSERT INTO TMP_E"+
                        " SELECT ID"+
                        " \t,COUNT(*)"+
-                       " FROM (SELECT A.ID,A.META_GLOBAL_ID,B.TABLE_NAME,B.COLUMN_NAME,C.META_GLOBAL_ID,C.TABLE_NAME,C.COLUMN_NAME FROM "+"TAP_C_META_UNIT_RELATION"+" A"+
+                       " FROM (SELECT A.ID,A.META_GLOBAL_ID,B.TABLE_NAME,B.COLUMN_NAME,C.META_GLOBAL_ID,C.TABLE_NAME,C.COLUMN_NAME FROM "+"TAP_C_META_UNIT_RELATION_HIS"+" A"+
                        " \t\t\tINNER JOIN TAP_C_META_UNIT B ON A.META_GLOBAL_ID=B.META_GLOBAL_ID"+
-                       " \t\t\tINNER JOIN TAP_C_META_UNIT C ON A.SUB_META_GLOBAL_ID=C.META_GLOBAL_ID) T1(ID,META_GLOBAL_ID,TABLE_NAME,COLUMN_NAME,SUB_META_GLOBAL_ID,SUB_TABLE_NAME,SUB_COLUMN_NAME)"+
+                       " \t\t\tINNER JOIN TAP_C_META_UNIT C ON A.SUB_META_GLOBAL_ID=C.META_GLOBAL_ID WHERE A.START_DATE='"+relationDate+"') T1(ID,META_GLOBAL_ID,TABLE_NAME,COLUMN_NAME,SUB_META_GLOBAL_ID,SUB_TABLE_NAME,SUB_COLUMN_NAME)"+
                        " WHERE (ID,TABLE_NAME,COLUMN_NAME,SUB_TABLE_NAME,SUB_COLUMN_NAME) NOT IN ("+
-                       " \t\tSELECT A1.ID,B1.TABLE_NAME,B1.COLUMN_NAME,C1.TABLE_NAME,C1.COLUMN_NAME FROM "+"TAP_C_META_UNIT_RELATION_HIS"+" A1"+
+                       " \t\tSELECT A1.ID,B1.TABLE_NAME,B1.COLUMN_NAME,C1.TABLE_NAME,C1.COLUMN_NAME FROM "+"TAP_C_META_UNIT_RELATION"+" A1"+
                        " \t\t\tINNER JOIN TAP_C_META_UNIT B1 ON A1.META_GLOBAL_ID=B1.META_GLOBAL_ID"+
-                       " \t\t\tINNER JOIN TAP_C_META_UNIT C1 ON A1.SUB_META_GLOBAL_ID=C1.META_GLOBAL_ID"+
-                       " \t\t\tWHERE A1.START_DATE='"+relationDate+"')"+
+                       " \t\t\tINNER JOIN TAP_C_META_UNIT C1 ON A1.SUB_META_GLOBAL_ID=C1.META_GLOBAL_ID)"+
                        " GROUP BY 1;"+
                        //插入总算表
                        " INSERT INTO TAP_C_META_MART_TOTAL_STAUS("+
