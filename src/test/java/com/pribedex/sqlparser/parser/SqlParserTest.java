@@ -16,7 +16,9 @@ import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The parsers on the tools' stand-in repository: app 9001 holds SDATA.S01, app 9002 PDATA's
@@ -41,6 +43,8 @@ public class SqlParserTest {
             + "ENDOFINPUT\n"
             + "close(BTEQ);\n";
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private DBQueryEngine db;
     private Vector templates = new Vector(Arrays.asList(new String[] {"T01_@YYYYMMDD@"}));
 
@@ -78,7 +82,7 @@ public class SqlParserTest {
     }
 
     private File write(String name, String text) throws Exception {
-        File f = new File("target/" + name);
+        File f = tmp.newFile(name);
         FileWriter w = new FileWriter(f);
         w.write(text);
         w.close();
