@@ -27,7 +27,7 @@ public class XmlToDBProcess {
         DBQueryEngine e2 = null;
         XmlSimplifyAction simplifier = null;
         try {
-            simplifier = new XmlSimplifyAction("c:/TEMP/A.xml");
+            simplifier = new XmlSimplifyAction("TEMP/A.xml");
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -48,7 +48,7 @@ public class XmlToDBProcess {
             e = new DBQueryEngine();
             // Two separate connections to the same URL are handed to importToDB.
             e2 = new DBQueryEngine();
-            String url = "jdbc:teradata://203.0.113.10/CLIENT_CHARSET=cp936,TMODE=TERA,CHARSET=ASCII,DATABASE=CTAPMDS,lob_support=off";
+            String url = "jdbc:teradata://dbc/CLIENT_CHARSET=cp936,TMODE=TERA,CHARSET=ASCII,DATABASE=CTAPMDS,lob_support=off";
             e.createConnection("com.ncr.teradata.TeraDriver", url, "dbc", "<password>");
             e2.createConnection("com.ncr.teradata.TeraDriver", url, "dbc", "<password>");
             reader.importToDB(e, e2, "6601", fileName, "01000001", "01", "");

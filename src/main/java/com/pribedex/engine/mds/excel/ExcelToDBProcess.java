@@ -29,7 +29,7 @@ public class ExcelToDBProcess {
             String url = "jdbc:teradata://dbc/CLIENT_CHARSET=cp936,TMODE=TERA,CHARSET=ASCII,DATABASE=CTAPMDS";
             dbqe.createConnection("com.ncr.teradata.TeraDriver", url, "dbc", "<password>");
             dbqe2.createConnection("com.ncr.teradata.TeraDriver", url, "dbc", "<password>");
-            reader = new MappingReader(new File("C:\\sdata－pdata Excel映射文档\\ACT\\CEB_SDM_DataMapping_ACT_1.xls"));
+            reader = new MappingReader(new File("sdata－pdata Excel映射文档/ACT/CEB_SDM_DataMapping_ACT_1.xls"));
             // Both layouts start at sheet 3, row 3. System fields are read from columns A to D and
             // source fields from F to I; the other column letters are left empty.
             MappingConfigBean sysCfgBean = new MappingConfigBean(3, 3,
