@@ -14,18 +14,20 @@ import javax.naming.OperationNotSupportedException;
 import javax.naming.spi.InitialContextFactory;
 import javax.sql.DataSource;
 
+import org.junit.rules.ExternalResource;
+
 /**
- * The tools' tests' repository: CTAPMDS in the Teradata stand-in, made from the shipped schema,
- * and bound under every JNDI name, so code that looks up the default datasource finds it.
+ * The tools' tests' repository: CTAPMDS in the Teradata stand-in, made from the shipped schema.
+ * As a class rule it is bound under every JNDI name while the class runs, so code that looks up
+ * the default datasource finds it.
  */
-public class ToolsRepository implements InitialContextFactory {
+public class ToolsRepository extends ExternalResource implements InitialContextFactory {
     public static final String URL =
             "jdbc:teradata://tools/TMODE=TERA,CHARSET=ASCII,CLIENT_CHARSET=cp936,DATABASE=CTAPMDS";
     private static boolean installed;
 
     /** An engine on the repository, installed afresh once per test run. */
     public static synchronized DBQueryEngine open() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, ToolsRepository.class.getName());
         if (!installed) {
             File dir = new File(System.getProperty("teradata.stub.dir", "target/teradata"));
             new File(dir, "tools.mv.db").delete();
@@ -43,6 +45,14 @@ public class ToolsRepository implements InitialContextFactory {
         DBQueryEngine db = new DBQueryEngine();
         db.createConnection("com.ncr.teradata.TeraDriver", URL, "dbc", "dbc");
         return db;
+    }
+
+    protected void before() {
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, ToolsRepository.class.getName());
+    }
+
+    protected void after() {
+        System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
     }
 
     public Context getInitialContext(Hashtable env) {

@@ -2,7 +2,6 @@ package com.pribedex.engine.mds.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.ToolsRepository;
@@ -15,10 +14,11 @@ import java.util.Vector;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -26,6 +26,9 @@ import org.junit.Test;
  * loopback port, which the setting ftp.port points FtpTool at.
  */
 public class FtpToolTest {
+
+    @ClassRule
+    public static ToolsRepository repository = new ToolsRepository();
 
     @Test
     public void downloadsTheFolderAndSingleFilesOfTheDocHost() throws Exception {
@@ -73,6 +76,7 @@ public class FtpToolTest {
             assertEquals("alpha\n", new String(Files.readAllBytes(new File(local, "a.txt").toPath())));
             assertArrayEquals(new byte[] {0, 1, 2, (byte) 255}, Files.readAllBytes(new File(local, "b.txt").toPath()));
         } finally {
+            System.clearProperty("ftp.port");
             server.stop();
             db.executeUpdate("delete from TAP_C_META_DOC_HOST");
             db.removeDB();

@@ -18,6 +18,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -27,6 +28,9 @@ import org.junit.Test;
 public class TreeToolsTest {
     private static final String APP_TREE_SQL = "select a.ID as id, b.LABEL as name, a.PAR_ID as par_id,"
             + " b.DESCRIPTION as roleDesc from TAP_C_META_APP a, TAP_C_APPLICATION b where a.ID=b.ID order by 1";
+
+    @ClassRule
+    public static ToolsRepository repository = new ToolsRepository();
 
     @BeforeClass
     public static void rows() throws Exception {

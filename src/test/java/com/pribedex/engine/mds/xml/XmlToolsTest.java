@@ -12,9 +12,13 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class XmlToolsTest {
+
+    @ClassRule
+    public static ToolsRepository repository = new ToolsRepository();
 
     /** A template's tags and attributes from TAP_C_XML_PATTERN/ATTR, previewed through MDSDAO. */
     @Test
