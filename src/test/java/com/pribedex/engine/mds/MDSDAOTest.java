@@ -1,0 +1,158 @@
+package com.pribedex.engine.mds;
+
+import static org.junit.Assert.assertEquals;
+
+import com.pribedex.db.DBQueryEngine;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The DAO's version, check and abstract services and their macros (sql/macros_dao.sql), on the
+ * README example's two versions (test resource dao/repository.sql).
+ */
+public class MDSDAOTest {
+    private static boolean installed;
+    private DBQueryEngine db;
+    private final MDSDAO dao = new MDSDAO("jdbc/CTAPMDS");
+
+    @Before
+    public void repository() throws Exception {
+        db = ToolsRepository.open();
+        if (!installed) {
+            run("/sql/macros_dao.sql");
+            db.executeUpdate("CREATE DATABASE DWPDATA FROM DBC AS PERM = 1000;"
+                    + "CREATE TABLE DWPDATA.T99_CODE (CODE_ID VARCHAR(10), CODE_NAME VARCHAR(50));"
+                    + "INSERT INTO DWPDATA.T99_CODE VALUES ('2', 'two'), ('1', 'one')");
+            installed = true;
+        }
+        run("/dao/clear.sql");
+        run("/dao/repository.sql");
+    }
+
+    @After
+    public void clear() throws Exception {
+        run("/dao/clear.sql");
+        db.removeDB();
+    }
+
+    private void run(String resource) throws Exception {
+        InputStream in = getClass().getResourceAsStream(resource);
+        db.executeUpdate(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        in.close();
+    }
+
+    /** Each row's values under the keys, "|"-joined, in the order the list has them. */
+    private static List rows(List list, String keys) {
+        List out = new ArrayList();
+        for (int i = 0; i < list.size(); i++) {
+            StringBuilder b = new StringBuilder();
+            String[] k = keys.split(",");
+            for (int j = 0; j < k.length; j++)
+                b.append(j > 0 ? "|" : "").append(((HashMap) list.get(i)).get(k[j]));
+            out.add(b.toString());
+        }
+        return out;
+    }
+
+    private static List result(HashMap map) {
+        return (List) map.get("RESULT");
+    }
+
+    @Test
+    public void versionCompare() throws Exception {
+        assertEquals("[2024-01-01|T_ACCOUNT|BALANCE|DECIMAL(15,2), 2024-06-01|T_ACCOUNT|BALANCE|DECIMAL(18,2), "
+                + "2024-06-01|T_CUSTOMER|OPEN_DATE|DATE, 2024-01-01|T_OLD|X|Integer]",
+                rows(result(dao.versionCheck("101", "03", "0", "2024-01-01", "2024-06-01", "1")),
+                        "START_DATE,TABLE_NAME,COLUMN_NAME,DATA_TYPE").toString());
+        assertEquals("[2024-01-01|BALANCE|DECIMAL(15,2), 2024-06-01|BALANCE|DECIMAL(18,2)]",
+                rows(result(dao.versionCheck("102", "01", "0", "2024-01-01", "2024-06-01", "0")),
+                        "START_DATE,COLUMN_PHY_NAME,DATA_TYPE").toString());
+        assertEquals(0, result(dao.versionCheck("104", "02", "0", "2024-01-01", "2024-06-01", "0")).size());
+        assertEquals("[2024-01-01|t_cust_bal.pl|1, 2024-06-01|t_cust_bal.pl|2]",
+                rows(result(dao.versionCheck("101", "05", "0", "2024-01-01", "2024-06-01", "0")),
+                        "START_DATE,META_RELATION_SOURCE,META_RELATION_COUNT").toString());
+        assertEquals("[2024-06-01|balance|BAL]", rows(result(dao.versionCheck("103", "06", "0", "2024-01-01",
+                "2024-06-01", "0")), "START_DATE,NAME_MOTHER,NAME_ENG").toString());
+        assertEquals("[2024-06-01|M01]", rows(result(dao.versionCheck("106", "04", "0", "2024-01-01",
+                "2024-06-01", "0")), "START_DATE,MODULE_ID").toString());
+        assertEquals("[ACCT_ID|0, BALANCE|1, BALANCE|2, CUST_ID|0, STATUS|0]",
+                rows(result(dao.singleVersionCheck("101", "DWSRC", "T_ACCOUNT", "03", "2024-01-01", "2024-06-01",
+                        "2024-06-01", "2100-01-01")), "COLUMN_NAME,SIDE").toString());
+        assertEquals("[Account Id|0, Balance|1, Balance|2, Customer Id|0]",
+                rows(result(dao.singleVersionCheck("102", "", "Account", "01", "2024-01-01", "2024-06-01",
+                        "2024-06-01", "2100-01-01")), "COLUMN_LOGI_NAME,SIDE").toString());
+    }
+
+    @Test
+    public void versionReback() throws Exception {
+        assertEquals(1, dao.versionReback("101", "2024-06-01"));
+        assertEquals("[T_ACCOUNT|ACCT_ID|Integer, T_ACCOUNT|BALANCE|DECIMAL(15,2), T_ACCOUNT|CUST_ID|Integer, "
+                + "T_ACCOUNT|STATUS|CHAR(1), T_CUST_BAL|CUST_ID|Integer, T_CUST_BAL|TOTAL_BAL|DECIMAL(18,2), "
+                + "T_CUSTOMER|CUST_ID|Integer, T_CUSTOMER|CUST_NAME|VARCHAR(50), T_OLD|X|Integer]",
+                rows(db.getResultList("select * from TAP_C_META_UNIT_DB where ID = 101 order by TABLE_NAME, COLUMN_NAME"),
+                        "TABLE_NAME,COLUMN_NAME,DATA_TYPE").toString());
+        assertEquals("[a.CUST_ID]", rows(db.getResultList("select * from TAP_C_META_UNIT_RELATION where ID = 101"),
+                "META_RELATION_COMMENT").toString());
+        assertEquals("[2024-01-01|2100-01-01]", rows(dao.getAppValidVersionList("101", "03"), "START_DATE,END_DATE")
+                .toString());
+        // the open version is the current one: nothing to restore
+        assertEquals(1, dao.versionReback("101", "2100-01-01"));
+        assertEquals(9, db.getResultList("select * from TAP_C_META_UNIT_DB where ID = 101").size());
+    }
+
+    @Test
+    public void tmpToCurrent() throws Exception {
+        db.executeUpdate("insert into TAP_C_META_UNIT_DB_T (ID, META_GLOBAL_ID, SYS_NAME, TABLE_NAME, COLUMN_NAME)"
+                + " values (101, 77, 'DWSRC', 'T_NEW', 'A')");
+        dao.tmpMDStoCurrentMDS();
+        assertEquals("[T_NEW|A]", rows(db.getResultList("select * from TAP_C_META_UNIT_DB where ID = 101"),
+                "TABLE_NAME,COLUMN_NAME").toString());
+        // the open version closes today, the new one opens today
+        assertEquals(3, dao.getAppValidVersionList("101", "03").size());
+        assertEquals(0, db.getResultList("select * from TAP_C_META_UNIT_DB_T").size());
+    }
+
+    @Test
+    public void checks() throws Exception {
+        assertEquals("[T_CUSTOMER|OPEN_DATE|1, T_ACCOUNT|STATUS|1]",
+                rows(dao.consistanceCheck("1", new String[] {"'DWSRC'.T_CUSTOMER", "'DWSRC'.T_ACCOUNT"}),
+                        "TABLE_NAME,COLUMN_NAME,SIDE").toString());
+        assertEquals("[]", rows(dao.consistanceCheck("2", "101", "DWSRC", "T_CUST_BAL"), "COLUMN_NAME").toString());
+        assertEquals("[T_ACCOUNT|STATUS|ACCT]", rows(dao.syntaxCompleteScan(), "TABLE_NAME,COLUMN_NAME,INCLUDE_NAME")
+                .toString());
+        assertEquals("[T_ACCOUNT|BALANCE|1|0, T_ACCOUNT|CUST_ID|1|0]",
+                rows(dao.energyCheck("101.DWSRC", "1", "0", "T_ACC", "1", false),
+                        "TABLE_NAME,COLUMN_NAME,SOURCE_COUNT,TARGET_COUNT").toString());
+        assertEquals("[T_CUST_BAL|CUST_ID, T_CUST_BAL|TOTAL_BAL]",
+                rows(dao.energyCheck("", "0", "1", "T_CUST_BAL", "1", true), "TABLE_NAME,COLUMN_NAME").toString());
+        assertEquals("[ACCT_ID, STATUS]",
+                rows(dao.energyCheck("101.DWSRC", "1", "0", "T_ACCOUNT", "C", true), "COLUMN_NAME").toString());
+        assertEquals("[ACCT_ID|1, BALANCE|1, CUST_ID|1, CUST_ID|2, STATUS|1, TOTAL_BAL|2]",
+                rows(result(dao.entityAnalyze("03", "101,DWSRC", "T_ACCOUNT", "101,DWSRC", "T_CUST_BAL")),
+                        "COLUMN_NAME,SIDE").toString());
+    }
+
+    @Test
+    public void abstracts() throws Exception {
+        assertEquals("[01|1|2|5, 02|1|1|2, 03|1|3|9, 05|1|1|2]", rows(dao.getTechMDSAbstract(),
+                "META_CLASS_TYPE_ID,APP_NUM,OBJECT_NUM,ITEM_NUM").toString());
+        assertEquals("[04|1|1|1, 06|1|3|3]", rows(dao.getBizMDSAbstract(),
+                "META_CLASS_TYPE_ID,APP_NUM,OBJECT_NUM,ITEM_NUM").toString());
+    }
+
+    @Test
+    public void codeValue() throws Exception {
+        db.executeUpdate("insert into TAP_C_DB values (1, 'code', 'jdbc/CODE', '06')");
+        HashMap map = dao.getCodeValue("CODE", null, dao.getCodeValueJndi());
+        assertEquals("[CODE_ID, CODE_NAME]", map.get("colNames").toString());
+        assertEquals("[1|one, 2|two]", rows((List) map.get("colValues"), "CODE_ID,CODE_NAME").toString());
+    }
+}
