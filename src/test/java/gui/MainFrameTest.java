@@ -59,10 +59,12 @@ public class MainFrameTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        // A store of its own, so that another run of this test can't reset it under this one.
+        // A folder of its own for the store and the deploy files, so that another run of this test
+        // can't reset them under this one.
         File store = new File(System.getProperty("teradata.stub.dir", "target/teradata"));
         store.mkdirs();
-        System.setProperty("teradata.stub.dir", Files.createTempDirectory(store.toPath(), "gui").toString());
+        dir = Files.createTempDirectory(store.toPath(), "gui").toFile();
+        System.setProperty("teradata.stub.dir", dir.toString());
         DBQueryEngine db = new DBQueryEngine();
         db.createConnection("com.ncr.teradata.TeraDriver", URL + "SALESDW", "dbc", "dbc");
         db.removeDB();
@@ -82,7 +84,6 @@ public class MainFrameTest {
                              new Vector(Arrays.asList(a[0], a[2], a[0], a[3], a[4])));
         }
         db.removeDB();
-        dir = Files.createTempDirectory("gui").toFile();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
         MainFrame.main(new String[0]);
         for (Frame f : Frame.getFrames())
