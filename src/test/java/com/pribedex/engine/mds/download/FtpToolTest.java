@@ -75,6 +75,13 @@ public class FtpToolTest {
             assertArrayEquals(new String[] {"a.txt", "b.txt"}, names);
             assertEquals("alpha\n", new String(Files.readAllBytes(new File(local, "a.txt").toPath())));
             assertArrayEquals(new byte[] {0, 1, 2, (byte) 255}, Files.readAllBytes(new File(local, "b.txt").toPath()));
+
+            // a day without files downloads nothing
+            new File(base, "ftproot/docs/SYS1/20240201").mkdirs();
+            db.executeUpdate("update TAP_C_META_DOC_HOST set STAT_DATE=DATE '2024-02-01', LOCAL_DIRECTORY=?",
+                    new Vector(Collections.singletonList(new File(base, "local2").getPath())));
+            assertEquals(true, new FtpTool("DOC1").readDir());
+            assertEquals(0, new File(base, "local2").list().length);
         } finally {
             System.clearProperty("ftp.port");
             server.stop();
