@@ -343,7 +343,7 @@ public class TDDictionaryLoader implements DictionaryLoader {
                     metaServerPrefix);
 
             StringBuffer insertFirstTable = new StringBuffer("");
-            insertFirstTable.append(";exec ");
+            insertFirstTable.append(";exec ").append(metaServerPrefix);
             insertFirstTable.append(this.BATCH_INSERT).append("(");
             insertFirstTable.append(dbId).append(",'");
             insertFirstTable.append(escapeLiteral(metaClassId)).append("','");
