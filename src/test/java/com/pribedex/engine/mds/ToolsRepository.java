@@ -18,8 +18,8 @@ import org.junit.rules.ExternalResource;
 
 /**
  * The tools' tests' repository: CTAPMDS in the Teradata stand-in, made from the shipped schema.
- * As a class rule it is bound under every JNDI name while the class runs, so code that looks up
- * the default datasource finds it.
+ * Once opened it is bound under every JNDI name, so code that looks up the default datasource
+ * finds it; as a class rule it is unbound when the class has run.
  */
 public class ToolsRepository extends ExternalResource implements InitialContextFactory {
     public static final String URL =
@@ -28,6 +28,7 @@ public class ToolsRepository extends ExternalResource implements InitialContextF
 
     /** An engine on the repository, installed afresh once per test run. */
     public static synchronized DBQueryEngine open() throws Exception {
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, ToolsRepository.class.getName());
         if (!installed) {
             File dir = new File(System.getProperty("teradata.stub.dir", "target/teradata"));
             new File(dir, "tools.mv.db").delete();
@@ -45,10 +46,6 @@ public class ToolsRepository extends ExternalResource implements InitialContextF
         DBQueryEngine db = new DBQueryEngine();
         db.createConnection("com.ncr.teradata.TeraDriver", URL, "dbc", "dbc");
         return db;
-    }
-
-    protected void before() {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, ToolsRepository.class.getName());
     }
 
     protected void after() {

@@ -13,9 +13,13 @@ import java.util.Map;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class BizDataReaderTest {
+
+    @ClassRule
+    public static ToolsRepository repository = new ToolsRepository();
 
     /** A workbook of atoms replaces the type-10 atoms of the same ids and their references. */
     @Test

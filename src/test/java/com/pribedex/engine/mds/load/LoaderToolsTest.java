@@ -11,9 +11,13 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class LoaderToolsTest {
+
+    @ClassRule
+    public static ToolsRepository repository = new ToolsRepository();
 
     private static String read(File f) throws Exception {
         return new String(Files.readAllBytes(f.toPath()));
