@@ -17,13 +17,14 @@ import javax.sql.DataSource;
 import org.junit.rules.ExternalResource;
 
 /**
- * The tools' tests' repository: CTAPMDS in the Teradata stand-in, made from the shipped schema.
+ * The tools' tests' repository: CTAPMDS on the stand-in host dbc that the mains name, made afresh
+ * from the shipped schema.
  * Once opened it is bound under every JNDI name, so code that looks up the default datasource
  * finds it; as a class rule it is unbound when the class has run.
  */
 public class ToolsRepository extends ExternalResource implements InitialContextFactory {
     public static final String URL =
-            "jdbc:teradata://tools/TMODE=TERA,CHARSET=ASCII,CLIENT_CHARSET=cp936,DATABASE=CTAPMDS";
+            "jdbc:teradata://dbc/TMODE=TERA,CHARSET=ASCII,CLIENT_CHARSET=cp936,DATABASE=CTAPMDS";
     private static boolean installed;
 
     /** An engine on the repository, installed afresh once per test run. */
@@ -31,7 +32,7 @@ public class ToolsRepository extends ExternalResource implements InitialContextF
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, ToolsRepository.class.getName());
         if (!installed) {
             File dir = new File(System.getProperty("teradata.stub.dir", "target/teradata"));
-            new File(dir, "tools.mv.db").delete();
+            new File(dir, "dbc.mv.db").delete();
             // this engine stays open, so the database is not closed and reopened between tests
             DBQueryEngine db = engine();
             InputStream in = ToolsRepository.class.getResourceAsStream("/sql/ctapmds.sql");

@@ -43,6 +43,7 @@ public class XmlToolsTest {
     /** The demo mains build XML from query results on the stand-in database dbc. */
     @Test
     public void demoMainsBuildXmlFromQueryResults() throws Exception {
+        ToolsRepository.open().removeDB();
         DBQueryEngine db = new DBQueryEngine();
         db.createConnection("com.ncr.teradata.TeraDriver", "jdbc:teradata://dbc/DATABASE=", "dbc", "dbc");
         File dir = new File("temp");
