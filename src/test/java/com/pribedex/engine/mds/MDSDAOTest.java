@@ -3,6 +3,8 @@ package com.pribedex.engine.mds;
 import static org.junit.Assert.assertEquals;
 
 import com.pribedex.db.DBQueryEngine;
+import com.pribedex.engine.mds.xml.XmlAttrBean;
+import com.pribedex.engine.mds.xml.XmlPatternBean;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +14,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -19,6 +22,8 @@ import org.junit.Test;
  * README example's two versions (test resource dao/repository.sql).
  */
 public class MDSDAOTest {
+    @ClassRule
+    public static final ToolsRepository REPOSITORY = new ToolsRepository();
     private static boolean installed;
     private DBQueryEngine db;
     private final MDSDAO dao = new MDSDAO("jdbc/CTAPMDS");
@@ -146,6 +151,32 @@ public class MDSDAOTest {
                 "META_CLASS_TYPE_ID,APP_NUM,OBJECT_NUM,ITEM_NUM").toString());
         assertEquals("[04|1|1|1, 06|1|3|3]", rows(dao.getBizMDSAbstract(),
                 "META_CLASS_TYPE_ID,APP_NUM,OBJECT_NUM,ITEM_NUM").toString());
+    }
+
+    @Test
+    public void searches() throws Exception {
+        String tables = "[T_ACCOUNT, T_CUST_BAL, T_CUSTOMER]";
+        assertEquals(tables, rows(dao.getCodeTableList("101.DWSRC", "0"), "TABLE_NAME").toString());
+        assertEquals("[T_CUST_BAL]", rows(dao.getCodeTableList("CUST_", "1"), "TABLE_NAME").toString());
+        assertEquals(tables, rows(dao.getCodeTableList("", "2"), "TABLE_NAME").toString());
+        assertEquals("[Bank model]", rows(dao.getModelListFromModel(), "LABEL").toString());
+        assertEquals("total balance", dao.getColumnInfo("1100000012", "02").get("COLUMN_COMMENT"));
+        assertEquals("[2024-01-01|06, 2024-06-01|06]", rows(dao.getValidVersionList("103", "06", "", ""),
+                "START_DATE,META_CLASS_TYPE_ID").toString());
+    }
+
+    @Test
+    public void xmlPatterns() throws Exception {
+        db.executeUpdate("insert into TAP_C_XML_PATTERN values (901, 'rows', '', '', '', 1, 1), (901, 'row', 'rows', '', '', 2, 1);"
+                + "insert into TAP_C_XML_ATTR values (901, 'rows', 'count'), (901, 'row', 'id')");
+        try {
+            List patterns = dao.getAllXmlPatternByTemplateID(901);
+            // each tag keeps its own attributes
+            assertEquals("count", ((XmlAttrBean) ((XmlPatternBean) patterns.get(0)).getAttrList().get(0)).getAttrName());
+            assertEquals("id", ((XmlAttrBean) ((XmlPatternBean) patterns.get(1)).getAttrList().get(0)).getAttrName());
+        } finally {
+            db.executeUpdate("delete from TAP_C_XML_PATTERN where ID = 901; delete from TAP_C_XML_ATTR where ID = 901");
+        }
     }
 
     @Test
