@@ -13,6 +13,7 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -177,6 +178,22 @@ public class WebModuleIT {
 		assertEquals("5 fifth", query("select DB_ID, DB_NAME from TAP_C_DB"));
 		assertEquals(1, new MDSDelegateLocal().updateMDSWithSQL("delete from TAP_C_DB where DB_ID=5"));
 		assertEquals("", query("select DB_ID from TAP_C_DB"));
+	}
+
+	@Test
+	public void ejbRebacksAVersionThroughBothDelegates() throws Exception {
+		String his = "insert into TAP_C_META_UNIT_DB_HIS(ID,META_GLOBAL_ID,SYS_NAME,TABLE_NAME,COLUMN_NAME,START_DATE,END_DATE) values (4,";
+		sql(new String(Files.readAllBytes(new File("src/main/resources/sql/macros_dao.sql").toPath()), "UTF-8"),
+				his + "41,'HR','STAFF','V1',DATE '2024-01-01',DATE '2024-03-01')",
+				his + "42,'HR','STAFF','V2',DATE '2024-03-01',DATE '2024-06-01')",
+				his + "43,'HR','STAFF','V3',DATE '2024-06-01',DATE '2100-01-01')",
+				"insert into TAP_C_META_UNIT_DB(ID,META_GLOBAL_ID,SYS_NAME,TABLE_NAME,COLUMN_NAME) values (4,43,'HR','STAFF','V3')");
+		// the version that ended 2024-06-01, then the one that ended 2024-03-01
+		assertEquals(1, new MDSDelegateLocal().versionReback("4", "2024-06-01"));
+		assertEquals("V2", query("select COLUMN_NAME from TAP_C_META_UNIT_DB where ID=4"));
+		assertEquals(1, new MDSDelegateRemote().versionReback("4", "2024-03-01"));
+		assertEquals("V1", query("select COLUMN_NAME from TAP_C_META_UNIT_DB where ID=4"));
+		assertEquals("V1 2100-01-01", query("select COLUMN_NAME, END_DATE from TAP_C_META_UNIT_DB_HIS where ID=4"));
 	}
 
 	@Test
