@@ -191,7 +191,7 @@ public class TeraSql {
 
 	/**
 	 * The forms any statement may hold: SEL, leading DEL/INS/UPD, DELETE ... ALL, LOCKING
-	 * modifiers, bare DATE (the current date) and the INDEX(string, substring) function.
+	 * modifiers, bare DATE (the current date), x IN t.col (one value) and the INDEX(string, substring) function.
 	 */
 	public static List generic(List toks) {
 		List t = new ArrayList(toks);
