@@ -4,8 +4,8 @@
  * gives the last result set, or else the sum of the update counts. Besides the rewrites of
  * TeraSql it runs the Teradata statements H2 lacks: CREATE/REPLACE/DROP MACRO and EXEC, HELP
  * TABLE, DATABASE, COLLECT STATISTICS (nothing to do), and it supplies select-list aliases in
- * WHERE/ON, '' into numeric columns and the dropping of duplicate rows by INSERT ... SELECT into a
- * SET table. Own code; no Teradata code is used.
+ * WHERE/ON, '' into and compared with numeric columns, and the dropping of duplicate rows by
+ * INSERT ... SELECT into a SET table. Own code; no Teradata code is used.
  */
 package com.ncr.teradata;
 
@@ -315,8 +315,8 @@ public class TeraStatement implements InvocationHandler {
 
 	/**
 	 * Runs one H2 statement. When H2 misses a column that is a select-list alias, or cannot put ''
-	 * into a numeric column or a long text into a short column, the statement is mended as Teradata
-	 * reads it and run again. An INSERT
+	 * into or compare it with a numeric column, or put a long text into a short column, the
+	 * statement is mended as Teradata reads it and run again. An INSERT
 	 * ... SELECT into a SET table leaves out the rows the table already holds, and duplicates.
 	 */
 	private Object execute(String sql, List toks) throws SQLException {
@@ -350,8 +350,56 @@ public class TeraStatement implements InvocationHandler {
 				if (fixed != null)
 					return retry(fixed, tries, e);
 			}
+			if (e.getErrorCode() == 22018) {
+				List fixed = numbers(toks);
+				if (fixed != null)
+					return retry(fixed, tries, e);
+			}
 			throw e;
 		}
+	}
+
+	/**
+	 * The statement as Teradata compares: '' against a numeric column (col = '', col IN ('', ...))
+	 * is 0. The column is looked up in the tables the statement names. Null when nothing changes.
+	 */
+	private List numbers(List t) throws SQLException {
+		List words = new ArrayList();
+		String marks = "";
+		for (int i = 0; i < t.size(); i++)
+			if (TeraSql.isWord((String) t.get(i)) && !words.contains(TeraSql.name((String) t.get(i)))) {
+				words.add(TeraSql.name((String) t.get(i)));
+				marks += (marks.length() == 0 ? "?" : ", ?");
+			}
+		List fixed = new ArrayList(t);
+		for (int i = 2; i < t.size(); i++) {
+			if (!t.get(i).equals("''"))
+				continue;
+			String p = TeraSql.up(t, i - 1);
+			int c = p.equals("=") || p.equals("<>") || p.equals("!=") || p.equals("^=") ? i - 2 : -1;
+			int j = i - 1;
+			while (j > 0 && (t.get(j).equals(",") || ((String) t.get(j)).startsWith("'")))
+				j--;
+			if (c < 0 && t.get(j).equals("(") && TeraSql.up(t, j - 1).equals("IN"))
+				c = TeraSql.up(t, j - 2).equals("NOT") ? j - 3 : j - 2;
+			if (c < 0 || !TeraSql.isWord((String) t.get(c)))
+				continue;
+			List params = new ArrayList(words);
+			params.add(0, TeraSql.name((String) t.get(c)));
+			List types = rows("SELECT DATA_TYPE FROM INFORMATION_SCHEMA.COLUMNS WHERE COLUMN_NAME = ? AND TABLE_NAME IN ("
+					+ marks + ")", (String[]) params.toArray(new String[0]));
+			boolean numeric = !types.isEmpty();
+			for (int k = 0; k < types.size(); k++)
+				numeric &= numeric(((String[]) types.get(k))[0]);
+			if (numeric)
+				fixed.set(i, "0");
+		}
+		return fixed.equals(t) ? null : fixed;
+	}
+
+	private static boolean numeric(String type) {
+		return type.indexOf("INT") >= 0 || type.equals("NUMERIC") || type.equals("DECIMAL") || type.equals("REAL")
+				|| type.startsWith("DOUBLE") || type.equals("DECFLOAT");
 	}
 
 	/** Runs the mended statement; when that fails too, the first error stands. */
@@ -422,8 +470,7 @@ public class TeraStatement implements InvocationHandler {
 		for (int i = 0; i < rows.size(); i++) {
 			String[] c = (String[]) rows.get(i);
 			String type = c[1];
-			String kind = type.indexOf("INT") >= 0 || type.equals("NUMERIC") || type.equals("DECIMAL")
-					|| type.equals("REAL") || type.startsWith("DOUBLE") || type.equals("DECFLOAT") ? "0"
+			String kind = numeric(type) ? "0"
 					: type.startsWith("CHARACTER") && type.indexOf("LARGE") < 0 || type.startsWith("VARCHAR") ? c[2] : "";
 			kinds.add(kind);
 			byName.put(c[0], kind);

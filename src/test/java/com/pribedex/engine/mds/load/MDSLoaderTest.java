@@ -72,6 +72,17 @@ public class MDSLoaderTest {
 		assertEquals(4, count("select count(*) from TAP_C_META_UNIT_RELATION where meta_relation_id='05'"));
 	}
 
+	/** The objects copied with their ids from the work table leave the ERwin entities' ids apart. */
+	@Test
+	public void keepsTheEntityIdsApartFromTheDatabaseObjects() throws Exception {
+		String both = section("db", "db_load appId=\"101\" databaseName=\"DWSRC\" dbId=\"dw\"")
+				+ section("model", "model_load appId=\"102\" docPath=\"" + EXAMPLES + "/model\"");
+		load("-l", deploy(URL, "", both));
+		load("-l", deploy(URL, "", both));
+		assertEquals(0, count("select count(*) from TAP_C_META_UNIT_OBJECT where id=102 and meta_global_id>=500000000"));
+		assertEquals(7, count("select count(distinct meta_global_id) from TAP_C_META_UNIT_OBJECT where id in (101,102)"));
+	}
+
 	/** -DtemplateTable.file: the tables a template stands for are loaded once, under its name. */
 	@Test
 	public void loadsOneTablePerTemplate() throws Exception {
