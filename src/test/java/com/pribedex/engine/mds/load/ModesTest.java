@@ -18,6 +18,7 @@ import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -45,6 +46,13 @@ public class ModesTest {
 		for (int i = 0; i < files.length; i++)
 			execute(read(files[i]));
 		execute("create database MDSTMP from DBC as perm=1000000;" + read(files[0]).replace("CTAPMDS.", "MDSTMP.") + read(files[1]).replace("CTAPMDS.", "MDSTMP."));
+	}
+
+	/** The loader keeps its options in static fields, as for one run a JVM: they are reset. */
+	@After
+	public void resetOptions() {
+		MDSLoaderHelper.resourceTypeList.clear();
+		MDSLoaderHelper.GENERATE_VERSION_REPORT = false;
 	}
 
 	/** -lr -db replaces the dictionary rows of the current version and leaves the names. */
@@ -127,8 +135,6 @@ public class ModesTest {
 	private static void load(File deploy, String mode, String... options) throws Exception {
 		System.setProperty("mdslog.home", new File(DIR, "log").getPath());
 		System.setProperty("mdsInput", "N");
-		MDSLoaderHelper.resourceTypeList.clear();
-		MDSLoaderHelper.GENERATE_VERSION_REPORT = false;
 		List args = new ArrayList();
 		args.add(mode);
 		args.add(deploy.getPath());
