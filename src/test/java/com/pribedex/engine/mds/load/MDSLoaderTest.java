@@ -1,5 +1,11 @@
 package com.pribedex.engine.mds.load;
 
+import static com.pribedex.engine.mds.load.LoaderRun.count;
+import static com.pribedex.engine.mds.load.LoaderRun.deploy;
+import static com.pribedex.engine.mds.load.LoaderRun.load;
+import static com.pribedex.engine.mds.load.LoaderRun.read;
+import static com.pribedex.engine.mds.load.LoaderRun.repository;
+import static com.pribedex.engine.mds.load.LoaderRun.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,16 +13,10 @@ import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.global.GlobalCounter;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class MDSLoaderTest {
 	public static void createRepository() throws Exception {
 		new File(System.getProperty("teradata.stub.dir", "target/teradata"), "loader.mv.db").delete();
 		DIR.mkdirs();
-		DBQueryEngine db = repository();
+		DBQueryEngine db = repository(URL);
 		db.executeUpdate(read("src/main/resources/sql/ctapmds.sql"));
 		db.executeUpdate(read("src/main/resources/sql/macros_load.sql"));
 		db.executeUpdate(read("examples/setup.sql"));
@@ -62,14 +62,14 @@ public class MDSLoaderTest {
 
 	@Test
 	public void loadsTheDictionaryThroughTheMacro() throws Exception {
-		load("-l", deploy(URL, "", section("db", "db_load appId=\"101\" databaseName=\"DWSRC\" dbId=\"dw\"")));
-		assertEquals(15, count("select count(*) from TAP_C_META_UNIT_DB where id=101 and sys_name='DWSRC'"));
+		load(DIR, deploy(DIR, URL, URL, "", section("db", "db_load appId=\"101\" databaseName=\"DWSRC\" dbId=\"dw\"")), "-l");
+		assertEquals(15, count(URL, "select count(*) from TAP_C_META_UNIT_DB where id=101 and sys_name='DWSRC'"));
 		assertEquals("[T_CUSTOMER|customer master|CUST_ID|Integer|Y|01, T_CUSTOMER|customer master|CUST_NAME|VARCHAR(50)|N|01]",
-				rows("select TABLE_NAME,TABLE_DESC,COLUMN_NAME,DATA_TYPE,IS_PK,META_OBJECT_TYPE from TAP_C_META_UNIT_DB"
+				rows(URL, "select TABLE_NAME,TABLE_DESC,COLUMN_NAME,DATA_TYPE,IS_PK,META_OBJECT_TYPE from TAP_C_META_UNIT_DB"
 						+ " where table_name='T_CUSTOMER' and column_id<1027 order by column_id").toString());
-		assertEquals(5, count("select count(*) from TAP_C_META_UNIT_OBJECT where id=101"));
+		assertEquals(5, count(URL, "select count(*) from TAP_C_META_UNIT_OBJECT where id=101"));
 		// the view thread parses V_CUST_ACCT: one relation per view column
-		assertEquals(4, count("select count(*) from TAP_C_META_UNIT_RELATION where meta_relation_id='05'"));
+		assertEquals(4, count(URL, "select count(*) from TAP_C_META_UNIT_RELATION where meta_relation_id='05'"));
 	}
 
 	/** The objects copied with their ids from the work table leave the ERwin entities' ids apart. */
@@ -77,10 +77,10 @@ public class MDSLoaderTest {
 	public void keepsTheEntityIdsApartFromTheDatabaseObjects() throws Exception {
 		String both = section("db", "db_load appId=\"101\" databaseName=\"DWSRC\" dbId=\"dw\"")
 				+ section("model", "model_load appId=\"102\" docPath=\"" + EXAMPLES + "/model\"");
-		load("-l", deploy(URL, "", both));
-		load("-l", deploy(URL, "", both));
-		assertEquals(0, count("select count(*) from TAP_C_META_UNIT_OBJECT where id=102 and meta_global_id>=500000000"));
-		assertEquals(7, count("select count(distinct meta_global_id) from TAP_C_META_UNIT_OBJECT where id in (101,102)"));
+		load(DIR, deploy(DIR, URL, URL, "", both), "-l");
+		load(DIR, deploy(DIR, URL, URL, "", both), "-l");
+		assertEquals(0, count(URL, "select count(*) from TAP_C_META_UNIT_OBJECT where id=102 and meta_global_id>=500000000"));
+		assertEquals(7, count(URL, "select count(distinct meta_global_id) from TAP_C_META_UNIT_OBJECT where id in (101,102)"));
 	}
 
 	/** -DtemplateTable.file: the tables a template stands for are loaded once, under its name. */
@@ -90,14 +90,14 @@ public class MDSLoaderTest {
 		Files.write(templates.toPath(), "T_CUST@SUFFIX@\n".getBytes(StandardCharsets.UTF_8));
 		System.setProperty("templateTable.file", templates.getPath());
 		try {
-			load("-l", deploy(URL, "", section("db", "db_load appId=\"101\" databaseName=\"DWSRC\" dbId=\"dw\"")));
+			load(DIR, deploy(DIR, URL, URL, "", section("db", "db_load appId=\"101\" databaseName=\"DWSRC\" dbId=\"dw\"")), "-l");
 		} finally {
 			System.clearProperty("templateTable.file");
 			MDSLoaderHelper.TEMPLATE_FILE_LIST = null;
 		}
 		assertEquals("[T99_CODE|2, T_ACCOUNT|4, T_CUST@SUFFIX@|3, V_CUST_ACCT|4]",
-				rows("select TABLE_NAME,count(*) from TAP_C_META_UNIT_DB where id=101 group by 1 order by 1").toString());
-		assertEquals("[T_CUST@SUFFIX@.CUST_ID|V_CUST_ACCT.CUST_ID]", rows("select a.TABLE_NAME||'.'||a.COLUMN_NAME,"
+				rows(URL, "select TABLE_NAME,count(*) from TAP_C_META_UNIT_DB where id=101 group by 1 order by 1").toString());
+		assertEquals("[T_CUST@SUFFIX@.CUST_ID|V_CUST_ACCT.CUST_ID]", rows(URL, "select a.TABLE_NAME||'.'||a.COLUMN_NAME,"
 				+ "b.TABLE_NAME||'.'||b.COLUMN_NAME from TAP_C_META_UNIT_RELATION r, TAP_C_META_UNIT_DB a, TAP_C_META_UNIT_DB b"
 				+ " where r.meta_relation_id='05' and a.meta_global_id=r.meta_global_id and b.meta_global_id=r.sub_meta_global_id"
 				+ " and b.column_name='CUST_ID'").toString());
@@ -108,46 +108,46 @@ public class MDSLoaderTest {
 		String db = section("db", "db_load appId=\"101\" databaseName=\"DWSRC\" dbId=\"dw\"");
 		String columns = "select SYS_NAME,TABLE_NAME,TABLE_DESC,COLUMN_NAME,COLUMN_COMMENT,DATA_TYPE,IS_PK,"
 				+ "META_OBJECT_TYPE,META_CLASS_ID,META_CLASS_TYPE_ID,COLUMN_ID from TAP_C_META_UNIT_DB where id=101 order by 2,11";
-		load("-l", deploy(URL, "", db));
-		List macro = rows(columns);
-		load("-l", deploy(REMOTE, "", db));
-		assertEquals(macro, rows(columns));
+		load(DIR, deploy(DIR, URL, URL, "", db), "-l");
+		List macro = rows(URL, columns);
+		load(DIR, deploy(DIR, URL, REMOTE, "", db), "-l");
+		assertEquals(macro, rows(URL, columns));
 		assertEquals(15, macro.size());
 	}
 
 	@Test
 	public void loadsAModel() throws Exception {
-		load("-l", deploy(URL, "", section("model", "model_load appId=\"102\" docPath=\"" + EXAMPLES + "/model\"")));
+		load(DIR, deploy(DIR, URL, URL, "", section("model", "model_load appId=\"102\" docPath=\"" + EXAMPLES + "/model\"")), "-l");
 		assertEquals("[Customer|T_CUSTOMER|CUST_ID|Y|N|INTEGER, Customer|T_CUSTOMER|CUST_NAME|N|Y|VARCHAR(50)]",
-				rows("select TABLE_LOGI_NAME,TABLE_PHY_NAME,COLUMN_PHY_NAME,IS_PK,IS_NULL,DATA_TYPE from TAP_C_META_UNIT_MODEL"
+				rows(URL, "select TABLE_LOGI_NAME,TABLE_PHY_NAME,COLUMN_PHY_NAME,IS_PK,IS_NULL,DATA_TYPE from TAP_C_META_UNIT_MODEL"
 						+ " where id=102 and table_phy_name='T_CUSTOMER' order by column_order").toString());
-		assertEquals(5, count("select count(*) from TAP_C_META_UNIT_MODEL where id=102"));
+		assertEquals(5, count(URL, "select count(*) from TAP_C_META_UNIT_MODEL where id=102"));
 		assertEquals("[ZZZ,ZZ9.99|end of day balance]",
-				rows("select COLUMN_FORMAT,COLUMN_NOTES from TAP_C_META_UNIT_MODEL where column_phy_name='BALANCE'").toString());
-		assertEquals("[Customer and account]", rows("select SUBJECT_AREA_NAME from TAP_C_META_UNIT_MODEL_SUB where id=102").toString());
+				rows(URL, "select COLUMN_FORMAT,COLUMN_NOTES from TAP_C_META_UNIT_MODEL where column_phy_name='BALANCE'").toString());
+		assertEquals("[Customer and account]", rows(URL, "select SUBJECT_AREA_NAME from TAP_C_META_UNIT_MODEL_SUB where id=102").toString());
 		// the foreign key Account.CUST_ID -> Customer.CUST_ID
-		assertEquals("[T_CUSTOMER.CUST_ID|T_ACCOUNT.CUST_ID]", rows("select a.TABLE_PHY_NAME||'.'||a.COLUMN_PHY_NAME,"
+		assertEquals("[T_CUSTOMER.CUST_ID|T_ACCOUNT.CUST_ID]", rows(URL, "select a.TABLE_PHY_NAME||'.'||a.COLUMN_PHY_NAME,"
 				+ "b.TABLE_PHY_NAME||'.'||b.COLUMN_PHY_NAME from TAP_C_META_UNIT_RELATION r, TAP_C_META_UNIT_MODEL a,"
 				+ " TAP_C_META_UNIT_MODEL b where r.meta_relation_id='02' and a.meta_global_id=r.meta_global_id"
 				+ " and b.meta_global_id=r.sub_meta_global_id").toString());
-		assertEquals(2, count("select count(*) from TAP_C_META_UNIT_OBJECT where id=102 and meta_object_type='07'"));
+		assertEquals(2, count(URL, "select count(*) from TAP_C_META_UNIT_OBJECT where id=102 and meta_object_type='07'"));
 	}
 
 	@Test
 	public void loadsANamingFile() throws Exception {
-		load("-l", deploy(URL, "", section("naming", "naming_load appId=\"103\" docPath=\"" + EXAMPLES + "/naming\"")));
+		load(DIR, deploy(DIR, URL, URL, "", section("naming", "naming_load appId=\"103\" docPath=\"" + EXAMPLES + "/naming\"")), "-l");
 		// the header line is not a name
 		assertEquals("[账户|ACCT, 余额|BAL, 客户|CUST]",
-				rows("select NAME_MOTHER,NAME_ENG from TAP_C_META_DICTIONARY where id=103 order by 2").toString());
+				rows(URL, "select NAME_MOTHER,NAME_ENG from TAP_C_META_DICTIONARY where id=103 order by 2").toString());
 	}
 
 	@Test
 	public void loadsAMappingWorkbook() throws Exception {
-		load("-l", deploy(URL, "", section("mapping", "mapping_load appId=\"104\" docPath=\"" + EXAMPLES
-				+ "/mapping\" srcTemplateId=\"1\" desTemplateId=\"2\"")));
-		assertEquals(4, count("select count(*) from TAP_C_META_UNIT_MAPPING where id=104 and file_name='bank_mapping.xls'"));
+		load(DIR, deploy(DIR, URL, URL, "", section("mapping", "mapping_load appId=\"104\" docPath=\"" + EXAMPLES
+				+ "/mapping\" srcTemplateId=\"1\" desTemplateId=\"2\"")), "-l");
+		assertEquals(4, count(URL, "select count(*) from TAP_C_META_UNIT_MAPPING where id=104 and file_name='bank_mapping.xls'"));
 		assertEquals("[T_ACCOUNT.BALANCE|T_CUST_BAL.TOTAL_BAL|sum of active accounts, T_ACCOUNT.CUST_ID|T_CUST_BAL.CUST_ID|group by]",
-				rows("select a.TABLE_NAME||'.'||a.COLUMN_NAME,b.TABLE_NAME||'.'||b.COLUMN_NAME,b.COLUMN_ETL_STRATEGY"
+				rows(URL, "select a.TABLE_NAME||'.'||a.COLUMN_NAME,b.TABLE_NAME||'.'||b.COLUMN_NAME,b.COLUMN_ETL_STRATEGY"
 						+ " from TAP_C_META_UNIT_RELATION r, TAP_C_META_UNIT_MAPPING a, TAP_C_META_UNIT_MAPPING b"
 						+ " where r.meta_relation_id='03' and a.meta_global_id=r.meta_global_id"
 						+ " and b.meta_global_id=r.sub_meta_global_id order by 1").toString());
@@ -155,10 +155,10 @@ public class MDSLoaderTest {
 
 	@Test
 	public void loadsAScriptAfterTheDictionary() throws Exception {
-		load("-l", deploy(URL, "", section("db", "db_load appId=\"101\" databaseName=\"DWSRC\" dbId=\"dw\"")
-				+ section("script", "script_load appId=\"105\" docPath=\"" + EXAMPLES + "/script\"")));
+		load(DIR, deploy(DIR, URL, URL, "", section("db", "db_load appId=\"101\" databaseName=\"DWSRC\" dbId=\"dw\"")
+				+ section("script", "script_load appId=\"105\" docPath=\"" + EXAMPLES + "/script\"")), "-l");
 		assertEquals("[T_ACCOUNT.BALANCE|T_CUST_BAL.TOTAL_BAL, T_ACCOUNT.CUST_ID|T_CUST_BAL.CUST_ID]",
-				rows("select a.TABLE_NAME||'.'||a.COLUMN_NAME,b.TABLE_NAME||'.'||b.COLUMN_NAME"
+				rows(URL, "select a.TABLE_NAME||'.'||a.COLUMN_NAME,b.TABLE_NAME||'.'||b.COLUMN_NAME"
 						+ " from TAP_C_META_UNIT_RELATION r, TAP_C_META_UNIT_DB a, TAP_C_META_UNIT_DB b"
 						+ " where r.meta_relation_id='01' and r.meta_relation_source='t_cust_bal.pl'"
 						+ " and a.meta_global_id=r.meta_global_id and b.meta_global_id=r.sub_meta_global_id order by 1").toString());
@@ -167,26 +167,26 @@ public class MDSLoaderTest {
 
 	@Test
 	public void loadsAnExcelTable() throws Exception {
-		load("-l", deploy(URL, "", exceltable()));
-		assertEquals("[A|active, C|closed, F|frozen]", rows("select * from DWSRC.T99_CODE order by 1").toString());
+		load(DIR, deploy(DIR, URL, URL, "", exceltable()), "-l");
+		assertEquals("[A|active, C|closed, F|frozen]", rows(URL, "select * from DWSRC.T99_CODE order by 1").toString());
 	}
 
 	/** -t puts every row into the tables of the temporary database (L1, L2, L3). */
 	@Test
 	public void loadsIntoTheTemporaryDatabase() throws Exception {
-		int current = count("select count(*) from TAP_C_META_UNIT_DB");
-		load("-t", deploy(REMOTE, "CTAPTMP", section("db", "db_load appId=\"101\" databaseName=\"DWSRC\" dbId=\"dw\"")
-				+ exceltable()));
-		assertEquals(15, count("select count(*) from CTAPTMP.TAP_C_META_UNIT_DB where id=101"));
-		assertEquals(5, count("select count(*) from CTAPTMP.TAP_C_META_UNIT_OBJECT where id=101"));
-		assertEquals(3, count("select count(*) from CTAPTMP.T99_CODE"));
-		assertEquals(current, count("select count(*) from TAP_C_META_UNIT_DB"));
+		int current = count(URL, "select count(*) from TAP_C_META_UNIT_DB");
+		load(DIR, deploy(DIR, URL, REMOTE, "CTAPTMP", section("db", "db_load appId=\"101\" databaseName=\"DWSRC\" dbId=\"dw\"")
+				+ exceltable()), "-t");
+		assertEquals(15, count(URL, "select count(*) from CTAPTMP.TAP_C_META_UNIT_DB where id=101"));
+		assertEquals(5, count(URL, "select count(*) from CTAPTMP.TAP_C_META_UNIT_OBJECT where id=101"));
+		assertEquals(3, count(URL, "select count(*) from CTAPTMP.T99_CODE"));
+		assertEquals(current, count(URL, "select count(*) from TAP_C_META_UNIT_DB"));
 	}
 
 	/** Each load reads only its own exceltable entries, so two loads with one each both parse (L5). */
 	@Test
 	public void readsTheExcelTablesOfEachLoad() throws Exception {
-		File two = deploy(URL, "", exceltable());
+		File two = deploy(DIR, URL, URL, "", exceltable());
 		String xml = new String(Files.readAllBytes(two.toPath()), StandardCharsets.UTF_8);
 		xml = xml.replace("</deploy>", "<load appId=\"200\" dbId=\"mds\">" + exceltable().replace("T99_CODE", "T99_CODE2")
 				+ "</load></deploy>");
@@ -199,22 +199,22 @@ public class MDSLoaderTest {
 	/** Loading domain 200 adds no history version for the model of domain 100 (L8). */
 	@Test
 	public void buildsTheHistoryOfItsOwnApplications() throws Exception {
-		load("-l", deploy(URL, "", section("model", "model_load appId=\"102\" docPath=\"" + EXAMPLES + "/model\"")));
-		repository().executeUpdate("update TAP_C_META_UNIT_OBJECT_HIS set start_date=date '2000-01-01' where id=102;"
+		load(DIR, deploy(DIR, URL, URL, "", section("model", "model_load appId=\"102\" docPath=\"" + EXAMPLES + "/model\"")), "-l");
+		repository(URL).executeUpdate("update TAP_C_META_UNIT_OBJECT_HIS set start_date=date '2000-01-01' where id=102;"
 				+ "update TAP_C_META_UNIT_MODEL_SUB_HIS set start_date=date '2000-01-01' where id=102");
-		File other = deploy(URL, "", section("naming", "naming_load appId=\"201\" docPath=\"" + EXAMPLES + "/naming\""));
+		File other = deploy(DIR, URL, URL, "", section("naming", "naming_load appId=\"201\" docPath=\"" + EXAMPLES + "/naming\""));
 		Files.write(other.toPath(), new String(Files.readAllBytes(other.toPath()), StandardCharsets.UTF_8)
 				.replace("appId=\"100\"", "appId=\"200\"").getBytes(StandardCharsets.UTF_8));
-		load("-l", other);
-		assertEquals(3, count("select count(*) from TAP_C_META_DICTIONARY_HIS where id=201"));
-		assertEquals(2, count("select count(*) from TAP_C_META_UNIT_OBJECT_HIS where id=102 and end_date=date '2100-01-01'"));
-		assertEquals(1, count("select count(*) from TAP_C_META_UNIT_MODEL_SUB_HIS where id=102 and end_date=date '2100-01-01'"));
+		load(DIR, other, "-l");
+		assertEquals(3, count(URL, "select count(*) from TAP_C_META_DICTIONARY_HIS where id=201"));
+		assertEquals(2, count(URL, "select count(*) from TAP_C_META_UNIT_OBJECT_HIS where id=102 and end_date=date '2100-01-01'"));
+		assertEquals(1, count(URL, "select count(*) from TAP_C_META_UNIT_MODEL_SUB_HIS where id=102 and end_date=date '2100-01-01'"));
 	}
 
 	/** An empty TAP_C_META_GLOBAL is seeded, and the ids go on from there (L9). */
 	@Test
 	public void seedsAnEmptyGlobalCounter() throws Exception {
-		DBQueryEngine db = repository();
+		DBQueryEngine db = repository(URL);
 		try {
 			db.executeUpdate("delete from TAP_C_META_GLOBAL");
 			assertEquals(1100000001, GlobalCounter.getCounter(3, db));
@@ -231,8 +231,8 @@ public class MDSLoaderTest {
 		models.mkdirs();
 		String xml = read("examples/model/bank.xml").replace("end of day balance", repeat('n', 4000));
 		Files.write(new File(models, "bank.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
-		load("-l", deploy(URL, "", section("model", "model_load appId=\"102\" docPath=\"" + models.getAbsolutePath() + "\"")));
-		String notes = (String) rows("select COLUMN_NOTES from TAP_C_META_UNIT_MODEL where column_phy_name='BALANCE'").get(0);
+		load(DIR, deploy(DIR, URL, URL, "", section("model", "model_load appId=\"102\" docPath=\"" + models.getAbsolutePath() + "\"")), "-l");
+		String notes = (String) rows(URL, "select COLUMN_NOTES from TAP_C_META_UNIT_MODEL where column_phy_name='BALANCE'").get(0);
 		assertEquals(3072 - 100 + 6, notes.length());
 		assertTrue(notes.endsWith("n......"));
 	}
@@ -249,78 +249,10 @@ public class MDSLoaderTest {
 		return "<" + name + "><" + load + " id=\"1\"/></" + name + ">";
 	}
 
-	/** A deploy file: repository and DW datasources, domain 100 with the given sections. */
-	private static File deploy(String dwUrl, String tempDB, String sections) throws Exception {
-		File f = File.createTempFile("deploy", ".xml", DIR);
-		Writer w = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8);
-		w.write("<deploy><datasources>"
-				+ "<datasource id=\"mds\" driverClass=\"com.ncr.teradata.TeraDriver\" url=\"" + URL + "CTAPMDS\" userName=\"dbc\" password=\"dbc\"/>"
-				+ "<datasource id=\"dw\" driverClass=\"com.ncr.teradata.TeraDriver\" url=\"" + dwUrl + "DWSRC\" userName=\"dbc\" password=\"dbc\"/>"
-				+ "</datasources><load appId=\"100\" dbId=\"mds\" tempDB=\"" + tempDB + "\">" + sections + "</load></deploy>");
-		w.close();
-		return f;
-	}
-
-	/** Runs the loader as its command line does and waits for the threads it leaves running. */
-	private static void load(String mode, File deploy) throws Exception {
-		System.setProperty("mdslog.home", new File(DIR, "log").getPath());
-		System.setProperty("mdsInput", "N");
-		Set before = new HashSet(Thread.getAllStackTraces().keySet());
-		MDSLoader.main(new String[] {mode, deploy.getPath()});
-		long end = System.currentTimeMillis() + 180000;
-		while (running(before)) {
-			assertTrue("the loader did not finish", System.currentTimeMillis() < end);
-			Thread.sleep(200);
-		}
-	}
-
-	private static boolean running(Set before) {
-		Set now = Thread.getAllStackTraces().keySet();
-		for (Object o : now) {
-			Thread t = (Thread) o;
-			if (!before.contains(t) && t.isAlive() && !t.isDaemon() && t.getName().startsWith("Thread-"))
-				return true;
-		}
-		return false;
-	}
-
 	private static String table(List domains, int i) {
 		List entries = (List) ((HashMap) domains.get(i)).get("EXCELTABLE");
 		assertEquals(1, entries.size());
 		return (String) ((HashMap) entries.get(0)).get("MAIN_TABLE_NAME");
-	}
-
-	private static DBQueryEngine repository() throws Exception {
-		DBQueryEngine db = new DBQueryEngine();
-		db.createConnection("com.ncr.teradata.TeraDriver", URL + "CTAPMDS", "dbc", "dbc");
-		return db;
-	}
-
-	/** Each row's columns joined with '|'. */
-	private static List rows(String sql) throws Exception {
-		DBQueryEngine db = repository();
-		try {
-			db.executeQuery(sql);
-			List rows = new ArrayList();
-			int n = db.getColNames().length;
-			while (db.next()) {
-				StringBuffer row = new StringBuffer();
-				for (int i = 1; i <= n; i++)
-					row.append(i > 1 ? "|" : "").append(db.getString(i));
-				rows.add(row.toString());
-			}
-			return rows;
-		} finally {
-			db.removeDB();
-		}
-	}
-
-	private static int count(String sql) throws Exception {
-		return Integer.parseInt((String) rows(sql).get(0));
-	}
-
-	private static String read(String path) throws Exception {
-		return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
 	}
 
 	private static String repeat(char c, int n) {

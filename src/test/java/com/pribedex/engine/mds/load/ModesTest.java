@@ -1,7 +1,12 @@
 package com.pribedex.engine.mds.load;
 
+import static com.pribedex.engine.mds.load.LoaderRun.count;
+import static com.pribedex.engine.mds.load.LoaderRun.deploy;
+import static com.pribedex.engine.mds.load.LoaderRun.load;
+import static com.pribedex.engine.mds.load.LoaderRun.read;
+import static com.pribedex.engine.mds.load.LoaderRun.repository;
+import static com.pribedex.engine.mds.load.LoaderRun.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.pribedex.db.DBQueryEngine;
 
@@ -10,9 +15,7 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -59,38 +62,38 @@ public class ModesTest {
 	@Test
 	public void reloadsTheDictionary() throws Exception {
 		String naming = "<naming><naming_load id=\"1\" appId=\"103\" docPath=\"" + EXAMPLES + "/naming\"/></naming>";
-		load(deploy("", DB + naming), "-l");
+		load(DIR, deploy(DIR, URL, URL, "", DB + naming), "-l");
 		execute("create table DWSRC.T_BRANCH (BRANCH_ID integer);drop table DWSRC.T99_CODE");
-		load(deploy("", DB + naming), "-lr", "-db");
+		load(DIR, deploy(DIR, URL, URL, "", DB + naming), "-lr", "-db");
 		assertEquals("[T_ACCOUNT, T_BRANCH, T_CUST_BAL, T_CUSTOMER, V_CUST_ACCT]",
-				rows("select distinct TABLE_NAME from TAP_C_META_UNIT_DB order by 1").toString());
-		assertEquals("[14|3]", rows("select count(*),(select count(*) from TAP_C_META_DICTIONARY_HIS)"
+				rows(URL, "select distinct TABLE_NAME from TAP_C_META_UNIT_DB order by 1").toString());
+		assertEquals("[14|3]", rows(URL, "select count(*),(select count(*) from TAP_C_META_DICTIONARY_HIS)"
 				+ " from TAP_C_META_UNIT_DB_HIS where end_date=date '2100-01-01'").toString());
-		assertEquals(3, count("select count(*) from TAP_C_META_DICTIONARY where id=103"));
+		assertEquals(3, count(URL, "select count(*) from TAP_C_META_DICTIONARY where id=103"));
 	}
 
 	/** -la -script adds the relations of a new script and keeps those of the earlier ones. */
 	@Test
 	public void appendsAScript() throws Exception {
 		execute("create table DWSRC.T_ACCT_BAL (CUST_ID integer, TOTAL_BAL decimal(18,2))");
-		load(deploy("", DB + script(EXAMPLES + "/script")), "-l");
+		load(DIR, deploy(DIR, URL, URL, "", DB + script(EXAMPLES + "/script")), "-l");
 		File dir = new File(DIR, "script");
 		dir.mkdirs();
 		Files.write(new File(dir, "t_acct_bal.pl.1.hsql").toPath(),
 				read("examples/script/t_cust_bal.pl.1.hsql").replace("T_CUST_BAL", "T_ACCT_BAL").getBytes(StandardCharsets.UTF_8));
-		load(deploy("", DB + script(dir.getAbsolutePath())), "-la", "-script");
+		load(DIR, deploy(DIR, URL, URL, "", DB + script(dir.getAbsolutePath())), "-la", "-script");
 		assertEquals("[01|t_acct_bal.pl|2, 01|t_cust_bal.pl|2, 07|t_acct_bal.pl|1, 07|t_cust_bal.pl|1]",
-				rows("select META_RELATION_ID,META_RELATION_SOURCE,count(*) from TAP_C_META_UNIT_RELATION"
+				rows(URL, "select META_RELATION_ID,META_RELATION_SOURCE,count(*) from TAP_C_META_UNIT_RELATION"
 						+ " where META_RELATION_ID in ('01','07') group by 1,2 order by 1,2").toString());
 	}
 
 	/** -t fills the tempDB tables, leaves the current ones and compares the two. */
 	@Test
 	public void loadsIntoTheTempDBAndComparesIt() throws Exception {
-		load(deploy("", DB), "-l");
+		load(DIR, deploy(DIR, URL, URL, "", DB), "-l");
 		execute("create table DWSRC.T_BRANCH (BRANCH_ID integer)");
-		load(deploy("MDSTMP", DB), "-t", "-vreport");
-		assertEquals("[15|16]", rows("select count(*),(select count(*) from MDSTMP.TAP_C_META_UNIT_DB)"
+		load(DIR, deploy(DIR, URL, URL, "MDSTMP", DB), "-t", "-vreport");
+		assertEquals("[15|16]", rows(URL, "select count(*),(select count(*) from MDSTMP.TAP_C_META_UNIT_DB)"
 				+ " from TAP_C_META_UNIT_DB").toString());
 		assertEquals("[Bank DW|1|0|0]", sheet("临时版本比对汇总报告.xls", 0, 1).toString());
 	}
@@ -101,15 +104,15 @@ public class ModesTest {
 		String naming = "<naming><naming_load id=\"1\" appId=\"103\" docPath=\"" + DIR.getAbsolutePath() + "/naming\"/></naming>";
 		new File(DIR, "naming").mkdirs();
 		Files.write(new File(DIR, "naming/n.csv").toPath(), "n,e\n客户,CUST\n账户,ACCT\n".getBytes(StandardCharsets.UTF_8));
-		load(deploy("", DB + naming), "-l");
+		load(DIR, deploy(DIR, URL, URL, "", DB + naming), "-l");
 		String[] his = {"DB", "OBJECT", "MODEL", "MODEL_SUB", "MAPPING", "RELATION", "MODULE"};
 		for (int i = 0; i < his.length; i++)
 			execute("update TAP_C_META_UNIT_" + his[i] + "_HIS set start_date=start_date-interval '1' day");
 		execute("update TAP_C_META_DICTIONARY_HIS set start_date=start_date-interval '1' day;create table DWSRC.T_BRANCH (BRANCH_ID integer);"
 				+ "drop table DWSRC.T99_CODE;alter table DWSRC.T_ACCOUNT add OPEN_BRANCH integer");
 		Files.write(new File(DIR, "naming/n.csv").toPath(), "n,e\n客户,CUS\n余额,BAL\n".getBytes(StandardCharsets.UTF_8));
-		load(deploy("", DB + naming), "-l", "-vreport");
-		assertEquals(2, count("select count(distinct start_date) from TAP_C_META_UNIT_DB_HIS"));
+		load(DIR, deploy(DIR, URL, URL, "", DB + naming), "-l", "-vreport");
+		assertEquals(2, count(URL, "select count(distinct start_date) from TAP_C_META_UNIT_DB_HIS"));
 		assertEquals("[Bank DW|1|1|1]", sheet("版本比对汇总报告.xls", 0, 1).toString());
 		assertEquals("[Bank naming|1|1|1]", sheet("版本比对汇总报告.xls", 1, 1).toString());
 		assertEquals("[||T99_CODE|CODE_ID, ||T99_CODE|CODE_NAME, T_ACCOUNT|OPEN_BRANCH||, T_BRANCH|BRANCH_ID||]",
@@ -119,36 +122,6 @@ public class ModesTest {
 
 	private static String script(String dir) {
 		return "<script><script_load id=\"1\" appId=\"105\" docPath=\"" + dir + "\"/></script>";
-	}
-
-	private static File deploy(String tempDB, String sections) throws Exception {
-		File f = File.createTempFile("deploy", ".xml", DIR);
-		Files.write(f.toPath(), ("<deploy><datasources>"
-				+ "<datasource id=\"mds\" driverClass=\"com.ncr.teradata.TeraDriver\" url=\"" + URL + "CTAPMDS\" userName=\"dbc\" password=\"dbc\"/>"
-				+ "<datasource id=\"dw\" driverClass=\"com.ncr.teradata.TeraDriver\" url=\"" + URL + "DWSRC\" userName=\"dbc\" password=\"dbc\"/>"
-				+ "</datasources><load appId=\"100\" dbId=\"mds\" tempDB=\"" + tempDB + "\">" + sections + "</load></deploy>")
-				.getBytes(StandardCharsets.UTF_8));
-		return f;
-	}
-
-	/** Runs the loader as its command line does, with mode, deploy file and options, until its threads end. */
-	private static void load(File deploy, String mode, String... options) throws Exception {
-		System.setProperty("mdslog.home", new File(DIR, "log").getPath());
-		System.setProperty("mdsInput", "N");
-		List args = new ArrayList();
-		args.add(mode);
-		args.add(deploy.getPath());
-		for (int i = 0; i < options.length; i++)
-			args.add(options[i]);
-		Set before = new HashSet(Thread.getAllStackTraces().keySet());
-		MDSLoader.main((String[]) args.toArray(new String[0]));
-		long end = System.currentTimeMillis() + 180000;
-		for (boolean running = true; running; Thread.sleep(200)) {
-			assertTrue("the loader did not finish", System.currentTimeMillis() < end);
-			running = false;
-			for (Thread t : Thread.getAllStackTraces().keySet())
-				running |= !before.contains(t) && t.isAlive() && !t.isDaemon() && t.getName().startsWith("Thread-");
-		}
 	}
 
 	private static List sheet(String name, int sheet, int first) throws Exception {
@@ -179,43 +152,11 @@ public class ModesTest {
 	}
 
 	private static void execute(String sql) throws Exception {
-		DBQueryEngine db = repository();
+		DBQueryEngine db = repository(URL);
 		try {
 			db.executeUpdate(sql);
 		} finally {
 			db.removeDB();
 		}
-	}
-
-	private static DBQueryEngine repository() throws Exception {
-		DBQueryEngine db = new DBQueryEngine();
-		db.createConnection("com.ncr.teradata.TeraDriver", URL + "CTAPMDS", "dbc", "dbc");
-		return db;
-	}
-
-	/** Each row's columns joined with '|'. */
-	private static List rows(String sql) throws Exception {
-		DBQueryEngine db = repository();
-		try {
-			db.executeQuery(sql);
-			List rows = new ArrayList();
-			while (db.next()) {
-				StringBuffer row = new StringBuffer();
-				for (int i = 1; i <= db.getColNames().length; i++)
-					row.append(i > 1 ? "|" : "").append(db.getString(i));
-				rows.add(row.toString());
-			}
-			return rows;
-		} finally {
-			db.removeDB();
-		}
-	}
-
-	private static int count(String sql) throws Exception {
-		return Integer.parseInt((String) rows(sql).get(0));
-	}
-
-	private static String read(String path) throws Exception {
-		return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
 	}
 }
