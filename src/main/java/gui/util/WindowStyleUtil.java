@@ -1,7 +1,5 @@
 package gui.util;
 
-import java.awt.Dimension;
-import java.awt.Toolkit;
 import java.awt.Window;
 
 import javax.swing.UIManager;
@@ -30,13 +28,9 @@ public class WindowStyleUtil {
 	}
 
 	/**
-	 * Centers the window on the screen; a window larger than the screen lands at 0,0.
+	 * Centers the window on the screen.
 	 */
 	public static void setWindowCenter(Window window) {
-		Dimension ss = Toolkit.getDefaultToolkit().getScreenSize();
-		Dimension ds = window.getSize();
-		if (ds.height > ss.height) ds.height = ss.height;
-		if (ds.width > ss.width) ds.width = ss.width;
-		window.setLocation((ss.width - ds.width) / 2, (ss.height - ds.height) / 2);
+		window.setLocationRelativeTo(null);
 	}
 }

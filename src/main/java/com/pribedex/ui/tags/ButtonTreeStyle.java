@@ -16,10 +16,6 @@ public class ButtonTreeStyle {
         styles.put(name, style);
     }
 
-    public static ButtonTreeStyle getTreeStyle(String name) {
-        return (ButtonTreeStyle) styles.get(name);
-    }
-
     /**
      * Whether a node with children can be opened and closed by a click.
      */
