@@ -170,10 +170,11 @@ public class SqlParser {
             target = aliased.table;
         Source tgt = lookup(target);
         Source out = new Source();
-        for (Iterator it = new HashSet(scope.values()).iterator(); it.hasNext();) {
+        String filter = filterText(up.getFromItem(), up.getJoins(), up.getWhere());
+        for (Iterator it = distinct(scope).iterator(); it.hasNext();) {
             Source s = (Source) it.next();
             if (s != tgt)
-                out.addTables(s, filterText(up.getFromItem(), up.getJoins(), up.getWhere()));
+                out.addTables(s, filter);
         }
         addFrom(scope, up.getTable(), null);
         for (int i = 0; i < up.getUpdateSets().size(); i++) {
@@ -289,7 +290,7 @@ public class SqlParser {
         for (int i = 0; ps.getJoins() != null && i < ps.getJoins().size(); i++)
             addFrom(scope, ((Join) ps.getJoins().get(i)).getFromItem(), with);
         String filter = filterText(ps.getFromItem(), ps.getJoins(), ps.getWhere());
-        for (Iterator it = new HashSet(scope.values()).iterator(); it.hasNext();)
+        for (Iterator it = distinct(scope).iterator(); it.hasNext();)
             out.addTables((Source) it.next(), filter);
         for (int i = 0; i < ps.getSelectItems().size(); i++) {
             SelectItem item = (SelectItem) ps.getSelectItems().get(i);
