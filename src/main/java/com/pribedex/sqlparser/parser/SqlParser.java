@@ -160,10 +160,7 @@ public class SqlParser {
      */
     private void update(Update up, String sql) throws QueryException {
         LinkedHashMap scope = new LinkedHashMap();
-        if (up.getFromItem() != null)
-            addFrom(scope, up.getFromItem(), null);
-        for (int i = 0; up.getJoins() != null && i < up.getJoins().size(); i++)
-            addFrom(scope, ((Join) up.getJoins().get(i)).getFromItem(), null);
+        addFrom(scope, up.getFromItem(), up.getJoins(), null);
         Table target = up.getTable();
         Source aliased = target.getSchemaName() == null ? (Source) scope.get(name(target.getName())) : null;
         if (aliased != null && aliased.table != null)
@@ -285,10 +282,7 @@ public class SqlParser {
             return out;
         PlainSelect ps = (PlainSelect) select;
         LinkedHashMap scope = new LinkedHashMap();
-        if (ps.getFromItem() != null)
-            addFrom(scope, ps.getFromItem(), with);
-        for (int i = 0; ps.getJoins() != null && i < ps.getJoins().size(); i++)
-            addFrom(scope, ((Join) ps.getJoins().get(i)).getFromItem(), with);
+        addFrom(scope, ps.getFromItem(), ps.getJoins(), with);
         String filter = filterText(ps.getFromItem(), ps.getJoins(), ps.getWhere());
         for (Iterator it = distinct(scope).iterator(); it.hasNext();)
             out.addTables((Source) it.next(), filter);
@@ -324,6 +318,16 @@ public class SqlParser {
         return all;
     }
 
+    /**
+     * The tables of a FROM clause and its joins.
+     */
+    private void addFrom(LinkedHashMap scope, FromItem from, List joins, HashMap with) throws QueryException {
+        if (from != null)
+            addFrom(scope, from, with);
+        for (int i = 0; joins != null && i < joins.size(); i++)
+            addFrom(scope, ((Join) joins.get(i)).getFromItem(), with);
+    }
+
     private void addFrom(LinkedHashMap scope, FromItem item, HashMap with) throws QueryException {
         Source s = null;
         String key = item.getAlias() != null ? name(item.getAlias().getName()) : null;
@@ -344,9 +348,7 @@ public class SqlParser {
             s.derived = true;
         } else if (item instanceof ParenthesedFromItem) {
             ParenthesedFromItem p = (ParenthesedFromItem) item;
-            addFrom(scope, p.getFromItem(), with);
-            for (int i = 0; p.getJoins() != null && i < p.getJoins().size(); i++)
-                addFrom(scope, ((Join) p.getJoins().get(i)).getFromItem(), with);
+            addFrom(scope, p.getFromItem(), p.getJoins(), with);
         }
         if (key != null && s != null)
             scope.put(key, s);
