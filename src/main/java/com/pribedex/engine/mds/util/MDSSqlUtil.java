@@ -33,14 +33,15 @@ public class MDSSqlUtil
             {
                 continue;
             }
-            Pattern pattern = Pattern.compile(toRegex(entry), Pattern.CASE_INSENSITIVE);
-            if (pattern.matcher(text).matches())
+            // The look-arounds see nothing beyond the text, so a whole bare name matches as well
+            Pattern pattern = Pattern.compile("(?<![\\w$#@])" + toRegex(entry) + "(?![\\w$#@])",
+                Pattern.CASE_INSENSITIVE);
+            Matcher m = pattern.matcher(text);
+            if (m.matches())
             {
                 return entry;
             }
-            Pattern inText = Pattern.compile("(?<![\\w$#@])" + toRegex(entry) + "(?![\\w$#@])",
-                Pattern.CASE_INSENSITIVE);
-            text = inText.matcher(text).replaceAll(Matcher.quoteReplacement(entry));
+            text = m.replaceAll(Matcher.quoteReplacement(entry));
         }
         return text;
     }
