@@ -146,11 +146,6 @@ public class TeraSql {
 		return t.toUpperCase();
 	}
 
-	/** A SQL string literal. */
-	public static String quote(String s) {
-		return s == null ? "NULL" : "'" + s.replaceAll("'", "''") + "'";
-	}
-
 	/** Index of the parenthesis that closes the one at i. */
 	public static int close(List toks, int i) {
 		int depth = 0;
@@ -370,7 +365,7 @@ public class TeraSql {
 				int end = close(toks, j);
 				List c = toks.subList(j + 1, end);
 				if (idx == null)
-					idx = (primary ? "PI_" : "SI_") + base + (primary ? "" : "_" + join(c).toUpperCase().replaceAll("[^A-Z0-9_]+", "_"));
+					idx = primary ? "PI_" + base : indexName(base, c);
 				out.add("CREATE " + (unique ? "UNIQUE " : "") + "INDEX " + schema + "\"" + idx + "\" ON " + table + " ("
 						+ join(c) + ")");
 				tail = end + 1;
@@ -498,9 +493,14 @@ public class TeraSql {
 				+ (comment == null ? "" : " COMMENT " + comment) + (notNull ? " NOT NULL" : "") + rest;
 	}
 
+	/** The name given to an unnamed secondary index of table on cols: SI_table_cols, so that DROP finds it. */
+	private static String indexName(String table, List cols) {
+		return "SI_" + table + "_" + join(cols).toUpperCase().replaceAll("[^A-Z0-9_]+", "_");
+	}
+
 	/**
 	 * CREATE [UNIQUE] INDEX [name] [ALL] (cols) [ORDER BY ...] ON [TEMPORARY] t, and DROP INDEX
-	 * [name|(cols)] ON t. An unnamed index is named SI_table_cols, so that DROP finds it.
+	 * [name|(cols)] ON t. An unnamed index is named by indexName, as in CREATE TABLE.
 	 */
 	public static String index(List toks) {
 		boolean create = up(toks, 0).equals("CREATE");
@@ -529,7 +529,7 @@ public class TeraSql {
 		String table = join(toks.subList(i, i + nl));
 		String schema = nl == 3 ? toks.get(i) + "." : "";
 		if (idx == null)
-			idx = "SI_" + name((String) toks.get(i + nl - 1)) + "_" + join(cols).toUpperCase().replaceAll("[^A-Z0-9_]+", "_");
+			idx = indexName(name((String) toks.get(i + nl - 1)), cols);
 		if (!create)
 			return "DROP INDEX " + schema + "\"" + idx + "\"";
 		return "CREATE " + (unique ? "UNIQUE " : "") + "INDEX " + schema + "\"" + idx + "\" ON " + table + " ("
