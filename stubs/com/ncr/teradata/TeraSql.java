@@ -159,6 +159,21 @@ public class TeraSql {
 		return toks.size() - 1;
 	}
 
+	/** The index of word (none when null) at the outer level from i, or where that level ends. */
+	public static int end(List t, int i, String word) {
+		int depth = 0;
+		for (; i < t.size(); i++) {
+			String x = (String) t.get(i);
+			if (x.equals("("))
+				depth++;
+			else if (x.equals(")") && --depth < 0)
+				return i;
+			else if (depth == 0 && up(t, i).equals(word))
+				return i;
+		}
+		return i;
+	}
+
 	/** Splits toks[from, to) at the commas of the outer level. */
 	public static List items(List toks, int from, int to) {
 		List items = new ArrayList();
@@ -547,19 +562,10 @@ public class TeraSql {
 		for (int s = 0; s < t.size(); s++) {
 			if (!up(t, s).equals("SELECT"))
 				continue;
-			int depth = 0, from = -1, end = t.size();
-			for (int j = s + 1; j < t.size(); j++) {
-				String x = (String) t.get(j);
-				if (x.equals("("))
-					depth++;
-				else if (x.equals(")") && --depth < 0) {
-					end = j;
-					break;
-				} else if (depth == 0 && from < 0 && up(t, j).equals("FROM"))
-					from = j;
-			}
-			if (from < 0)
+			int from = end(t, s + 1, "FROM");
+			if (!up(t, from).equals("FROM"))
 				continue;
+			int end = end(t, from + 1, null);
 			List expr = null;
 			List cols = items(t, s + 1, from);
 			for (int c = 0; c < cols.size(); c++) {

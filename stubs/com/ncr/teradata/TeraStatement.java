@@ -494,13 +494,13 @@ public class TeraStatement implements InvocationHandler {
 					s++;
 				if (TeraSql.up(t, s + 1).equals("DISTINCT") || TeraSql.up(t, s + 1).equals("ALL"))
 					s++;
-				lists.add(new int[] { s + 1, end(t, s + 1, "FROM") });
+				lists.add(new int[] { s + 1, TeraSql.end(t, s + 1, "FROM") });
 			}
 		} else {
 			int s = 0;
 			while (s < t.size() && !TeraSql.up(t, s).equals("SET"))
 				s++;
-			lists.add(new int[] { s + 1, end(t, s + 1, "WHERE") });
+			lists.add(new int[] { s + 1, TeraSql.end(t, s + 1, "WHERE") });
 		}
 		List fixed = new ArrayList();
 		int done = 0;
@@ -540,21 +540,6 @@ public class TeraStatement implements InvocationHandler {
 		}
 		fixed.addAll(t.subList(done, t.size()));
 		return fixed.equals(t) ? null : fixed;
-	}
-
-	/** The index of word at the outer level from i, or where that level ends. */
-	private static int end(List t, int i, String word) {
-		int depth = 0;
-		for (; i < t.size(); i++) {
-			String x = (String) t.get(i);
-			if (x.equals("("))
-				depth++;
-			else if (x.equals(")") && --depth < 0)
-				return i;
-			else if (depth == 0 && TeraSql.up(t, i).equals(word))
-				return i;
-		}
-		return i;
 	}
 
 	/** Stores the text of a macro; it is read again by EXEC. */
