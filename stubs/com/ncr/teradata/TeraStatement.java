@@ -117,20 +117,38 @@ public class TeraStatement implements InvocationHandler {
 	/** Runs a request; true when it gives a result set. */
 	private boolean request(String sql) throws SQLException {
 		closeOpen();
-		List parts = TeraSql.split(sql);
-		int sum = 0;
-		for (int i = 0; i < parts.size(); i++) {
-			Object r = run((String) parts.get(i));
-			if (r instanceof Statement) {
-				if (open != null)
-					open.close();
-				open = (Statement) r;
-				result = open.getResultSet();
-			} else
-				sum += ((Integer) r).intValue();
-		}
-		count = result == null ? sum : -1;
+		Object r = runAll(TeraSql.split(sql));
+		if (r instanceof Statement) {
+			open = (Statement) r;
+			result = open.getResultSet();
+		} else
+			count = ((Integer) r).intValue();
 		return result != null;
+	}
+
+	/**
+	 * Runs statements in order: the open Statement of the last that gives a result set (the
+	 * earlier ones closed), else the sum of the update counts.
+	 */
+	private Object runAll(List parts) throws SQLException {
+		Statement last = null;
+		int sum = 0;
+		try {
+			for (int i = 0; i < parts.size(); i++) {
+				Object r = run((String) parts.get(i));
+				if (r instanceof Statement) {
+					if (last != null)
+						last.close();
+					last = (Statement) r;
+				} else
+					sum += ((Integer) r).intValue();
+			}
+		} catch (SQLException e) {
+			if (last != null)
+				last.close();
+			throw e;
+		}
+		return last != null ? (Object) last : new Integer(sum);
 	}
 
 	/** Runs one statement: its open Statement when it gives a result set, else its update count. */
@@ -597,19 +615,7 @@ public class TeraStatement implements InvocationHandler {
 			} else
 				sql.add(x);
 		}
-		Object last = null;
-		int sum = 0;
-		List parts = TeraSql.split(TeraSql.join(sql));
-		for (int k = 0; k < parts.size(); k++) {
-			Object r = run((String) parts.get(k));
-			if (r instanceof Statement) {
-				if (last instanceof Statement)
-					((Statement) last).close();
-				last = r;
-			} else
-				sum += ((Integer) r).intValue();
-		}
-		return last != null ? last : new Integer(sum);
+		return runAll(TeraSql.split(TeraSql.join(sql)));
 	}
 
 	/** HELP TABLE: one row per column, the column name first. */
