@@ -20,6 +20,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,10 +96,8 @@ public class TeraStatement implements InvocationHandler {
 			try {
 				counts[i] = request((String) batch.get(i)) ? 0 : count;
 			} catch (SQLException e) {
-				int[] done = new int[i];
-				System.arraycopy(counts, 0, done, 0, i);
 				batch.clear();
-				throw new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), done, e);
+				throw new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), Arrays.copyOf(counts, i), e);
 			}
 		}
 		batch.clear();
@@ -196,8 +195,9 @@ public class TeraStatement implements InvocationHandler {
 			int v = w1.equals("RECURSIVE") ? 2 : 1;
 			g.set(0, w0.equals("REPLACE") ? "CREATE OR REPLACE" : "CREATE");
 			Object r = execute(TeraSql.join(g), g);
+			String[] n = qualified(t, v + 1);
 			update("MERGE INTO " + TeraDriver.OWN + ".VIEWS KEY (DATABASENAME, TABLENAME) VALUES (?, ?, ?)",
-					new String[] { qualified(t, v + 1)[0], qualified(t, v + 1)[1], text });
+					new String[] { n[0], n[1], text });
 			return r;
 		}
 		if (w0.equals("DROP") && w1.equals("TABLE")) {
@@ -219,7 +219,8 @@ public class TeraStatement implements InvocationHandler {
 				what = what.substring(0, what.length() - 3);
 			return execute("COMMENT ON " + kind + " " + what + " IS " + t.get(t.size() - 1), null);
 		}
-		return execute(TeraSql.join(TeraSql.generic(t)), TeraSql.generic(t));
+		List g = TeraSql.generic(t);
+		return execute(TeraSql.join(g), g);
 	}
 
 	/**
@@ -293,11 +294,17 @@ public class TeraStatement implements InvocationHandler {
 		return new String[] { h2.getSchema(), TeraSql.name((String) t.get(i)) };
 	}
 
-	private Integer update(String sql, String[] params) throws SQLException {
+	/** The statement of sql with its parameters set to params. */
+	private PreparedStatement prepare(String sql, String[] params) throws SQLException {
 		PreparedStatement ps = h2.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++)
+			ps.setString(i + 1, params[i]);
+		return ps;
+	}
+
+	private Integer update(String sql, String[] params) throws SQLException {
+		PreparedStatement ps = prepare(sql, params);
 		try {
-			for (int i = 0; i < params.length; i++)
-				ps.setString(i + 1, params[i]);
 			return new Integer(ps.executeUpdate());
 		} finally {
 			ps.close();
@@ -313,10 +320,8 @@ public class TeraStatement implements InvocationHandler {
 	/** The rows of a query, each a String[]. */
 	private List rows(String sql, String[] params) throws SQLException {
 		List rows = new ArrayList();
-		PreparedStatement ps = h2.prepareStatement(sql);
+		PreparedStatement ps = prepare(sql, params);
 		try {
-			for (int i = 0; i < params.length; i++)
-				ps.setString(i + 1, params[i]);
 			ResultSet r = ps.executeQuery();
 			int n = r.getMetaData().getColumnCount();
 			while (r.next()) {
@@ -620,12 +625,10 @@ public class TeraStatement implements InvocationHandler {
 
 	/** HELP TABLE: one row per column, the column name first. */
 	private Object help(String[] n) throws SQLException {
-		PreparedStatement ps = h2.prepareStatement("SELECT ColumnName \"Column Name\", ColumnType \"Type\","
+		PreparedStatement ps = prepare("SELECT ColumnName \"Column Name\", ColumnType \"Type\","
 				+ " Nullable \"Nullable\", ColumnFormat \"Format\", ColumnTitle \"Title\", ColumnLength \"Max Length\","
 				+ " DecimalTotalDigits \"Decimal Total Digits\", DecimalFractionalDigits \"Decimal Fractional Digits\""
-				+ " FROM DBC.Columns WHERE DatabaseName = ? AND TableName = ? ORDER BY ColumnId");
-		ps.setString(1, n[0]);
-		ps.setString(2, n[1]);
+				+ " FROM DBC.Columns WHERE DatabaseName = ? AND TableName = ? ORDER BY ColumnId", n);
 		ResultSet r = ps.executeQuery();
 		if (!r.isBeforeFirst()) {
 			ps.close();
