@@ -3402,12 +3402,14 @@ public class MDSDAO implements MDSResource {
                 downStream.append("TAP_C_META_UNIT_DB") ;
         downStream.append(" d on(b.id=d.id and b.META_OBJECT_NAME=d.TABLE_NAME and b.SYS_NAME=d.SYS_NAME)) " ) ;
         downStream.append("b ") ;
-        downStream.append("On\t(a.sub_meta_global_id=b.meta_global_id) ");
+        // Going up, the two join columns swap, as in affectReportTable's up query.
+        boolean up = "up".equalsIgnoreCase(direction);
+        downStream.append("On\t(a.").append(up ? "meta_global_id" : "sub_meta_global_id").append("=b.meta_global_id) ");
         downStream.append("Inner Join (");
         downStream.append("Select\tmeta_global_id ");
         downStream.append("From\t").append("TAP_C_META_UNIT_OBJECT").append(" b ");
         downStream.append("Where id=? and SYS_NAME=? and META_OBJECT_NAME=?) c ");
-        downStream.append("On\t(a.meta_global_id=c.meta_global_id) ");
+        downStream.append("On\t(a.").append(up ? "sub_meta_global_id" : "meta_global_id").append("=c.meta_global_id) ");
         downStream.append("Order\tBy  5,1,2,3,4");
 
         sqlString = downStream.toString();

@@ -114,6 +114,17 @@ public class MDSDAOTest {
     }
 
     @Test
+    public void affectReport() throws Exception {
+        // the table relation (07) that the README's t_cust_bal.pl gives: T_ACCOUNT feeds T_CUST_BAL
+        db.executeUpdate("INSERT INTO TAP_C_META_UNIT_RELATION (ID, META_GLOBAL_ID, SUB_ID, SUB_META_GLOBAL_ID,"
+                + " META_RELATION_ID, META_RELATION_SOURCE) VALUES (101, 500000002, 101, 500000003, '07', 't_cust_bal.pl')");
+        HashMap result = (HashMap) dao.affectReport("101", "t", "DWSRC.T_ACCOUNT", "01", "2").get("RESULT_DB");
+        assertEquals("[]", rows((List) result.get("UP"), "TABLE_NAME,META_RELATION_ID").toString());
+        assertEquals("[T_CUST_BAL|01]", rows((List) result.get("DOWN"), "TABLE_NAME,META_RELATION_ID")
+                .toString());
+    }
+
+    @Test
     public void tmpToCurrent() throws Exception {
         db.executeUpdate("insert into TAP_C_META_UNIT_DB_T (ID, META_GLOBAL_ID, SYS_NAME, TABLE_NAME, COLUMN_NAME)"
                 + " values (101, 77, 'DWSRC', 'T_NEW', 'A')");
