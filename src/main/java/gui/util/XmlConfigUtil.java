@@ -825,7 +825,7 @@ public class XmlConfigUtil {
 	public static void main(String[] args) {
 		try {
 			SAXReader saxReader = new SAXReader();
-			Document doc = saxReader.read("C:\\Personal\\Develop\\sample\\mdsloader.xml");
+			Document doc = saxReader.read("sample/mdsloader.xml");
 			XmlConfigUtil xmlConfigUtil = new XmlConfigUtil(doc);
 			
 			DatasourceVO ds = new DatasourceVO();
@@ -838,11 +838,11 @@ public class XmlConfigUtil {
 			xmlConfigUtil.insertDS(ds);
 			System.out.println(xmlConfigUtil.getDoc());
 			
-			xmlConfigUtil.deleteDS("ccb");
-			System.out.println(xmlConfigUtil.getDoc());
-
 			ds.setDriver("bdriver");
 			xmlConfigUtil.updateDS(ds);
+			System.out.println(xmlConfigUtil.getDoc());
+
+			xmlConfigUtil.deleteDS("ccb");
 			System.out.println(xmlConfigUtil.getDoc());		
 		} catch (DocumentException de) {
 			de.printStackTrace();
