@@ -6,8 +6,9 @@
  * database HOST in the folder that the system property teradata.stub.dir names (default
  * target/teradata); DATABASE is the session's default database, an H2 schema created when missing
  * (without it, the user's name). Statements are rewritten from Teradata SQL by TeraStatement and
- * TeraSql; the dictionary views DBC.Databases, DBC.Tables, DBC.Columns, DBC.Indices and
- * DBC.TableText are H2 views over INFORMATION_SCHEMA, and the stand-in keeps macros, view texts,
+ * TeraSql (a prepared EXEC, HELP or request of several statements by TeraPrepared); the
+ * dictionary views DBC.Databases, DBC.Tables, DBC.Columns, DBC.Indices and DBC.TableText are H2
+ * views over INFORMATION_SCHEMA, and the stand-in keeps macros, view texts,
  * the views of dropped tables and the names of SET tables in schema TERADATA_STUB.
  * Own code; no Teradata code is used.
  */
@@ -22,6 +23,7 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -230,6 +232,11 @@ public class TeraDriver implements Driver {
 
 		public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
 			String name = m.getName();
+			if (name.equals("prepareStatement") && args[0] instanceof String) {
+				PreparedStatement ps = TeraPrepared.wrap((Connection) proxy, h2, (String) args[0]);
+				if (ps != null)
+					return ps;
+			}
 			if ((name.equals("prepareStatement") || name.equals("prepareCall") || name.equals("nativeSQL"))
 					&& args[0] instanceof String) {
 				List parts = TeraSql.split((String) args[0]);
