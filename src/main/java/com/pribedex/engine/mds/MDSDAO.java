@@ -4876,7 +4876,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                     + " from TAP_C_META_UNIT_MODEL_SUB group by id,file_name) a, "
                     + " ( select id,file_name, count(distinct table_logi_name) as logic_count "
                     + " from TAP_C_META_UNIT_MODEL group by id,file_name ) b, TAP_C_APPLICATION c "
-                    + " where a.file_name=b.file_name and a.id=c.id order by a.id,a.file_name  ";
+                    + " where a.id=b.id and a.file_name=b.file_name and a.id=c.id order by a.id,a.file_name  ";
 
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
@@ -4904,7 +4904,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                     + " from TAP_C_META_UNIT_MODEL_SUB group by id,file_name) a, "
                     + " ( select id,file_name, count(distinct table_logi_name) as logic_count "
                     + " from TAP_C_META_UNIT_MODEL group by id,file_name ) b, TAP_C_APPLICATION c "
-                    + " where a.file_name=b.file_name and a.id=c.id order by a.id,a.file_name  ";
+                    + " where a.id=b.id and a.file_name=b.file_name and a.id=c.id order by a.id,a.file_name  ";
 
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {

@@ -191,6 +191,21 @@ public class MDSDAOTest {
     }
 
     @Test
+    public void unitModel() throws Exception {
+        // two applications with a model file of the same name
+        db.executeUpdate("INSERT INTO TAP_C_META_UNIT_MODEL (ID, FILE_NAME, SUBJECT_AREA_NAME, TABLE_LOGI_NAME)"
+                + " VALUES (103, 'bank.xml', 'Owner', 'Branch');"
+                + "INSERT INTO TAP_C_META_UNIT_MODEL_SUB VALUES ('bank.xml', 'Owner', 102), ('bank.xml', 'Owner', 103)");
+        try {
+            String each = "[102|bank.xml|1|2, 103|bank.xml|1|1]";
+            assertEquals(each, rows(dao.getUnitModel(), "ID,FILE_NAME,SUB_AREA_COUNT,LOGIC_COUNT").toString());
+            assertEquals(each, rows(dao.getUnitModel(db), "ID,FILE_NAME,SUB_AREA_COUNT,LOGIC_COUNT").toString());
+        } finally {
+            db.executeUpdate("DELETE FROM TAP_C_META_UNIT_MODEL WHERE ID = 103; DELETE FROM TAP_C_META_UNIT_MODEL_SUB WHERE ID IN (102, 103)");
+        }
+    }
+
+    @Test
     public void codeValue() throws Exception {
         db.executeUpdate("insert into TAP_C_DB values (1, 'code', 'jdbc/CODE', '06')");
         HashMap map = dao.getCodeValue("CODE", null, dao.getCodeValueJndi());
