@@ -1750,6 +1750,7 @@ public class MDSDAO implements MDSResource {
         int pos = 0;
         String sysId = "";
         String objectId = "";
+        Vector params = new Vector();
 
         // 定义不同情况下使用的存储过程
         try {
@@ -1759,115 +1760,82 @@ public class MDSDAO implements MDSResource {
                 pos = dbName.indexOf(".");
                 sysId = dbName.substring(0, pos);
                 objectId = dbName.substring(pos + 1, dbName.length());
+                params.add(sysId);
+                params.add(objectId);
                 if (db_table != null && db_table.trim().length() != 0) {
                     db_table = db_table.trim();
+                    params.add(db_table);
                     // C 通过库或数据库表 查询属性
                     if (isEntity) {
                         // 描述::调用存储过程exactEnergyCheck_DB_Table(sysId,objectId,tableName,en_sRate,en_pRate)
                         // 数据库库表询指定库表
                         if ("1".equals(cri)) {
-                            buffer.append("exec exactEnergyCheck_DB_Table(").append(
-                                    sysId).append(',').append("'").append(objectId)
-                                    .append("'").append(',').append("'").append(
-                                            db_table).append("'").append(',').append(
-                                            en_sRate).append(',').append(en_pRate)
-                                    .append(");");
+                            buffer.append("exec exactEnergyCheck_DB_Table(?,?,?,?,?);");
                         } else {
                             // tag=C
                             // 描述:调用存储过程exactEnergyCheckC_DB_Table(sysId,objectId,db_table,en_sRate,en_pRate)
-                            buffer.append("exec exactEnergyCheckC_DB_Table(").append(
-                                    sysId).append(',').append("'").append(objectId)
-                                    .append("'").append(',').append("'").append(
-                                            db_table).append("'").append(',').append(
-                                            en_sRate).append(',').append(en_pRate)
-                                    .append(");");
+                            buffer.append("exec exactEnergyCheckC_DB_Table(?,?,?,?,?);");
                         }
                     } else {
                         // 描述:调用存储过程energyCheck_DB_Table(sysId,objectId,tableName,en_sRate,en_pRate)
                         if ("1".equals(cri)) {
-                            buffer.append("exec energyCheck_DB_Table(").append(
-                                    sysId).append(",'").append(objectId).append(
-                                    "','").append(db_table).append("',").append(
-                                            en_sRate).append(",").append(en_pRate)
-                                    .append(");");
+                            buffer.append("exec energyCheck_DB_Table(?,?,?,?,?);");
                         } else {
                             // tag=C
                             // 描述:调用存储过程energyCheckC_DB_Table(sysId,objectId,db_table,en_sRate,en_pRate)
-                            buffer.append("exec energyCheckC_DB_Table(").append(
-                                    sysId).append(",'").append(objectId).append(
-                                    "','").append(db_table).append("',").append(
-                                            en_sRate).append(",").append(en_pRate)
-                                    .append(");");
+                            buffer.append("exec energyCheckC_DB_Table(?,?,?,?,?);");
                         }
                     }
                 } else {
                     // C 通过库查询属性
                     if ("1".equals(cri)) {
                         // 描述:调用存储过程energyCheck_DB_NoTable(sysId,objectId,en_sRate,en_pRate)
-                        buffer.append("exec energyCheck_DB_NoTable(").append(
-                                sysId).append(",'").append(objectId).append(
-                                "',").append(en_sRate).append(",").append(
-                                        en_pRate).append(");");
+                        buffer.append("exec energyCheck_DB_NoTable(?,?,?,?);");
                     } else {
                         // tag=C
                         // 描述:调用存储过程energyCheckC_DB_NoTable(sysId,objectId,en_sRate,en_pRate)
-                        buffer.append("exec energyCheckC_DB_NoTable(").append(
-                                sysId).append(",'").append(objectId).append(
-                                "',").append(en_sRate).append(",").append(
-                                        en_pRate).append(");");
+                        buffer.append("exec energyCheckC_DB_NoTable(?,?,?,?);");
                     }
                 }
             } else {
                 if (db_table != null && db_table.trim().length() != 0) {
                     objectId = db_table.trim();
+                    params.add(objectId);
                     // C 通过表查询属性
                     if (isEntity) {
                         // 描述:调用存储过程exactEnergyCheck_NoDB_Table(tableName,en_sRate,en_pRate)
                         if ("1".equals(cri)) {
-                            buffer.append("exec exactEnergyCheck_NoDB_Table('")
-                                    .append(objectId).append("',").append(
-                                            en_sRate).append(",").append(
-                                                    en_pRate).append(");");
+                            buffer.append("exec exactEnergyCheck_NoDB_Table(?,?,?);");
                         } else {
                             // tag=C
                             // 描述:调用存储过程exactEnergyCheckC_NoDB_Table(tableName,en_sRate,en_pRate)
-                            buffer.append("exec exactEnergyCheckC_NoDB_Table('")
-                                    .append(objectId).append("',").append(
-                                            en_sRate).append(",").append(
-                                                    en_pRate).append(");");
+                            buffer.append("exec exactEnergyCheckC_NoDB_Table(?,?,?);");
                         }
                     } else {
                         // 描述:调用存储过程energyCheck_NoDB_Table(tableName,en_sRate,en_pRate)
                         if ("1".equals(cri)) {
-                            buffer.append("exec energyCheck_NoDB_Table('")
-                                    .append(objectId).append("',").append(
-                                            en_sRate).append(",").append(
-                                                    en_pRate).append(");");
+                            buffer.append("exec energyCheck_NoDB_Table(?,?,?);");
                         } else {
                             // tag=C
                             // 描述:调用存储过程energyCheckC_NoDB_Table(tableName,en_sRate,en_pRate)
-                            buffer.append("exec energyCheckC_NoDB_Table('").append(
-                                    objectId).append("',").append(en_sRate).append(
-                                    ",").append(en_pRate).append(");");
+                            buffer.append("exec energyCheckC_NoDB_Table(?,?,?);");
                         }
                     }
                 } else {
                     // C 只有属性能量值
                     if ("1".equals(cri)) {
                         // 描述:调用存储过程energyCheck_NoDB_NoTable(en_sRate,en_pRate)
-                        buffer.append("exec energyCheck_NoDB_NoTable(").append(
-                                en_sRate).append(",").append(en_pRate).append(
-                                ");");
+                        buffer.append("exec energyCheck_NoDB_NoTable(?,?);");
                     } else {
                         // tag=C
                         // 描述:调用存储过程energyCheckC_NoDB_NoTable(en_sRate,en_pRate)
-                        buffer.append("exec energyCheckC_NoDB_NoTable(").append(
-                                en_sRate).append(",").append(en_pRate).append(
-                                ");");
+                        buffer.append("exec energyCheckC_NoDB_NoTable(?,?);");
                     }
                 }
             }
-            resultList = queryEngine.getResultListMacro(buffer.toString());
+            params.add(en_sRate);
+            params.add(en_pRate);
+            resultList = queryEngine.getResultList(buffer.toString(), params);
         } catch (QueryException e) {
             logger.error(rb.getString("070015"), e);
             throw new MDSException(e);
@@ -2798,12 +2766,13 @@ public class MDSDAO implements MDSResource {
 		public MDSAppVO getApp(String id,DBQueryEngine deapDBQueryEngine)throws MDSException {
 			StringBuffer sql = new StringBuffer("");
 			MDSAppVO mdsAppVO = null;
+			Vector params = new Vector();
+			params.add(id);
 			try {
 				deapDBQueryEngine.executeQuery(new StringBuffer()
 		                .append("select a.ID,b.META_CLASS_ID,b.META_CLASS_TYPE_ID,APP_ORDER,PAR_ID,a.label,META_CLASS_DESC,d.Description as PAR_APP_NAME ,a.Description ,META_CLASS_TYPE_DESC ")
-		                .append("from TAP_C_APPLICATION a,TAP_C_META_APP b left join TAP_C_APPLICATION d on (b.par_id=d.id) ,TAP_C_META_CLASS c ,TAP_C_META_CLASS_TYPE e where a.id=b.id and b.meta_class_id=c.meta_class_id and b.meta_class_type_id=e.meta_class_type_id and b.id=")
-		                .append(id).append(" ")
-		                .append("order by 1 ").toString());
+		                .append("from TAP_C_APPLICATION a,TAP_C_META_APP b left join TAP_C_APPLICATION d on (b.par_id=d.id) ,TAP_C_META_CLASS c ,TAP_C_META_CLASS_TYPE e where a.id=b.id and b.meta_class_id=c.meta_class_id and b.meta_class_type_id=e.meta_class_type_id and b.id=? ")
+		                .append("order by 1 ").toString(), params);
 				if (deapDBQueryEngine.next()) {
 					mdsAppVO = new MDSAppVO();
 					mdsAppVO.setId(deapDBQueryEngine.getString("ID"));
@@ -5835,8 +5804,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 					.append(" c inner join ")
 					.append("(select id,meta_global_id,sys_name,table_name,column_name")
 					.append(" from TAP_C_META_UNIT_DB")
-					.append(" where meta_global_id=")
-					.append(globalId1)
+					.append(" where meta_global_id=?")
 					.append(" ) a ")
 					.append("on (c.meta_global_id=a.meta_global_id) ")
 					.append("inner join ").append("(select id,meta_global_id")
@@ -5844,11 +5812,13 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 					.append(",table_name")
 					.append(",column_name ")
 					.append("from ").append("TAP_C_META_UNIT_DB").append(" ")
-					.append("where meta_global_id=")
-					.append(globalId2).append(" ) b ")
+					.append("where meta_global_id=?").append(" ) b ")
 					.append("on (c.sub_meta_global_id=b.meta_global_id) ")
 					.append("order by 1,2,3,4").toString();
-			resultList = dbQueryEngine.getResultList(sql);
+			Vector params = new Vector();
+			params.add(globalId1);
+			params.add(globalId2);
+			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
 			logger.error(rb.getString("070015"), e);
 			throw new MDSException(e);
@@ -6177,6 +6147,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 		DBQueryEngine dbQueryEngine = null;
 		String sql = "";
 		boolean result = false;
+		Vector params = new Vector();
 		try {
 			dbQueryEngine = new DBQueryEngine();
 			dbQueryEngine.createConnection(datasourceJndi);
@@ -6188,26 +6159,27 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 				sql = new StringBuffer()
 						.append(" select count(*) as entityCount ")
 						.append(" from TAP_C_META_UNIT_DB")
-						.append(" where id='").append(id)
-						.append("' and sys_name='")
-						.append(sysName)
-						.append("' and table_name='")
-						.append(tableName).append("' ")
+						.append(" where id=?")
+						.append(" and sys_name=?")
+						.append(" and table_name=? ")
 						.toString();
+				params.add(id);
+				params.add(sysName);
+				params.add(tableName);
 			} else if (metaClassId.equals("01")) {
 				sql = new StringBuffer()
 						.append(" select count(*) as entityCount ")
 						.append(" from TAP_C_META_UNIT_MODEL")
-						.append(" where id=")
-						.append(entity.trim())
-						.append(" and ( table_logi_name='")
-						.append(tableName.trim())
-						.append("' or table_phy_name='")
-						.append(tableName.trim())
-						.append("' ) ").toString();
+						.append(" where id=?")
+						.append(" and ( table_logi_name=?")
+						.append(" or table_phy_name=?")
+						.append(" ) ").toString();
+				params.add(entity.trim());
+				params.add(tableName.trim());
+				params.add(tableName.trim());
 			}
 			
-			List resultList=dbQueryEngine.getResultList(sql);
+			List resultList=dbQueryEngine.getResultList(sql, params);
 			HashMap tempMap=(HashMap) resultList.get(0);
 			String EntityCount=(String)tempMap.get("ENTITYCOUNT");
 			if(EntityCount.equals("0")){
@@ -6353,8 +6325,8 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 					.append(" from TAP_C_META_UNIT_RELATION")
 					.append(" a left join (select sys_name,table_name,table_desc,column_name,column_comment,meta_global_id,id")
 					.append(" from TAP_C_META_UNIT_DB")
-					.append(" where sys_name='").append(entityLogiName1)
-					.append("' and id=").append(id1)
+					.append(" where sys_name=?")
+					.append(" and id=?")
 					.append(") b ")
 					.append("on (a.meta_global_id=b.meta_global_id and a.id=b.id) ")
 					.append("inner join (select sys_name")
@@ -6365,13 +6337,18 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 					.append(",meta_global_id")
 					.append(",id ")
 					.append("from ").append("TAP_C_META_UNIT_DB")
-					.append(" where sys_name='").append(entityLogiName2)
-					.append("' and id=").append(id2)
+					.append(" where sys_name=?")
+					.append(" and id=?")
 					.append(") c ")
 					.append("on (a.sub_meta_global_id=c.meta_global_id and a.sub_id=c.id) ")
 					.append("where a.meta_relation_id='").append("01").append("' ")
 					.append(" order by 1,2,3,4,5,6 ").toString();
-			resultList = dbQueryEngine.getResultList(sql);
+			Vector params = new Vector();
+			params.add(entityLogiName1);
+			params.add(id1);
+			params.add(entityLogiName2);
+			params.add(id2);
+			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
 			logger.error(rb.getString("070015"), e);
 			throw new MDSException(e);

@@ -206,6 +206,18 @@ public class MDSDAOTest {
     }
 
     @Test
+    public void namesWithQuotes() throws Exception {
+        assertEquals(true, dao.isEntityExist("03", "101,DWSRC", "T_ACCOUNT"));
+        assertEquals(false, dao.isEntityExist("01", "102", "Owner's account"));
+        assertEquals("[]", rows(dao.energyCheck("101.DWSRC", "0", "0", "O'BRIEN", "1", false), "TABLE_NAME").toString());
+        assertEquals("[BALANCE|TOTAL_BAL, CUST_ID|CUST_ID]", rows(dao.getEffectAnalyzeByDB("101", "DWSRC", "101", "DWSRC"),
+                "SRC_COL_NAME,DES_COL_NAME").toString());
+        assertEquals(0, dao.getEffectAnalyzeByDB("101", "DWSRC", "101", "O'BRIEN").size());
+        assertEquals("[T_ACCOUNT|BALANCE|T_CUST_BAL|TOTAL_BAL]", rows(dao.getTableColumnRelation("6", "9"),
+                "SOURCE_TABLE,SOURCE_COLUMN,TARGET_TABLE,TARGET_COLUMN").toString());
+    }
+
+    @Test
     public void codeValue() throws Exception {
         db.executeUpdate("insert into TAP_C_DB values (1, 'code', 'jdbc/CODE', '06')");
         HashMap map = dao.getCodeValue("CODE", null, dao.getCodeValueJndi());
