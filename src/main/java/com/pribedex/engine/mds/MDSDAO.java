@@ -6251,7 +6251,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 		DBQueryEngine dbQueryEngine = null;
 		String tableName = new StringBuffer().append(
 				"dwpdata").append(".").append(
-				"T99_").append(typeName)
+				"\"T99_").append(typeName.replace("\"", "\"\"")).append("\"")
 				.toString();
 		List colNames = new ArrayList();
 		StringBuffer sqlBuffer = new StringBuffer("select ");
