@@ -178,13 +178,22 @@ public class MDSDAOTest {
 
     @Test
     public void xmlPatterns() throws Exception {
-        db.executeUpdate("insert into TAP_C_XML_PATTERN values (901, 'rows', '', '', '', 1, 1), (901, 'row', 'rows', '', '', 2, 1);"
-                + "insert into TAP_C_XML_ATTR values (901, 'rows', 'count'), (901, 'row', 'id')");
+        db.executeUpdate("insert into TAP_C_XML_PATTERN values (901, 'rows', '', '', '', 1, 1), (901, 'row', 'rows', '', '', 2, 1),"
+                + " (901, 'total', 'rows', '', '', 2, 2);"
+                + "insert into TAP_C_XML_ATTR values (901, 'rows', 'count'), (901, 'row', 'id'), (901, 'total', 'sum')");
         try {
             List patterns = dao.getAllXmlPatternByTemplateID(901);
             // each tag keeps its own attributes
             assertEquals("count", ((XmlAttrBean) ((XmlPatternBean) patterns.get(0)).getAttrList().get(0)).getAttrName());
             assertEquals("id", ((XmlAttrBean) ((XmlPatternBean) patterns.get(1)).getAttrList().get(0)).getAttrName());
+            // and so does each child of a tag
+            patterns = dao.getAllXmlPatternByParTag("rows", 901);
+            assertEquals(2, patterns.size());
+            for (int i = 0; i < patterns.size(); i++) {
+                XmlPatternBean child = (XmlPatternBean) patterns.get(i);
+                assertEquals(child.getTagName().equals("row") ? "id" : "sum",
+                        ((XmlAttrBean) child.getAttrList().get(0)).getAttrName());
+            }
         } finally {
             db.executeUpdate("delete from TAP_C_XML_PATTERN where ID = 901; delete from TAP_C_XML_ATTR where ID = 901");
         }
