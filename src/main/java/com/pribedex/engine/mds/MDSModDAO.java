@@ -8,10 +8,12 @@ import com.pribedex.engine.mds.resource.MDSBundle;
 import com.pribedex.engine.mds.resource.MDSResource;
 import com.pribedex.tap.system.query.QueryException;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
@@ -59,21 +61,22 @@ public class MDSModDAO implements MDSResource{
             "Id,META_GLOBAL_ID,META_CLASS_ID,META_CLASS_TYPE_ID,"+
             "SYS_NAME,SYS_DESC,TABLE_NAME,TABLE_DESC,COLUMN_NAME,"+
             "COLUMN_COMMENT,DATA_TYPE,IS_PK)"+
-            " values("+
+            " values(?,?,?,?,?,?,?,?,?,?,?,?)";
+            Object[] values = {
               _vo.getID()
-              +",'"+_vo.getMETA_GLOBAL_ID()
-              +"','" +_vo.getMETA_CLASS_ID()
-              +"','" +_vo.getMETA_CLASS_TYPE_ID()
-              +"','" +_vo.getSYS_NAME()
-              +"','" +_vo.getSYS_DESC()
-              +"','" +_vo.getTABLE_NAME()
-              +"','" +_vo.getTABLE_DESC()
-              +"','" +_vo.getCOLUMN_NAME()
-              +"','" +_vo.getCOLUMN_COMMENT()
-              +"','" +_vo.getDATA_TYPE()
-              +"','" +_vo.getIS_PK()
-              +"')";
-            db.executeUpdate(strSql);
+              ,_vo.getMETA_GLOBAL_ID()
+              ,_vo.getMETA_CLASS_ID()
+              ,_vo.getMETA_CLASS_TYPE_ID()
+              ,_vo.getSYS_NAME()
+              ,_vo.getSYS_DESC()
+              ,_vo.getTABLE_NAME()
+              ,_vo.getTABLE_DESC()
+              ,_vo.getCOLUMN_NAME()
+              ,_vo.getCOLUMN_COMMENT()
+              ,_vo.getDATA_TYPE()
+              ,_vo.getIS_PK()
+              };
+            db.executeUpdate(strSql, new Vector(Arrays.asList(values)));
             resCount=1;
         } catch (QueryException e) {
           logger.error(rb.getString("070015"), e);
@@ -298,6 +301,7 @@ public class MDSModDAO implements MDSResource{
 
         DBQueryEngine db = null;
         String strSql= "";
+        Vector params = new Vector();
         try{
           db = new DBQueryEngine();
           db.createConnection(datasourceJndi);
@@ -325,11 +329,13 @@ public class MDSModDAO implements MDSResource{
                 }
 
                 if(tmpType.equals("int")||tmpType.equals("dec")){
-                    strSql+=" "+tmpValue+",";
+                    strSql+=" ?,";
+                    params.add(tmpValue);
                 }else if(tmpType.equals("idt")){
                     strSql+=GlobalCounter.getCounter(1,db)+",";
                 }else{
-                    strSql+="'"+tmpValue+"',";
+                    strSql+="?,";
+                    params.add(tmpValue);
                 }
             }
 
@@ -353,11 +359,13 @@ public class MDSModDAO implements MDSResource{
 
               if(tmpType.equals("int")||tmpType.equals("dec")){
 
-                  strSql+=colNames[i]+"="+tmpValue+",";
+                  strSql+=colNames[i]+"=?,";
+                  params.add(tmpValue);
 
 
               }else{
-                  strSql+=colNames[i]+"="+"'"+tmpValue+"',";
+                  strSql+=colNames[i]+"=?,";
+                  params.add(tmpValue);
               }
             }
 
@@ -375,10 +383,12 @@ public class MDSModDAO implements MDSResource{
               }
 
               if(tmpType.equals("int")||tmpType.equals("dec")){
-                strSql+=" "+param1[i]+"="+tmpValue+" and";
+                strSql+=" "+param1[i]+"=? and";
+                params.add(tmpValue);
 
               }else{
-                strSql+=" "+param1[i]+"="+"'"+tmpValue+"' and";
+                strSql+=" "+param1[i]+"=? and";
+                params.add(tmpValue);
 
               }
 
@@ -393,13 +403,23 @@ public class MDSModDAO implements MDSResource{
 
                 for(int i=0;i<param1.length;i++)//in
                 {
-                  strSql+=" "+param1[i]+" in ("+param2[i]+") and";
+                  // one ? per element of the list: a number, or text in quotes (a comma inside quotes stays)
+                  String[] values = param2[i].split(",(?=([^']*'[^']*')*[^']*$)");
+                  strSql+=" "+param1[i]+" in (";
+                  for(int j=0;j<values.length;j++){
+                    String value = values[j].trim();
+                    if(value.length()>1 && value.startsWith("'") && value.endsWith("'"))
+                      value = value.substring(1,value.length()-1).replace("''","'");
+                    strSql+=(j>0?",?":"?");
+                    params.add(value);
+                  }
+                  strSql+=") and";
                 }
 
                 strSql=strSql.substring(0,strSql.length()-3);
           }
 
-          resCount= db.executeUpdate(strSql);
+          resCount= db.executeUpdate(strSql, params);
 
       } catch (QueryException e) {
 

@@ -197,4 +197,29 @@ public class MDSDAOTest {
         assertEquals("[CODE_ID, CODE_NAME]", map.get("colNames").toString());
         assertEquals("[1|one, 2|two]", rows((List) map.get("colValues"), "CODE_ID,CODE_NAME").toString());
     }
+
+    /** MDSModDAO: a business table's rows and repository rows whose text holds an apostrophe. */
+    @Test
+    public void modDAOKeepsQuotedText() throws Exception {
+        MDSModDAO mod = new MDSModDAO("jdbc/CTAPMDS");
+        assertEquals(1, mod.updateBizMDS("0", "TAP_C_DB", new String[] {"DB_ID", "DB_NAME"},
+                new String[] {"1;int", "O'Brien"}, null, null));
+        assertEquals(1, mod.updateBizMDS("1", "TAP_C_DB", new String[] {"DB_IP"}, new String[] {"O'Brien's host"},
+                new String[] {"DB_NAME"}, new String[] {"O'Brien"}));
+        assertEquals("[O'Brien|O'Brien's host]", rows(db.getResultList("select * from TAP_C_DB where DB_ID = 1"),
+                "DB_NAME,DB_IP").toString());
+        // a delete names its values as an IN list: numbers, or quoted text
+        assertEquals(1, mod.updateBizMDS("2", "TAP_C_DB", null, null, new String[] {"DB_ID", "DB_NAME"},
+                new String[] {"0, 1", "'O''Brien', 'x'"}));
+
+        MDSDbVO d = new MDSDbVO();
+        d.setID("101");
+        d.setMETA_GLOBAL_ID("990001");
+        d.setIS_PK("N");
+        d.setMETA_CLASS_TYPE_ID("03");
+        d.setTABLE_DESC("the bank's customers");
+        assertEquals(1, mod.addDb(d));
+        assertEquals("[the bank's customers|]", rows(db.getResultList(
+                "select * from TAP_C_META_UNIT_DB where META_GLOBAL_ID = 990001"), "TABLE_DESC,COLUMN_COMMENT").toString());
+    }
 }
