@@ -95,21 +95,25 @@ public class MDSModDAO implements MDSResource{
         try{
             db = new DBQueryEngine();
             db.createConnection(datasourceJndi);
-            strSql = "update TAP_C_META_UNIT_DB set ID='"+_vo.getID()+"'"+
+            strSql = "update TAP_C_META_UNIT_DB set ID=?"+
 
-            ",META_CLASS_ID='"+_vo.getMETA_CLASS_ID()+"'"+
-            ",META_CLASS_TYPE_ID='"+_vo.getMETA_CLASS_TYPE_ID()+"'"+
-            ",SYS_NAME='"+_vo.getSYS_NAME()+"'" +
-            ",SYS_DESC='"+_vo.getSYS_DESC()+"'" +
-            ",TABLE_NAME='"+_vo.getTABLE_NAME()+"'" +
-            ",TABLE_DESC='"+_vo.getTABLE_DESC()+"'" +
-            ",COLUMN_NAME='"+_vo.getCOLUMN_NAME()+"'" +
-            ",COLUMN_COMMENT='"+_vo.getCOLUMN_COMMENT()+"' "+
-            ",DATA_TYPE='"+_vo.getDATA_TYPE()+"' "+
-            ",IS_PK='"+_vo.getIS_PK()+"' "+
-            "where META_GLOBAL_ID="+_vo.getMETA_GLOBAL_ID();
+            ",META_CLASS_ID=?"+
+            ",META_CLASS_TYPE_ID=?"+
+            ",SYS_NAME=?" +
+            ",SYS_DESC=?" +
+            ",TABLE_NAME=?" +
+            ",TABLE_DESC=?" +
+            ",COLUMN_NAME=?" +
+            ",COLUMN_COMMENT=? "+
+            ",DATA_TYPE=? "+
+            ",IS_PK=? "+
+            "where META_GLOBAL_ID=?";
+            Object[] values = {_vo.getID(), _vo.getMETA_CLASS_ID(), _vo.getMETA_CLASS_TYPE_ID(),
+              _vo.getSYS_NAME(), _vo.getSYS_DESC(), _vo.getTABLE_NAME(), _vo.getTABLE_DESC(),
+              _vo.getCOLUMN_NAME(), _vo.getCOLUMN_COMMENT(), _vo.getDATA_TYPE(), _vo.getIS_PK(),
+              _vo.getMETA_GLOBAL_ID()};
 
-            db.executeUpdate(strSql);
+            db.executeUpdate(strSql, new Vector(Arrays.asList(values)));
             resCount=1;
         } catch (QueryException e) {
           logger.error(rb.getString("070015"), e);
@@ -129,8 +133,8 @@ public class MDSModDAO implements MDSResource{
             db = new DBQueryEngine();
             db.createConnection(datasourceJndi);
             for(int i=0; i < arrColID.length; i++) {
-                strSql = "delete from TAP_C_META_UNIT_DB where META_GLOBAL_ID='"+arrColID[i]+"' ";
-                resCount= db.executeUpdate(strSql);
+                strSql = "delete from TAP_C_META_UNIT_DB where META_GLOBAL_ID=? ";
+                resCount= db.executeUpdate(strSql, new Vector(Arrays.asList(new Object[] {arrColID[i]})));
              }
         } catch (QueryException e) {
           logger.error(rb.getString("070015"), e);
@@ -157,29 +161,30 @@ public class MDSModDAO implements MDSResource{
           "TABLE_COMMENT,COLUMN_LOGI_NAME,COLUMN_PHY_NAME,COLUMN_FORMAT,"+
           "COLUMN_NOTES,COLUMN_COMMENT,IS_PK,IS_NULL,DATA_TYPE,"+
           "COLUMN_ORDER,META_CLASS_TYPE_ID)"+
-          " values("+
+          " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+          Object[] values = {
             _vo.getID()
-            +",'"+_vo.getMETA_GLOBAL_ID()
-            +"','" +_vo.getMETA_CLASS_ID()
-            +"','" +_vo.getFILE_NAME()
-            +"','" +_vo.getSUBJECT_AREA_NAME()
-            +"','" +_vo.getTABLE_LOGI_NAME()
-            +"','" +_vo.getTABLE_PHY_NAME()
-            +"','" +_vo.getTABLE_NOTES()
-            +"','" +_vo.getMETA_OBJECT_TYPE()
-            +"','" +_vo.getTABLE_COMMENT()
-            +"','" +_vo.getCOLUMN_LOGI_NAME()
-            +"','" +_vo.getCOLUMN_PHY_NAME()
-            +"','" +_vo.getCOLUMN_FORMAT()
-            +"','" +_vo.getCOLUMN_NOTES()
-            +"','" +_vo.getCOLUMN_COMMENT()
-            +"','"+_vo.getIS_PK()
-            +"','"+_vo.getIS_NULL()
-            +"','"+_vo.getDATA_TYPE()
-            +"','" +_vo.getCOLUMN_ORDER()
-            +"','" +_vo.getMETA_CLASS_TYPE_ID()+"')";
+            ,_vo.getMETA_GLOBAL_ID()
+            ,_vo.getMETA_CLASS_ID()
+            ,_vo.getFILE_NAME()
+            ,_vo.getSUBJECT_AREA_NAME()
+            ,_vo.getTABLE_LOGI_NAME()
+            ,_vo.getTABLE_PHY_NAME()
+            ,_vo.getTABLE_NOTES()
+            ,_vo.getMETA_OBJECT_TYPE()
+            ,_vo.getTABLE_COMMENT()
+            ,_vo.getCOLUMN_LOGI_NAME()
+            ,_vo.getCOLUMN_PHY_NAME()
+            ,_vo.getCOLUMN_FORMAT()
+            ,_vo.getCOLUMN_NOTES()
+            ,_vo.getCOLUMN_COMMENT()
+            ,_vo.getIS_PK()
+            ,_vo.getIS_NULL()
+            ,_vo.getDATA_TYPE()
+            ,_vo.getCOLUMN_ORDER()
+            ,_vo.getMETA_CLASS_TYPE_ID()};
 
-          db.executeUpdate(strSql);
+          db.executeUpdate(strSql, new Vector(Arrays.asList(values)));
           resCount=1;
       } catch (QueryException e) {
         logger.error(rb.getString("070015"), e);

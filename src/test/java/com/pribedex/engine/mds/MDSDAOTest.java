@@ -219,7 +219,22 @@ public class MDSDAOTest {
         d.setMETA_CLASS_TYPE_ID("03");
         d.setTABLE_DESC("the bank's customers");
         assertEquals(1, mod.addDb(d));
-        assertEquals("[the bank's customers|]", rows(db.getResultList(
+        d.setCOLUMN_COMMENT("customer's name");
+        assertEquals(1, mod.updateDb(d));
+        assertEquals("[the bank's customers|customer's name]", rows(db.getResultList(
                 "select * from TAP_C_META_UNIT_DB where META_GLOBAL_ID = 990001"), "TABLE_DESC,COLUMN_COMMENT").toString());
+        assertEquals(1, mod.deleteDb(new String[] {"990001"}));
+        MDSModelVO m = new MDSModelVO();
+        m.setID("102");
+        m.setMETA_GLOBAL_ID("990002");
+        m.setMETA_OBJECT_TYPE("01");
+        m.setIS_PK("N");
+        m.setIS_NULL("Y");
+        m.setCOLUMN_ORDER("1");
+        m.setMETA_CLASS_TYPE_ID("01");
+        m.setTABLE_NOTES("the bank's accounts");
+        assertEquals(1, mod.addModel(m));
+        assertEquals("[the bank's accounts|]", rows(db.getResultList(
+                "select * from TAP_C_META_UNIT_MODEL where META_GLOBAL_ID = 990002"), "TABLE_NOTES,COLUMN_NOTES").toString());
     }
 }
