@@ -203,28 +203,33 @@ public class MDSModDAO implements MDSResource{
       try{
           db = new DBQueryEngine();
           db.createConnection(datasourceJndi);
-          strSql = "update TAP_C_META_UNIT_MODEL set ID='"+_vo.getID()+"'"+
-              ",META_CLASS_ID='"+_vo.getMETA_CLASS_ID()+"'"+
-              ",META_CLASS_TYPE_ID='"+_vo.getMETA_CLASS_TYPE_ID()+"'"+
-              ",FILE_NAME='"+_vo.getFILE_NAME()+"'" +
-              ",SUBJECT_AREA_NAME='"+_vo.getSUBJECT_AREA_NAME()+"'" +
-              ",TABLE_LOGI_NAME='"+_vo.getTABLE_LOGI_NAME()+"'" +
-              ",TABLE_PHY_NAME='"+_vo.getTABLE_PHY_NAME()+"'" +
-              ",TABLE_NOTES='"+_vo.getTABLE_NOTES()+"'" +
-              ",META_OBJECT_TYPE='"+_vo.getMETA_OBJECT_TYPE()+"'" +
-              ",TABLE_COMMENT='"+_vo.getTABLE_COMMENT()+"'" +
-              ",COLUMN_LOGI_NAME='"+_vo.getCOLUMN_LOGI_NAME()+"'" +
-              ",COLUMN_PHY_NAME='"+_vo.getCOLUMN_PHY_NAME()+"' "+
-              ",COLUMN_FORMAT='"+_vo.getCOLUMN_FORMAT()+"' "+
-              ",COLUMN_NOTES='"+_vo.getCOLUMN_NOTES()+"' "+
-              ",COLUMN_COMMENT='"+_vo.getCOLUMN_COMMENT()+"' "+
-              ",IS_PK='"+_vo.getIS_PK()+"' "+
-              ",IS_NULL='"+_vo.getIS_NULL()+"' "+
-              ",DATA_TYPE='"+_vo.getDATA_TYPE()+"' "+
-              ",COLUMN_ORDER='"+_vo.getCOLUMN_ORDER()+"' "+
-              "where META_GLOBAL_ID="+_vo.getMETA_GLOBAL_ID();
+          strSql = "update TAP_C_META_UNIT_MODEL set ID=?"+
+              ",META_CLASS_ID=?"+
+              ",META_CLASS_TYPE_ID=?"+
+              ",FILE_NAME=?" +
+              ",SUBJECT_AREA_NAME=?" +
+              ",TABLE_LOGI_NAME=?" +
+              ",TABLE_PHY_NAME=?" +
+              ",TABLE_NOTES=?" +
+              ",META_OBJECT_TYPE=?" +
+              ",TABLE_COMMENT=?" +
+              ",COLUMN_LOGI_NAME=?" +
+              ",COLUMN_PHY_NAME=? "+
+              ",COLUMN_FORMAT=? "+
+              ",COLUMN_NOTES=? "+
+              ",COLUMN_COMMENT=? "+
+              ",IS_PK=? "+
+              ",IS_NULL=? "+
+              ",DATA_TYPE=? "+
+              ",COLUMN_ORDER=? "+
+              "where META_GLOBAL_ID=?";
+          Object[] values = {_vo.getID(), _vo.getMETA_CLASS_ID(), _vo.getMETA_CLASS_TYPE_ID(), _vo.getFILE_NAME(),
+              _vo.getSUBJECT_AREA_NAME(), _vo.getTABLE_LOGI_NAME(), _vo.getTABLE_PHY_NAME(), _vo.getTABLE_NOTES(),
+              _vo.getMETA_OBJECT_TYPE(), _vo.getTABLE_COMMENT(), _vo.getCOLUMN_LOGI_NAME(), _vo.getCOLUMN_PHY_NAME(),
+              _vo.getCOLUMN_FORMAT(), _vo.getCOLUMN_NOTES(), _vo.getCOLUMN_COMMENT(), _vo.getIS_PK(),
+              _vo.getIS_NULL(), _vo.getDATA_TYPE(), _vo.getCOLUMN_ORDER(), _vo.getMETA_GLOBAL_ID()};
 
-          db.executeUpdate(strSql);
+          db.executeUpdate(strSql, new Vector(Arrays.asList(values)));
           resCount=1;
       } catch (QueryException e) {
           logger.error(rb.getString("070015"), e);
@@ -244,8 +249,8 @@ public class MDSModDAO implements MDSResource{
           db = new DBQueryEngine();
           db.createConnection(datasourceJndi);
           for(int i=0; i < arrColID.length; i++) {
-            strSql = "delete from TAP_C_META_UNIT_MODEL where META_GLOBAL_ID='"+arrColID[i]+"' ";
-            resCount= db.executeUpdate(strSql);
+            strSql = "delete from TAP_C_META_UNIT_MODEL where META_GLOBAL_ID=? ";
+            resCount= db.executeUpdate(strSql, new Vector(Arrays.asList(new Object[] {arrColID[i]})));
           }
       } catch (QueryException e) {
           logger.error(rb.getString("070015"), e);

@@ -234,7 +234,10 @@ public class MDSDAOTest {
         m.setMETA_CLASS_TYPE_ID("01");
         m.setTABLE_NOTES("the bank's accounts");
         assertEquals(1, mod.addModel(m));
-        assertEquals("[the bank's accounts|]", rows(db.getResultList(
+        m.setCOLUMN_NOTES("owner's id");
+        assertEquals(1, mod.updateModel(m));
+        assertEquals("[the bank's accounts|owner's id]", rows(db.getResultList(
                 "select * from TAP_C_META_UNIT_MODEL where META_GLOBAL_ID = 990002"), "TABLE_NOTES,COLUMN_NOTES").toString());
+        assertEquals(1, mod.deleteModel(new String[] {"990002"}));
     }
 }
