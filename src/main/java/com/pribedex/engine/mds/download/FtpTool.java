@@ -81,7 +81,7 @@ public class FtpTool {
 	/*
 	 * 从远程主机下载文件
 	 */
-	public void readFile(String path) {
+	public void readFile(String path) throws Exception {
 		try {
 			FtpClient f = new FtpClient(host, port);
 			f.login(user, password);
@@ -92,6 +92,7 @@ public class FtpTool {
 			f.closeServer();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

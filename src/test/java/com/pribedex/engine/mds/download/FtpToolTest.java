@@ -2,11 +2,13 @@ package com.pribedex.engine.mds.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.ToolsRepository;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -64,7 +66,11 @@ public class FtpToolTest {
 
             new FtpTool("DOC1").readFile("a.txt");
             assertEquals(Collections.singletonList("a.txt"), Arrays.asList(local.list()));
-            new FtpTool("DOC1").readFile("missing.txt");
+            try {
+                new FtpTool("DOC1").readFile("missing.txt");
+                fail();
+            } catch (FileNotFoundException expected) {
+            }
             assertEquals(1, local.list().length);
 
             new File(local, "a.txt").delete();
