@@ -5,6 +5,8 @@ import com.pribedex.engine.mds.MDSInfoDAO;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -61,14 +63,18 @@ public class FtpTool {
 			TelnetInputStream ftpIn = f.nameList(remote_dir);
 			DataInputStream d = new DataInputStream(ftpIn);
 			String s = null;
+			List names = new ArrayList();
 
 			while ((s = d.readLine()) != null) {
 				String fileName = s;
 				System.out.println("fileName:" + fileName);
 				if (fileName != null) {
-					writeFile(f, fileName);
+					names.add(fileName);
 					}
 				}
+			d.close();
+			for (int i = 0; i < names.size(); i++)
+				writeFile(f, (String) names.get(i));
 			f.closeServer();
 			flag = true;
 		} catch (Exception e) {
