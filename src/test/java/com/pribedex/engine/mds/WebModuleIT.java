@@ -2,22 +2,31 @@ package com.pribedex.engine.mds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.pribedex.engine.mds.delegate.MDSDelegateInterface;
 import com.pribedex.engine.mds.delegate.MDSDelegateLocal;
 import com.pribedex.engine.mds.delegate.MDSDelegateRemote;
+import com.pribedex.engine.mds.ejb.MDSLocal;
+import com.pribedex.engine.mds.ejb.MDSRemote;
+import com.pribedex.engine.mds.exception.MDSException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+
+import javax.ejb.RemoveException;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.tomee.embedded.Configuration;
@@ -204,6 +213,43 @@ public class WebModuleIT {
 		vo.setAppOrder("x");
 		assertEquals(0, new MDSDelegateLocal().addApp(vo));
 		assertEquals("", query("select ID from TAP_C_APPLICATION where ID=10"));
+	}
+
+	@Test
+	public void delegatesPassOnAFailedCallOrRemove() throws Exception {
+		MDSDelegateInterface remote = new MDSDelegateRemote() {
+			protected MDSRemote createObj() {
+				return (MDSRemote) bean(MDSRemote.class, new RemoteException("connection lost"));
+			}
+		};
+		MDSDelegateInterface local = new MDSDelegateLocal() {
+			protected MDSLocal createObj() {
+				return (MDSLocal) bean(MDSLocal.class, null);
+			}
+		};
+		for (MDSDelegateInterface d : new MDSDelegateInterface[] { remote, local }) {
+			try {
+				d.addApp(new MDSAppVO());
+				fail();
+			} catch (MDSException expected) {
+			}
+			try {
+				d.deleteMappingTemplate(1);
+				fail();
+			} catch (MDSException expected) {
+			}
+		}
+	}
+
+	/** A bean whose calls throw failure (or return 1 when it is null) and whose remove fails. */
+	private static Object bean(Class<?> type, Exception failure) {
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+			if (m.getName().equals("remove"))
+				throw new RemoveException("already removed");
+			if (failure != null)
+				throw failure;
+			return 1;
+		});
 	}
 
 	private static String dwr(String id, String unitField, String codeField, String sys, String table) throws Exception {

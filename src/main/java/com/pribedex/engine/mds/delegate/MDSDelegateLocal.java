@@ -116,15 +116,15 @@ public class MDSDelegateLocal
         int resultCounter = 0;
         try
         {
-            // The bean is removed only after the call has returned. By then the result is held in
-            // resultCounter, so a failing remove leaves the count in place here.
+            // The bean is removed only after the call has returned; a failing remove still comes
+            // out as MDSException, not as the count.
             MDSLocal mdsLocal = createObj();
             resultCounter = mdsLocal.addApp(mdsApp, datasourceJndi);
             mdsLocal.remove();
         }
         catch(RemoveException removeException)
         {
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -142,7 +142,7 @@ public class MDSDelegateLocal
         }
         catch(RemoveException removeException)
         {
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -159,7 +159,7 @@ public class MDSDelegateLocal
         }
         catch(RemoveException removeException)
         {
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -176,7 +176,7 @@ public class MDSDelegateLocal
         }
         catch(RemoveException removeException)
         {
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -185,9 +185,8 @@ public class MDSDelegateLocal
         throws MDSException
     {
 
-        // In the template and XML operations, a RemoveException replaces the count the call
-        // returned with -1. The add, delete, update, rollback, biz and SQL operations keep the
-        // count instead.
+        // In the template and XML operations, a RemoveException sets -1 before it comes out as
+        // MDSException.
         int resultCounter = 0;
         try
         {
@@ -198,7 +197,7 @@ public class MDSDelegateLocal
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -216,7 +215,7 @@ public class MDSDelegateLocal
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -234,7 +233,7 @@ public class MDSDelegateLocal
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -252,7 +251,7 @@ public class MDSDelegateLocal
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -270,7 +269,7 @@ public class MDSDelegateLocal
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -288,7 +287,7 @@ public class MDSDelegateLocal
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -306,7 +305,7 @@ public class MDSDelegateLocal
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -324,7 +323,7 @@ public class MDSDelegateLocal
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -342,7 +341,7 @@ public class MDSDelegateLocal
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -360,7 +359,7 @@ public class MDSDelegateLocal
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -372,13 +371,13 @@ public class MDSDelegateLocal
         try
         {
             MDSLocal mdsLocal = createObj();
-            // As in addApp, a failing remove leaves the count returned by the bean call.
+            // As in addApp, a failing remove comes out as MDSException.
             resultCounter = mdsLocal.updateBizMDS(oldBizName, newBizName, oldBizNames, newBizNames, oldAncBizNames, newAncBizNames, datasourceJndi);
             mdsLocal.remove();
         }
         catch(RemoveException removeException)
         {
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }
@@ -395,7 +394,7 @@ public class MDSDelegateLocal
         }
         catch(RemoveException removeException)
         {
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         return resultCounter;
     }

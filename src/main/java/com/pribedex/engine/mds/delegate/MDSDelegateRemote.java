@@ -122,19 +122,19 @@ public class MDSDelegateRemote
         int resultCounter = 0;
         try
         {
-            // If the business call throws RemoteException, resultCounter is still 0 when returned.
-            // If only the remove fails, the count from the call stays.
+            // A RemoteException from the business call or a failing remove comes out as
+            // MDSException.
             MDSRemote mdsRemote = createObj();
             resultCounter = mdsRemote.addApp(mdsApp, datasourceJndi);
             mdsRemote.remove();
         }
         catch(RemoveException removeException)
         {
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -151,11 +151,11 @@ public class MDSDelegateRemote
         }
         catch(RemoveException removeException)
         {
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -172,11 +172,11 @@ public class MDSDelegateRemote
         }
         catch(RemoveException removeException)
         {
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -193,11 +193,11 @@ public class MDSDelegateRemote
         }
         catch(RemoveException removeException)
         {
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -206,9 +206,8 @@ public class MDSDelegateRemote
         throws MDSException
     {
 
-        // In the template and XML operations, only RemoveException forces -1. A RemoteException
-        // leaves whatever resultCounter held: 0 if the call itself failed, or the call's count if
-        // the remove failed.
+        // In the template and XML operations, a RemoveException sets -1 before it comes out as
+        // MDSException; a RemoteException comes out as MDSException too.
         int resultCounter = 0;
         try
         {
@@ -219,11 +218,11 @@ public class MDSDelegateRemote
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -241,11 +240,11 @@ public class MDSDelegateRemote
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -263,11 +262,11 @@ public class MDSDelegateRemote
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -285,11 +284,11 @@ public class MDSDelegateRemote
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -307,11 +306,11 @@ public class MDSDelegateRemote
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -329,11 +328,11 @@ public class MDSDelegateRemote
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -351,11 +350,11 @@ public class MDSDelegateRemote
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -373,11 +372,11 @@ public class MDSDelegateRemote
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -395,11 +394,11 @@ public class MDSDelegateRemote
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -417,11 +416,11 @@ public class MDSDelegateRemote
         catch(RemoveException removeException)
         {
             resultCounter = -1;
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -438,11 +437,11 @@ public class MDSDelegateRemote
         }
         catch(RemoveException removeException)
         {
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
@@ -459,11 +458,11 @@ public class MDSDelegateRemote
         }
         catch(RemoveException removeException)
         {
-            createApplicationException(removeException);
+            throw createApplicationException(removeException);
         }
         catch(RemoteException remoteException)
         {
-            createApplicationException(remoteException);
+            throw createApplicationException(remoteException);
         }
         return resultCounter;
     }
