@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.sql.Connection;
@@ -64,6 +65,8 @@ public class WebModuleIT {
 		write(new File(docs, "a/one.txt"), "first one");
 		write(new File(docs, "b/one.txt"), "second one");
 		write(new File(docs, "a/two.txt"), "only two");
+		write(new File(docs, "a/q&a.txt"), "first q&a");
+		write(new File(docs, "b/q&a.txt"), "second q&a");
 		sql("insert into TAP_C_APPLICATION(ID,LABEL) values (1,'Sales')",
 				"insert into TAP_C_APPLICATION(ID,LABEL) values (2,'Warehouse')",
 				"insert into TAP_C_APPLICATION(ID,LABEL) values (3,'Model')",
@@ -107,9 +110,12 @@ public class WebModuleIT {
 	public void downloadServletFindsFilesByName() throws Exception {
 		assertEquals("only two", get("/servlet/DownloadServlet?metaClassId=05000001&file_name=TWO.txt"));
 		String links = get("/servlet/DownloadServlet?metaClassId=05000001&file_name=one.txt");
-		assertTrue(links, links.contains("/mds/servlet/DownloadServlet?metaClassId=05000001&dir=" + new File(docs, "b/one.txt").getAbsolutePath()));
+		assertTrue(links, links.contains("/mds/servlet/DownloadServlet?metaClassId=05000001&dir=" + URLEncoder.encode(new File(docs, "b/one.txt").getAbsolutePath(), "utf-8")));
 		assertEquals("second one", get("/servlet/DownloadServlet?metaClassId=05000001&dir=" + new File(docs, "b/one.txt").getAbsolutePath()));
 		assertEquals("no file exist", get("/servlet/DownloadServlet?metaClassId=05000001&file_name=three.txt"));
+		// a link of a name with '&' leads to its file
+		String amp = get("/servlet/DownloadServlet?metaClassId=05000001&file_name=q%26a.txt");
+		assertTrue(amp, get(amp.substring(amp.indexOf("/servlet/"), amp.indexOf("\">"))).endsWith(" q&a"));
 	}
 
 	@Test

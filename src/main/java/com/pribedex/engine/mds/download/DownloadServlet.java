@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -125,7 +126,7 @@ public class DownloadServlet extends HttpServlet {
 			for(int i = 0; i < filelist.size(); i++) {
 				sb.append("<tr>");
 				sb.append("<td>");
-				sb.append("<a href=\"" + request.getContextPath() + "/servlet/DownloadServlet?metaClassId=" + path + "&dir=" + filelist.get(i) + "\">" + filelist.get(i) + "</a>");
+				sb.append("<a href=\"" + request.getContextPath() + "/servlet/DownloadServlet?metaClassId=" + URLEncoder.encode(path, "utf-8") + "&dir=" + URLEncoder.encode(filelist.get(i).toString(), "utf-8") + "\">" + filelist.get(i) + "</a>");
 				sb.append("</td>");
 				sb.append("</tr>");
 			}
