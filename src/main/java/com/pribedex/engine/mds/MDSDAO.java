@@ -234,15 +234,22 @@ public class MDSDAO implements MDSResource {
 			sql = new StringBuffer()
 					.append("insert into TAP_C_APPLICATION(Id,Label,Description,ResourceInterface,")
 					.append("AuthorizationInterface,loginInterface,logoutInterface,APP_ADD_DATE,")
-					.append("VALID_FLAG,defaultpage) values(").append(vo.getId()).append(",'").append(vo.getLabel())
-					.append("','").append(vo.getDesc()).append("','','','','',date,'0','')").toString();
-			dbQueryEngine.executeUpdate(sql);
+					.append("VALID_FLAG,defaultpage) values(?,?,?,'','','','',date,'0','')").toString();
+			Vector params = new Vector();
+			params.add(vo.getId());
+			params.add(vo.getLabel());
+			params.add(vo.getDesc());
+			dbQueryEngine.executeUpdate(sql, params);
 
 			sql = new StringBuffer().append("insert into TAP_C_META_APP(ID,META_CLASS_ID,APP_ORDER,")
-					.append("PAR_ID,META_CLASS_TYPE_ID) values(").append(vo.getId()).append(",'")
-					.append(vo.getMetaClassId()).append("',").append(vo.getAppOrder()).append(",'")
-					.append(vo.getParId()).append("','").append(vo.getMetaClassTypeId()).append("')").toString();
-			dbQueryEngine.executeUpdate(sql);
+					.append("PAR_ID,META_CLASS_TYPE_ID) values(?,?,?,?,?)").toString();
+			params = new Vector();
+			params.add(vo.getId());
+			params.add(vo.getMetaClassId());
+			params.add(vo.getAppOrder());
+			params.add(vo.getParId());
+			params.add(vo.getMetaClassTypeId());
+			dbQueryEngine.executeUpdate(sql, params);
 			success = 1;
 		} catch (QueryException qe) {
 			logger.error(rb.getString("070015"), qe);
@@ -255,15 +262,19 @@ public class MDSDAO implements MDSResource {
 		return success;
 	}
 
-	@SuppressWarnings("unchecked")
 	private List getAppsBySQL(final String sql) throws MDSException {
+		return getAppsBySQL(sql, null);
+	}
+
+	@SuppressWarnings("unchecked")
+	private List getAppsBySQL(final String sql, final Vector params) throws MDSException {
 		DBQueryEngine dbQueryEngine = null;
 		List apps = null;
 		apps = new Vector();
 		try {
 			dbQueryEngine = new DBQueryEngine();
 			dbQueryEngine.createConnection(this.datasourceJndi);
-			dbQueryEngine.executeQuery(sql);
+			dbQueryEngine.executeQuery(sql, params);
 
 			MDSAppVO vo = null;
 			while (dbQueryEngine.next()) {
@@ -377,8 +388,10 @@ public class MDSDAO implements MDSResource {
 				.append("from TAP_C_APPLICATION a,TAP_C_META_APP b ").append("")
 				.append("left join TAP_C_APPLICATION d ").append("on (b.par_id=d.id) ").append(",TAP_C_META_CLASS c ")
 				.append("where ").append("a.id=b.id and ").append("b.meta_class_id=c.meta_class_id ")
-				.append("and b.meta_class_type_id='").append(classTypeId).append("' ").append("order by 1 ").toString();
-		return getAppsBySQL(sql);
+				.append("and b.meta_class_type_id=? ").append("order by 1 ").toString();
+		Vector params = new Vector();
+		params.add(classTypeId);
+		return getAppsBySQL(sql, params);
 	}
 
 	/**
@@ -421,10 +434,11 @@ public class MDSDAO implements MDSResource {
 					.append(" b left join ").append("TAP_C_APPLICATION").append(" d ")
 					.append("on (b.par_id=d.id) ").append(",").append("TAP_C_META_CLASS").append(" c ")
 					.append("where ").append("a.id=b.id ").append("and b.meta_class_id=c.meta_class_id ")
-					.append("and b.meta_class_type_id='").append(classTypeId).append("' ").append("order by 1 ")
+					.append("and b.meta_class_type_id=? ").append("order by 1 ")
 					.toString();
-
-			return getAppsBySQL(sql);
+			Vector params = new Vector();
+			params.add(classTypeId);
+			return getAppsBySQL(sql, params);
 		} catch (QueryException qe) {
 			logger.error(rb.getString("070015"), qe);
 			throw new MDSException(qe);
@@ -450,9 +464,11 @@ public class MDSDAO implements MDSResource {
 			dbQueryEngine.createConnection(this.datasourceJndi);
 			sql = new StringBuffer()
 					.append("select META_CLASS_ID,META_CLASS_DESC,META_CLASS_TYPE_ID " + "from ")
-					.append("TAP_C_META_CLASS").append(" " + "where ").append("meta_class_type_id='")
-					.append(classTypeId).append("' ").append("order by 1").toString();
-			classes = dbQueryEngine.getResultList(sql);
+					.append("TAP_C_META_CLASS").append(" " + "where ").append("meta_class_type_id=? ")
+					.append("order by 1").toString();
+			Vector params = new Vector();
+			params.add(classTypeId);
+			classes = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException qe) {
 			logger.error(rb.getString("070015"), qe);
 			throw new MDSException(qe);
@@ -512,10 +528,13 @@ public class MDSDAO implements MDSResource {
 			dbQueryEngine = new DBQueryEngine();
 			dbQueryEngine.createConnection(this.datasourceJndi);
 
-			sql = new StringBuffer().append("update TAP_C_APPLICATION set Description='").append(vo.getDesc())
-					.append("'").append(",LABEL='").append(vo.getLabel()).append("' ").append("where id=")
-					.append(vo.getId()).toString();
-			dbQueryEngine.executeUpdate(sql);
+			sql = new StringBuffer().append("update TAP_C_APPLICATION set Description=?").append(",LABEL=? ")
+					.append("where id=?").toString();
+			Vector params = new Vector();
+			params.add(vo.getDesc());
+			params.add(vo.getLabel());
+			params.add(vo.getId());
+			dbQueryEngine.executeUpdate(sql, params);
 
 			success = 1;
 		} catch (QueryException qe) {
@@ -779,9 +798,12 @@ public class MDSDAO implements MDSResource {
             		+ ",ID "
             		+ "From (Select SYS_NAME,TABLE_NAME,META_OBJECT_TYPE,META_CLASS_ID,META_CLASS_TYPE_ID,ID "
             		+ "From\tTAP_C_META_UNIT_DB ";
+            Vector params = new Vector();
             if (!"-1".equals(sysName)){
-            	sql=sql+"Where\tid="+id+" ";
-            	sql=sql+"And\tsys_name='"+sysName+"' ";
+            	sql=sql+"Where\tid=? ";
+            	sql=sql+"And\tsys_name=? ";
+            	params.add(id);
+            	params.add(sysName);
             }
         	if (tableName != null && tableName.length() > 0) {
         		String temptn=tableName.replaceAll("_","^_");
@@ -789,7 +811,8 @@ public class MDSDAO implements MDSResource {
         			sql=sql+" and "; 
         		else 
     				sql=sql+" where ";
-  				sql=sql+" table_name like '%"+temptn+"%' ESCAPE '^'";
+  				sql=sql+" table_name like ? ESCAPE '^'";
+  				params.add("%"+temptn+"%");
 			} 
           	if (tableDesc != null && tableDesc.length() > 0) {
           		String tempdc=tableDesc.replaceAll("_","^_");
@@ -797,13 +820,14 @@ public class MDSDAO implements MDSResource {
           			sql=sql+" and "; 
           		else 
     				sql=sql+" where ";
-  				sql=sql+" table_desc like '%"+tempdc+"%' ESCAPE '^'";
+  				sql=sql+" table_desc like ? ESCAPE '^'";
+  				params.add("%"+tempdc+"%");
 			} 
             sql=sql+" group by 1,2,3,4,5,6) a "
             		+ "Inner Join TAP_C_META_OBJECT_TYPE b On\t(a.META_OBJECT_TYPE=b.META_OBJECT_TYPE) "
             		+ "Inner Join TAP_C_META_CLASS c On\ta.META_CLASS_ID=c.META_CLASS_ID "
             		+ "order by 6,1,2";
-            results = dbEngine.getResultList(sql);
+            results = dbEngine.getResultList(sql, params);
         
             return results;
         }catch (QueryException e){
@@ -832,13 +856,18 @@ public class MDSDAO implements MDSResource {
             		sql="";
             		sql=sql+"Select\ttable_desc "
     	            		+ "From\tTAP_C_META_UNIT_DB "
-    	            		+ "Where\tsys_name='"+sys_name+"' "
-    	            		+ "And\ttable_name='"+table_name+"' "
-    	            		+ "And meta_class_id='"+meta_class_id+"' ";
+    	            		+ "Where\tsys_name=? "
+    	            		+ "And\ttable_name=? "
+    	            		+ "And meta_class_id=? ";
+            		Vector params = new Vector();
+            		params.add(sys_name);
+            		params.add(table_name);
+            		params.add(meta_class_id);
             		if (!"-1".equals(id)){
-            			sql=sql+" And id="+id;
+            			sql=sql+" And id=?";
+            			params.add(id);
             		}
-    	            results = dbEngine.getResultList(sql);
+    	            results = dbEngine.getResultList(sql, params);
     	            logger.info("*********get table_desc:"+i);
     	            rdata.put("TABLE_DESC", ((HashMap)results.get(0)).get("TABLE_DESC"));
             	}
@@ -867,9 +896,9 @@ public class MDSDAO implements MDSResource {
             		+ ",ID "
             		+ ",a.META_CLASS_TYPE_ID "
             		+ ",META_CLASS_TYPE_DESC "
-            		+ "from (select * from TAP_C_META_UNIT where sys_name='"+sys_name+"' "
-            		+ "and table_name='"+table_name+"' "
-            		+ "and id="+id+") a, "
+            		+ "from (select * from TAP_C_META_UNIT where sys_name=? "
+            		+ "and table_name=? "
+            		+ "and id=?) a, "
             		+ "TAP_C_META_OBJECT_TYPE b, "
             		+ "TAP_C_META_CLASS c , "
             		+ "TAP_C_META_CLASS_TYPE d "
@@ -878,8 +907,11 @@ public class MDSDAO implements MDSResource {
             		+ "and a.META_CLASS_TYPE_ID=d.META_CLASS_TYPE_ID "
             		+ "group by 1,2,3,4,5,6,7,8,9,10 "
             		+ "order by 8,6,1,2";
-            
-            results = dbEngine.getResultList(sql);
+            Vector params = new Vector();
+            params.add(sys_name);
+            params.add(table_name);
+            params.add(id);
+            results = dbEngine.getResultList(sql, params);
         
             return results;
         }catch (QueryException e){
@@ -907,15 +939,16 @@ public class MDSDAO implements MDSResource {
             		+ ",a.META_CLASS_TYPE_ID "
             		+ ",COLUMN_NAME "
             		+ ",COLUMN_COMMENT "
-            		+ "from (select * from TAP_C_META_UNIT where meta_global_id="+meta_global_id+") a"
+            		+ "from (select * from TAP_C_META_UNIT where meta_global_id=?) a"
             		+ ", TAP_C_META_OBJECT_TYPE b"
             		+ ", TAP_C_META_CLASS c "
             		+ "where a.META_OBJECT_TYPE=b.META_OBJECT_TYPE "
             		+ "and a.META_CLASS_ID=c.META_CLASS_ID ";
             sql=sql+" group by 1,2,3,4,5,6,7,8,9,10,11";      	
             sql=sql+" order by 6,1,2";
-            
-            results = dbEngine.getResultList(sql);
+            Vector params = new Vector();
+            params.add(meta_global_id);
+            results = dbEngine.getResultList(sql, params);
         
             return results;
         }catch (QueryException e){
@@ -934,12 +967,16 @@ public class MDSDAO implements MDSResource {
         try{
         	dbEngine = new DBQueryEngine();
             dbEngine.createConnection(datasourceJndi);
-            sql=sql+"select count(1) from TAP_C_META_UNIT_DB where TABLE_NAME='"+table_name+"' "
-            		+ "and sys_name='"+sys_name+"' ";
+            sql=sql+"select count(1) from TAP_C_META_UNIT_DB where TABLE_NAME=? "
+            		+ "and sys_name=? ";
+            Vector params = new Vector();
+            params.add(table_name);
+            params.add(sys_name);
             if (null!=id&&id.trim().length()>0){
-                sql=sql+" and id="+id;
+                sql=sql+" and id=?";
+                params.add(id);
             }
-            dbEngine.executeQuery(sql);
+            dbEngine.executeQuery(sql, params);
             if(dbEngine.next()&&dbEngine.getInt(1)>0){
             	return true;
             }
@@ -965,11 +1002,15 @@ public class MDSDAO implements MDSResource {
             		+ ",META_GLOBAL_ID "
             		+ ",META_CLASS_TYPE_ID "
             		+ ",SYS_NAME,TABLE_NAME,TABLE_DESC "
-            		+ "from TAP_C_META_UNIT_DB where TABLE_NAME='"+table_name+"' "
-            		+ "and id="+id+" "
-            		+ "and sys_name='"+sys_name+"' "
+            		+ "from TAP_C_META_UNIT_DB where TABLE_NAME=? "
+            		+ "and id=? "
+            		+ "and sys_name=? "
             		+ "order by COLUMN_ID";
-            results = dbEngine.getResultList(sql);
+            Vector params = new Vector();
+            params.add(table_name);
+            params.add(id);
+            params.add(sys_name);
+            results = dbEngine.getResultList(sql, params);
         
             return results;
         }catch (QueryException e){
@@ -992,10 +1033,13 @@ public class MDSDAO implements MDSResource {
             		+ ",META_GLOBAL_ID "
             		+ ",META_CLASS_TYPE_ID "
             		+ ",SYS_NAME,TABLE_NAME,TABLE_DESC "
-            		+ "from TAP_C_META_UNIT_MAPPING where TABLE_NAME='"+table_name+"' "
-            		+ "and id="+id+" "
+            		+ "from TAP_C_META_UNIT_MAPPING where TABLE_NAME=? "
+            		+ "and id=? "
             		+ "order by META_GLOBAL_ID";
-            results = dbEngine.getResultList(sql);
+            Vector params = new Vector();
+            params.add(table_name);
+            params.add(id);
+            results = dbEngine.getResultList(sql, params);
         
             return results;
         }catch (QueryException e){
@@ -1019,10 +1063,13 @@ public class MDSDAO implements MDSResource {
             		+ ",META_GLOBAL_ID "
             		+ ",META_CLASS_TYPE_ID "
             		+ ",SYS_NAME,TABLE_NAME,TABLE_DESC "
-            		+ "from TAP_C_META_UNIT_DB where id="+id+" "
-            		+ "and meta_global_id='"+meta_global_id+"' "
+            		+ "from TAP_C_META_UNIT_DB where id=? "
+            		+ "and meta_global_id=? "
             		+ "order by COLUMN_ID";
-            results = dbEngine.getResultList(sql);
+            Vector params = new Vector();
+            params.add(id);
+            params.add(meta_global_id);
+            results = dbEngine.getResultList(sql, params);
         
             return results;
         }catch (QueryException e){
@@ -1097,11 +1144,13 @@ public class MDSDAO implements MDSResource {
             dbEngine.createConnection(datasourceJndi);
             sql="select a.ID,FILE_NAME,SUBJECT_AREA_NAME,LABEL,Description from (select ID,FILE_NAME,SUBJECT_AREA_NAME "
             		+ "from TAP_C_META_UNIT_MODEL_SUB ";
+            Vector params = new Vector();
             if (!id.equals("-1")) {
-                sql = sql + "Where ID =" + id;
+                sql = sql + "Where ID =?";
+                params.add(id);
             }
             sql = sql	+ ") a, TAP_C_APPLICATION b where a.ID=b.ID order by 3";
-            results=dbEngine.getResultList(sql);
+            results=dbEngine.getResultList(sql, params);
             return results;
         }catch (QueryException e){
             logger.error(rb.getString("070015"),e);
@@ -1126,20 +1175,24 @@ public class MDSDAO implements MDSResource {
             		+ ",a.META_CLASS_TYPE_ID "
             		+ ",LABEL "
             		+ "from (select * from TAP_C_META_UNIT_MODEL ";
+            Vector params = new Vector();
             if (!id.equals("-1")) {
-            	sql=sql+"where SUBJECT_AREA_NAME like '%"+subjects+"%' ";
-                sql = sql + " and id=" + id;
+            	sql=sql+"where SUBJECT_AREA_NAME like ? ";
+                sql = sql + " and id=?";
+                params.add("%"+subjects+"%");
+                params.add(id);
             }   
             
             sql=sql+") a , TAP_C_META_CLASS b, TAP_C_APPLICATION c "
             		+ "where a.META_CLASS_ID=b.META_CLASS_ID and a.ID=c.ID ";    	
       
         	if (table_name != null && table_name.length() > 0) {
-				sql=sql+" and a.TABLE_LOGI_NAME like '%"+table_name+"%' ";
+				sql=sql+" and a.TABLE_LOGI_NAME like ? ";
+				params.add("%"+table_name+"%");
 			}
         	sql=sql+" group by 1,2,3,4,5,6,7,8 ";
         	sql=sql+" order by 2";
-        	results=dbEngine.getResultList(sql);
+        	results=dbEngine.getResultList(sql, params);
             return results;
         }catch (QueryException e){
             logger.error(rb.getString("070015"),e);
@@ -1980,13 +2033,16 @@ public class MDSDAO implements MDSResource {
             sb.append("Select NAME_MOTHER");
             sb.append(",NAME_ENG ");
             sb.append("from TAP_C_META_DICTIONARY ");
+            Vector params = new Vector();
             if ("1".equals(p_MethodFlag)) {
-                sb.append("where '" + p_Syntax + "' like '%'||NAME_MOTHER||'%' and NAME_MOTHER is not null and NAME_MOTHER<>'' ");
+                sb.append("where ? like '%'||NAME_MOTHER||'%' and NAME_MOTHER is not null and NAME_MOTHER<>'' ");
+                params.add(p_Syntax);
             } else if ("0".equals(p_MethodFlag)) {
-                sb.append("where '" + p_Syntax + "' like '%'||NAME_ENG||'%' and NAME_ENG is not null and NAME_ENG<>'' ");
+                sb.append("where ? like '%'||NAME_ENG||'%' and NAME_ENG is not null and NAME_ENG<>'' ");
+                params.add(p_Syntax);
             }
             sb.append("order by 1");
-            resultList = queryEngine.getResultList(sb.toString());
+            resultList = queryEngine.getResultList(sb.toString(), params);
         } catch (QueryException qe) {
             logger.error(qe);
             throw new MDSException(qe);
@@ -2013,7 +2069,7 @@ public class MDSDAO implements MDSResource {
         strSQLUnitBase += ", TABLE_NAME";
         strSQLUnitBase += ",TABLE_DESC";
         strSQLUnitBase += " from " + "TAP_C_META_UNIT";
-        strSQLUnitBase += " where id=" + p_Id;
+        strSQLUnitBase += " where id=?";
         strSQLUnitBase += " ";
 
         //列属性
@@ -2029,7 +2085,7 @@ public class MDSDAO implements MDSResource {
         strSQLColumnBase += ", COLUMN_COMMENT";
         strSQLColumnBase += ", META_GLOBAL_ID";
         strSQLColumnBase += "  from " + "TAP_C_META_UNIT";
-        strSQLColumnBase += " where id=" + p_Id;
+        strSQLColumnBase += " where id=?";
         strSQLColumnBase += " ";
 
         //模型模块
@@ -2043,7 +2099,7 @@ public class MDSDAO implements MDSResource {
         strSQLModuleBase += ",META_UNIT_MODULE_FILE_NAME ";
         strSQLModuleBase += "from " + "TAP_C_META_UNIT_MODULE";
         strSQLModuleBase += " ";
-        strSQLModuleBase += "where id=" + p_Id;
+        strSQLModuleBase += "where id=?";
         strSQLModuleBase += " ";
 
         //模型关联关系
@@ -2066,7 +2122,7 @@ public class MDSDAO implements MDSResource {
         strSQLEtlUnitBase += ",TABLE_DESC";
         strSQLEtlUnitBase += ",file_name as META_RELATION_SOURCE ";
         strSQLEtlUnitBase += "  from " + "TAP_C_META_UNIT_MAPPING";
-        strSQLEtlUnitBase += " where id=" + p_Id;
+        strSQLEtlUnitBase += " where id=?";
         strSQLEtlUnitBase += " ";
 
         //ETL源表列属性
@@ -2083,7 +2139,7 @@ public class MDSDAO implements MDSResource {
         strSQLEtlColumnBase += ", META_GLOBAL_ID";
         strSQLEtlColumnBase += ",file_name as META_RELATION_SOURCE ";
         strSQLEtlColumnBase += "  from " + "TAP_C_META_UNIT_MAPPING";
-        strSQLEtlColumnBase += " where id=" + p_Id;
+        strSQLEtlColumnBase += " where id=?";
         strSQLEtlColumnBase += " ";
 
         //企标词典表
@@ -2093,7 +2149,7 @@ public class MDSDAO implements MDSResource {
         strSQLDictionaryBase += ",NAME_ENG";
         strSQLDictionaryBase += ",ID ";
         strSQLDictionaryBase += "  from " + "TAP_C_META_DICTIONARY";
-        strSQLDictionaryBase += " where id=" + p_Id;
+        strSQLDictionaryBase += " where id=?";
         strSQLDictionaryBase += " ";
 
 
@@ -2109,49 +2165,50 @@ public class MDSDAO implements MDSResource {
                 //1. 模糊查询
                 case 0:
                     //文件
-                    strSQLUnitBase += " AND (TABLE_NAME LIKE '%" + p_Search
-                            + "%' ESCAPE '^' or TABLE_DESC LIKE '%" + p_Search + "%' ESCAPE '^')";
+                    strSQLUnitBase += " AND (TABLE_NAME LIKE ?"
+                            + " ESCAPE '^' or TABLE_DESC LIKE ? ESCAPE '^')";
                     //列
-                    strSQLColumnBase += " AND (COLUMN_NAME LIKE '%" + p_Search
-                            + "%' ESCAPE '^' or COLUMN_COMMENT LIKE '%" + p_Search + "%' ESCAPE '^')";
+                    strSQLColumnBase += " AND (COLUMN_NAME LIKE ?"
+                            + " ESCAPE '^' or COLUMN_COMMENT LIKE ? ESCAPE '^')";
                     //模块
-                    strSQLModuleBase += " And MODULE_NAME like '%" + p_Search + "%' ESCAPE '^' ";
+                    strSQLModuleBase += " And MODULE_NAME like ? ESCAPE '^' ";
                     //模型关联关系
-                    strSQLRelationBase += " and META_RELATION_SOURCE like '%" + p_Search + "%' ESCAPE '^' ";
+                    strSQLRelationBase += " and META_RELATION_SOURCE like ? ESCAPE '^' ";
 
                     //ETL文件基础属性
-                    strSQLEtlUnitBase += " and table_name like '%" + p_Search + "%' ESCAPE '^' ";
+                    strSQLEtlUnitBase += " and table_name like ? ESCAPE '^' ";
 
                     //ETL列属性
-                    strSQLEtlColumnBase += " and column_name like '%" + p_Search + "%' ESCAPE '^' ";
+                    strSQLEtlColumnBase += " and column_name like ? ESCAPE '^' ";
 
                     //企标词典表
-                    strSQLDictionaryBase += " AND (NAME_MOTHER like '%" + p_Search
-                            + "%' ESCAPE '^' OR  NAME_ENG like '%" + p_Search + "%' ESCAPE '^')";
+                    strSQLDictionaryBase += " AND (NAME_MOTHER like ?"
+                            + " ESCAPE '^' OR  NAME_ENG like ? ESCAPE '^')";
 
+                    p_Search = "%" + p_Search + "%";
                     break;
 
                 //2. 精确查询
                 case 1:
                     //文件
-                    strSQLUnitBase += " AND (TABLE_NAME = '" + p_Search
-                            + "' or TABLE_DESC = '" + p_Search + "')";
+                    strSQLUnitBase += " AND (TABLE_NAME = ?"
+                            + " or TABLE_DESC = ?)";
                     //列
-                    strSQLColumnBase += " AND (COLUMN_NAME = '" + p_Search
-                            + "' or COLUMN_COMMENT = '" + p_Search + "')";
+                    strSQLColumnBase += " AND (COLUMN_NAME = ?"
+                            + " or COLUMN_COMMENT = ?)";
                     //模块
-                    strSQLModuleBase += " And MODULE_NAME = '" + p_Search + "' ";
+                    strSQLModuleBase += " And MODULE_NAME = ? ";
                     //模型关联关系
-                    strSQLRelationBase += " and META_RELATION_SOURCE = '" + p_Search + "' ";
+                    strSQLRelationBase += " and META_RELATION_SOURCE = ? ";
 
                     //ETL文件基础属性
-                    strSQLEtlUnitBase += " and table_name = '" + p_Search + "' ";
+                    strSQLEtlUnitBase += " and table_name = ? ";
 
                     //ETL列属性
-                    strSQLEtlColumnBase += " and column_name = '" + p_Search + "' ";
+                    strSQLEtlColumnBase += " and column_name = ? ";
 
                     //企标词典表
-                    strSQLDictionaryBase += " AND (NAME_MOTHER = '" + p_Search + "' OR  NAME_ENG = '" + p_Search + "')";
+                    strSQLDictionaryBase += " AND (NAME_MOTHER = ? OR  NAME_ENG = ?)";
 
                     break;
             }
@@ -2201,10 +2258,18 @@ public class MDSDAO implements MDSResource {
                 //企标词典表
                 strSQL = strSQLDictionaryBase;
             }
+            // the id (in all but the relations), then the search text at each of its places
+            Vector params = new Vector();
+            if (!strSQL.equals(strSQLRelationBase)) {
+                params.add(p_Id);
+            }
+            while (params.size() < strSQL.split("\\?", -1).length - 1) {
+                params.add(p_Search);
+            }
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
 
-            resultList = queryEngine.getResultList(strSQL);
+            resultList = queryEngine.getResultList(strSQL, params);
         } catch (QueryException qe) {
             logger.error(qe.getMessage());
             throw new MDSException(qe);
@@ -2423,21 +2488,26 @@ public class MDSDAO implements MDSResource {
 		    		
 		    		sql.append("Select\tid,sys_name,table_name,'' as table_desc ");
 		    		sql.append("From\tTAP_C_META_UNIT_DB ");
+		    		Vector params=new Vector();
 		    		if("0".equals(searchType)){
 		    			int s=appId.indexOf(".");
 		    			String id=appId.substring(0,s);
 		    			String sys_name=appId.substring(s+1,appId.length());
-		    			sql.append("Where id="+id+" and sys_name='"+sys_name+"'");
+		    			sql.append("Where id=? and sys_name=?");
+		    			params.add(id);
+		    			params.add(sys_name);
 		    			if (tableNameKey!=null&&tableNameKey.trim().length()>0){
 		    				String tabNameKey=tableNameKey.replaceAll("_","^_");
-		    				sql.append(" and table_name like '"+tabNameKey+"%' ESCAPE '^'");
+		    				sql.append(" and table_name like ? ESCAPE '^'");
+		    				params.add(tabNameKey+"%");
 		    			}
 		    		}else if("1".equals(searchType)){
-		    			sql.append("Where table_name like '"+appId+"%' ");
+		    			sql.append("Where table_name like ? ");
+		    			params.add(appId+"%");
 		    		}
 		    		sql.append(" group by 1,2,3,4 ");
 		    		sql.append(" Order\tBy 2,3");
-					result=dbQueryEngine.getResultList(sql.toString());
+					result=dbQueryEngine.getResultList(sql.toString(),params);
 					return result;
 				} catch (QueryException e) {
 					logger.error(e);
@@ -2782,9 +2852,11 @@ public class MDSDAO implements MDSResource {
 	        	dbQueryEngine=new DBQueryEngine();
 	    		dbQueryEngine.createConnection(this.datasourceJndi);
 	    		
-	    		sql.append("select NAME_MOTHER,NAME_ENG from TAP_C_META_DICTIONARY where NAME_MOTHER like '%"+noun+"%' ");
+	    		sql.append("select NAME_MOTHER,NAME_ENG from TAP_C_META_DICTIONARY where NAME_MOTHER like ? ");
 	    		sql.append("order by 1");
-	    		result=dbQueryEngine.getResultList(sql.toString());
+	    		Vector params=new Vector();
+	    		params.add("%"+noun+"%");
+	    		result=dbQueryEngine.getResultList(sql.toString(),params);
 				} catch (QueryException e) {
 					logger.error(rb.getString("070015"), e);
 					throw new MDSException(e);
@@ -6434,14 +6506,17 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			dbQueryEngine = new DBQueryEngine();
 			dbQueryEngine.createConnection(this.datasourceJndi);
 			sql = "Select process_name,pl_file_name,proc_desc from TAP_C_META_PROCESS_INFO where 1=1 ";
+			Vector params = new Vector();
 			if(procName!=null&&procName.trim().length()>0){
-				sql = sql+" and process_name like '%"+procName+"%'";
+				sql = sql+" and process_name like ?";
+				params.add("%"+procName+"%");
 			}
 			if(scriptName!=null&&scriptName.trim().length()>0){
-				sql = sql+" and pl_file_name like '%"+scriptName+"%'";
+				sql = sql+" and pl_file_name like ?";
+				params.add("%"+scriptName+"%");
 			}
 			sql = sql +" group by 1,2,3";
-			resultList = dbQueryEngine.getResultList(sql);
+			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
 			logger.error(rb.getString("070015"), e);
 			throw new MDSException(e);
@@ -6469,8 +6544,10 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 		try {
 			dbQueryEngine = new DBQueryEngine();
 			dbQueryEngine.createConnection(this.datasourceJndi);
-			sql = "Select process_name,pl_file_name,proc_desc from TAP_C_META_PROCESS_INFO where process_name='"+procName+"'";
-			resultList = dbQueryEngine.getResultList(sql);
+			sql = "Select process_name,pl_file_name,proc_desc from TAP_C_META_PROCESS_INFO where process_name=?";
+			Vector params = new Vector();
+			params.add(procName);
+			resultList = dbQueryEngine.getResultList(sql, params);
 			if(resultList!=null){
 				for(int i=0;i<resultList.size();i++){
 					HashMap temp = (HashMap)resultList.get(i);

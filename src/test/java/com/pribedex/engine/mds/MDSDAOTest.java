@@ -177,6 +177,67 @@ public class MDSDAOTest {
     }
 
     @Test
+    public void textsWithAnApostrophe() throws Exception {
+        MDSAppVO vo = new MDSAppVO();
+        vo.setId("107");
+        vo.setLabel("Owner's DW");
+        vo.setDesc("owner's tables");
+        vo.setMetaClassId("03000001");
+        vo.setAppOrder("3");
+        vo.setParId("100");
+        vo.setMetaClassTypeId("03");
+        assertEquals(1, dao.addApp(vo));
+        vo.setDesc("bank's tables");
+        assertEquals(1, dao.updateApp(vo));
+        assertEquals("[101|Bank DW|source database DWSRC, 107|Owner's DW|bank's tables]",
+                labels(dao.getAppsByClassType("03", "100")));
+        db.executeUpdate("update TAP_C_META_UNIT_DB set TABLE_DESC = 'owner''s accounts' where TABLE_NAME = 'T_ACCOUNT';"
+                + "update TAP_C_META_UNIT_MODEL set TABLE_LOGI_NAME = 'Customer''s account' where TABLE_LOGI_NAME = 'Account';"
+                + "insert into TAP_C_META_PROCESS_INFO values ('Owner''s balances', 't_cust_bal.pl', '')");
+        assertEquals("[T_ACCOUNT]", rows(dao.getTableListFromDB("101", "DWSRC", "", "owner's"), "TABLE_NAME").toString());
+        assertEquals("[Customer's account]", rows(dao.getEntityListFromModel("102", "Own", "Customer's"),
+                "TABLE_LOGI_NAME").toString());
+        assertEquals("[T_ACCOUNT]", rows(dao.queryMDS("owner's", "101", "03", "0", "1"), "TABLE_NAME").toString());
+        assertEquals("[T_ACCOUNT]", rows(dao.queryMDS("owner's accounts", "101", "03", "1", "1"), "TABLE_NAME")
+                .toString());
+        assertEquals("[balance, customer]", rows(dao.syntaxMatch("customer's balance", "1"), "NAME_MOTHER").toString());
+        assertEquals("[]", rows(dao.getSyntaxDictionary("customer's"), "NAME_MOTHER").toString());
+        assertEquals("[Owner's balances]", rows(dao.getProcList("Owner's", ""), "PROCESS_NAME").toString());
+        assertEquals("Owner's balances", dao.getProcDetail("Owner's balances").get("PROC_NAME"));
+    }
+
+    /** The ids and names that the lookups bind. */
+    @Test
+    public void lookups() throws Exception {
+        assertEquals("[101|Bank DW|source database DWSRC]", labels(dao.getAppsByClassType("03")));
+        assertEquals("[03000001]", rows(dao.getClassesByClassType("03"), "META_CLASS_ID").toString());
+        assertEquals(true, dao.isTableInDB("101", "DWSRC", "T_ACCOUNT"));
+        assertEquals("[ACCT_ID, CUST_ID, BALANCE, STATUS]", rows(dao.getColumnListFromTable("101", "DWSRC",
+                "T_ACCOUNT"), "COLUMN_NAME").toString());
+        assertEquals("[BALANCE]", rows(dao.getColumnListFromTable("101", "6"), "COLUMN_NAME").toString());
+        assertEquals("[CUST_ID, TOTAL_BAL]", rows(dao.getColumnListFromMapping("104", "T_CUST_BAL"), "COLUMN_NAME")
+                .toString());
+        assertEquals("[T_CUSTOMER]", rows(dao.getTableListFromView("101", "DWSRC", "T_CUSTOMER"), "TABLE_NAME")
+                .toString());
+        assertEquals("[CUST_NAME]", rows(dao.getColumnListFromView("2"), "COLUMN_NAME").toString());
+        List tables = dao.getTableListFromDB("101", "DWSRC", "CUST", "");
+        dao.getTableDesc("101", tables);
+        assertEquals("[T_CUST_BAL|, T_CUSTOMER|customer master]", rows(tables, "TABLE_NAME,TABLE_DESC").toString());
+        assertEquals("[T_CUST_BAL]", rows(dao.getCodeTableList("101.DWSRC", "0", "T_CUST_"), "TABLE_NAME").toString());
+        assertEquals("[T_CUST_BAL, T_CUSTOMER]", rows(dao.getCodeTableList("T_CUST", "1", null), "TABLE_NAME")
+                .toString());
+    }
+
+    private static String labels(List apps) {
+        List out = new ArrayList();
+        for (int i = 0; i < apps.size(); i++) {
+            MDSAppVO vo = (MDSAppVO) apps.get(i);
+            out.add(vo.getId() + "|" + vo.getLabel() + "|" + vo.getDesc());
+        }
+        return out.toString();
+    }
+
+    @Test
     public void xmlPatterns() throws Exception {
         db.executeUpdate("insert into TAP_C_XML_PATTERN values (901, 'rows', '', '', '', 1, 1), (901, 'row', 'rows', '', '', 2, 1);"
                 + "insert into TAP_C_XML_ATTR values (901, 'rows', 'count'), (901, 'row', 'id')");
