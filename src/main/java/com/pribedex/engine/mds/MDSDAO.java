@@ -2309,11 +2309,15 @@ public class MDSDAO implements MDSResource {
             } else {
                 sb.append(",SYS_NAME,TABLE_NAME,TABLE_DESC,META_OBJECT_TYPE,META_CLASS_TYPE_ID ");
             }
-            sb.append("from " + strTableNmae + " where id=" + p_Id + " and " + strTableName + "='" + p_TableName + "'");
+            sb.append("from " + strTableNmae + " where id=? and " + strTableName + "=?");
+            Vector params = new Vector();
+            params.add(p_Id);
+            params.add(p_TableName);
             if (p_MetaClassTypeId.equals("03")) {
-                sb.append(" and " + "sys_name" + "='" + p_SysName + "' ");
+                sb.append(" and " + "sys_name" + "=? ");
+                params.add(p_SysName);
             }
-            resultList = queryEngine.getResultList(sb.toString());
+            resultList = queryEngine.getResultList(sb.toString(), params);
 
             if (resultList != null && resultList.size() > 0) {
                 return (HashMap) resultList.get(0);
