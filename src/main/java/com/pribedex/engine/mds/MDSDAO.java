@@ -1588,12 +1588,14 @@ public class MDSDAO implements MDSResource {
             return 1;//说明此版本为当前版本
         }
         // 调用存储过程versionReback(metaId,开始日期,结束日期)
-        String exeSQL = ";exec versionReback('" + metaId + "','" + geomtSysDate
-                + "','" + "2100-01-01" + "')";
+        String exeSQL = ";exec versionReback(?,?,'" + "2100-01-01" + "')";
+        Vector params = new Vector();
+        params.add(metaId);
+        params.add(geomtSysDate);
         try {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
-            queryEngine.executeUpdate(exeSQL);
+            queryEngine.executeUpdate(exeSQL, params);
             return 1;
         } catch (QueryException e) {
             logger.error(rb.getString("070015"), e);
