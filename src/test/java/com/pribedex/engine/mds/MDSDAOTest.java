@@ -240,16 +240,52 @@ public class MDSDAOTest {
 
     @Test
     public void xmlPatterns() throws Exception {
-        db.executeUpdate("insert into TAP_C_XML_PATTERN values (901, 'rows', '', '', '', 1, 1), (901, 'row', 'rows', '', '', 2, 1);"
-                + "insert into TAP_C_XML_ATTR values (901, 'rows', 'count'), (901, 'row', 'id')");
+        db.executeUpdate("insert into TAP_C_XML_PATTERN values (901, 'rows', '', '', '', 1, 1), (901, 'row', 'rows', '', '', 2, 1),"
+                + " (901, 'total', 'rows', '', '', 2, 2);"
+                + "insert into TAP_C_XML_ATTR values (901, 'rows', 'count'), (901, 'row', 'id'), (901, 'total', 'sum')");
         try {
             List patterns = dao.getAllXmlPatternByTemplateID(901);
             // each tag keeps its own attributes
             assertEquals("count", ((XmlAttrBean) ((XmlPatternBean) patterns.get(0)).getAttrList().get(0)).getAttrName());
             assertEquals("id", ((XmlAttrBean) ((XmlPatternBean) patterns.get(1)).getAttrList().get(0)).getAttrName());
+            // and so does each child of a tag
+            patterns = dao.getAllXmlPatternByParTag("rows", 901);
+            assertEquals(2, patterns.size());
+            for (int i = 0; i < patterns.size(); i++) {
+                XmlPatternBean child = (XmlPatternBean) patterns.get(i);
+                assertEquals(child.getTagName().equals("row") ? "id" : "sum",
+                        ((XmlAttrBean) child.getAttrList().get(0)).getAttrName());
+            }
         } finally {
             db.executeUpdate("delete from TAP_C_XML_PATTERN where ID = 901; delete from TAP_C_XML_ATTR where ID = 901");
         }
+    }
+
+    @Test
+    public void unitModel() throws Exception {
+        // two applications with a model file of the same name
+        db.executeUpdate("INSERT INTO TAP_C_META_UNIT_MODEL (ID, FILE_NAME, SUBJECT_AREA_NAME, TABLE_LOGI_NAME)"
+                + " VALUES (103, 'bank.xml', 'Owner', 'Branch');"
+                + "INSERT INTO TAP_C_META_UNIT_MODEL_SUB VALUES ('bank.xml', 'Owner', 102), ('bank.xml', 'Owner', 103)");
+        try {
+            String each = "[102|bank.xml|1|2, 103|bank.xml|1|1]";
+            assertEquals(each, rows(dao.getUnitModel(), "ID,FILE_NAME,SUB_AREA_COUNT,LOGIC_COUNT").toString());
+            assertEquals(each, rows(dao.getUnitModel(db), "ID,FILE_NAME,SUB_AREA_COUNT,LOGIC_COUNT").toString());
+        } finally {
+            db.executeUpdate("DELETE FROM TAP_C_META_UNIT_MODEL WHERE ID = 103; DELETE FROM TAP_C_META_UNIT_MODEL_SUB WHERE ID IN (102, 103)");
+        }
+    }
+
+    @Test
+    public void namesWithQuotes() throws Exception {
+        assertEquals(true, dao.isEntityExist("03", "101,DWSRC", "T_ACCOUNT"));
+        assertEquals(false, dao.isEntityExist("01", "102", "Owner's account"));
+        assertEquals("[]", rows(dao.energyCheck("101.DWSRC", "0", "0", "O'BRIEN", "1", false), "TABLE_NAME").toString());
+        assertEquals("[BALANCE|TOTAL_BAL, CUST_ID|CUST_ID]", rows(dao.getEffectAnalyzeByDB("101", "DWSRC", "101", "DWSRC"),
+                "SRC_COL_NAME,DES_COL_NAME").toString());
+        assertEquals(0, dao.getEffectAnalyzeByDB("101", "DWSRC", "101", "O'BRIEN").size());
+        assertEquals("[T_ACCOUNT|BALANCE|T_CUST_BAL|TOTAL_BAL]", rows(dao.getTableColumnRelation("6", "9"),
+                "SOURCE_TABLE,SOURCE_COLUMN,TARGET_TABLE,TARGET_COLUMN").toString());
     }
 
     @Test
@@ -258,5 +294,48 @@ public class MDSDAOTest {
         HashMap map = dao.getCodeValue("CODE", null, dao.getCodeValueJndi());
         assertEquals("[CODE_ID, CODE_NAME]", map.get("colNames").toString());
         assertEquals("[1|one, 2|two]", rows((List) map.get("colValues"), "CODE_ID,CODE_NAME").toString());
+    }
+
+    /** MDSModDAO: a business table's rows and repository rows whose text holds an apostrophe. */
+    @Test
+    public void modDAOKeepsQuotedText() throws Exception {
+        MDSModDAO mod = new MDSModDAO("jdbc/CTAPMDS");
+        assertEquals(1, mod.updateBizMDS("0", "TAP_C_DB", new String[] {"DB_ID", "DB_NAME"},
+                new String[] {"1;int", "O'Brien"}, null, null));
+        assertEquals(1, mod.updateBizMDS("1", "TAP_C_DB", new String[] {"DB_IP"}, new String[] {"O'Brien's host"},
+                new String[] {"DB_NAME"}, new String[] {"O'Brien"}));
+        assertEquals("[O'Brien|O'Brien's host]", rows(db.getResultList("select * from TAP_C_DB where DB_ID = 1"),
+                "DB_NAME,DB_IP").toString());
+        // a delete names its values as an IN list: numbers, or quoted text
+        assertEquals(1, mod.updateBizMDS("2", "TAP_C_DB", null, null, new String[] {"DB_ID", "DB_NAME"},
+                new String[] {"0, 1", "'O''Brien', 'x'"}));
+
+        MDSDbVO d = new MDSDbVO();
+        d.setID("101");
+        d.setMETA_GLOBAL_ID("990001");
+        d.setIS_PK("N");
+        d.setMETA_CLASS_TYPE_ID("03");
+        d.setTABLE_DESC("the bank's customers");
+        assertEquals(1, mod.addDb(d));
+        d.setCOLUMN_COMMENT("customer's name");
+        assertEquals(1, mod.updateDb(d));
+        assertEquals("[the bank's customers|customer's name]", rows(db.getResultList(
+                "select * from TAP_C_META_UNIT_DB where META_GLOBAL_ID = 990001"), "TABLE_DESC,COLUMN_COMMENT").toString());
+        assertEquals(1, mod.deleteDb(new String[] {"990001"}));
+        MDSModelVO m = new MDSModelVO();
+        m.setID("102");
+        m.setMETA_GLOBAL_ID("990002");
+        m.setMETA_OBJECT_TYPE("01");
+        m.setIS_PK("N");
+        m.setIS_NULL("Y");
+        m.setCOLUMN_ORDER("1");
+        m.setMETA_CLASS_TYPE_ID("01");
+        m.setTABLE_NOTES("the bank's accounts");
+        assertEquals(1, mod.addModel(m));
+        m.setCOLUMN_NOTES("owner's id");
+        assertEquals(1, mod.updateModel(m));
+        assertEquals("[the bank's accounts|owner's id]", rows(db.getResultList(
+                "select * from TAP_C_META_UNIT_MODEL where META_GLOBAL_ID = 990002"), "TABLE_NOTES,COLUMN_NOTES").toString());
+        assertEquals(1, mod.deleteModel(new String[] {"990002"}));
     }
 }
