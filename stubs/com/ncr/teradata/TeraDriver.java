@@ -232,8 +232,9 @@ public class TeraDriver implements Driver {
 
 		public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
 			String name = m.getName();
-			if (name.equals("prepareStatement") && args[0] instanceof String) {
-				PreparedStatement ps = TeraPrepared.wrap((Connection) proxy, h2, (String) args[0]);
+			String sql = args != null && args[0] instanceof String ? (String) args[0] : null;
+			if (name.equals("prepareStatement") && sql != null) {
+				PreparedStatement ps = TeraPrepared.wrap((Connection) proxy, h2, sql, false);
 				if (ps != null)
 					return ps;
 			}
@@ -249,6 +250,9 @@ public class TeraDriver implements Driver {
 					return TeraStatement.wrap((Connection) proxy, h2, (Statement) r);
 				return r;
 			} catch (InvocationTargetException e) {
+				if (name.equals("prepareStatement") && e.getCause() instanceof SQLException
+						&& ((SQLException) e.getCause()).getErrorCode() == 42122)
+					return TeraPrepared.wrap((Connection) proxy, h2, sql, true);
 				throw e.getCause();
 			}
 		}

@@ -1,7 +1,8 @@
 /*
  * Part of the Teradata JDBC driver stand-in (see TeraDriver): a prepared request that H2 can't
- * prepare itself (EXEC of a macro, HELP, several statements). Its parameters are put into the text
- * as SQL literals, and the text runs through a TeraStatement. Own code.
+ * prepare itself (EXEC of a macro, HELP, several statements, a select-list alias in WHERE). Its
+ * parameters are put into the text as SQL literals, and the text runs through a TeraStatement.
+ * Own code.
  */
 package com.ncr.teradata;
 
@@ -21,11 +22,14 @@ class TeraPrepared implements InvocationHandler {
 	private final List params = new ArrayList();
 	private final Statement st;
 
-	/** The prepared form of sql when H2 can't prepare it, else null. */
-	static PreparedStatement wrap(Connection proxy, Connection h2, String sql) throws Exception {
+	/**
+	 * The prepared form of sql when H2 can't prepare it (always: H2 missed a column, such as a
+	 * select-list alias that TeraStatement mends), else null.
+	 */
+	static PreparedStatement wrap(Connection proxy, Connection h2, String sql, boolean always) throws Exception {
 		List parts = TeraSql.split(sql);
 		String w0 = parts.size() == 1 ? TeraSql.up(TeraSql.lex((String) parts.get(0)), 0) : "";
-		if (parts.size() == 1 && !w0.equals("EXEC") && !w0.equals("EXECUTE") && !w0.equals("HELP"))
+		if (!always && parts.size() == 1 && !w0.equals("EXEC") && !w0.equals("EXECUTE") && !w0.equals("HELP"))
 			return null;
 		Statement st = TeraStatement.wrap(proxy, h2, h2.createStatement());
 		return (PreparedStatement) Proxy.newProxyInstance(TeraPrepared.class.getClassLoader(),

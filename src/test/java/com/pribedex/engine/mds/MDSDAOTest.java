@@ -213,6 +213,7 @@ public class MDSDAOTest {
         assertEquals("[03000001]", rows(dao.getClassesByClassType("03"), "META_CLASS_ID").toString());
         assertEquals(true, dao.isTableInDB("101", "DWSRC", "T_ACCOUNT"));
         assertEquals("03000001", dao.getTableInfo("101", "DWSRC", "T_ACCOUNT", "03").get("META_CLASS_ID"));
+        assertEquals("01000001", dao.getTableInfo("102", "", "Account", "01").get("META_CLASS_ID"));
         assertEquals("[ACCT_ID, CUST_ID, BALANCE, STATUS]", rows(dao.getColumnListFromTable("101", "DWSRC",
                 "T_ACCOUNT"), "COLUMN_NAME").toString());
         assertEquals("[BALANCE]", rows(dao.getColumnListFromTable("101", "6"), "COLUMN_NAME").toString());
