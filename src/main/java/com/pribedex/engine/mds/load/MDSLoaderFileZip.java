@@ -30,8 +30,8 @@ public class MDSLoaderFileZip
 	private static Logger logger = Logger.getLogger(MDSLoaderFileZip.class);
 	
 	/**
-	 * This list is shared by every allFile call and never cleared. Files collected by earlier
-	 * calls in the same JVM stay in it.
+	 * This list is shared by the allFile calls of one Zip, which clears it first; Zip is
+	 * synchronized, so two calls do not fill it at once.
 	 */
 	private static List list = new ArrayList();
 	
@@ -42,12 +42,13 @@ public class MDSLoaderFileZip
 	 * @param zipFile (File path of the target ZIP file)
 	 * @throws MDSException if any errors
 	 */
-	public static void Zip(String sourceDir, String zipFile)
+	public static synchronized void Zip(String sourceDir, String zipFile)
 		throws MDSException
 	{
 		try
 		{
 			byte[] buf = new byte[512];
+			list.clear();
 			// allFile returns null for an empty or non-directory source. The resulting exception
 			// surfaces as MDSException.
 			List files = allFile(sourceDir);
@@ -101,9 +102,10 @@ public class MDSLoaderFileZip
 	public static void unZip(String zipFile, String toPath)
 		throws MDSException
 	{
+		ZipFile zip = null;
 		try
 		{
-			ZipFile zip = new org.apache.tools.zip.ZipFile(zipFile);
+			zip = new org.apache.tools.zip.ZipFile(zipFile);
 			Enumeration en = zip.getEntries();
 			ZipEntry zipEnt = null;
 			InputStream in;
@@ -160,6 +162,10 @@ public class MDSLoaderFileZip
 				+ "error", e);
 				
 			throw new MDSException(e.getMessage());
+		}
+		finally
+		{
+			ZipFile.closeQuietly(zip);
 		}
 	}
 	
