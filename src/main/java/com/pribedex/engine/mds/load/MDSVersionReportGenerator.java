@@ -717,7 +717,8 @@ public class MDSVersionReportGenerator
           outputStream1.close();
         }
         if (outputStream2 != null) {
-          wbDetail.write(outputStream2);
+          if (wbDetail != null)
+            wbDetail.write(outputStream2);
           outputStream2.flush();
           outputStream2.close();
         }

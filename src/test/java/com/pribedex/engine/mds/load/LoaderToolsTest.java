@@ -2,14 +2,17 @@ package com.pribedex.engine.mds.load;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.ToolsRepository;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipFile;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -21,6 +24,14 @@ public class LoaderToolsTest {
 
     private static String read(File f) throws Exception {
         return new String(Files.readAllBytes(f.toPath()));
+    }
+
+    /** Whether this JVM holds the file open (its descriptors in /proc/self/fd). */
+    private static boolean isOpen(File f) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (fd.getCanonicalFile().equals(f.getCanonicalFile()))
+                return true;
+        return false;
     }
 
     /** A folder zipped and unzipped comes back whole; a log file moves into a new folder. */
@@ -36,10 +47,34 @@ public class LoaderToolsTest {
         // entry names are the file paths without their first part ("target/")
         assertEquals("alpha", read(new File(base, "mm/loaderfiles/temp/a.txt")));
         assertEquals("beta", read(new File(base, "mm/loaderfiles/temp/sub/b.txt")));
+        assertFalse(isOpen(new File(base, "a.zip")));
+        // a second zip holds its own folder's files only
+        new File(base, "other").mkdirs();
+        Files.write(new File(base, "other/c.txt").toPath(), "gamma".getBytes());
+        MDSLoaderFileZip.Zip(base + "/other/", base + "/b.zip");
+        ZipFile b = new ZipFile(base + "/b.zip");
+        assertEquals("[loaderfiles/other/c.txt]", Collections.list(b.entries()).toString());
+        b.close();
 
         MDSLoaderFileUtil.moveFileTo(base + "/temp/a.txt", base + "/new", true);
         assertFalse(new File(base, "temp/a.txt").exists());
         assertEquals("alpha", read(new File(base, "new/a.txt")));
+    }
+
+    /** A failed summary query ends the version report with the summary written and the detail file closed. */
+    @Test
+    public void versionReportEndsWhenASummaryFails() throws Exception {
+        File dir = new File("target/loaderfiles/report");
+        dir.mkdirs();
+        DBQueryEngine db = ToolsRepository.open();
+        try {
+            // this repository has no report macros: exec versionCheckDB_Report_Summary fails
+            new MDSVersionReportGenerator(dir.getPath()).generateVersionReport(db, "l", "");
+        } finally {
+            db.removeDB();
+        }
+        assertTrue(new File(dir, "版本比对汇总报告.xls").length() > 0);
+        assertFalse(isOpen(new File(dir, "版本比对详细报告.xls")));
     }
 
     /** The summary row counts current tables, columns and relations against the last snapshot. */
