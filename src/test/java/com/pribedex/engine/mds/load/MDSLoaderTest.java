@@ -11,13 +11,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.global.GlobalCounter;
+import com.pribedex.engine.mds.load.thread.MDSLoadExcelTableThread;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Vector;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.LogManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -235,6 +239,29 @@ public class MDSLoaderTest {
 		String notes = (String) rows(URL, "select COLUMN_NOTES from TAP_C_META_UNIT_MODEL where column_phy_name='BALANCE'").get(0);
 		assertEquals(3072 - 100 + 6, notes.length());
 		assertTrue(notes.endsWith("n......"));
+	}
+
+	/** Loader threads that end at the same time are all counted, so the final thread's wait ends. */
+	@Test
+	public void countsEveryThreadThatEnds() throws Exception {
+		HashMap counters = new HashMap();
+		counters.put(MDSLoaderHelper.THREAD_COMPLETE, "0");
+		MDSLoaderHelper.domainProcessMap.put("counters", counters);
+		Thread[] threads = new Thread[3000];
+		Level threshold = LogManager.getLoggerRepository().getThreshold();
+		LogManager.getLoggerRepository().setThreshold(Level.OFF);
+		try {
+			for (int i = 0; i < threads.length; i++) {
+				MDSLoadExcelTableThread excel = new MDSLoadExcelTableThread();
+				excel.initTreadParameter(new Vector(), new HashMap(), "counters", "");
+				(threads[i] = new Thread(excel)).start();
+			}
+			for (int i = 0; i < threads.length; i++)
+				threads[i].join();
+		} finally {
+			LogManager.getLoggerRepository().setThreshold(threshold);
+		}
+		assertEquals("3000", counters.get(MDSLoaderHelper.THREAD_COMPLETE));
 	}
 
 	private static String exceltable() {

@@ -55,18 +55,21 @@ public class MDSLoadDBDictionaryThread implements Runnable
 		}
 		finally
 		{
-			String completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.THREAD_COMPLETE);
-			// Each counter is stored as a string; "2" becomes "3".
-			completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
-			filterDomainAppMap.put(MDSLoaderHelper.THREAD_COMPLETE, completeCount);
+			synchronized (filterDomainAppMap)
+			{
+				String completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.THREAD_COMPLETE);
+				// Each counter is stored as a string; "2" becomes "3".
+				completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
+				filterDomainAppMap.put(MDSLoaderHelper.THREAD_COMPLETE, completeCount);
 
-			completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.DB_THREAD_COMPLETE);
-			completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
-			filterDomainAppMap.put(MDSLoaderHelper.DB_THREAD_COMPLETE, completeCount);
+				completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.DB_THREAD_COMPLETE);
+				completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
+				filterDomainAppMap.put(MDSLoaderHelper.DB_THREAD_COMPLETE, completeCount);
 			
-			completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.DB_DICTIONARY_THREAD_COMPLETE);
-			completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
-			filterDomainAppMap.put(MDSLoaderHelper.DB_DICTIONARY_THREAD_COMPLETE, completeCount);
+				completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.DB_DICTIONARY_THREAD_COMPLETE);
+				completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
+				filterDomainAppMap.put(MDSLoaderHelper.DB_DICTIONARY_THREAD_COMPLETE, completeCount);
+			}
 		}
 
 	}

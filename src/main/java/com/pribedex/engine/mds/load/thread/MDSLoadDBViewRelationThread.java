@@ -49,13 +49,16 @@ public class MDSLoadDBViewRelationThread implements Runnable
 		{
 			// Unlike the dictionary thread, this one does not advance
 			// DB_DICTIONARY_THREAD_COMPLETE, which the view-relation monitor waits on.
-			String completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.THREAD_COMPLETE);
-			completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
-			filterDomainAppMap.put(MDSLoaderHelper.THREAD_COMPLETE, completeCount);
+			synchronized (filterDomainAppMap)
+			{
+				String completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.THREAD_COMPLETE);
+				completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
+				filterDomainAppMap.put(MDSLoaderHelper.THREAD_COMPLETE, completeCount);
 	
-			completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.DB_THREAD_COMPLETE);
-			completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
-			filterDomainAppMap.put(MDSLoaderHelper.DB_THREAD_COMPLETE, completeCount);
+				completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.DB_THREAD_COMPLETE);
+				completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
+				filterDomainAppMap.put(MDSLoaderHelper.DB_THREAD_COMPLETE, completeCount);
+			}
 		}
 		
 	}

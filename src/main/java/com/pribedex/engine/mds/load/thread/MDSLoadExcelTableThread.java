@@ -43,9 +43,12 @@ public class MDSLoadExcelTableThread implements Runnable
 		}
 		finally
 		{
-			String completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.THREAD_COMPLETE);
-			completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
-			filterDomainAppMap.put(MDSLoaderHelper.THREAD_COMPLETE, completeCount);
+			synchronized (filterDomainAppMap)
+			{
+				String completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.THREAD_COMPLETE);
+				completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
+				filterDomainAppMap.put(MDSLoaderHelper.THREAD_COMPLETE, completeCount);
+			}
 		}
 		
 	}

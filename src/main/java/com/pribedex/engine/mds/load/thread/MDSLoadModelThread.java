@@ -44,13 +44,16 @@ public class MDSLoadModelThread implements Runnable
 		}
 		finally
 		{
-			String completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.MODEL_THREAD_COMPLETE);
-			completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
-			filterDomainAppMap.put(MDSLoaderHelper.MODEL_THREAD_COMPLETE, completeCount);
+			synchronized (filterDomainAppMap)
+			{
+				String completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.MODEL_THREAD_COMPLETE);
+				completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
+				filterDomainAppMap.put(MDSLoaderHelper.MODEL_THREAD_COMPLETE, completeCount);
 			
-			completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.THREAD_COMPLETE);
-			completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
-			filterDomainAppMap.put(MDSLoaderHelper.THREAD_COMPLETE, completeCount);
+				completeCount = (String) filterDomainAppMap.get(MDSLoaderHelper.THREAD_COMPLETE);
+				completeCount = String.valueOf((Integer.parseInt(completeCount) + 1));
+				filterDomainAppMap.put(MDSLoaderHelper.THREAD_COMPLETE, completeCount);
+			}
 		}
 		
 	}

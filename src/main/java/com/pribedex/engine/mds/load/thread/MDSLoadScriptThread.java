@@ -44,10 +44,12 @@ public class MDSLoadScriptThread implements Runnable {
 		} finally{
 			// The counters are kept as decimal strings, e.g. "2" becomes "3". Both are raised in
 			// finally, so a failed load still counts as complete.
-			String completeThreadCount = (String)taskMonitorMap.get(MDSLoaderHelper.SCRIPT_THREAD_COMPLETE);
-			taskMonitorMap.put(MDSLoaderHelper.SCRIPT_THREAD_COMPLETE, String.valueOf(Integer.parseInt(completeThreadCount)+1));
-			completeThreadCount = (String)taskMonitorMap.get(MDSLoaderHelper.THREAD_COMPLETE);
-			taskMonitorMap.put(MDSLoaderHelper.THREAD_COMPLETE, String.valueOf(Integer.parseInt(completeThreadCount)+1));
+			synchronized (taskMonitorMap) {
+				String completeThreadCount = (String)taskMonitorMap.get(MDSLoaderHelper.SCRIPT_THREAD_COMPLETE);
+				taskMonitorMap.put(MDSLoaderHelper.SCRIPT_THREAD_COMPLETE, String.valueOf(Integer.parseInt(completeThreadCount)+1));
+				completeThreadCount = (String)taskMonitorMap.get(MDSLoaderHelper.THREAD_COMPLETE);
+				taskMonitorMap.put(MDSLoaderHelper.THREAD_COMPLETE, String.valueOf(Integer.parseInt(completeThreadCount)+1));
+			}
 		}
 	}
 }
