@@ -478,14 +478,15 @@ public class MDSDAO implements MDSResource {
 			dbQueryEngine = new DBQueryEngine();
 			dbQueryEngine.createConnection(this.datasourceJndi);
 			for (int i = 0; i < appIds.length; i++) {
-				sql = new StringBuffer().append("delete from TAP_C_META_APP where id=").append(appIds[i]).append(" ")
-						.toString();
-				result = dbQueryEngine.executeUpdate(sql);
+				Vector params = new Vector();
+				params.add(appIds[i]);
+				sql = new StringBuffer().append("delete from TAP_C_META_APP where id=? ").toString();
+				result = dbQueryEngine.executeUpdate(sql, params);
 				if (result <= 0) {
 					continue;
 				}
-				sql = new StringBuffer().append("delete from TAP_C_APPLICATION where id=").append(appIds[i]).toString();
-				dbQueryEngine.executeUpdate(sql);
+				sql = new StringBuffer().append("delete from TAP_C_APPLICATION where id=?").toString();
+				dbQueryEngine.executeUpdate(sql, params);
 			}
 		} catch (QueryException qe) {
 			logger.error(rb.getString("070015"), qe);
@@ -1196,10 +1197,14 @@ public class MDSDAO implements MDSResource {
             		+ ",TABLE_COMMENT "
             		+ ",META_OBJECT_TYPE "
             		+ ",META_CLASS_TYPE_ID "
-            		+ "from TAP_C_META_UNIT_MODEL where id="+id+" and (TABLE_LOGI_NAME='"+table_name+"' or TABLE_PHY_NAME='"+table_name+"')";     
+            		+ "from TAP_C_META_UNIT_MODEL where id=? and (TABLE_LOGI_NAME=? or TABLE_PHY_NAME=?)";     
             sql=sql+" group by 1,2,3,4,5,6,7,8,9,10 ";
 
-        	results=dbEngine.getResultList(sql);
+            Vector params = new Vector();
+            params.add(id);
+            params.add(table_name);
+            params.add(table_name);
+        	results=dbEngine.getResultList(sql, params);
             if (results!=null&&results.size()>0){
             	multiinfo.put("BASIC", results.get(0));
             }
@@ -1238,12 +1243,16 @@ public class MDSDAO implements MDSResource {
             		+ ",SUBJECT_AREA_NAME "
             		+ ",TABLE_LOGI_NAME "
             		+ "from TAP_C_META_UNIT_MODEL where ";     
+            Vector params = new Vector();
             if (null!=id&&id.trim().length()>0){
-                sql=sql+"id="+id+" and ";
+                sql=sql+"id=? and ";
+                params.add(id);
             }
-            sql=sql+"(TABLE_LOGI_NAME='"+table_name+"' or TABLE_PHY_NAME='"+table_name+"') ";
+            sql=sql+"(TABLE_LOGI_NAME=? or TABLE_PHY_NAME=?) ";
+            params.add(table_name);
+            params.add(table_name);
         	sql=sql+"order by IS_PK desc,COLUMN_ORDER ";
-        	results=dbEngine.getResultList(sql);
+        	results=dbEngine.getResultList(sql, params);
             return results;
         }catch (QueryException e){
             logger.error(rb.getString("070015"),e);
@@ -1288,8 +1297,10 @@ public class MDSDAO implements MDSResource {
                 sQuery.append("select COLUMN_LOGI_NAME,COLUMN_COMMENT,COLUMN_ORDER ,COLUMN_NOTES ,IS_PK ,TABLE_PHY_NAME,");
                 sQuery.append("TABLE_NOTES,TABLE_COMMENT,COLUMN_PHY_NAME,COLUMN_FORMAT,DATA_TYPE ,IS_NULL ,SUBJECT_AREA_NAME ,TABLE_LOGI_NAME from ");
                 sQuery.append("TAP_C_META_UNIT_MODEL where (TABLE_PHY_NAME,COLUMN_PHY_NAME) in (select TABLE_NAME,COLUMN_NAME from TAP_C_META_UNIT_DB where meta_global_id=");
-                sQuery.append(objTableLogiName).append(")");
-            resultList = queryEngine.getResultList(sQuery.toString());
+                sQuery.append("?").append(")");
+                Vector params = new Vector();
+                params.add(objTableLogiName);
+            resultList = queryEngine.getResultList(sQuery.toString(), params);
         } catch (QueryException e) {
             logger.error(rb.getString("070015"), e);
             throw new MDSException(e);
@@ -1333,20 +1344,21 @@ public class MDSDAO implements MDSResource {
             queryEngine =new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
             StringBuffer sQuery = new StringBuffer();
+            Vector params = new Vector();
             sQuery
                     .append("select a.id,label,start_date,end_date,meta_class_type_id from (select id,start_date,end_date,meta_class_type_id from ")
-                    .append(modelHisTableName).append(" where id=").append(
-                            dbId).append("");// 得到包含元数据dbId的域的id
+                    .append(modelHisTableName).append(" where id=?");// 得到包含元数据dbId的域的id
+            params.add(dbId);
             if (startDate != null && endDate != null
                     && startDate.trim().length() > 0 && endDate.trim().length() > 0) {
-                sQuery.append(" and start_date>=date '").append(startDate)
-                        .append("' and end_date<=date '").append(endDate)
-                        .append("'");
+                sQuery.append(" and start_date>=? and end_date<=?");
+                params.add(startDate);
+                params.add(endDate);
             }
             sQuery
                     .append(" group by 1,2,3,4) a,TAP_C_APPLICATION b where a.id=b.id");
 
-            resultList = queryEngine.getResultList(sQuery.toString());
+            resultList = queryEngine.getResultList(sQuery.toString(), params);
         } catch (QueryException e) {
             logger.error(rb.getString("070015"), e);
             throw new MDSException(e);
@@ -2276,9 +2288,12 @@ public class MDSDAO implements MDSResource {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
             sb.append("Select distinct ID,META_CLASS_ID,SYS_NAME,TABLE_NAME,TABLE_DESC,META_OBJECT_TYPE,META_CLASS_TYPE_ID from " + strTableNmae + " ");
-            sb.append("where sys_name='" + p_SysName + "' and table_name='" + p_TableName + "' order by ID,SYS_NAME ");
+            sb.append("where sys_name=? and table_name=? order by ID,SYS_NAME ");
+            Vector params = new Vector();
+            params.add(p_SysName);
+            params.add(p_TableName);
 
-            resultList = queryEngine.getResultList(sb.toString());
+            resultList = queryEngine.getResultList(sb.toString(), params);
 
             if (resultList != null && resultList.size() > 0) {
                 return (HashMap) resultList.get(0);
@@ -2344,23 +2359,29 @@ public class MDSDAO implements MDSResource {
             sb.append("From(                                       ");
             sb.append("Select\tsys_name,table_name,table_desc    ");
             sb.append("From\ttap_c_meta_unit_db                     ");
-            sb.append("Where\tid=" + p_Id + "                             ");
-            sb.append("\tAnd\tcolumn_name='" + p_NewCode + "') a Inner Join   ");
+            Vector params = new Vector();
+            sb.append("Where\tid=?                             ");
+            sb.append("\tAnd\tcolumn_name=?) a Inner Join   ");
+            params.add(p_Id);
+            params.add(p_NewCode);
             sb.append("\t(Select\tsys_name,table_name                ");
             sb.append("From\ttap_c_meta_unit_db                     ");
-            sb.append("Where\tid=" + p_Id + "                              ");
-            sb.append("\tAnd\tcolumn_name='" + p_ConvertCode + "') b                ");
+            sb.append("Where\tid=?                              ");
+            sb.append("\tAnd\tcolumn_name=?) b                ");
+            params.add(p_Id);
+            params.add(p_ConvertCode);
             sb.append("\tOn\ta.sys_name=b.sys_name                  ");
             sb.append("\tAnd\ta.table_name=b.table_name              ");
 
             if (p_TableName != null && p_TableName.trim().length() > 0) //有表名输入的场合
             {
-                sb.append("And a.table_name like '%" + p_TableName + "%'   ");
+                sb.append("And a.table_name like ?   ");
+                params.add("%" + p_TableName + "%");
             }
 
             sb.append("Order\tBy 1,2                               ");
 
-            resultList = queryEngine.getResultList(sb.toString());
+            resultList = queryEngine.getResultList(sb.toString(), params);
         } catch (QueryException qe) {
             logger.error(qe);
             throw new MDSException(qe);
@@ -2383,22 +2404,26 @@ public class MDSDAO implements MDSResource {
             queryEngine.createConnection(this.datasourceJndi);
             sb.append("Select\tid,sys_name,table_name,'' as table_desc ");
             sb.append("From\tTAP_C_META_UNIT_DB ");
+            Vector params = new Vector();
             if ("0".equals(p_MethodFlag)) /*精确*/ {
                 int intIndex = p_FileName.indexOf(".");
                 String strId = p_FileName.substring(0, intIndex);
                 String strFileName = p_FileName.substring(intIndex + 1, p_FileName.length());
 
-                sb.append("Where id=" + strId + " and sys_name='" + strFileName + "'");
+                sb.append("Where id=? and sys_name=?");
+                params.add(strId);
+                params.add(strFileName);
 
             } else if ("1".equals(p_MethodFlag)) /*模糊*/ {
                 p_FileName = p_FileName.replaceAll("_", "^_");
-                sb.append("Where table_name like '%" + p_FileName + "%' ESCAPE '^' ");
+                sb.append("Where table_name like ? ESCAPE '^' ");
+                params.add("%" + p_FileName + "%");
             }
             sb.append((sb.indexOf("Where") < 0 ? " Where" : " and") + " META_OBJECT_TYPE='" + "01" + "'");
             sb.append(" group by 1,2,3,4 ");
             sb.append(" Order\tBy 2,3");
 
-            resultList = queryEngine.getResultList(sb.toString());
+            resultList = queryEngine.getResultList(sb.toString(), params);
         } catch (QueryException qe) {
             logger.error(qe);
             throw new MDSException(qe);
@@ -2462,17 +2487,24 @@ public class MDSDAO implements MDSResource {
 	    		sql.append("From(                                       ");
 	    		sql.append("Select\tsys_name,table_name,table_desc    ");
 	    		sql.append("From\ttap_c_meta_unit_db                     ");
-	    		sql.append("Where\tid="+appId+"                             ");
-	    		sql.append("\tAnd\tcolumn_name='"+beginDate+"') a Inner Join   ");
+	    		Vector params = new Vector();
+	    		sql.append("Where\tid=?                             ");
+	    		sql.append("\tAnd\tcolumn_name=?) a Inner Join   ");
+	    		params.add(appId);
+	    		params.add(beginDate);
 	    		sql.append("\t(Select\tsys_name,table_name                ");
 	    		sql.append("From\ttap_c_meta_unit_db                     ");
-	    		sql.append("Where\tid="+appId+"                              ");
-	    		sql.append("\tAnd\tcolumn_name='"+endDate+"') b                ");
+	    		sql.append("Where\tid=?                              ");
+	    		sql.append("\tAnd\tcolumn_name=?) b                ");
+	    		params.add(appId);
+	    		params.add(endDate);
 	    		sql.append("\tOn\ta.sys_name=b.sys_name                  ");
 	    		sql.append("\tAnd\ta.table_name=b.table_name              ");
-	    		sql.append("And a.sys_name ='"+sysName+"'   ");
-	    		sql.append("And a.table_name ='"+tableName+"'   ");
-	    		dbQueryEngine.executeQuery(sql.toString());
+	    		sql.append("And a.sys_name =?   ");
+	    		sql.append("And a.table_name =?   ");
+	    		params.add(sysName);
+	    		params.add(tableName);
+	    		dbQueryEngine.executeQuery(sql.toString(), params);
 	    		if(dbQueryEngine.next()){
 	    			flag= true;
 	    		}else{
@@ -2507,14 +2539,18 @@ public class MDSDAO implements MDSResource {
 	    		StringBuffer sq=new StringBuffer("");
 	    		sq.append("Select column_name,column_comment from ");
 	    		sq.append("TAP_C_META_UNIT_DB");
-	    		sq.append(" where id="+appId);
-	    		sq.append(" and sys_name='"+sysName+"'");
-	    		sq.append(" and table_name='"+tableName+"'");
+	    		sq.append(" where id=?");
+	    		sq.append(" and sys_name=?");
+	    		sq.append(" and table_name=?");
 	    		sq.append(" order by 1");
+	    		Vector params = new Vector();
+	    		params.add(appId);
+	    		params.add(sysName);
+	    		params.add(tableName);
 	    		
 	    		int column_count=0;
 	    		StringBuffer columnBF=new StringBuffer("");
-	    		dbQueryEngine1.executeQuery(sq.toString());
+	    		dbQueryEngine1.executeQuery(sq.toString(), params);
 	    		while(dbQueryEngine1.next()){
 	    			String columnName=dbQueryEngine1.getString(1);
 	    			String columnComment=dbQueryEngine1.getString(2);
@@ -2534,18 +2570,26 @@ public class MDSDAO implements MDSResource {
 	    		sqlg.append("From(                                       ");
 	    		sqlg.append("Select\tsys_name,table_name,table_desc    ");
 	    		sqlg.append("From\ttap_c_meta_unit_db                     ");
-	    		sqlg.append("Where\tid="+appId+"                             ");
-	    		sqlg.append("\tAnd\tcolumn_name='"+beginDate+"') a Inner Join   ");
+	    		Vector paramsg = new Vector();
+	    		sqlg.append("Where\tid=?                             ");
+	    		sqlg.append("\tAnd\tcolumn_name=?) a Inner Join   ");
+	    		paramsg.add(appId);
+	    		paramsg.add(beginDate);
 	    		sqlg.append("\t(Select\tsys_name,table_name                ");
 	    		sqlg.append("From\ttap_c_meta_unit_db                     ");
-	    		sqlg.append("Where\tid="+appId+"                              ");
-	    		sqlg.append("\tAnd\tcolumn_name='"+endDate+"') b                ");
+	    		sqlg.append("Where\tid=?                              ");
+	    		sqlg.append("\tAnd\tcolumn_name=?) b                ");
+	    		paramsg.add(appId);
+	    		paramsg.add(endDate);
 	    		sqlg.append("\tOn\ta.sys_name=b.sys_name                  ");
 	    		sqlg.append("\tAnd\ta.table_name=b.table_name              ");
-	    		sqlg.append("And a.sys_name ='"+sysName+"'   ");
-	    		sqlg.append("And a.table_name ='"+tableName+"'   ");
-	    		dbQueryEngine1.executeQuery(sqlg.toString());
+	    		sqlg.append("And a.sys_name =?   ");
+	    		sqlg.append("And a.table_name =?   ");
+	    		paramsg.add(sysName);
+	    		paramsg.add(tableName);
+	    		dbQueryEngine1.executeQuery(sqlg.toString(), paramsg);
 	    		
+	    		Vector paramsd = null;
 	    		if(dbQueryEngine1.next()){
 	    			tmpSql=new StringBuffer("");
 	        		tmpSql.append("Select "+columnBF+" from "+sysName+"."+tableName);
@@ -2556,9 +2600,12 @@ public class MDSDAO implements MDSResource {
 	            		tmpSql.append(" and "+endDate+">"+"date");
 	            		tmpSql.append(" order by "+1);
 	            	}else{
-	            		tmpSql.append(" where "+beginDate+"<="+"date '"+opDate+"'");
-	            		tmpSql.append(" and "+endDate+">"+"date '"+opEndDate+"'");
+	            		tmpSql.append(" where "+beginDate+"<=?");
+	            		tmpSql.append(" and "+endDate+">?");
 	            		tmpSql.append(" order by "+1);
+	            		paramsd = new Vector();
+	            		paramsd.add(opDate);
+	            		paramsd.add(opEndDate);
 	            	}
 	            	sql.append(tmpSql.toString());
 	    		}else{
@@ -2568,7 +2615,7 @@ public class MDSDAO implements MDSResource {
 	    			sql.append(tmpSql.toString());
 	    		}
 	        			
-	    		dbQueryEngine2.executeQuery(sql.toString());
+	    		dbQueryEngine2.executeQuery(sql.toString(), paramsd);
 	    		
 	    		while(dbQueryEngine2.next()){
 	    			Vector v=new Vector();
@@ -2624,21 +2671,24 @@ public class MDSDAO implements MDSResource {
 				sql.append("(TEMPLATE_ID,TEMPLATE_NAME,SHEET_BEGIN,ROW_BEGIN," +
 						"SYS_NAME_COL,SYS_DESC_COL,TABLE_NAME_COL,TABLE_DESC_COL,COLUMN_NAME_COL,COLUMN_DESC_COL," +
 						"COLUMN_ETL_STRATEGY_COL,DATA_TYPE_COL,IS_PK_COL) VALUES(");
+				Vector params = new Vector();
 				sql.append(mdsMappingTemplateVO.getTEMPLATE_ID()).append(",");
-				sql.append("'").append(mdsMappingTemplateVO.getTEMPLATE_NAME()).append("'").append(",");
+				sql.append("?").append(",");
+				params.add(mdsMappingTemplateVO.getTEMPLATE_NAME());
 				sql.append(mdsMappingTemplateVO.getSHEET_BEGIN()).append(",");
 				sql.append(mdsMappingTemplateVO.getROW_BEGIN()).append(",");
-				sql.append("'").append(mdsMappingTemplateVO.getSYS_NAME_COL()).append("'").append(",");
-				sql.append("'").append(mdsMappingTemplateVO.getSYS_DESC_COL()).append("'").append(",");
-				sql.append("'").append(mdsMappingTemplateVO.getTABLE_NAME_COL()).append("'").append(",");
-				sql.append("'").append(mdsMappingTemplateVO.getTABLE_DESC_COL()).append("'").append(",");
-				sql.append("'").append(mdsMappingTemplateVO.getCOLUMN_NAME_COL()).append("'").append(",");
-				sql.append("'").append(mdsMappingTemplateVO.getCOLUMN_DESC_COL()).append("'").append(",");
-				sql.append("'").append(mdsMappingTemplateVO.getCOLUMN_ETL_STRATEGY_COL()).append("'").append(",");
-				sql.append("'").append(mdsMappingTemplateVO.getDATA_TYPE_COL()).append("'").append(",");
-				sql.append("'").append(mdsMappingTemplateVO.getIS_PK_COL()).append("'").append(")");
+				sql.append("?,?,?,?,?,?,?,?,?").append(")");
+				params.add(mdsMappingTemplateVO.getSYS_NAME_COL());
+				params.add(mdsMappingTemplateVO.getSYS_DESC_COL());
+				params.add(mdsMappingTemplateVO.getTABLE_NAME_COL());
+				params.add(mdsMappingTemplateVO.getTABLE_DESC_COL());
+				params.add(mdsMappingTemplateVO.getCOLUMN_NAME_COL());
+				params.add(mdsMappingTemplateVO.getCOLUMN_DESC_COL());
+				params.add(mdsMappingTemplateVO.getCOLUMN_ETL_STRATEGY_COL());
+				params.add(mdsMappingTemplateVO.getDATA_TYPE_COL());
+				params.add(mdsMappingTemplateVO.getIS_PK_COL());
 				
-				dbQueryEngine.executeUpdate(sql.toString());
+				dbQueryEngine.executeUpdate(sql.toString(), params);
 			}catch (Exception e) {
 				flag=-1;
 				logger.error(e);
@@ -5879,11 +5929,15 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			dbQueryEngine.createConnection(datasourceJndi);
 			sql = new StringBuffer().append(" Select start_date ,end_date ")
 					.append(" From TAP_C_META_UNIT_DB_HIS ")
-					.append("Where\tid = ").append(globalId)
-					.append(" And\tsys_name = '").append(sysName).append("' ")
-					.append(" And\ttable_name='").append(tableName).append("' ")
+					.append("Where\tid = ?")
+					.append(" And\tsys_name = ? ")
+					.append(" And\ttable_name=? ")
 					.append(" group by 1,2 ").toString();
-			resultList = dbQueryEngine.getResultList(sql);
+			Vector params = new Vector();
+			params.add(globalId);
+			params.add(sysName);
+			params.add(tableName);
+			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
 			logger.error(rb.getString("070015"), e);
 			throw new MDSException(e);
@@ -5914,10 +5968,13 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			dbQueryEngine.createConnection(datasourceJndi);
 			sql = new StringBuffer().append(" Select start_date ,end_date ")
 					.append(" From TAP_C_META_UNIT_MODEL_HIS ")
-					.append("Where\tid = ").append(globalId)
-					.append(" And\ttable_logi_name='").append(tableName).append("' ")
+					.append("Where\tid = ?")
+					.append(" And\ttable_logi_name=? ")
 					.append(" group by 1,2 ").toString();
-			resultList = dbQueryEngine.getResultList(sql);
+			Vector params = new Vector();
+			params.add(globalId);
+			params.add(tableName);
+			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
 			logger.error(rb.getString("070015"), e);
 			throw new MDSException(e);
@@ -5950,13 +6007,19 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			sql = new StringBuffer()
 					.append(" Select\tcolumn_name ,column_comment ,data_type ,is_pk ")
 					.append(" From\tTAP_C_META_UNIT_DB_HIS ")
-					.append("Where\tid = ").append(globalId)
-					.append(" And\tsys_name = '").append(sysName).append("' ")
-					.append(" And\ttable_name='").append(tableName).append("' ")
-					.append(" And\tstart_date='").append(startDate).append("' ")
-					.append("\tAnd\tend_date='").append(endDate).append("' ")
+					.append("Where\tid = ?")
+					.append(" And\tsys_name = ? ")
+					.append(" And\ttable_name=? ")
+					.append(" And\tstart_date=? ")
+					.append("\tAnd\tend_date=? ")
 					.append(" order by COLUMN_ID ").toString();
-			resultList = dbQueryEngine.getResultList(sql);
+			Vector params = new Vector();
+			params.add(globalId);
+			params.add(sysName);
+			params.add(tableName);
+			params.add(startDate);
+			params.add(endDate);
+			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
 			logger.error(rb.getString("070015"), e);
 			throw new MDSException(e);

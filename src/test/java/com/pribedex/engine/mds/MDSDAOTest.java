@@ -177,6 +177,49 @@ public class MDSDAOTest {
     }
 
     @Test
+    public void tableNameWithQuote() throws Exception {
+        db.executeUpdate("insert into TAP_C_META_UNIT_DB (ID, META_GLOBAL_ID, SYS_NAME, TABLE_NAME, COLUMN_NAME,"
+                + " META_OBJECT_TYPE, COLUMN_ID) values (101, 11, 'DWSRC', 'O''BRIEN', 'START_DT', '01', 1),"
+                + " (101, 12, 'DWSRC', 'O''BRIEN', 'END_DT', '01', 2);"
+                + "insert into TAP_C_META_UNIT_DB_HIS select * from TAP_C_META_UNIT_DB where META_GLOBAL_ID in (11, 12);"
+                + "update TAP_C_META_UNIT_DB_HIS set START_DATE = DATE '2024-06-01', END_DATE = DATE '2100-01-01'"
+                + " where START_DATE is null");
+        assertEquals("O'BRIEN", dao.getTableInfo("DWSRC", "O'BRIEN").get("TABLE_NAME"));
+        assertEquals("[O'BRIEN]", rows(dao.getCodeTableList("O'B", "1"), "TABLE_NAME").toString());
+        assertEquals("[O'BRIEN]", rows(dao.getHistoryCodeTableList("101", "O'B", "START_DT", "END_DT"), "TABLE_NAME")
+                .toString());
+        assertEquals(true, dao.isHistoryTable("101", "DWSRC", "O'BRIEN", "START_DT", "END_DT"));
+        assertEquals("[2024-06-01|2100-01-01]", rows(dao.getDBHistoryVersion("101", "DWSRC", "O'BRIEN"),
+                "START_DATE,END_DATE").toString());
+        assertEquals("[START_DT, END_DT]", rows(dao.getDBColumnHistoryVersion("101", "DWSRC", "O'BRIEN", "2024-06-01",
+                "2100-01-01"), "COLUMN_NAME").toString());
+    }
+
+    @Test
+    public void entityAndTemplateNameWithQuote() throws Exception {
+        db.executeUpdate("update TAP_C_META_UNIT_MODEL set TABLE_LOGI_NAME = 'Customer''s Account' where ID = 102"
+                + " and TABLE_PHY_NAME = 'T_ACCOUNT';"
+                + "update TAP_C_META_UNIT_MODEL_HIS set TABLE_LOGI_NAME = 'Customer''s Account' where ID = 102"
+                + " and TABLE_PHY_NAME = 'T_ACCOUNT'");
+        HashMap entity = dao.getEntityInfoFromModel("102", "Customer's Account");
+        assertEquals("T_ACCOUNT", ((HashMap) entity.get("BASIC")).get("TABLE_PHY_NAME"));
+        assertEquals("[ACCT_ID, CUST_ID, BALANCE]", rows((List) entity.get("ATTR"), "COLUMN_PHY_NAME").toString());
+        assertEquals("[2024-01-01, 2024-06-01]", rows(dao.getModelHistoryVersion("102", "Customer's Account"),
+                "START_DATE").toString());
+        MDSMappingTemplateVO template = new MDSMappingTemplateVO();
+        template.setTEMPLATE_ID(901);
+        template.setTEMPLATE_NAME("Bank's layout");
+        template.setCOLUMN_DESC_COL("F");
+        try {
+            assertEquals(1, dao.insertMappingTemplate(template));
+            assertEquals("[Bank's layout|F]", rows(db.getResultList("select * from TAP_C_META_APP_EXCEL where"
+                    + " TEMPLATE_ID = 901"), "TEMPLATE_NAME,COLUMN_DESC_COL").toString());
+        } finally {
+            db.executeUpdate("delete from TAP_C_META_APP_EXCEL where TEMPLATE_ID = 901");
+        }
+    }
+
+    @Test
     public void xmlPatterns() throws Exception {
         db.executeUpdate("insert into TAP_C_XML_PATTERN values (901, 'rows', '', '', '', 1, 1), (901, 'row', 'rows', '', '', 2, 1);"
                 + "insert into TAP_C_XML_ATTR values (901, 'rows', 'count'), (901, 'row', 'id')");
