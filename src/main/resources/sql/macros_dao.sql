@@ -266,9 +266,9 @@ REPLACE MACRO CTAPMDS.entityAnalyzeModel (ID1 INTEGER, TABLE_NAME1 VARCHAR(128),
 -- consistanceCheck_DB(CHECK_CONTENT, SYS_NAME, TABLE_NAME) and consistanceCheck_Table(CHECK_TYPE,
 -- APP_ID, SYS_NAME, TABLE_NAME): a database table against the same physical table in the ERwin
 -- models (check 1) or in the mappings (check 2). A row for each column whose name, type or primary
--- key flag only one side holds: SIDE 1 the database, 2 the model or mapping. MDSDAO puts the
--- database name of its "database.table" strings in unquoted; as an argument it has to be a
--- literal, so the caller quotes it. consistanceCheck_Table looks at the table in one application.
+-- key flag only one side holds: SIDE 1 the database, 2 the model or mapping. The caller quotes the
+-- database name of MDSDAO's "database.table" strings as a literal; MDSDAO passes on its value.
+-- consistanceCheck_Table looks at the table in one application.
 
 -- The columns a database table is checked against: 1 the models' physical columns, 2 the mappings'.
 REPLACE VIEW CTAPMDS.TAP_C_META_UNIT_CHECK (CHECK_TYPE, TABLE_NAME, COLUMN_NAME, DATA_TYPE, IS_PK) AS

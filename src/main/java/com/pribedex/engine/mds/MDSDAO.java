@@ -1595,10 +1595,13 @@ public class MDSDAO implements MDSResource {
                 tableName = table.substring(pos + 1, table.length());
                 StringBuffer sQuery = new StringBuffer("");
                 sQuery.append("exec consistanceCheck_DB");
-                sQuery.append('(').append(checkContent).append(',').append(
-                        sysName).append(',').append('\'').append(tableName)
-                        .append('\'').append(')');
-                resultList = queryEngine.getResultListMacro(sQuery.toString());
+                sQuery.append("(?,?,?)");
+                Vector params = new Vector();
+                params.add(checkContent);
+                // the database name comes quoted, as a literal: its value is bound
+                params.add(sysName.matches("'.*'") ? sysName.substring(1, sysName.length() - 1).replaceAll("''", "'") : sysName);
+                params.add(tableName);
+                resultList = queryEngine.getResultList(sQuery.toString(), params);
                 if (resultList != null && resultList.size() > 0) {
                     result.addAll(resultList);
                 }
@@ -1633,11 +1636,13 @@ public class MDSDAO implements MDSResource {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
             sQuery.append("exec consistanceCheck_Table");
-            sQuery.append('(').append(checkType).append(',').append(sysId)
-                    .append(',').append('\'').append(objectId).append('\'')
-                    .append(',').append('\'').append(objectId4ColName).append(
-                            '\'').append(')');
-            resultList = queryEngine.getResultListMacro(sQuery.toString());
+            sQuery.append("(?,?,?,?)");
+            Vector params = new Vector();
+            params.add(checkType);
+            params.add(sysId);
+            params.add(objectId);
+            params.add(objectId4ColName);
+            resultList = queryEngine.getResultList(sQuery.toString(), params);
         } catch (QueryException e) {
             logger.error(rb.getString("070015"), e);
             throw new MDSException(e);
@@ -1723,11 +1728,14 @@ public class MDSDAO implements MDSResource {
                         + metaClassTypeId);
             }
 
-            buffer.append('(').append(id).append(",'").append(flag).append(
-                            "','").append(startDate1).append("','").append(
-                            startDate2)
-                    .append("','").append(isChangeOrder).append("')");
-            resultList = queryEngine.getResultListMacro(buffer.toString());
+            buffer.append("(?,?,?,?,?)");
+            Vector params = new Vector();
+            params.add(id);
+            params.add(flag);
+            params.add(startDate1);
+            params.add(startDate2);
+            params.add(isChangeOrder);
+            resultList = queryEngine.getResultList(buffer.toString(), params);
         } catch (QueryException e) {
             logger.error(e);
             throw new MDSException(e);
@@ -6117,17 +6125,16 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 						"Not support META_CLASS_TYPE:").append(metaClassId)
 						.toString());
 			}
-			sqlBuffer.append(new StringBuffer()
-					.append("(").append(globalId)
-					.append(",'").append(sysName).append("'")
-					.append(",'").append(tableName).append("'")
-					.append(",'").append(v1StartDate).append("'")
-					.append(",'").append(v1EndDate).append("'")
-					.append(",'").append(v2StartDate).append("'")
-					.append(",'").append(v2EndDate).append("'")
-					.append(")")
-					.toString());
-			resultList = dbQueryEngine.getResultListMacro(sqlBuffer.toString());
+			sqlBuffer.append("(?,?,?,?,?,?,?)");
+			Vector params = new Vector();
+			params.add(globalId);
+			params.add(sysName);
+			params.add(tableName);
+			params.add(v1StartDate);
+			params.add(v1EndDate);
+			params.add(v2StartDate);
+			params.add(v2EndDate);
+			resultList = dbQueryEngine.getResultList(sqlBuffer.toString(), params);
 		} catch (QueryException e) {
 			logger.error(e);
 			throw new MDSException(e);
@@ -6163,6 +6170,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			dbQueryEngine = new DBQueryEngine();
 			dbQueryEngine.createConnection(datasourceJndi);
 			StringBuffer sqlBuffer = new StringBuffer("");
+			Vector params = new Vector();
 			if (!isEntityExist(metaClassId, entity1, tableName1)) {
 				throw new MDSException(new StringBuffer(
 						"Not exist entity:").append(tableName1)
@@ -6190,15 +6198,13 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 						"COLUMN_COMMENT", "DATA_TYPE",
 						"IS_PK" };
 				KeyTitle = new String[] { "字段", "描述", "类型", "是否为主键" };
-				sqlBuffer.append(new StringBuffer()
-						.append("(").append("'").append(entityId1).append("'")
-						.append(",'").append(sysName1).append("'")
-						.append(",'").append(tableName1).append("'")
-						.append(",'").append(entityId2).append("'")
-						.append(",'").append(sysName2).append("'")
-						.append(",'").append(tableName2).append("'")
-						.append(")")
-						.toString());
+				sqlBuffer.append("(?,?,?,?,?,?)");
+				params.add(entityId1);
+				params.add(sysName1);
+				params.add(tableName1);
+				params.add(entityId2);
+				params.add(sysName2);
+				params.add(tableName2);
 			} else if (metaClassId.equals("01")) {
 				sqlBuffer.append("exec entityAnalyzeModel");
 				KeyName = new String[] { "COLUMN_LOGI_NAME",
@@ -6207,15 +6213,13 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 						"IS_PK" };
 				KeyTitle = new String[] { "属性", "字段", "格式", "类型", "是否为空",
 						"是否为主键" };
-				sqlBuffer.append(new StringBuffer()
-						.append("(").append(entity1)
-						.append(",'").append(tableName1).append("'")
-						.append(",'").append(entity2).append("'")
-						.append(",'").append(tableName2).append("'")
-						.append(")")
-						.toString());
+				sqlBuffer.append("(?,?,?,?)");
+				params.add(entity1);
+				params.add(tableName1);
+				params.add(entity2);
+				params.add(tableName2);
 			} 
-			resultList = dbQueryEngine.getResultListMacro(sqlBuffer.toString());
+			resultList = dbQueryEngine.getResultList(sqlBuffer.toString(), params);
 		} catch (QueryException e) {
 			logger.error(e);
 			throw new MDSException(e);

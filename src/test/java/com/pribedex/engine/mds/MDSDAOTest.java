@@ -193,6 +193,12 @@ public class MDSDAOTest {
                 "START_DATE,END_DATE").toString());
         assertEquals("[START_DT, END_DT]", rows(dao.getDBColumnHistoryVersion("101", "DWSRC", "O'BRIEN", "2024-06-01",
                 "2100-01-01"), "COLUMN_NAME").toString());
+        assertEquals("[END_DT|1, START_DT|1]", rows(result(dao.singleVersionCheck("101", "DWSRC", "O'BRIEN", "03",
+                "2024-06-01", "2100-01-01", "2024-06-01", "2100-01-01")), "COLUMN_NAME,SIDE").toString());
+        assertEquals("[O'BRIEN|END_DT|1, O'BRIEN|START_DT|1]", rows(dao.consistanceCheck("1",
+                new String[] {"'DWSRC'.O'BRIEN"}), "TABLE_NAME,COLUMN_NAME,SIDE").toString());
+        assertEquals("[END_DT|1, START_DT|1]", rows(dao.consistanceCheck("2", "101", "DWSRC", "O'BRIEN"),
+                "COLUMN_NAME,SIDE").toString());
     }
 
     @Test
