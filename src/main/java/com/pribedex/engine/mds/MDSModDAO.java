@@ -8,10 +8,12 @@ import com.pribedex.engine.mds.resource.MDSBundle;
 import com.pribedex.engine.mds.resource.MDSResource;
 import com.pribedex.tap.system.query.QueryException;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
@@ -59,21 +61,22 @@ public class MDSModDAO implements MDSResource{
             "Id,META_GLOBAL_ID,META_CLASS_ID,META_CLASS_TYPE_ID,"+
             "SYS_NAME,SYS_DESC,TABLE_NAME,TABLE_DESC,COLUMN_NAME,"+
             "COLUMN_COMMENT,DATA_TYPE,IS_PK)"+
-            " values("+
+            " values(?,?,?,?,?,?,?,?,?,?,?,?)";
+            Object[] values = {
               _vo.getID()
-              +",'"+_vo.getMETA_GLOBAL_ID()
-              +"','" +_vo.getMETA_CLASS_ID()
-              +"','" +_vo.getMETA_CLASS_TYPE_ID()
-              +"','" +_vo.getSYS_NAME()
-              +"','" +_vo.getSYS_DESC()
-              +"','" +_vo.getTABLE_NAME()
-              +"','" +_vo.getTABLE_DESC()
-              +"','" +_vo.getCOLUMN_NAME()
-              +"','" +_vo.getCOLUMN_COMMENT()
-              +"','" +_vo.getDATA_TYPE()
-              +"','" +_vo.getIS_PK()
-              +"')";
-            db.executeUpdate(strSql);
+              ,_vo.getMETA_GLOBAL_ID()
+              ,_vo.getMETA_CLASS_ID()
+              ,_vo.getMETA_CLASS_TYPE_ID()
+              ,_vo.getSYS_NAME()
+              ,_vo.getSYS_DESC()
+              ,_vo.getTABLE_NAME()
+              ,_vo.getTABLE_DESC()
+              ,_vo.getCOLUMN_NAME()
+              ,_vo.getCOLUMN_COMMENT()
+              ,_vo.getDATA_TYPE()
+              ,_vo.getIS_PK()
+              };
+            db.executeUpdate(strSql, new Vector(Arrays.asList(values)));
             resCount=1;
         } catch (QueryException e) {
           logger.error(rb.getString("070015"), e);
@@ -92,21 +95,25 @@ public class MDSModDAO implements MDSResource{
         try{
             db = new DBQueryEngine();
             db.createConnection(datasourceJndi);
-            strSql = "update TAP_C_META_UNIT_DB set ID='"+_vo.getID()+"'"+
+            strSql = "update TAP_C_META_UNIT_DB set ID=?"+
 
-            ",META_CLASS_ID='"+_vo.getMETA_CLASS_ID()+"'"+
-            ",META_CLASS_TYPE_ID='"+_vo.getMETA_CLASS_TYPE_ID()+"'"+
-            ",SYS_NAME='"+_vo.getSYS_NAME()+"'" +
-            ",SYS_DESC='"+_vo.getSYS_DESC()+"'" +
-            ",TABLE_NAME='"+_vo.getTABLE_NAME()+"'" +
-            ",TABLE_DESC='"+_vo.getTABLE_DESC()+"'" +
-            ",COLUMN_NAME='"+_vo.getCOLUMN_NAME()+"'" +
-            ",COLUMN_COMMENT='"+_vo.getCOLUMN_COMMENT()+"' "+
-            ",DATA_TYPE='"+_vo.getDATA_TYPE()+"' "+
-            ",IS_PK='"+_vo.getIS_PK()+"' "+
-            "where META_GLOBAL_ID="+_vo.getMETA_GLOBAL_ID();
+            ",META_CLASS_ID=?"+
+            ",META_CLASS_TYPE_ID=?"+
+            ",SYS_NAME=?" +
+            ",SYS_DESC=?" +
+            ",TABLE_NAME=?" +
+            ",TABLE_DESC=?" +
+            ",COLUMN_NAME=?" +
+            ",COLUMN_COMMENT=? "+
+            ",DATA_TYPE=? "+
+            ",IS_PK=? "+
+            "where META_GLOBAL_ID=?";
+            Object[] values = {_vo.getID(), _vo.getMETA_CLASS_ID(), _vo.getMETA_CLASS_TYPE_ID(),
+              _vo.getSYS_NAME(), _vo.getSYS_DESC(), _vo.getTABLE_NAME(), _vo.getTABLE_DESC(),
+              _vo.getCOLUMN_NAME(), _vo.getCOLUMN_COMMENT(), _vo.getDATA_TYPE(), _vo.getIS_PK(),
+              _vo.getMETA_GLOBAL_ID()};
 
-            db.executeUpdate(strSql);
+            db.executeUpdate(strSql, new Vector(Arrays.asList(values)));
             resCount=1;
         } catch (QueryException e) {
           logger.error(rb.getString("070015"), e);
@@ -126,8 +133,8 @@ public class MDSModDAO implements MDSResource{
             db = new DBQueryEngine();
             db.createConnection(datasourceJndi);
             for(int i=0; i < arrColID.length; i++) {
-                strSql = "delete from TAP_C_META_UNIT_DB where META_GLOBAL_ID='"+arrColID[i]+"' ";
-                resCount= db.executeUpdate(strSql);
+                strSql = "delete from TAP_C_META_UNIT_DB where META_GLOBAL_ID=? ";
+                resCount= db.executeUpdate(strSql, new Vector(Arrays.asList(new Object[] {arrColID[i]})));
              }
         } catch (QueryException e) {
           logger.error(rb.getString("070015"), e);
@@ -154,29 +161,30 @@ public class MDSModDAO implements MDSResource{
           "TABLE_COMMENT,COLUMN_LOGI_NAME,COLUMN_PHY_NAME,COLUMN_FORMAT,"+
           "COLUMN_NOTES,COLUMN_COMMENT,IS_PK,IS_NULL,DATA_TYPE,"+
           "COLUMN_ORDER,META_CLASS_TYPE_ID)"+
-          " values("+
+          " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+          Object[] values = {
             _vo.getID()
-            +",'"+_vo.getMETA_GLOBAL_ID()
-            +"','" +_vo.getMETA_CLASS_ID()
-            +"','" +_vo.getFILE_NAME()
-            +"','" +_vo.getSUBJECT_AREA_NAME()
-            +"','" +_vo.getTABLE_LOGI_NAME()
-            +"','" +_vo.getTABLE_PHY_NAME()
-            +"','" +_vo.getTABLE_NOTES()
-            +"','" +_vo.getMETA_OBJECT_TYPE()
-            +"','" +_vo.getTABLE_COMMENT()
-            +"','" +_vo.getCOLUMN_LOGI_NAME()
-            +"','" +_vo.getCOLUMN_PHY_NAME()
-            +"','" +_vo.getCOLUMN_FORMAT()
-            +"','" +_vo.getCOLUMN_NOTES()
-            +"','" +_vo.getCOLUMN_COMMENT()
-            +"','"+_vo.getIS_PK()
-            +"','"+_vo.getIS_NULL()
-            +"','"+_vo.getDATA_TYPE()
-            +"','" +_vo.getCOLUMN_ORDER()
-            +"','" +_vo.getMETA_CLASS_TYPE_ID()+"')";
+            ,_vo.getMETA_GLOBAL_ID()
+            ,_vo.getMETA_CLASS_ID()
+            ,_vo.getFILE_NAME()
+            ,_vo.getSUBJECT_AREA_NAME()
+            ,_vo.getTABLE_LOGI_NAME()
+            ,_vo.getTABLE_PHY_NAME()
+            ,_vo.getTABLE_NOTES()
+            ,_vo.getMETA_OBJECT_TYPE()
+            ,_vo.getTABLE_COMMENT()
+            ,_vo.getCOLUMN_LOGI_NAME()
+            ,_vo.getCOLUMN_PHY_NAME()
+            ,_vo.getCOLUMN_FORMAT()
+            ,_vo.getCOLUMN_NOTES()
+            ,_vo.getCOLUMN_COMMENT()
+            ,_vo.getIS_PK()
+            ,_vo.getIS_NULL()
+            ,_vo.getDATA_TYPE()
+            ,_vo.getCOLUMN_ORDER()
+            ,_vo.getMETA_CLASS_TYPE_ID()};
 
-          db.executeUpdate(strSql);
+          db.executeUpdate(strSql, new Vector(Arrays.asList(values)));
           resCount=1;
       } catch (QueryException e) {
         logger.error(rb.getString("070015"), e);
@@ -195,28 +203,33 @@ public class MDSModDAO implements MDSResource{
       try{
           db = new DBQueryEngine();
           db.createConnection(datasourceJndi);
-          strSql = "update TAP_C_META_UNIT_MODEL set ID='"+_vo.getID()+"'"+
-              ",META_CLASS_ID='"+_vo.getMETA_CLASS_ID()+"'"+
-              ",META_CLASS_TYPE_ID='"+_vo.getMETA_CLASS_TYPE_ID()+"'"+
-              ",FILE_NAME='"+_vo.getFILE_NAME()+"'" +
-              ",SUBJECT_AREA_NAME='"+_vo.getSUBJECT_AREA_NAME()+"'" +
-              ",TABLE_LOGI_NAME='"+_vo.getTABLE_LOGI_NAME()+"'" +
-              ",TABLE_PHY_NAME='"+_vo.getTABLE_PHY_NAME()+"'" +
-              ",TABLE_NOTES='"+_vo.getTABLE_NOTES()+"'" +
-              ",META_OBJECT_TYPE='"+_vo.getMETA_OBJECT_TYPE()+"'" +
-              ",TABLE_COMMENT='"+_vo.getTABLE_COMMENT()+"'" +
-              ",COLUMN_LOGI_NAME='"+_vo.getCOLUMN_LOGI_NAME()+"'" +
-              ",COLUMN_PHY_NAME='"+_vo.getCOLUMN_PHY_NAME()+"' "+
-              ",COLUMN_FORMAT='"+_vo.getCOLUMN_FORMAT()+"' "+
-              ",COLUMN_NOTES='"+_vo.getCOLUMN_NOTES()+"' "+
-              ",COLUMN_COMMENT='"+_vo.getCOLUMN_COMMENT()+"' "+
-              ",IS_PK='"+_vo.getIS_PK()+"' "+
-              ",IS_NULL='"+_vo.getIS_NULL()+"' "+
-              ",DATA_TYPE='"+_vo.getDATA_TYPE()+"' "+
-              ",COLUMN_ORDER='"+_vo.getCOLUMN_ORDER()+"' "+
-              "where META_GLOBAL_ID="+_vo.getMETA_GLOBAL_ID();
+          strSql = "update TAP_C_META_UNIT_MODEL set ID=?"+
+              ",META_CLASS_ID=?"+
+              ",META_CLASS_TYPE_ID=?"+
+              ",FILE_NAME=?" +
+              ",SUBJECT_AREA_NAME=?" +
+              ",TABLE_LOGI_NAME=?" +
+              ",TABLE_PHY_NAME=?" +
+              ",TABLE_NOTES=?" +
+              ",META_OBJECT_TYPE=?" +
+              ",TABLE_COMMENT=?" +
+              ",COLUMN_LOGI_NAME=?" +
+              ",COLUMN_PHY_NAME=? "+
+              ",COLUMN_FORMAT=? "+
+              ",COLUMN_NOTES=? "+
+              ",COLUMN_COMMENT=? "+
+              ",IS_PK=? "+
+              ",IS_NULL=? "+
+              ",DATA_TYPE=? "+
+              ",COLUMN_ORDER=? "+
+              "where META_GLOBAL_ID=?";
+          Object[] values = {_vo.getID(), _vo.getMETA_CLASS_ID(), _vo.getMETA_CLASS_TYPE_ID(), _vo.getFILE_NAME(),
+              _vo.getSUBJECT_AREA_NAME(), _vo.getTABLE_LOGI_NAME(), _vo.getTABLE_PHY_NAME(), _vo.getTABLE_NOTES(),
+              _vo.getMETA_OBJECT_TYPE(), _vo.getTABLE_COMMENT(), _vo.getCOLUMN_LOGI_NAME(), _vo.getCOLUMN_PHY_NAME(),
+              _vo.getCOLUMN_FORMAT(), _vo.getCOLUMN_NOTES(), _vo.getCOLUMN_COMMENT(), _vo.getIS_PK(),
+              _vo.getIS_NULL(), _vo.getDATA_TYPE(), _vo.getCOLUMN_ORDER(), _vo.getMETA_GLOBAL_ID()};
 
-          db.executeUpdate(strSql);
+          db.executeUpdate(strSql, new Vector(Arrays.asList(values)));
           resCount=1;
       } catch (QueryException e) {
           logger.error(rb.getString("070015"), e);
@@ -236,8 +249,8 @@ public class MDSModDAO implements MDSResource{
           db = new DBQueryEngine();
           db.createConnection(datasourceJndi);
           for(int i=0; i < arrColID.length; i++) {
-            strSql = "delete from TAP_C_META_UNIT_MODEL where META_GLOBAL_ID='"+arrColID[i]+"' ";
-            resCount= db.executeUpdate(strSql);
+            strSql = "delete from TAP_C_META_UNIT_MODEL where META_GLOBAL_ID=? ";
+            resCount= db.executeUpdate(strSql, new Vector(Arrays.asList(new Object[] {arrColID[i]})));
           }
       } catch (QueryException e) {
           logger.error(rb.getString("070015"), e);
@@ -298,6 +311,7 @@ public class MDSModDAO implements MDSResource{
 
         DBQueryEngine db = null;
         String strSql= "";
+        Vector params = new Vector();
         try{
           db = new DBQueryEngine();
           db.createConnection(datasourceJndi);
@@ -325,11 +339,13 @@ public class MDSModDAO implements MDSResource{
                 }
 
                 if(tmpType.equals("int")||tmpType.equals("dec")){
-                    strSql+=" "+tmpValue+",";
+                    strSql+=" ?,";
+                    params.add(tmpValue);
                 }else if(tmpType.equals("idt")){
                     strSql+=GlobalCounter.getCounter(1,db)+",";
                 }else{
-                    strSql+="'"+tmpValue+"',";
+                    strSql+="?,";
+                    params.add(tmpValue);
                 }
             }
 
@@ -353,11 +369,13 @@ public class MDSModDAO implements MDSResource{
 
               if(tmpType.equals("int")||tmpType.equals("dec")){
 
-                  strSql+=colNames[i]+"="+tmpValue+",";
+                  strSql+=colNames[i]+"=?,";
+                  params.add(tmpValue);
 
 
               }else{
-                  strSql+=colNames[i]+"="+"'"+tmpValue+"',";
+                  strSql+=colNames[i]+"=?,";
+                  params.add(tmpValue);
               }
             }
 
@@ -375,10 +393,12 @@ public class MDSModDAO implements MDSResource{
               }
 
               if(tmpType.equals("int")||tmpType.equals("dec")){
-                strSql+=" "+param1[i]+"="+tmpValue+" and";
+                strSql+=" "+param1[i]+"=? and";
+                params.add(tmpValue);
 
               }else{
-                strSql+=" "+param1[i]+"="+"'"+tmpValue+"' and";
+                strSql+=" "+param1[i]+"=? and";
+                params.add(tmpValue);
 
               }
 
@@ -393,13 +413,23 @@ public class MDSModDAO implements MDSResource{
 
                 for(int i=0;i<param1.length;i++)//in
                 {
-                  strSql+=" "+param1[i]+" in ("+param2[i]+") and";
+                  // one ? per element of the list: a number, or text in quotes (a comma inside quotes stays)
+                  String[] values = param2[i].split(",(?=([^']*'[^']*')*[^']*$)");
+                  strSql+=" "+param1[i]+" in (";
+                  for(int j=0;j<values.length;j++){
+                    String value = values[j].trim();
+                    if(value.length()>1 && value.startsWith("'") && value.endsWith("'"))
+                      value = value.substring(1,value.length()-1).replace("''","'");
+                    strSql+=(j>0?",?":"?");
+                    params.add(value);
+                  }
+                  strSql+=") and";
                 }
 
                 strSql=strSql.substring(0,strSql.length()-3);
           }
 
-          resCount= db.executeUpdate(strSql);
+          resCount= db.executeUpdate(strSql, params);
 
       } catch (QueryException e) {
 
