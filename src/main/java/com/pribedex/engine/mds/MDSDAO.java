@@ -255,15 +255,19 @@ public class MDSDAO implements MDSResource {
 		return success;
 	}
 
-	@SuppressWarnings("unchecked")
 	private List getAppsBySQL(final String sql) throws MDSException {
+		return getAppsBySQL(sql, null);
+	}
+
+	@SuppressWarnings("unchecked")
+	private List getAppsBySQL(final String sql, final Vector params) throws MDSException {
 		DBQueryEngine dbQueryEngine = null;
 		List apps = null;
 		apps = new Vector();
 		try {
 			dbQueryEngine = new DBQueryEngine();
 			dbQueryEngine.createConnection(this.datasourceJndi);
-			dbQueryEngine.executeQuery(sql);
+			dbQueryEngine.executeQuery(sql, params);
 
 			MDSAppVO vo = null;
 			while (dbQueryEngine.next()) {
@@ -308,9 +312,11 @@ public class MDSDAO implements MDSResource {
 				.append("left join TAP_C_APPLICATION d ").append("on (b.par_id=d.id) ").append(",TAP_C_META_CLASS c ")
 				.append(",TAP_C_META_CLASS_TYPE e ").append("where ").append("a.id=b.id and ")
 				.append("b.meta_class_id=c.meta_class_id and ")
-				.append("b.meta_class_type_id=e.meta_class_type_id and ").append("b.id=").append(id).append(" ")
+				.append("b.meta_class_type_id=e.meta_class_type_id and ").append("b.id=? ")
 				.append("order by 1 ").toString();
-		apps = getAppsBySQL(sql);
+		Vector params = new Vector();
+		params.add(id);
+		apps = getAppsBySQL(sql, params);
 		if (apps != null && apps.size() > 0) {
 			vo = (MDSAppVO) apps.get(0);
 		}

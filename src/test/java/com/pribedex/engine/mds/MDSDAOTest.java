@@ -199,6 +199,8 @@ public class MDSDAOTest {
                 new String[] {"'DWSRC'.O'BRIEN"}), "TABLE_NAME,COLUMN_NAME,SIDE").toString());
         assertEquals("[END_DT|1, START_DT|1]", rows(dao.consistanceCheck("2", "101", "DWSRC", "O'BRIEN"),
                 "COLUMN_NAME,SIDE").toString());
+        assertEquals("[CUST_ID|2, END_DT|1, START_DT|1, TOTAL_BAL|2]", rows(result(dao.entityAnalyze("03", "101,DWSRC",
+                "O'BRIEN", "101,DWSRC", "T_CUST_BAL")), "COLUMN_NAME,SIDE").toString());
     }
 
     @Test
