@@ -11,7 +11,10 @@ import gui.about.AboutDlg;
 import gui.dlg.DBDlg;
 import gui.dlg.DataSourceDlg;
 import gui.dlg.DomainDlg;
+import gui.dlg.LoadDlg;
+import gui.dlg.ScriptDlg;
 import gui.tree.TreeNodeObject;
+import gui.vo.DomainVO;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -231,6 +234,35 @@ public class MainFrameTest {
         assertEquals(1, node("DOMAIN", "sales", "DB").getChildCount());
     }
 
+    /** Update with an empty list (no datasource, or no apps read) asks for a choice; the dialog stays. */
+    @Test
+    public void updateWithAnEmptyListAsksForAChoice() throws Exception {
+        menu("New");
+        waitLoaded("New File");
+        select("DOMAIN");
+        menu("Add Domain...");
+        JDialog d = await(DomainDlg.class);
+        edt(() -> text(d, "Name").setText("north"));
+        assertEquals("Please choose a Data Source, an App ID and a Temp DB", refused(d));
+        open();
+        DomainVO bare = new DomainVO();
+        bare.setName("bare");
+        bare.setDbId("plain");
+        bare.setAppId("1");
+        select("DOMAIN");
+        edt(() -> frame.addDomain(bare));
+        select("DOMAIN", "bare");
+        menu("Add DB Load Config...");
+        answer(JOptionPane.OK_OPTION); // datasource plain has no repository, so no apps are read
+        assertEquals("Please choose an App ID, a Data Source and a Database Name", refused(await(DBDlg.class)));
+        menu("Add Script Load Config...");
+        answer(JOptionPane.OK_OPTION);
+        assertEquals("Please choose an App ID", refused(await(ScriptDlg.class)));
+        SwingUtilities.invokeLater(() -> new LoadDlg(frame).update());
+        answer(JOptionPane.OK_OPTION);
+        assertEquals("Please choose an App ID", answer(JOptionPane.OK_OPTION));
+    }
+
     @Test
     public void saveRefreshLoadClose() throws Exception {
         File f = open();
@@ -363,6 +395,16 @@ public class MainFrameTest {
         for (int i = 0; i < 600 && d.isShowing(); i++)
             Thread.sleep(100);
         assertFalse(d.getTitle() + " still open " + errors, d.isShowing());
+    }
+
+    /** Presses Update, answers the message it shows and returns it, then cancels the dialog. */
+    private static String refused(JDialog d) throws Exception {
+        for (JButton b : all(d, JButton.class))
+            if (b.getText().equals("Update"))
+                SwingUtilities.invokeLater(() -> b.doClick(0));
+        String message = answer(JOptionPane.OK_OPTION);
+        click(d, "Cancel");
+        return message;
     }
 
     /** Answers the message or question now showing and returns its text. */

@@ -201,7 +201,9 @@ public class DBDlg extends JDialog{
     }
     
     public void update(){
-    	if(mod == 0) //add
+    	if(jComboBoxAppId.getSelectedItem() == null || jComboBoxDS.getSelectedItem() == null || jComboBoxDbName.getSelectedItem() == null)
+    		mainFrame.displayMessage("Please choose an App ID, a Data Source and a Database Name");
+    	else if(mod == 0) //add
     		insertDB();
     	else //update
     		updateDB();

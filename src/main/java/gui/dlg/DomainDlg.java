@@ -210,7 +210,9 @@ public class DomainDlg extends JDialog{
 	
 	
 	public void update(){
-		if(mod == 0){
+		if(jComboxDS.getSelectedItem() == null || jComboxAppId.getSelectedItem() == null || jTextTempDB.getSelectedItem() == null)
+			mainFrame.displayMessage("Please choose a Data Source, an App ID and a Temp DB");
+		else if(mod == 0){
 			insertDomain();
 		}else{
 			updateDomain();

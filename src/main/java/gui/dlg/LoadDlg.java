@@ -155,7 +155,9 @@ public class LoadDlg extends JDialog{
 	
 	
 	public void update(){
-		if(mod == 0){
+		if(jComboBoxAppId.getSelectedItem() == null)
+			mainFrame.displayMessage("Please choose an App ID");
+		else if(mod == 0){
 			insertModel();
 		}else{
 			updateModel();

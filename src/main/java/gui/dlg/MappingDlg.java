@@ -166,7 +166,9 @@ public class MappingDlg extends JDialog {
      * Update button handler: inserts until diplayMapping has been called, then updates.
      */
     public void update() {
-	if (mod == 0) {
+	if (jComboBoxAppId.getSelectedItem() == null)
+	    mainFrame.displayMessage("Please choose an App ID");
+	else if (mod == 0) {
 	    insertMapping();
 	} else {
 	    updateMapping();

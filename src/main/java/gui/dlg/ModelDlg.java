@@ -149,7 +149,9 @@ public class ModelDlg extends JDialog {
      * Inserts until diplayModel has switched mod to 1, then updates.
      */
     public void update() {
-	if (mod == 0) {
+	if (jComboBoxAppId.getSelectedItem() == null)
+	    mainFrame.displayMessage("Please choose an App ID");
+	else if (mod == 0) {
 	    insertModel();
 	} else {
 	    updateModel();

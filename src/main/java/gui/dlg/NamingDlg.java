@@ -150,7 +150,9 @@ public class NamingDlg extends JDialog {
      * Inserts until diplayNaming has set mod to 1, then updates.
      */
     public void update() {
-	if (mod == 0) {
+	if (jComboBoxAppId.getSelectedItem() == null)
+	    mainFrame.displayMessage("Please choose an App ID");
+	else if (mod == 0) {
 	    insertNaming();
 	} else {
 	    updateNaming();

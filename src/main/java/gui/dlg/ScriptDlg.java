@@ -160,7 +160,9 @@ public class ScriptDlg extends JDialog {
 	 * 保存脚本
 	 */
 	public void update() {
-		if (this.mod == 0)
+		if (jComboBoxAppId.getSelectedItem() == null)
+			mainFrame.displayMessage("Please choose an App ID");
+		else if (this.mod == 0)
 			this.insertScript();
 		else
 			this.updateScript();
