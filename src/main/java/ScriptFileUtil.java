@@ -20,8 +20,11 @@ public class ScriptFileUtil {
 			}
 		}
 		if(isIncrement == false){
-			// delete() removes the target only when it is empty; otherwise the directory and its
-			// files stay and mkdir() changes nothing.
+			// Full mode empties the target first: its files go, then the directory is made anew.
+			File[] olds = file1.listFiles();
+			for(int i=0 ; i < olds.length ; i++){
+				olds[i].delete();
+			}
 			file1.delete();
 			file1.mkdir();
 		}

@@ -17,7 +17,10 @@ public class ScriptFileUtilTest {
         return f;
     }
 
-    /** One failed script per prefix, the older of two equal copies, moves flat into the target. */
+    /**
+     * One failed script per prefix, the older of two equal copies, moves flat into the target; full
+     * mode empties the target first.
+     */
     @Test
     public void collectsOneScriptPerPrefix() throws Exception {
         File base = new File("target/scriptfiles").getAbsoluteFile();
@@ -41,5 +44,9 @@ public class ScriptFileUtilTest {
         File target2 = new File(base, "fail3");
         new ScriptFileUtil().abstractFile(empty.getPath(), target2.getPath(), false);
         assertEquals(0, target2.list().length);
+
+        // full mode empties a target that holds earlier scripts
+        new ScriptFileUtil().abstractFile(empty.getPath(), target.getPath(), false);
+        assertEquals(0, target.list().length);
     }
 }
