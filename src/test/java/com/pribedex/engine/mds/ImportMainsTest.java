@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.erwin.XmlToDBProcess;
 import com.pribedex.engine.mds.excel.ExcelToDBProcess;
+import com.pribedex.engine.mds.exception.MDSException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +30,13 @@ public class ImportMainsTest {
         for (int i = 0; i < rows.size(); i++)
             b.append(((Map) rows.get(i)).get(key)).append(' ');
         return b.toString();
+    }
+
+    /** Without its model file XmlToDBProcess stops on that, before it opens the repository. */
+    @Test(expected = MDSException.class)
+    public void erwinModelMissing() throws Exception {
+        new File("TEMP/A.xml").delete();
+        XmlToDBProcess.main(new String[0]);
     }
 
     @Test

@@ -37,6 +37,7 @@ public class ErwinXmlReader {
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage());
+			throw e;
 		}
 	}
 	

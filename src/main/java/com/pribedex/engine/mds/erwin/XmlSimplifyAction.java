@@ -1,5 +1,6 @@
 package com.pribedex.engine.mds.erwin;
 
+import com.pribedex.engine.mds.exception.MDSException;
 import com.ximpleware.AutoPilot;
 import com.ximpleware.ModifyException;
 import com.ximpleware.NavException;
@@ -44,7 +45,7 @@ public class XmlSimplifyAction {
 		}
 	}
 
-	public void SimplifyXML() {
+	public void SimplifyXML() throws MDSException {
 		AutoPilot ap = new AutoPilot();
 		try {
 			XMLModifier xm = new XMLModifier();
@@ -126,9 +127,9 @@ public class XmlSimplifyAction {
 			while(ap.evalXPath() != -1) {
 				xm.remove();
 			}
-			// Written only after all removals are recorded. Any exception is printed and
-			// swallowed, so the caller cannot tell whether TMP_FILE was produced, and a file from
-			// an earlier run may remain.
+			// Written only after all removals are recorded. Any exception is printed and thrown
+			// on as MDSException, so the caller does not go on to read a missing TMP_FILE or one
+			// left by an earlier run.
 			FileOutputStream fos = new FileOutputStream(TMP_FILE);
 			xm.output(fos);
 			fos.close();
@@ -136,18 +137,25 @@ public class XmlSimplifyAction {
 			xm.reset();
 		} catch(ModifyException me) {
 			me.printStackTrace();
+			throw new MDSException(me);
 		} catch(FileNotFoundException e) {
 			e.printStackTrace();
+			throw new MDSException(e);
 		} catch(NavException ne) {
 			ne.printStackTrace();
+			throw new MDSException(ne);
 		} catch(XPathParseException xpe) {
 			xpe.printStackTrace();
+			throw new MDSException(xpe);
 		} catch(XPathEvalException xee) {
 			xee.printStackTrace();
+			throw new MDSException(xee);
 		} catch(IOException ioe) {
 			ioe.printStackTrace();
+			throw new MDSException(ioe);
 		} catch(Exception ee) {
 			ee.printStackTrace();
+			throw new MDSException(ee);
 		}
 	}
 

@@ -30,6 +30,7 @@ public class XmlToDBProcess {
             simplifier = new XmlSimplifyAction("TEMP/A.xml");
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            throw new MDSException(e1);
         }
         simplifier.SimplifyXML();
         String fileName = simplifier.getFileName();

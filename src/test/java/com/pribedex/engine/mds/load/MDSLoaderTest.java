@@ -8,11 +8,16 @@ import static com.pribedex.engine.mds.load.LoaderRun.repository;
 import static com.pribedex.engine.mds.load.LoaderRun.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.pribedex.db.DBQueryEngine;
+import com.pribedex.engine.mds.erwin.ErwinXmlReader;
+import com.pribedex.engine.mds.erwin.XmlSimplifyAction;
+import com.pribedex.engine.mds.exception.MDSException;
 import com.pribedex.engine.mds.global.GlobalCounter;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -235,6 +240,25 @@ public class MDSLoaderTest {
 		String notes = (String) rows(URL, "select COLUMN_NOTES from TAP_C_META_UNIT_MODEL where column_phy_name='BALANCE'").get(0);
 		assertEquals(3072 - 100 + 6, notes.length());
 		assertTrue(notes.endsWith("n......"));
+	}
+
+	/** A model whose simplified copy can't be written or read fails instead of loading as empty. */
+	@Test
+	public void failsOnAModelItCannotSimplifyOrRead() throws Exception {
+		String tmp = XmlSimplifyAction.TMP_FILE;
+		XmlSimplifyAction.TMP_FILE = new File(DIR, "none/simplified.xml").getPath();
+		try {
+			new XmlSimplifyAction(EXAMPLES + "/model/bank.xml").SimplifyXML();
+			fail("no simplified copy, yet SimplifyXML returned");
+		} catch (MDSException e) {
+		} finally {
+			XmlSimplifyAction.TMP_FILE = tmp;
+		}
+		try {
+			new ErwinXmlReader(new File(DIR, "none/simplified.xml").getPath());
+			fail("no file, yet the reader was made");
+		} catch (FileNotFoundException e) {
+		}
 	}
 
 	private static String exceltable() {
