@@ -9,6 +9,7 @@ import com.pribedex.tap.system.query.QueryException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.util.Iterator;
 import java.util.List;
@@ -77,13 +78,15 @@ public class BizDataReader {
                 HSSFRow row = (HSSFRow) rows.next();
                 int i = 0;
                 // At most cells 0 to 3 are read (id, name, description, logic; the DAO adds the
-                // type). add(i, value) needs the row to start at column 0
-                // with no gaps, or it throws IndexOutOfBoundsException. A missing cell or a
-                // non-text cell also makes the read throw.
+                // type). add(i, value) needs the row to start at column 0,
+                // or it throws IndexOutOfBoundsException. A missing cell reads as "" and a
+                // numeric one as its number (1001, 2.5).
                 for (i = row.getFirstCellNum(); i < row.getLastCellNum()
                         && i <= 3; i++) {
                     HSSFCell cell = row.getCell((short) i);
-                    String value = cell.getStringCellValue();
+                    String value = cell == null ? "" : cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC
+                            ? BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString()
+                            : cell.getStringCellValue();
                     colums.add(i, value);
                     if (i == 0) {
                         delList.add(value);

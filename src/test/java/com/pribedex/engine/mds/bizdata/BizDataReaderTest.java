@@ -58,4 +58,31 @@ public class BizDataReaderTest {
             db.removeDB();
         }
     }
+
+    /** A numeric id reads as its number and a blank description as "". */
+    @Test
+    public void numericAndBlankCellsRead() throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        HSSFSheet sheet = wb.createSheet("atoms");
+        sheet.createRow(0).createCell((short) 0).setCellValue("ID");
+        HSSFRow row = sheet.createRow(1);
+        row.createCell((short) 0).setCellValue(1001);
+        row.createCell((short) 1).setCellValue("Limit");
+        row.createCell((short) 3).setCellValue("max(lim)");
+        File file = new File("target/bizdata2.xls");
+        FileOutputStream out = new FileOutputStream(file);
+        wb.write(out);
+        out.close();
+
+        DBQueryEngine db = ToolsRepository.open();
+        try {
+            new BizDataReader().importBizData(file.getPath(), db);
+            Map atom = (Map) db.getResultList("select * from TAP_C_IND_KBS_ATOM").get(0);
+            assertEquals("1001|Limit||max(lim)", atom.get("IND_KBS_ATOM_ID") + "|" + atom.get("IND_KBS_ATOM_NAME")
+                    + "|" + atom.get("IND_KBS_ATOM_DESC") + "|" + atom.get("IND_KBS_ATOM_LOGIC"));
+        } finally {
+            db.executeUpdate("delete from TAP_C_IND_KBS_ATOM");
+            db.removeDB();
+        }
+    }
 }
