@@ -12,6 +12,8 @@ import com.ximpleware.XPathParseException;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
 
 /**
  * 这个类是xml操作时的工具。
@@ -39,6 +41,13 @@ public class XmlReaderTest {
 		}
 	}
 
+
+	/**
+	 * A cell value as XML text, with & and < escaped.
+	 */
+	private static String escape(Object value){
+		return String.valueOf(value).replaceAll("&","&amp;").replaceAll("<","&lt;");
+	}
 
 	/**
 	 * 缺省的xml文件循环处理
@@ -74,9 +83,9 @@ public class XmlReaderTest {
 			for(int i=0;i<mats.length;i++){
 				pageContext=pageCode;
 				for(int j=0;j<mats[0].length;j++){
-					// replaceAll reads the placeholder as a regex and the cell as a replacement
-					// string, so $ and \ in a cell value are interpreted rather than copied.
-					pageContext=pageContext.replaceAll("--"+colNames[j]+"--",String.valueOf(mats[i][j]));
+					// replaceAll reads the placeholder as a regex; the cell, escaped as XML text,
+					// is quoted so that $ and \ in it are copied.
+					pageContext=pageContext.replaceAll("--"+colNames[j]+"--",Matcher.quoteReplacement(escape(mats[i][j])));
 				}
 				fw.write(pageContext.getBytes());
 			}
@@ -127,13 +136,13 @@ public class XmlReaderTest {
 							// Cells are compared with equals, so a null cell throws.
 							if (mats[i+1][j].equals(mats[i][j])){
 								//下一行的和自己一样，需要把value带上
-								out.append("<value>"+mats[i][j]+"</value>\n");
+								out.append("<value>"+escape(mats[i][j])+"</value>\n");
 							} else {
 								//下一行的和自己不一样，直接闭合标签
-								out.append(mats[i][j]+"</"+colNames[j]+">\n");
+								out.append(escape(mats[i][j])+"</"+colNames[j]+">\n");
 							}
 						} else {
-							out.append(mats[i][j]+"</"+colNames[j]+">\n");
+							out.append(escape(mats[i][j])+"</"+colNames[j]+">\n");
 						}
 
 
@@ -157,13 +166,13 @@ public class XmlReaderTest {
 							if (i<mats.length-1){
 								if (mats[i+1][j].equals(mats[i][j])){
 									//下一行的和自己一样，需要把value带上
-									out.append("<value>"+mats[i][j]+"</value>\n");
+									out.append("<value>"+escape(mats[i][j])+"</value>\n");
 								} else {
 									//下一行的和自己不一样，直接闭合标签
-									out.append(mats[i][j]+"</"+colNames[j]+">\n");
+									out.append(escape(mats[i][j])+"</"+colNames[j]+">\n");
 								}
 							} else {
-								out.append(mats[i][j]+"</"+colNames[j]+">\n");
+								out.append(escape(mats[i][j])+"</"+colNames[j]+">\n");
 							}
 						}
 					}
@@ -174,7 +183,7 @@ public class XmlReaderTest {
 				out.append(appendContext);
 			}
 			out.append("</doc>");
-			fw.write(out.toString().getBytes());
+			fw.write(out.toString().getBytes("GB2312"));
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -247,7 +256,7 @@ public class XmlReaderTest {
 
 					//与上一行不完全相同时才输出该节点
 					if (theSameCountUp!=startP+1){
-						out.append(" <"+colNames[j]+">"+mats[i][j]+"</"+colNames[j]+">\n");
+						out.append(" <"+colNames[j]+">"+escape(mats[i][j])+"</"+colNames[j]+">\n");
 					}
 
 					//如果这个j=startP是这一级的最后一个元素，判断是否为最后一级，如果不是就加一个与本级关联的子节点
@@ -261,7 +270,7 @@ public class XmlReaderTest {
 
 				} else {
 
-					out.append(" <"+colNames[j]+">"+mats[i][j]+"</"+colNames[j]+">\n");
+					out.append(" <"+colNames[j]+">"+escape(mats[i][j])+"</"+colNames[j]+">\n");
 					//最后一列的时候，判断当前段是否已经达到结尾和startP的值，如果最后一级就不需要了，结尾加的节点
 					if (j==mats[0].length-1&&startP!=mats[0].length-1){
 						//如果当前级是最后一级，那末尾结束时的内容不需要了
@@ -307,7 +316,7 @@ public class XmlReaderTest {
 					out.append("<"+temp_table+">");
 				}
 
-				out.append("<"+colNames[j]+">"+mats[i][j]+"</"+colNames[j]+">\n");
+				out.append("<"+colNames[j]+">"+escape(mats[i][j])+"</"+colNames[j]+">\n");
 				//加结束标签
 				if (j==endP){
 					out.append("</"+temp_table+">");
@@ -355,7 +364,7 @@ public class XmlReaderTest {
 			for(int i=0;i<mats.length;i++){
 				pageContext=pageCode;
 				for(int j=0;j<mats[0].length;j++){
-					pageContext=pageContext.replaceAll("--"+colNames[j]+"--",String.valueOf(mats[i][j]));
+					pageContext=pageContext.replaceAll("--"+colNames[j]+"--",Matcher.quoteReplacement(escape(mats[i][j])));
 				}
 				fw.write(pageContext.getBytes());
 			}
@@ -387,10 +396,10 @@ public class XmlReaderTest {
 	public String insertXmlParagraph(String colNames[],Object values[],String oldXml,int keyCol){
 		VTDGen vg=new VTDGen();
 		AutoPilot ap=new AutoPilot();
-		String result="";
+		String result=oldXml;
 
 		try {
-			byte []b=oldXml.getBytes();
+			byte []b=oldXml.getBytes(StandardCharsets.UTF_8);
 			vg.setDoc(b);
 			vg.parse(false);
 			VTDNav vn=vg.getNav();
@@ -408,7 +417,7 @@ public class XmlReaderTest {
 			tempData.append("<XX>");
 			for(int i=keyCol;i<colNames.length;i++){
 				tempData.append("<"+colNames[i]+">");
-				tempData.append(values[i]);
+				tempData.append(escape(values[i]));
 				tempData.append("</"+colNames[i]+">");
 			}
 			tempData.append("</XX>");
@@ -434,10 +443,10 @@ public class XmlReaderTest {
 					long fragment=vn.getElementFragment();
 					byte []tempData1=new byte[(int)fragment];
 					System.arraycopy(b,0,tempData1,0,(int)fragment);
-					String c=new String(tempData1);
+					String c=new String(tempData1,StandardCharsets.UTF_8);
 					tempData1=new byte[b.length-(int)fragment];
 					System.arraycopy(b,(int)fragment,tempData1,0,b.length-(int)fragment);
-					c=c+tempData.toString()+new String(tempData1);
+					c=c+tempData.toString()+new String(tempData1,StandardCharsets.UTF_8);
 					result=c;
 				}
 
@@ -449,10 +458,10 @@ public class XmlReaderTest {
 					long fragment=vn.getElementFragment();
 					byte []tempData1=new byte[(int)fragment+(int)(fragment>>32)];
 					System.arraycopy(b,0,tempData1,0,(int)fragment+(int)(fragment>>32));
-					String c=new String(tempData1);
+					String c=new String(tempData1,StandardCharsets.UTF_8);
 					tempData1=new byte[b.length-(int)fragment-(int)(fragment>>32)];
 					System.arraycopy(b,(int)fragment+(int)(fragment>>32),tempData1,0,b.length-(int)fragment-(int)(fragment>>32));
-					c=c+"<XXS>"+tempData.toString()+"</XXS>"+new String(tempData1);
+					c=c+"<XXS>"+tempData.toString()+"</XXS>"+new String(tempData1,StandardCharsets.UTF_8);
 					result=c;
 				}
 			}
@@ -466,7 +475,7 @@ public class XmlReaderTest {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		// Returns an empty string on any parse or XPath error, or when the record or XXS has no
+		// Returns oldXml unchanged on any parse or XPath error, or when the record or XXS has no
 		// child element.
 		return result;
 	}
@@ -519,7 +528,7 @@ public class XmlReaderTest {
             // children.
             String c=xtest.insertXmls(a,b,xtest.branchNoCycle(colNames1,metrix1,"MM",5,5),2);
             FileOutputStream fw1=new FileOutputStream("temp/data.xml");
-            fw1.write(c.getBytes());
+            fw1.write(c.getBytes(StandardCharsets.UTF_8));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
         }

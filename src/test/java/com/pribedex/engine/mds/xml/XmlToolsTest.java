@@ -40,6 +40,16 @@ public class XmlToolsTest {
         }
     }
 
+    /** Values with & or < are escaped, and a row whose key can't be looked up leaves the document whole. */
+    @Test
+    public void rowsWithMarkupKeepTheDocument() throws Exception {
+        XmlReaderTest x = new XmlReaderTest("examples/model/bank.xml");
+        String doc = x.branchNoCycle(new String[] {"NAME", "NOTE"}, new Object[][] {{"Li", "A&B <1>"}, {"O'Brien", "x"}}, "MM", 2, 2);
+        String xml = x.insertXmls(new String[] {"NAME", "ACCT"}, new Object[][] {{"Li", "A1&2"}, {"O'Brien", "B1"}}, doc, 1);
+        assertTrue(xml, xml.contains("<NOTE>A&amp;B &lt;1></NOTE><XXS><XX><ACCT>A1&amp;2</ACCT></XX></XXS>"));
+        assertTrue(xml, xml.contains("<NAME>O'Brien</NAME>"));
+    }
+
     /** The demo mains build XML from query results on the stand-in database dbc. */
     @Test
     public void demoMainsBuildXmlFromQueryResults() throws Exception {
