@@ -606,10 +606,10 @@ public class MDSTreeUtil {
      * @param mode
      * @param count
      */
-    public static void buildTagTree(BlockTreeElement parentBlock, List dataList, String type, String mode, int count) {
+    public static synchronized void buildTagTree(BlockTreeElement parentBlock, List dataList, String type, String mode, int count) {
         int index = count;
         // This state is class-wide and reset on every call, even for empty data, so duplicate
-        // detection spans one build only.
+        // detection spans one build only; builds run one at a time.
         NODE_LIST_ADD = new Vector();
         NODE_LIST_ADD_ID = 0;
         if ((dataList == null) || (dataList.size() == 0)) {
@@ -784,8 +784,9 @@ public class MDSTreeUtil {
         } else if (("t".equals(type)) || ("e".equals(type))) {
             String sourceSysTmp = null;
             String sourceId_sys = (String) map.get("SOURCE_SYS");
+            // A blank source system leaves the "." for "t", whose parent detail always has it.
             if ((sourceId_sys == null) || (sourceId_sys.trim().length() == 0)) {
-                sourceSysTmp = "";
+                sourceSysTmp = "t".equals(type) ? "." : "";
             } else {
                 sourceSysTmp = (String) map.get("SOURCE_SYS") + ".";
             }

@@ -11,6 +11,7 @@ import com.pribedex.ui.tags.BlockTreeElement;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -99,6 +100,19 @@ public class TreeToolsTest {
         assertTrue(s, s.contains("/ctx/mds/image/blocktree/blue/c_1.gif"));
         assertTrue(s, s.contains("<table id='9*C*9@B*e*2:-1b' border=0 cellpadding=0 cellspacing=0 style='cursor:default;' >"));
         assertEquals(s.indexOf("<center>C</center>"), s.lastIndexOf("<center>"));
+
+        // a table lineage whose system names are blank
+        HashMap b = new HashMap(a);
+        b.put("SYS_NAME", "");
+        b.put("TABLE_NAME", "B");
+        b.put("SOURCE_ID", "9");
+        b.put("SOURCE_SYS", "");
+        b.put("SOURCE_TABLE", "A");
+        a.put("SYS_NAME", "");
+        BlockTreeElement table = MDSTreeUtil.buildTagElement(a, "t", false, 0, "0");
+        MDSTreeUtil.buildTagTree(table, Arrays.asList(b), "t", "0", 1);
+        assertEquals(1, table.getChildCount());
+        assertEquals("<center>B</center>", table.getChild(0).getContent());
     }
 
     @Test
