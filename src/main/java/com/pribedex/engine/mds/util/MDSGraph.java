@@ -197,12 +197,12 @@ public class MDSGraph
      */
     private int getTreeWidth(Element elem)
     {
-        // Counts leaves. A missing "contents" counts 0, while an element with no entities counts
-        // 1. Layout widths depend on this value.
+        // Counts leaves. A missing "contents", like an element with no entities, counts 1.
+        // Layout widths depend on this value.
         int width = 0;
 
         if (elem == null)
-            return 0;
+            return 1;
 
         List sons = elem.elements("entity");
         int num = sons.size();
