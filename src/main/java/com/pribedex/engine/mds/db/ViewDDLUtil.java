@@ -16,7 +16,7 @@ public class ViewDDLUtil {
      */
     public static String processStr(String str) {
         StringBuffer buf = new StringBuffer();
-        Pattern p = Pattern.compile("--(.*?)\r", Pattern.MULTILINE);
+        Pattern p = Pattern.compile("--(.*?)$", Pattern.MULTILINE);
         Matcher m = p.matcher(str);
         while (m.find()) {
             m.appendReplacement(buf, " ");
@@ -24,7 +24,7 @@ public class ViewDDLUtil {
         m.appendTail(buf);
         str = new String(buf);
         //			去除/*...*/
-        Pattern p1 = Pattern.compile("/\\*(.*?)\\*/");
+        Pattern p1 = Pattern.compile("/\\*(.*?)\\*/", Pattern.DOTALL);
         Matcher m1 = p1.matcher(str);
         buf = new StringBuffer();
         while (m1.find()) {

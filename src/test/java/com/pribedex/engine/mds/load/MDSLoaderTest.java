@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.pribedex.db.DBQueryEngine;
+import com.pribedex.engine.mds.db.ViewDDLUtil;
 import com.pribedex.engine.mds.erwin.ErwinXmlReader;
 import com.pribedex.engine.mds.erwin.XmlSimplifyAction;
 import com.pribedex.engine.mds.exception.MDSException;
@@ -106,6 +107,13 @@ public class MDSLoaderTest {
 				+ "b.TABLE_NAME||'.'||b.COLUMN_NAME from TAP_C_META_UNIT_RELATION r, TAP_C_META_UNIT_DB a, TAP_C_META_UNIT_DB b"
 				+ " where r.meta_relation_id='05' and a.meta_global_id=r.meta_global_id and b.meta_global_id=r.sub_meta_global_id"
 				+ " and b.column_name='CUST_ID'").toString());
+	}
+
+	/** A view's text loses its line comments, up to any line end, and its block comments, across lines. */
+	@Test
+	public void dropsTheCommentsOfAViewText() {
+		assertEquals("sel a  \nfrom t  ", ViewDDLUtil.processStr("sel a -- the id\nfrom t -- end"));
+		assertEquals("sel a   from t", ViewDDLUtil.processStr("sel a /* one row\r per id */ from t"));
 	}
 
 	@Test
