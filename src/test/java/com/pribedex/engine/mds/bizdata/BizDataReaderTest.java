@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.ToolsRepository;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +20,13 @@ public class BizDataReaderTest {
     @ClassRule
     public static ToolsRepository repository = new ToolsRepository();
 
+    private static String save(HSSFWorkbook wb, String path) throws Exception {
+        FileOutputStream out = new FileOutputStream(path);
+        wb.write(out);
+        out.close();
+        return path;
+    }
+
     /** A workbook of atoms replaces the type-10 atoms of the same ids and their references. */
     @Test
     public void workbookRowsReplaceTheirAtoms() throws Exception {
@@ -34,17 +40,14 @@ public class BizDataReaderTest {
             for (int c = 0; c < cells[r].length; c++)
                 row.createCell((short) c).setCellValue(cells[r][c]);
         }
-        File file = new File("target/bizdata.xls");
-        FileOutputStream out = new FileOutputStream(file);
-        wb.write(out);
-        out.close();
+        String file = save(wb, "target/bizdata.xls");
 
         DBQueryEngine db = ToolsRepository.open();
         try {
             db.executeUpdate("insert into TAP_C_IND_KBS_ATOM values('A1','10','old','','');"
                     + "insert into TAP_C_IND_KBS_ATOM values('Z9','10','kept','','');"
                     + "insert into TAP_C_IND_KBS values('A1','10')");
-            new BizDataReader().importBizData(file.getPath(), db);
+            new BizDataReader().importBizData(file, db);
             List atoms = db.getResultList("select * from TAP_C_IND_KBS_ATOM order by 1");
             assertEquals(3, atoms.size());
             Map a1 = (Map) atoms.get(0);
@@ -69,14 +72,11 @@ public class BizDataReaderTest {
         row.createCell((short) 0).setCellValue(1001);
         row.createCell((short) 1).setCellValue("Limit");
         row.createCell((short) 3).setCellValue("max(lim)");
-        File file = new File("target/bizdata2.xls");
-        FileOutputStream out = new FileOutputStream(file);
-        wb.write(out);
-        out.close();
+        String file = save(wb, "target/bizdata2.xls");
 
         DBQueryEngine db = ToolsRepository.open();
         try {
-            new BizDataReader().importBizData(file.getPath(), db);
+            new BizDataReader().importBizData(file, db);
             Map atom = (Map) db.getResultList("select * from TAP_C_IND_KBS_ATOM").get(0);
             assertEquals("1001|Limit||max(lim)", atom.get("IND_KBS_ATOM_ID") + "|" + atom.get("IND_KBS_ATOM_NAME")
                     + "|" + atom.get("IND_KBS_ATOM_DESC") + "|" + atom.get("IND_KBS_ATOM_LOGIC"));
