@@ -8,12 +8,18 @@ import static com.pribedex.engine.mds.load.LoaderRun.repository;
 import static com.pribedex.engine.mds.load.LoaderRun.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.pribedex.db.DBQueryEngine;
+import com.pribedex.engine.mds.db.ViewDDLUtil;
+import com.pribedex.engine.mds.erwin.ErwinXmlReader;
+import com.pribedex.engine.mds.erwin.XmlSimplifyAction;
+import com.pribedex.engine.mds.exception.MDSException;
 import com.pribedex.engine.mds.global.GlobalCounter;
 import com.pribedex.engine.mds.load.thread.MDSLoadExcelTableThread;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -105,6 +111,13 @@ public class MDSLoaderTest {
 				+ "b.TABLE_NAME||'.'||b.COLUMN_NAME from TAP_C_META_UNIT_RELATION r, TAP_C_META_UNIT_DB a, TAP_C_META_UNIT_DB b"
 				+ " where r.meta_relation_id='05' and a.meta_global_id=r.meta_global_id and b.meta_global_id=r.sub_meta_global_id"
 				+ " and b.column_name='CUST_ID'").toString());
+	}
+
+	/** A view's text loses its line comments, up to any line end, and its block comments, across lines. */
+	@Test
+	public void dropsTheCommentsOfAViewText() {
+		assertEquals("sel a  \nfrom t  ", ViewDDLUtil.processStr("sel a -- the id\nfrom t -- end"));
+		assertEquals("sel a   from t", ViewDDLUtil.processStr("sel a /* one row\r per id */ from t"));
 	}
 
 	@Test
@@ -262,6 +275,25 @@ public class MDSLoaderTest {
 			LogManager.getLoggerRepository().setThreshold(threshold);
 		}
 		assertEquals("3000", counters.get(MDSLoaderHelper.THREAD_COMPLETE));
+	}
+
+	/** A model whose simplified copy can't be written or read fails instead of loading as empty. */
+	@Test
+	public void failsOnAModelItCannotSimplifyOrRead() throws Exception {
+		String tmp = XmlSimplifyAction.TMP_FILE;
+		XmlSimplifyAction.TMP_FILE = new File(DIR, "none/simplified.xml").getPath();
+		try {
+			new XmlSimplifyAction(EXAMPLES + "/model/bank.xml").SimplifyXML();
+			fail("no simplified copy, yet SimplifyXML returned");
+		} catch (MDSException e) {
+		} finally {
+			XmlSimplifyAction.TMP_FILE = tmp;
+		}
+		try {
+			new ErwinXmlReader(new File(DIR, "none/simplified.xml").getPath());
+			fail("no file, yet the reader was made");
+		} catch (FileNotFoundException e) {
+		}
 	}
 
 	private static String exceltable() {
