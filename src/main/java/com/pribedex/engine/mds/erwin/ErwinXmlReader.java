@@ -1016,7 +1016,8 @@ public class ErwinXmlReader {
 					hb.setParentEntity(eb2);
 				
 				
-				inherits.add(hb);
+				if (hb.getParentEntity() != null) // skip relations whose parent has no name and no parent of its own
+					inherits.add(hb);
 				
 			}
 									

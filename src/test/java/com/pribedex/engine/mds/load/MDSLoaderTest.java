@@ -296,6 +296,18 @@ public class MDSLoaderTest {
 		}
 	}
 
+	/** A hierarchy whose parent is an unnamed shortcut with no parent of its own is skipped, as one with an unnamed child. */
+	@Test
+	public void skipsAHierarchyWithoutANamedParent() throws Exception {
+		File model = new File(DIR, "shortcut.xml");
+		Files.write(model.toPath(), ("<ERwin4><Model><Entity_Groups><Entity id=\"{E1}\"><EntityProps><Name>Account</Name>"
+				+ "</EntityProps></Entity></Entity_Groups><Relationship_Groups><Relationship><RelationshipProps><Type>9</Type>"
+				+ "<Relationship_Parent_Entity>{E9}</Relationship_Parent_Entity><Relationship_Child_Entity>{E1}"
+				+ "</Relationship_Child_Entity></RelationshipProps></Relationship></Relationship_Groups></Model></ERwin4>")
+				.getBytes(StandardCharsets.UTF_8));
+		assertEquals(0, new ErwinXmlReader(model.getPath()).getAllHierarchRelations().size());
+	}
+
 	private static String exceltable() {
 		return "<exceltable><exceltable_load id=\"1\" docPath=\"" + EXAMPLES + "/exceltable\" fileName=\"codes.xls\""
 				+ " sheetFrom=\"0\" sheetTo=\"-1\" lineFrom=\"2\" dbId=\"dw\" deleteFlag=\"true\">"
