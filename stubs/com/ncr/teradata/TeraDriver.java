@@ -23,7 +23,6 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -233,16 +232,17 @@ public class TeraDriver implements Driver {
 		public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
 			String name = m.getName();
 			String sql = args != null && args[0] instanceof String ? (String) args[0] : null;
-			if (name.equals("prepareStatement") && sql != null) {
-				PreparedStatement ps = TeraPrepared.wrap((Connection) proxy, h2, sql, false);
-				if (ps != null)
-					return ps;
-			}
 			if ((name.equals("prepareStatement") || name.equals("prepareCall") || name.equals("nativeSQL"))
-					&& args[0] instanceof String) {
-				List parts = TeraSql.split((String) args[0]);
-				if (parts.size() == 1)
-					args[0] = TeraSql.join(TeraSql.generic(TeraSql.lex((String) parts.get(0))));
+					&& sql != null) {
+				List parts = TeraSql.split(sql);
+				List t = parts.size() == 1 ? TeraSql.lex((String) parts.get(0)) : null;
+				String w0 = t == null ? "" : TeraSql.up(t, 0);
+				// what H2 can't prepare: several statements, EXEC of a macro, HELP
+				if (name.equals("prepareStatement") && (t == null || w0.equals("EXEC") || w0.equals("EXECUTE")
+						|| w0.equals("HELP")))
+					return TeraPrepared.wrap((Connection) proxy, h2, sql);
+				if (t != null)
+					args[0] = TeraSql.join(TeraSql.generic(t));
 			}
 			try {
 				Object r = m.invoke(h2, args);
@@ -252,7 +252,7 @@ public class TeraDriver implements Driver {
 			} catch (InvocationTargetException e) {
 				if (name.equals("prepareStatement") && e.getCause() instanceof SQLException
 						&& ((SQLException) e.getCause()).getErrorCode() == 42122)
-					return TeraPrepared.wrap((Connection) proxy, h2, sql, true);
+					return TeraPrepared.wrap((Connection) proxy, h2, sql);
 				throw e.getCause();
 			}
 		}

@@ -12,6 +12,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -22,15 +23,8 @@ class TeraPrepared implements InvocationHandler {
 	private final List params = new ArrayList();
 	private final Statement st;
 
-	/**
-	 * The prepared form of sql when H2 can't prepare it (always: H2 missed a column, such as a
-	 * select-list alias that TeraStatement mends), else null.
-	 */
-	static PreparedStatement wrap(Connection proxy, Connection h2, String sql, boolean always) throws Exception {
-		List parts = TeraSql.split(sql);
-		String w0 = parts.size() == 1 ? TeraSql.up(TeraSql.lex((String) parts.get(0)), 0) : "";
-		if (!always && parts.size() == 1 && !w0.equals("EXEC") && !w0.equals("EXECUTE") && !w0.equals("HELP"))
-			return null;
+	/** The prepared form of sql that H2 can't prepare. */
+	static PreparedStatement wrap(Connection proxy, Connection h2, String sql) throws SQLException {
 		Statement st = TeraStatement.wrap(proxy, h2, h2.createStatement());
 		return (PreparedStatement) Proxy.newProxyInstance(TeraPrepared.class.getClassLoader(),
 				new Class[] { PreparedStatement.class }, new TeraPrepared(TeraSql.lex(sql), st));
