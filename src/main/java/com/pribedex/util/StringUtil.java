@@ -26,6 +26,15 @@ public class StringUtil {
     }
 
     /**
+     * The value of an SQL string literal ('O''Brien' gives O'Brien); other text as it is.
+     */
+    public static String unquote(String s) {
+        if (s.length() > 1 && s.startsWith("'") && s.endsWith("'"))
+            return s.substring(1, s.length() - 1).replace("''", "'");
+        return s;
+    }
+
+    /**
      * Splits s at every occurrence of the literal delimiter.
      */
     public static List parsetStringByDelimiter(String s, String delim) {

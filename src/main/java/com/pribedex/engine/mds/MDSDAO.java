@@ -1656,7 +1656,7 @@ public class MDSDAO implements MDSResource {
                 Vector params = new Vector();
                 params.add(checkContent);
                 // the database name comes quoted, as a literal: its value is bound
-                params.add(sysName.matches("'.*'") ? sysName.substring(1, sysName.length() - 1).replaceAll("''", "'") : sysName);
+                params.add(StringUtil.unquote(sysName));
                 params.add(tableName);
                 resultList = queryEngine.getResultList(sQuery.toString(), params);
                 if (resultList != null && resultList.size() > 0) {

@@ -7,6 +7,7 @@ import com.pribedex.engine.mds.global.GlobalCounter;
 import com.pribedex.engine.mds.resource.MDSBundle;
 import com.pribedex.engine.mds.resource.MDSResource;
 import com.pribedex.tap.system.query.QueryException;
+import com.pribedex.util.StringUtil;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -338,10 +339,7 @@ public class MDSModDAO implements MDSResource{
                     tmpType = (colValues[i]).substring(index + 1,(colValues[i]).length());//字段类型
                 }
 
-                if(tmpType.equals("int")||tmpType.equals("dec")){
-                    strSql+=" ?,";
-                    params.add(tmpValue);
-                }else if(tmpType.equals("idt")){
+                if(tmpType.equals("idt")){
                     strSql+=GlobalCounter.getCounter(1,db)+",";
                 }else{
                     strSql+="?,";
@@ -360,23 +358,13 @@ public class MDSModDAO implements MDSResource{
               String tmp1 = colValues[i];
               int index = tmp1.indexOf(";");//这种方式取消输入值中所包含的(;)必须检查表中的此字段是否为数字
               String tmpValue = colValues[i];
-              String tmpType = "str";
               if (index != -1){  //包括';'
                   tmp1 = tmp1.substring(0,index);//字段值
                   tmpValue = tmp1;
-                  tmpType = (colValues[i]).substring(index + 1,(colValues[i]).length());//字段类型
               }
 
-              if(tmpType.equals("int")||tmpType.equals("dec")){
-
-                  strSql+=colNames[i]+"=?,";
-                  params.add(tmpValue);
-
-
-              }else{
-                  strSql+=colNames[i]+"=?,";
-                  params.add(tmpValue);
-              }
+              strSql+=colNames[i]+"=?,";
+              params.add(tmpValue);
             }
 
             strSql=strSql.substring(0,strSql.length()-1)+" where ";
@@ -385,22 +373,13 @@ public class MDSModDAO implements MDSResource{
               String tmp1 = param2[i];
               int index = tmp1.indexOf(";");//这种方式取消输入值中所包含的(;)必须检查表中的此字段是否为数字
               String tmpValue = param2[i];
-              String tmpType = "str";
               if (index != -1){  //包括';'
               tmp1 = tmp1.substring(0,index);//字段值
                   tmpValue = tmp1;
-                  tmpType = (param2[i]).substring(index + 1,(param2[i]).length());//字段类型
               }
 
-              if(tmpType.equals("int")||tmpType.equals("dec")){
-                strSql+=" "+param1[i]+"=? and";
-                params.add(tmpValue);
-
-              }else{
-                strSql+=" "+param1[i]+"=? and";
-                params.add(tmpValue);
-
-              }
+              strSql+=" "+param1[i]+"=? and";
+              params.add(tmpValue);
 
             }
 
@@ -417,11 +396,8 @@ public class MDSModDAO implements MDSResource{
                   String[] values = param2[i].split(",(?=([^']*'[^']*')*[^']*$)");
                   strSql+=" "+param1[i]+" in (";
                   for(int j=0;j<values.length;j++){
-                    String value = values[j].trim();
-                    if(value.length()>1 && value.startsWith("'") && value.endsWith("'"))
-                      value = value.substring(1,value.length()-1).replace("''","'");
                     strSql+=(j>0?",?":"?");
-                    params.add(value);
+                    params.add(StringUtil.unquote(values[j].trim()));
                   }
                   strSql+=") and";
                 }
