@@ -59,13 +59,13 @@ public class MDSBean extends CommonStatelessSessionBean implements MDSBusinessIn
 		}
 	}
 
-	public int versionReback(String bizName, String version, String dsUrl) {
+	public int versionReback(String appCode, String version, String dsUrl) {
 		/*
 		 * 应用管理版本回退功能
 		 */
 		MDSDAO dao = new MDSDAO(dsUrl);
 		try {
-			return dao.versionReback(bizName, version);
+			return dao.versionReback(appCode, version);
 		} catch (MDSException e) {
 			getSessionContext().setRollbackOnly();
 			return 0;
@@ -139,20 +139,20 @@ public class MDSBean extends CommonStatelessSessionBean implements MDSBusinessIn
 		}
 	}
 
-	public int insertXmlPattern(XmlPatternBean tmp, int templateId, String dsUrl) {
+	public int insertXmlPattern(XmlPatternBean pattern, int templateId, String dsUrl) {
 		MDSDAO dao = new MDSDAO(dsUrl);
 		try {
-			return dao.insertXmlPattern(tmp, templateId);
+			return dao.insertXmlPattern(pattern, templateId);
 		} catch (MDSException e) {
 			getSessionContext().setRollbackOnly();
 			return 0;
 		}
 	}
 
-	public int insertXmlAttr(XmlAttrBean tmp, int templateId, String dsUrl) {
+	public int insertXmlAttr(XmlAttrBean attr, int templateId, String dsUrl) {
 		MDSDAO dao = new MDSDAO(dsUrl);
 		try {
-			return dao.insertXmlAttr(tmp, templateId);
+			return dao.insertXmlAttr(attr, templateId);
 		} catch (MDSException e) {
 			getSessionContext().setRollbackOnly();
 			return 0;
@@ -173,11 +173,11 @@ public class MDSBean extends CommonStatelessSessionBean implements MDSBusinessIn
 		}
 	}
 
-	public int updateXmlAttr(XmlAttrBean old_attr, XmlAttrBean attr, int templateId, String dsUrl) {
+	public int updateXmlAttr(XmlAttrBean oldAttr, XmlAttrBean attr, int templateId, String dsUrl) {
 
 		MDSDAO dao = new MDSDAO(dsUrl);
 		try {
-			int res = dao.deleteXmlAttr(templateId, old_attr);
+			int res = dao.deleteXmlAttr(templateId, oldAttr);
 			if (res == 1) {
 				return dao.insertXmlAttr(attr, templateId);
 			}
@@ -188,10 +188,10 @@ public class MDSBean extends CommonStatelessSessionBean implements MDSBusinessIn
 		}
 	}
 
-	public int updateBizMDS(String bizName, String bizDesc, String[] field,String tab[], String codeTab[], String codeRCol[], String dsUrl) {
+	public int updateBizMDS(String mode, String tabName, String[] colNames,String colValues[], String whereColNames[], String whereColValues[], String dsUrl) {
 		MDSModDAO dao = new MDSModDAO(dsUrl);
 		try {
-			return dao.updateBizMDS(bizName,bizDesc, field, tab, codeTab, codeRCol);
+			return dao.updateBizMDS(mode,tabName, colNames, colValues, whereColNames, whereColValues);
 		} catch (MDSException e) {
 			getSessionContext().setRollbackOnly();
 			return 0;

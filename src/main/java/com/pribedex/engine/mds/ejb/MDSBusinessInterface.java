@@ -37,17 +37,17 @@ public interface MDSBusinessInterface {
 
 	public int deleteXmlAttr(int templateId, XmlAttrBean attr, String dsUrl);
 
-	public int insertXmlPattern(XmlPatternBean tmp, int templateId, String dsUrl);
+	public int insertXmlPattern(XmlPatternBean pattern, int templateId, String dsUrl);
 
-	public int insertXmlAttr(XmlAttrBean tmp, int templateId, String dsUrl);
+	public int insertXmlAttr(XmlAttrBean attr, int templateId, String dsUrl);
 
 	public int updateXmlPattern(XmlPatternBean pattern, int templateId,
 			String dsUrl);
 
-	public int updateXmlAttr(XmlAttrBean old_attr, XmlAttrBean attr,
+	public int updateXmlAttr(XmlAttrBean oldAttr, XmlAttrBean attr,
 			int templateId, String dsUrl);
 
-	public int updateBizMDS(String bizName,String bizDesc, String[] field,String tab[], String codeTab[], String codeRCol[],
+	public int updateBizMDS(String mode,String tabName, String[] colNames,String colValues[], String whereColNames[], String whereColValues[],
 			String dsUrl);
 
 	public int updateMDSWithSQL(String sql, String dsUrl);

@@ -43,19 +43,19 @@ public interface MDSBusinessInterfaceRemote {
 	public int deleteXmlAttr(int templateId, XmlAttrBean attr, String dsUrl)
 			throws RemoteException;
 
-	public int insertXmlPattern(XmlPatternBean tmp, int templateId, String dsUrl)
+	public int insertXmlPattern(XmlPatternBean pattern, int templateId, String dsUrl)
 			throws RemoteException;
 
-	public int insertXmlAttr(XmlAttrBean tmp, int templateId, String dsUrl)
+	public int insertXmlAttr(XmlAttrBean attr, int templateId, String dsUrl)
 			throws RemoteException;
 
 	public int updateXmlPattern(XmlPatternBean pattern, int templateId,
 			String dsUrl) throws RemoteException;
 
-	public int updateXmlAttr(XmlAttrBean old_attr, XmlAttrBean attr,
+	public int updateXmlAttr(XmlAttrBean oldAttr, XmlAttrBean attr,
 			int templateId, String dsUrl) throws RemoteException;
 
-	public int updateBizMDS(String bizName,String bizDesc, String[] field,String tab[], String codeTab[], String codeRCol[],
+	public int updateBizMDS(String mode,String tabName, String[] colNames,String colValues[], String whereColNames[], String whereColValues[],
 			String dsUrl) throws RemoteException;
 
 	public int updateMDSWithSQL(String sql, String dsUrl) throws RemoteException;
