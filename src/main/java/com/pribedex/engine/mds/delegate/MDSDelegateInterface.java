@@ -17,13 +17,13 @@ public interface MDSDelegateInterface
      public abstract int addApp(MDSAppVO mdsApp)
 			throws MDSException;
 
-     public abstract int deleteApp(String appName[])
+     public abstract int deleteApp(String appCode[])
 			throws MDSException;
 
      public abstract int updateApp(MDSAppVO mdsApp)
 			throws MDSException;
 
-     public abstract int versionReback(String appName, String versionID)
+     public abstract int versionReback(String appCode, String versionID)
 			throws MDSException;
 
      public abstract int deleteMappingTemplate(int templateID)
@@ -57,14 +57,14 @@ public interface MDSDelegateInterface
 			throws MDSException;
 
      /**
-      * Both implementations hand all six arrays and both names to the bean as given, together with
+      * Both implementations hand all four arrays and both strings to the bean as given, together with
       * the datasource JNDI name.
       */
-     public abstract int updateBizMDS(String oldBizName, String newBizName, String oldBizNames[], String newBizNames[], String oldAncBizNames[], String newAncBizNames[])
+     public abstract int updateBizMDS(String mode, String tabName, String colNames[], String colValues[], String whereColNames[], String whereColValues[])
 			throws MDSException;
 
      /**
       * The SQL text is passed to the bean untouched; neither delegate inspects or alters it.
       */
-     public abstract int updateMDSWithSQL(String SQL)throws MDSException;
+     public abstract int updateMDSWithSQL(String sql)throws MDSException;
  }

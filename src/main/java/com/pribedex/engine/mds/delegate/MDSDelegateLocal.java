@@ -72,13 +72,13 @@ public class MDSDelegateLocal
             datasourceJndi = DBUtil.getDefaultDSJndi();
             objHome = (MDSLocalHome)ServiceLocator.getInstance().getLocalHome(strJndiName);
         }
-        catch(ServiceLocatorException cfe)
+        catch(ServiceLocatorException sle)
         {
-            throw createApplicationException(cfe);
+            throw createApplicationException(sle);
         }
-        catch(QueryException okl)
+        catch(QueryException qe)
         {
-            throw createApplicationException(okl);
+            throw createApplicationException(qe);
         }
     }
 
@@ -86,9 +86,9 @@ public class MDSDelegateLocal
      * Only builds the wrapper and returns it; throwing it is up to the caller. It is protected, so
      * a subclass may return its own MDSException.
      */
-    protected MDSException createApplicationException(Exception cfe)
+    protected MDSException createApplicationException(Exception e)
     {
-        return new MDSException(cfe);
+        return new MDSException(e);
     }
 
     /**
@@ -98,16 +98,16 @@ public class MDSDelegateLocal
     protected MDSLocal createObj()
         throws MDSException
     {
-        MDSLocal remoteObj = null;
+        MDSLocal localObj = null;
         try
         {
-            remoteObj = (MDSLocal)objHome.create();
+            localObj = objHome.create();
         }
-        catch(CreateException cfe)
+        catch(CreateException ce)
         {
-            throw createApplicationException(cfe);
+            throw createApplicationException(ce);
         }
-        return remoteObj;
+        return localObj;
     }
 
     public int addApp(MDSAppVO mdsApp)
@@ -129,7 +129,7 @@ public class MDSDelegateLocal
         return resultCounter;
     }
 
-    public int deleteApp(String appName[])
+    public int deleteApp(String appCode[])
         throws MDSException
     {
         int resultCounter = 0;
@@ -137,7 +137,7 @@ public class MDSDelegateLocal
         {
             MDSLocal mdsLocal = createObj();
             // All names go to the bean in one call, as one array.
-            resultCounter = mdsLocal.deleteApp(appName, datasourceJndi);
+            resultCounter = mdsLocal.deleteApp(appCode, datasourceJndi);
             mdsLocal.remove();
         }
         catch(RemoveException removeException)
@@ -164,14 +164,14 @@ public class MDSDelegateLocal
         return resultCounter;
     }
 
-    public int versionReback(String appName, String versionID)
+    public int versionReback(String appCode, String versionID)
         throws MDSException
     {
         int resultCounter = 0;
         try
         {
             MDSLocal mdsLocal = createObj();
-            resultCounter = mdsLocal.versionReback(appName, versionID, datasourceJndi);
+            resultCounter = mdsLocal.versionReback(appCode, versionID, datasourceJndi);
             mdsLocal.remove();
         }
         catch(RemoveException removeException)
@@ -364,7 +364,7 @@ public class MDSDelegateLocal
         return resultCounter;
     }
 
-    public int updateBizMDS(String oldBizName, String newBizName, String oldBizNames[], String newBizNames[], String oldAncBizNames[], String newAncBizNames[])
+    public int updateBizMDS(String mode, String tabName, String colNames[], String colValues[], String whereColNames[], String whereColValues[])
         throws MDSException
     {
         int resultCounter = 0;
@@ -372,7 +372,7 @@ public class MDSDelegateLocal
         {
             MDSLocal mdsLocal = createObj();
             // As in addApp, a failing remove comes out as MDSException.
-            resultCounter = mdsLocal.updateBizMDS(oldBizName, newBizName, oldBizNames, newBizNames, oldAncBizNames, newAncBizNames, datasourceJndi);
+            resultCounter = mdsLocal.updateBizMDS(mode, tabName, colNames, colValues, whereColNames, whereColValues, datasourceJndi);
             mdsLocal.remove();
         }
         catch(RemoveException removeException)
@@ -382,14 +382,14 @@ public class MDSDelegateLocal
         return resultCounter;
     }
 
-    public int updateMDSWithSQL(String SQL)
+    public int updateMDSWithSQL(String sql)
         throws MDSException
     {
         int resultCounter = 0;
         try
         {
             MDSLocal mdsLocal = createObj();
-            resultCounter = mdsLocal.updateMDSWithSQL(SQL, datasourceJndi);
+            resultCounter = mdsLocal.updateMDSWithSQL(sql, datasourceJndi);
             mdsLocal.remove();
         }
         catch(RemoveException removeException)

@@ -64,8 +64,7 @@ public class MDSDelegateRemote
 
     /**
      * The datasource name is read first, then the remote home is looked up. A
-     * ServiceLocatorException or QueryException comes out as MDSException. An Error from loadClass
-     * is not caught here and leaves the constructor as is.
+     * ServiceLocatorException or QueryException comes out as MDSException.
      */
     protected void init(String strJndiName)
         throws MDSException
@@ -73,24 +72,23 @@ public class MDSDelegateRemote
         try
         {
             datasourceJndi = DBUtil.getDefaultDSJndi();
-            // The home interface class is loaded on the first init in this class's loader and
-            // stored in the static field. Later instances reuse it without another Class.forName.
-            // ServiceLocator receives it as the type the remote home is narrowed to.
-            objHome = (MDSRemoteHome)ServiceLocator.getInstance().getRemoteHome(strJndiName, mdsRemoteHomeClass != null ? mdsRemoteHomeClass : (mdsRemoteHomeClass = loadClass("com.pribedex.engine.mds.ejb.MDSRemoteHome")));
+            // ServiceLocator receives the home interface class as the type the remote home is
+            // narrowed to.
+            objHome = (MDSRemoteHome)ServiceLocator.getInstance().getRemoteHome(strJndiName, MDSRemoteHome.class);
         }
-        catch(ServiceLocatorException cfe)
+        catch(ServiceLocatorException sle)
         {
-            throw createApplicationException(cfe);
+            throw createApplicationException(sle);
         }
-        catch(QueryException okl)
+        catch(QueryException qe)
         {
-            throw createApplicationException(okl);
+            throw createApplicationException(qe);
         }
     }
 
-    protected MDSException createApplicationException(Exception cfe)
+    protected MDSException createApplicationException(Exception e)
     {
-        return new MDSException(cfe);
+        return new MDSException(e);
     }
 
     /**
@@ -103,11 +101,11 @@ public class MDSDelegateRemote
         MDSRemote remoteObj = null;
         try
         {
-            remoteObj = (MDSRemote)objHome.create();
+            remoteObj = objHome.create();
         }
-        catch(CreateException cfe)
+        catch(CreateException ce)
         {
-            throw createApplicationException(cfe);
+            throw createApplicationException(ce);
         }
         catch(RemoteException rem)
         {
@@ -139,14 +137,14 @@ public class MDSDelegateRemote
         return resultCounter;
     }
 
-    public int deleteApp(String appName[])
+    public int deleteApp(String appCode[])
         throws MDSException
     {
         int resultCounter = 0;
         try
         {
             MDSRemote mdsRemote = createObj();
-            resultCounter = mdsRemote.deleteApp(appName, datasourceJndi);
+            resultCounter = mdsRemote.deleteApp(appCode, datasourceJndi);
             mdsRemote.remove();
         }
         catch(RemoveException removeException)
@@ -181,14 +179,14 @@ public class MDSDelegateRemote
         return resultCounter;
     }
 
-    public int versionReback(String appName, String versionID)
+    public int versionReback(String appCode, String versionID)
         throws MDSException
     {
         int resultCounter = 0;
         try
         {
             MDSRemote mdsRemote = createObj();
-            resultCounter = mdsRemote.versionReback(appName, versionID, datasourceJndi);
+            resultCounter = mdsRemote.versionReback(appCode, versionID, datasourceJndi);
             mdsRemote.remove();
         }
         catch(RemoveException removeException)
@@ -425,14 +423,14 @@ public class MDSDelegateRemote
         return resultCounter;
     }
 
-    public int updateBizMDS(String oldBizName, String newBizName, String oldBizNames[], String newBizNames[], String oldAncBizNames[], String newAncBizNames[])
+    public int updateBizMDS(String mode, String tabName, String colNames[], String colValues[], String whereColNames[], String whereColValues[])
         throws MDSException
     {
         int resultCounter = 0;
         try
         {
             MDSRemote mdsRemote = createObj();
-            resultCounter = mdsRemote.updateBizMDS(oldBizName, newBizName, oldBizNames, newBizNames, oldAncBizNames, newAncBizNames, datasourceJndi);
+            resultCounter = mdsRemote.updateBizMDS(mode, tabName, colNames, colValues, whereColNames, whereColValues, datasourceJndi);
             mdsRemote.remove();
         }
         catch(RemoveException removeException)
@@ -446,14 +444,14 @@ public class MDSDelegateRemote
         return resultCounter;
     }
 
-    public int updateMDSWithSQL(String SQL)
+    public int updateMDSWithSQL(String sql)
         throws MDSException
     {
         int resultCounter = 0;
         try
         {
             MDSRemote mdsRemote = createObj();
-            resultCounter = mdsRemote.updateMDSWithSQL(SQL, datasourceJndi);
+            resultCounter = mdsRemote.updateMDSWithSQL(sql, datasourceJndi);
             mdsRemote.remove();
         }
         catch(RemoveException removeException)
@@ -467,28 +465,4 @@ public class MDSDelegateRemote
         return resultCounter;
     }
 
-
-    /**
-     * Class.forName resolves the name through this class's loader. A missing class is turned into
-     * NoClassDefFoundError. That is an Error, so callers need not declare it and init's catch
-     * blocks do not handle it.
-     */
-    static Class loadClass(String className)
-    {
-        Class clazz = null;
-        try
-        {
-            clazz = Class.forName(className);
-        }
-        catch(ClassNotFoundException ce)
-        {
-            throw new NoClassDefFoundError(ce.getMessage());
-        }
-        return clazz;
-    }
-
-    /**
-     * Null until the first init, then shared by all instances of this delegate.
-     */
-    static Class mdsRemoteHomeClass;
 }
