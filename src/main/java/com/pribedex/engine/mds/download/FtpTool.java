@@ -20,14 +20,14 @@ public class FtpTool {
 	String user = "ftpuser";
 	String password = "YOUR_PASSWORD";
 	// the FTP port; the system property ftp.port points it elsewhere
-	int port = Integer.getInteger("ftp.port", 21).intValue();
+	int port = Integer.getInteger("ftp.port", 21);
 	String local_dir = null;
 	String remote_dir = null;
 
-	public FtpTool(String path) throws Exception {
+	public FtpTool(String metaClassId) throws Exception {
 		logger = Logger.getLogger(FtpTool.class);
 		try {
-			Map map = new MDSInfoDAO().getFtpHost(path);
+			Map map = new MDSInfoDAO().getFtpHost(metaClassId);
 			if(map == null) throw new Exception("ftp host info is null !!!");
 			host = map.get("REMOTE_HOST").toString();
 			user = map.get("USERNAME").toString();
@@ -54,34 +54,34 @@ public class FtpTool {
 	 * 从远程主机下载文件夹
 	 */
 	public boolean readDir() {
-		boolean flag = false;
+		boolean success = false;
 		try {
-			FtpClient f = new FtpClient(host, port);
-			f.login(user, password);
-			f.binary();
-			f.cd(remote_dir);
-			TelnetInputStream ftpIn = f.nameList(remote_dir);
-			DataInputStream d = new DataInputStream(ftpIn);
-			String s = null;
+			FtpClient ftp = new FtpClient(host, port);
+			ftp.login(user, password);
+			ftp.binary();
+			ftp.cd(remote_dir);
+			TelnetInputStream ftpIn = ftp.nameList(remote_dir);
+			DataInputStream listing = new DataInputStream(ftpIn);
+			String line = null;
 			List names = new ArrayList();
 
-			while ((s = d.readLine()) != null) {
-				String fileName = s;
+			while ((line = listing.readLine()) != null) {
+				String fileName = line;
 				System.out.println("fileName:" + fileName);
 				if (fileName != null) {
 					names.add(fileName);
 					}
 				}
-			d.close();
+			listing.close();
 			for (int i = 0; i < names.size(); i++)
-				writeFile(f, (String) names.get(i));
-			f.closeServer();
-			flag = true;
+				writeFile(ftp, (String) names.get(i));
+			ftp.closeServer();
+			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			flag = false;
+			success = false;
 		}
-		return flag;
+		return success;
 	}
 
 	/*
@@ -89,13 +89,13 @@ public class FtpTool {
 	 */
 	public void readFile(String path) throws Exception {
 		try {
-			FtpClient f = new FtpClient(host, port);
-			f.login(user, password);
-			f.binary();
-			f.cd(remote_dir);
+			FtpClient ftp = new FtpClient(host, port);
+			ftp.login(user, password);
+			ftp.binary();
+			ftp.cd(remote_dir);
 			if (path != null)
-				writeFile(f, path);
-			f.closeServer();
+				writeFile(ftp, path);
+			ftp.closeServer();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -105,16 +105,16 @@ public class FtpTool {
 	/*
 	 * 写入文件
 	 */
-	private void writeFile(FtpClient f, String file) throws Exception {
+	private void writeFile(FtpClient ftp, String file) throws Exception {
 		String fileName = file.substring(file.lastIndexOf("/") + 1);
-		DataInputStream ftpIn = new DataInputStream(f.get(file));
+		DataInputStream ftpIn = new DataInputStream(ftp.get(file));
 		byte[] buf = new byte[204800];
-		int bufRead = 0, bufWrite = 0;
-		FileOutputStream jarWriter = new FileOutputStream(local_dir + fileName);
+		int bufRead = 0;
+		FileOutputStream fileOut = new FileOutputStream(local_dir + fileName);
 		while ((bufRead = ftpIn.read(buf, 0, buf.length)) != -1) {
-			jarWriter.write(buf, 0, bufRead);
+			fileOut.write(buf, 0, bufRead);
 		}
-		jarWriter.close();
+		fileOut.close();
 		ftpIn.close();
 	}
 	
