@@ -42,14 +42,14 @@ public class DownloadServlet extends HttpServlet {
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 		String filename = request.getParameter("file_name");
-		String path = request.getParameter("metaClassId");
+		String metaClassId = request.getParameter("metaClassId");
 		String dir = request.getParameter("dir");
 		List filelist = new ArrayList();
 		List namelist = new ArrayList();
 		if(dir == null) {
 			String fileLocalDir;
 			try {
-				fileLocalDir = new MDSInfoDAO().getLocalFileDir(path);
+				fileLocalDir = new MDSInfoDAO().getLocalFileDir(metaClassId);
 				if(fileLocalDir == null) {
 					ServletOutputStream os = response.getOutputStream();
 					os.print(" error,local dir is null !!!");
@@ -64,19 +64,18 @@ public class DownloadServlet extends HttpServlet {
 			fileLocalDir = fileLocalDir.replace('\\', '/');
 			if(!fileLocalDir.endsWith("/"))	fileLocalDir = fileLocalDir + "/";
 			// 递归获得目录下所有文件列表
-			List list = null;
 			File file = new File(fileLocalDir);
 			File[] files = file.listFiles();
 			if(files != null) {
 				for(int i = 0; i < files.length; i++) {
-					List list0 = new Vector();
-					List list1 = new Vector();
-					_getAllFiles(list0, list1, files[i].getAbsolutePath());
-					for(int j = 0; j < list1.size(); j++) {
-						String projectName = (String) list1.get(j);
-						if(projectName.equalsIgnoreCase(filename)) {
-							filelist.add(list0.get(j));
-							namelist.add(projectName);
+					List filePaths = new Vector();
+					List fileNames = new Vector();
+					_getAllFiles(filePaths, fileNames, files[i].getAbsolutePath());
+					for(int j = 0; j < fileNames.size(); j++) {
+						String name = (String) fileNames.get(j);
+						if(name.equalsIgnoreCase(filename)) {
+							filelist.add(filePaths.get(j));
+							namelist.add(name);
 						}
 					}
 				}
@@ -85,7 +84,7 @@ public class DownloadServlet extends HttpServlet {
 			File f = new File(dir);
 			String fileLocalDir;
 			try {
-				fileLocalDir = new MDSInfoDAO().getLocalFileDir(path);
+				fileLocalDir = new MDSInfoDAO().getLocalFileDir(metaClassId);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
@@ -104,15 +103,15 @@ public class DownloadServlet extends HttpServlet {
 			return;
 		} else if(filelist.size() == 1) {
 			String fullname = filelist.get(0).toString();
-			String shortPname = namelist.get(0).toString();
+			String shortName = namelist.get(0).toString();
 			logger.info(filename);
 			DataInputStream dis = new DataInputStream(new FileInputStream(fullname));
 			response.setContentType("text/plain");
-			response.setHeader("Content-Disposition","attachment; filename=" + shortPname);
+			response.setHeader("Content-Disposition","attachment; filename=" + shortName);
 			ServletOutputStream os = response.getOutputStream();
-			int byteWritten = 0;
-			while((byteWritten = dis.read()) != -1) {
-				os.write(byteWritten);
+			int b = 0;
+			while((b = dis.read()) != -1) {
+				os.write(b);
 			}
 			dis.close();
 			os.close();
@@ -126,7 +125,7 @@ public class DownloadServlet extends HttpServlet {
 			for(int i = 0; i < filelist.size(); i++) {
 				sb.append("<tr>");
 				sb.append("<td>");
-				sb.append("<a href=\"" + request.getContextPath() + "/servlet/DownloadServlet?metaClassId=" + URLEncoder.encode(path, "utf-8") + "&dir=" + URLEncoder.encode(filelist.get(i).toString(), "utf-8") + "\">" + filelist.get(i) + "</a>");
+				sb.append("<a href=\"" + request.getContextPath() + "/servlet/DownloadServlet?metaClassId=" + URLEncoder.encode(metaClassId, "utf-8") + "&dir=" + URLEncoder.encode(filelist.get(i).toString(), "utf-8") + "\">" + filelist.get(i) + "</a>");
 				sb.append("</td>");
 				sb.append("</tr>");
 			}

@@ -33,21 +33,18 @@ public class ExportEffectToExcelServlet extends HttpServlet {
 		List list = (List) request.getSession().getAttribute("list");
 		if (list == null || list.size() == 0)
 			return;
-		String tmpName = request.getParameter("filename");
-		if (tmpName == null || tmpName.trim().length() == 0) {
+		String fileName = request.getParameter("filename");
+		if (fileName == null || fileName.trim().length() == 0) {
 			try {
-				tmpName = "导出文件_" + DateUtil.getDate("yyyyMMddHHmmss") + ".xls";
+				fileName = "导出文件_" + DateUtil.getDate("yyyyMMddHHmmss") + ".xls";
 			} catch (Exception ex) {
-				tmpName = "导出文件.xls";
+				fileName = "导出文件.xls";
 			}
 		}
-		HSSFWorkbook workbook;
-		HSSFSheet sheet;
-		workbook = new HSSFWorkbook();
-		sheet = workbook.createSheet();
+		HSSFWorkbook workbook = new HSSFWorkbook();
+		HSSFSheet sheet = workbook.createSheet();
 		workbook.setSheetName(0, "Sheet1", HSSFWorkbook.ENCODING_UTF_16);
-		HSSFCellStyle style;
-		style = workbook.createCellStyle();
+		HSSFCellStyle style = workbook.createCellStyle();
 		style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 		style.setWrapText(true);
 
@@ -80,7 +77,7 @@ public class ExportEffectToExcelServlet extends HttpServlet {
 			response.reset();
 			response.setContentType("application/vnd.ms-excel");
 			response.setHeader("Content-Disposition", "attachment;filename="
-					+ new String(tmpName.getBytes("GB2312"), "iso-8859-1"));
+					+ new String(fileName.getBytes("GB2312"), "iso-8859-1"));
 			response.flushBuffer();
 			workbook.write(response.getOutputStream());
 		} catch (IOException ex) {
