@@ -77,13 +77,13 @@ public class CodeTableReport{
 				 // Call DB to get message
 				 db.executeQuery(sql.toString());
 				 db.next();
-				 int		iVal = db.getInt(1);
-				 if( iVal > 1 )
+				 int		count = db.getInt(1);
+				 if( count > 1 )
 				 {
 					 info = "12";
 				 }else
 				 {
-					 if( iVal == 1 )
+					 if( count == 1 )
 					 {
 						 info = "11";
 					 }else

@@ -63,7 +63,7 @@ public class MDSGetTableXTree extends HttpServlet {
 	}
 
 	private String getTableTree(HttpServletRequest request) throws ServletException{
-		DBQueryEngine Engine=null;
+		DBQueryEngine engine=null;
 		String strSQL="";
 		StringBuffer xml = new StringBuffer();
 		String actionType = request.getParameter("actionType");
@@ -99,13 +99,13 @@ public class MDSGetTableXTree extends HttpServlet {
 						"order by 3";
 			}
 		}
-			Engine = new DBQueryEngine();
-			Engine.createConnection();
-			Engine.executeQuery(strSQL);
+			engine = new DBQueryEngine();
+			engine.createConnection();
+			engine.executeQuery(strSQL);
 
 			xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			xml.append("<tree>");
-			while (Engine.next()) {
+			while (engine.next()) {
 				String folderID = "";
 				String folderText = "";
 				String data = "";
@@ -114,20 +114,20 @@ public class MDSGetTableXTree extends HttpServlet {
 				// var changes with every request, so each response hands out fresh child URLs.
 				src = "src=\""+request.getContextPath()+"/MDSGetTableXTree?var=" + dt.getTime();
 				if("0".equals(actionType)){
-					folderText = escapeXml(Engine.getString("LABEL"));
+					folderText = escapeXml(engine.getString("LABEL"));
 					// The & is written as &amp; because src sits inside XML. The client's parser
 					// turns it back into &.
-					src += "&amp;dbId="+escapeXml(Engine.getString("ID"))+"&amp;actionType=1";
+					src += "&amp;dbId="+escapeXml(engine.getString("ID"))+"&amp;actionType=1";
 					src += "\"";
 				}else if("1".equals(actionType)){
-					folderText = escapeXml(Engine.getString("SYS_NAME"));
+					folderText = escapeXml(engine.getString("SYS_NAME"));
 					// database reuses the escaped label. It decodes back to the raw name when the
 					// client parses the XML.
-					src += "&amp;dbId="+escapeXml(Engine.getString("ID"))+"&amp;database="+folderText+"&amp;actionType=2";
+					src += "&amp;dbId="+escapeXml(engine.getString("ID"))+"&amp;database="+folderText+"&amp;actionType=2";
 					src += "\"";
 				}else if("2".equals(actionType)){
-					folderID = escapeXml(Engine.getString("TABLE_NAME"));
-					folderText = escapeXml(Engine.getString("TABLE_NAME"));
+					folderID = escapeXml(engine.getString("TABLE_NAME"));
+					folderText = escapeXml(engine.getString("TABLE_NAME"));
 					// Tables are leaves. They have no src, and folderID carries the table name.
 					src = "";
 				}
@@ -142,8 +142,8 @@ public class MDSGetTableXTree extends HttpServlet {
 		}
 		finally{
 			// Runs on success and failure alike, so the engine is always released.
-			if(Engine!=null)
-				Engine.removeDB();
+			if(engine!=null)
+				engine.removeDB();
 		}
 		return xml.toString();
 	}
