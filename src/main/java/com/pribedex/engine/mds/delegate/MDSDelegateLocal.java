@@ -136,7 +136,7 @@ public class MDSDelegateLocal
         try
         {
             MDSLocal mdsLocal = createObj();
-            // All names go to the bean in one call, as one array.
+            // All codes go to the bean in one call, as one array.
             resultCounter = mdsLocal.deleteApp(appCode, datasourceJndi);
             mdsLocal.remove();
         }
