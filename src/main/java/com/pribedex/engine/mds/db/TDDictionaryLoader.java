@@ -1,5 +1,6 @@
 package com.pribedex.engine.mds.db;
 
+import com.pribedex.constants.MetaObjectTypeConstants;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.exception.MDSException;
 import com.pribedex.engine.mds.util.MDSSqlUtil;
@@ -422,19 +423,19 @@ public class TDDictionaryLoader implements DictionaryLoader {
                 String tableName = (String) table.get("TABLENAME");
                 templateTable = (String) table.get("TABLENAME_1");
                 String table_kind = (String) table.get("TABLE_KIND");
-                String table_type = "01";
+                String table_type = MetaObjectTypeConstants.TABLE;
                 if ("T".equalsIgnoreCase(table_kind)) {
-                    table_type = "01";
+                    table_type = MetaObjectTypeConstants.TABLE;
                 } else if ("V".equals(table_kind)) {
-                    table_type = "02";
+                    table_type = MetaObjectTypeConstants.VIEW;
                 } else if ("M".equals(table_kind)) {
-                    table_type = "03";
+                    table_type = MetaObjectTypeConstants.MACRO;
                 } else if ("P".equals(table_kind)) // procedure 过程
                 {
-                    table_type = "04";
+                    table_type = MetaObjectTypeConstants.PROCEDURE;
                 } else if ("F".equals(table_kind)) // function 函数
                 {
-                    table_type = "06";
+                    table_type = MetaObjectTypeConstants.FUNCTION;
                 }
                 StringBuffer sqlBuffer = new StringBuffer("");
                 sqlBuffer.append("insert into ").append(metaServerPrefix)
