@@ -29,8 +29,7 @@ public class TDDictionaryLoader implements DictionaryLoader {
     private String dbTable = "TAP_C_META_UNIT_DB_T";
     private String objectTable = "TAP_C_META_UNIT_OBJECT_T";
 
-    private org.apache.log4j.Logger logger = org.apache.log4j.Logger
-            .getLogger(com.pribedex.engine.mds.db.DictionaryLoader.class);
+    private Logger logger = Logger.getLogger(DictionaryLoader.class);
 
     private static final String DBC_TABLES = "dbc.Tables";
     private static final String DBC_COLUMNS = "dbc.Columns";
