@@ -23,6 +23,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.h2.api.ErrorCode;
+
 public class Bteq {
 
 	private String url, user = "dbc", password = "";
@@ -207,7 +209,9 @@ public class Bteq {
 			errorCode = 0;
 		} catch (SQLException e) {
 			int code = e.getErrorCode();
-			errorCode = code == 42102 || code == 42104 || code == 90079 ? 3807 : code == 42101 || code == 90078 ? 3803 : code;
+			errorCode = code == ErrorCode.TABLE_OR_VIEW_NOT_FOUND_1 || code == ErrorCode.TABLE_OR_VIEW_NOT_FOUND_DATABASE_EMPTY_1
+					|| code == ErrorCode.SCHEMA_NOT_FOUND_1 ? 3807
+					: code == ErrorCode.TABLE_OR_VIEW_ALREADY_EXISTS_1 || code == ErrorCode.SCHEMA_ALREADY_EXISTS_1 ? 3803 : code;
 			errorLevel = 8;
 			System.out.println(" *** Failure " + errorCode + " " + e.getMessage());
 		} finally {

@@ -32,6 +32,8 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.logging.Logger;
 
+import org.h2.api.ErrorCode;
+
 public class TeraDriver implements Driver {
 
 	public static final String PREFIX = "jdbc:teradata://";
@@ -251,7 +253,7 @@ public class TeraDriver implements Driver {
 				return r;
 			} catch (InvocationTargetException e) {
 				if (name.equals("prepareStatement") && e.getCause() instanceof SQLException
-						&& ((SQLException) e.getCause()).getErrorCode() == 42122)
+						&& ((SQLException) e.getCause()).getErrorCode() == ErrorCode.COLUMN_NOT_FOUND_1)
 					return TeraPrepared.wrap((Connection) proxy, h2, sql);
 				throw e.getCause();
 			}

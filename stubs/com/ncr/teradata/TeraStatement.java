@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.h2.api.ErrorCode;
+
 public class TeraStatement implements InvocationHandler {
 
 	private final Connection proxy;
@@ -231,7 +233,7 @@ public class TeraStatement implements InvocationHandler {
 		try {
 			return execute(TeraSql.join(t), null);
 		} catch (SQLException e) {
-			if (e.getErrorCode() != 90107)
+			if (e.getErrorCode() != ErrorCode.CANNOT_DROP_2)
 				throw e;
 		}
 		String views = "SELECT v.TABLE_SCHEMA, v.TABLE_NAME, COALESCE(o.REQUESTTEXT, 'CREATE VIEW \"' || v.TABLE_SCHEMA"
@@ -360,20 +362,20 @@ public class TeraStatement implements InvocationHandler {
 			s.close();
 			if (toks == null || tries > 3)
 				throw e;
-			if (e.getErrorCode() == 42122) {
+			if (e.getErrorCode() == ErrorCode.COLUMN_NOT_FOUND_1) {
 				String msg = e.getMessage();
 				int a = msg.indexOf('"'), b = msg.indexOf('"', a + 1);
 				List fixed = a < 0 || b < 0 ? null : TeraSql.alias(toks, msg.substring(a + 1, b));
 				if (fixed != null)
 					return retry(fixed, tries, e);
 			}
-			if ((e.getErrorCode() == 22018 || e.getErrorCode() == 22001)
+			if ((e.getErrorCode() == ErrorCode.DATA_CONVERSION_ERROR_1 || e.getErrorCode() == ErrorCode.VALUE_TOO_LONG_2)
 					&& (TeraSql.up(toks, 0).equals("INSERT") || TeraSql.up(toks, 0).equals("UPDATE"))) {
 				List fixed = tries > 0 ? null : fit(toks);
 				if (fixed != null)
 					return retry(fixed, tries, e);
 			}
-			if (e.getErrorCode() == 22018) {
+			if (e.getErrorCode() == ErrorCode.DATA_CONVERSION_ERROR_1) {
 				List fixed = numbers(toks);
 				if (fixed != null)
 					return retry(fixed, tries, e);
