@@ -5,11 +5,11 @@ import com.pribedex.tap.system.query.QueryException;
 
 public class GlobalCounter{
     /**
-     * Reserves col consecutive ids and returns the first one. For example, a stored maximum of 100
-     * and col 5 return 101 and store 105, so the next call starts at 106. Synchronized only guards
+     * Reserves count consecutive ids and returns the first one. For example, a stored maximum of 100
+     * and count 5 return 101 and store 105, so the next call starts at 106. Synchronized only guards
      * callers within this JVM.
      */
-    public synchronized static int getCounter(int col,DBQueryEngine dQuery)throws QueryException{
+    public synchronized static int getCounter(int count,DBQueryEngine dQuery)throws QueryException{
         int counter=0;
         dQuery.executeQuery("SEL MAX(META_GLOBAL_ID)+1 FROM TAP_C_META_GLOBAL");
         if(dQuery.next()){
@@ -20,7 +20,7 @@ public class GlobalCounter{
             dQuery.executeUpdate("insert into TAP_C_META_GLOBAL(META_GLOBAL_ID) values(1100000000);");
             counter=1100000001;
         }
-        dQuery.executeUpdate("UPDATE TAP_C_META_GLOBAL SET META_GLOBAL_ID=META_GLOBAL_ID+"+col);
+        dQuery.executeUpdate("UPDATE TAP_C_META_GLOBAL SET META_GLOBAL_ID=META_GLOBAL_ID+"+count);
         return counter;
     }
 }
