@@ -197,25 +197,25 @@ public class TDDictionaryLoader implements DictionaryLoader {
                             this.COLUMN_INFO_SQL, sysParaList);
                     if (tableColumnsList != null) {
                         for (int colPos = 0; colPos < tableColumnsList.size(); colPos++) {
-                            HashMap colList = (HashMap) tableColumnsList
+                            HashMap colInfo = (HashMap) tableColumnsList
                                     .get(colPos);
-                            String colDataBaseName = (String) colList
+                            String colDataBaseName = (String) colInfo
                                     .get("DATABASENAME");
-                            String colTableName = (String) colList
+                            String colTableName = (String) colInfo
                                     .get("TABLENAME");
-                            String colColumnName = (String) colList
+                            String colColumnName = (String) colInfo
                                     .get("COLUMNNAME");
-                            String colColumnId = (String) colList
+                            String colColumnId = (String) colInfo
                                     .get("COLUMNID");
-                            String colColumnType = (String) colList
+                            String colColumnType = (String) colInfo
                                     .get("COLUMNTYPE");
-                            String colColumnTitle = (String) colList
+                            String colColumnTitle = (String) colInfo
                                     .get("COLUMNTITLE");
                             colColumnTitle = colColumnTitle.replaceAll("'",
                                     "''");
-                            String tableDesc = (String) colList.get("TABLEDESC");
+                            String tableDesc = (String) colInfo.get("TABLEDESC");
                             tableDesc = tableDesc.replaceAll("'", "''");
-                            String indexType = (String) colList.get("INDEXTYPE");
+                            String indexType = (String) colInfo.get("INDEXTYPE");
                             StringBuffer sqlBuffer = new StringBuffer("");
                             sqlBuffer.append("insert into ").append(
                                     metaServerPrefix).append(this.dbTable)
@@ -503,9 +503,9 @@ public class TDDictionaryLoader implements DictionaryLoader {
                     paraList);
             if (viewList != null && viewList.size() > 0) {
                 List sqlList;
-                SqlParser db = null;
+                SqlParser parser = null;
                 for (int i = 0; i < viewList.size(); i++) {
-                    db = new SqlParser(metaEngine, parserArgs);
+                    parser = new SqlParser(metaEngine, parserArgs);
                     HashMap view = (HashMap) viewList.get(i);
                     String viewName = (String) view.get("TABLENAME");
                     String templateTable = MDSSqlUtil.getTemplateTableForSQL(
@@ -552,7 +552,7 @@ public class TDDictionaryLoader implements DictionaryLoader {
                                 .info("====>Begin parsing the view:"
                                         + userName + "." + viewName);
 
-                        db.bteqBridge(sqlList, userName);
+                        parser.bteqBridge(sqlList, userName);
                         this.successList.add(viewName);
                         logger
                                 .info("====>Finish parsing the view:"
@@ -565,7 +565,7 @@ public class TDDictionaryLoader implements DictionaryLoader {
                                 .append("\n").append(e.getMessage())
                                 .toString());
                     } finally {
-                        db = null;
+                        parser = null;
                     }
 
                 }
