@@ -48,7 +48,7 @@ public interface DictionaryLoader {
     /**
      * 加载报告
      * 
-     * @return HashMap,结构为 结构3 <code>
+     * @return HashMap,结构为 <code>
      *         TOTAL List of String
      *         FAIL	List of String
      *         SUCCESS	List of String
