@@ -1,5 +1,6 @@
 package com.pribedex.engine.mds.db;
 
+import com.pribedex.constants.MetaObjectTypeConstants;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.exception.MDSException;
 import com.pribedex.engine.mds.util.MDSSqlUtil;
@@ -28,8 +29,7 @@ public class TDDictionaryLoader implements DictionaryLoader {
     private String dbTable = "TAP_C_META_UNIT_DB_T";
     private String objectTable = "TAP_C_META_UNIT_OBJECT_T";
 
-    private org.apache.log4j.Logger logger = org.apache.log4j.Logger
-            .getLogger(com.pribedex.engine.mds.db.DictionaryLoader.class);
+    private Logger logger = Logger.getLogger(DictionaryLoader.class);
 
     private static final String DBC_TABLES = "dbc.Tables";
     private static final String DBC_COLUMNS = "dbc.Columns";
@@ -197,25 +197,25 @@ public class TDDictionaryLoader implements DictionaryLoader {
                             this.COLUMN_INFO_SQL, sysParaList);
                     if (tableColumnsList != null) {
                         for (int colPos = 0; colPos < tableColumnsList.size(); colPos++) {
-                            HashMap colList = (HashMap) tableColumnsList
+                            HashMap colInfo = (HashMap) tableColumnsList
                                     .get(colPos);
-                            String colDataBaseName = (String) colList
+                            String colDataBaseName = (String) colInfo
                                     .get("DATABASENAME");
-                            String colTableName = (String) colList
+                            String colTableName = (String) colInfo
                                     .get("TABLENAME");
-                            String colColumnName = (String) colList
+                            String colColumnName = (String) colInfo
                                     .get("COLUMNNAME");
-                            String colColumnId = (String) colList
+                            String colColumnId = (String) colInfo
                                     .get("COLUMNID");
-                            String colColumnType = (String) colList
+                            String colColumnType = (String) colInfo
                                     .get("COLUMNTYPE");
-                            String colColumnTitle = (String) colList
+                            String colColumnTitle = (String) colInfo
                                     .get("COLUMNTITLE");
                             colColumnTitle = colColumnTitle.replaceAll("'",
                                     "''");
-                            String tableDesc = (String) colList.get("TABLEDESC");
+                            String tableDesc = (String) colInfo.get("TABLEDESC");
                             tableDesc = tableDesc.replaceAll("'", "''");
-                            String indexType = (String) colList.get("INDEXTYPE");
+                            String indexType = (String) colInfo.get("INDEXTYPE");
                             StringBuffer sqlBuffer = new StringBuffer("");
                             sqlBuffer.append("insert into ").append(
                                     metaServerPrefix).append(this.dbTable)
@@ -422,19 +422,19 @@ public class TDDictionaryLoader implements DictionaryLoader {
                 String tableName = (String) table.get("TABLENAME");
                 templateTable = (String) table.get("TABLENAME_1");
                 String table_kind = (String) table.get("TABLE_KIND");
-                String table_type = "01";
+                String table_type = MetaObjectTypeConstants.TABLE;
                 if ("T".equalsIgnoreCase(table_kind)) {
-                    table_type = "01";
+                    table_type = MetaObjectTypeConstants.TABLE;
                 } else if ("V".equals(table_kind)) {
-                    table_type = "02";
+                    table_type = MetaObjectTypeConstants.VIEW;
                 } else if ("M".equals(table_kind)) {
-                    table_type = "03";
+                    table_type = MetaObjectTypeConstants.MACRO;
                 } else if ("P".equals(table_kind)) // procedure 过程
                 {
-                    table_type = "04";
+                    table_type = MetaObjectTypeConstants.PROCEDURE;
                 } else if ("F".equals(table_kind)) // function 函数
                 {
-                    table_type = "06";
+                    table_type = MetaObjectTypeConstants.FUNCTION;
                 }
                 StringBuffer sqlBuffer = new StringBuffer("");
                 sqlBuffer.append("insert into ").append(metaServerPrefix)
@@ -503,9 +503,9 @@ public class TDDictionaryLoader implements DictionaryLoader {
                     paraList);
             if (viewList != null && viewList.size() > 0) {
                 List sqlList;
-                SqlParser db = null;
+                SqlParser parser = null;
                 for (int i = 0; i < viewList.size(); i++) {
-                    db = new SqlParser(metaEngine, parserArgs);
+                    parser = new SqlParser(metaEngine, parserArgs);
                     HashMap view = (HashMap) viewList.get(i);
                     String viewName = (String) view.get("TABLENAME");
                     String templateTable = MDSSqlUtil.getTemplateTableForSQL(
@@ -552,7 +552,7 @@ public class TDDictionaryLoader implements DictionaryLoader {
                                 .info("====>Begin parsing the view:"
                                         + userName + "." + viewName);
 
-                        db.bteqBridge(sqlList, userName);
+                        parser.bteqBridge(sqlList, userName);
                         this.successList.add(viewName);
                         logger
                                 .info("====>Finish parsing the view:"
@@ -565,7 +565,7 @@ public class TDDictionaryLoader implements DictionaryLoader {
                                 .append("\n").append(e.getMessage())
                                 .toString());
                     } finally {
-                        db = null;
+                        parser = null;
                     }
 
                 }
