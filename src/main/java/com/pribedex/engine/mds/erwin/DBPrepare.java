@@ -10,12 +10,7 @@ import org.apache.log4j.Logger;
  * query failure reaches the caller.
  */
 public class DBPrepare {
-	static Class dbPrepareClass;
-	/**
-	 * dbPrepareClass is filled by loadClass on first use. If the class cannot be found,
-	 * NoClassDefFoundError is thrown while DBPrepare itself initializes.
-	 */
-	private static Logger logger = Logger.getLogger(dbPrepareClass == null ? (dbPrepareClass = loadClass("com.pribedex.engine.mds.erwin.DBPrepare")) : dbPrepareClass);
+	private static Logger logger = Logger.getLogger(DBPrepare.class);
 
 	/**
 	 * Each CREATE runs on its own. When one fails, for example because the table already exists,
@@ -69,18 +64,6 @@ public class DBPrepare {
 		try {
 			dbEngine.executeUpdate(sql);
 		} catch(QueryException e) {
-		}
-	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into the unchecked NoClassDefFoundError so this can
-	 * be called from a static field initializer.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
