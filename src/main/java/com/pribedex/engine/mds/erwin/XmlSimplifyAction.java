@@ -41,7 +41,7 @@ public class XmlSimplifyAction {
 			this.nav = vg.getNav();
 			vg.clear();
 		} else {
-			throw new FileNotFoundException(new StringBuffer().append("Simplify action's target file not found.").append(xmlPath).toString());
+			throw new FileNotFoundException("Simplify action's target file not found." + xmlPath);
 		}
 	}
 
@@ -50,22 +50,21 @@ public class XmlSimplifyAction {
 		try {
 			XMLModifier xm = new XMLModifier();
 			xm.bind(this.nav);
-			// 0, 2 and 4 are VTDNav's ROOT, FIRST_CHILD and NEXT_SIBLING. If the root has no Model
-			// child, the cursor stays on the root and the loop filters the root's children
-			// instead.
-			this.nav.toElement(0);
-			this.nav.toElement(2, "Model");
+			// If the root has no Model child, the cursor stays on the root and the loop filters the
+			// root's children instead.
+			this.nav.toElement(VTDNav.ROOT);
+			this.nav.toElement(VTDNav.FIRST_CHILD, "Model");
 			// keep only the listed top-level groups under Model
-			if(this.nav.toElement(2)) {
+			if(this.nav.toElement(VTDNav.FIRST_CHILD)) {
 				do {
 					String tagName = this.nav.toString(this.nav.getCurrentIndex()).trim();
 					if(!tagName.equalsIgnoreCase("Entity_Groups") && !tagName.equalsIgnoreCase("Domain_Groups") && !tagName.equalsIgnoreCase("Display_Format_Groups") && !tagName.equalsIgnoreCase("Subject_Area_Groups") && !tagName.equalsIgnoreCase("Relationship_Groups") && !tagName.equalsIgnoreCase("UDP_Definition_Groups")) {
 						// remove() only records the deletion and leaves the cursor in place, so
-						// toElement(4) still reaches the next sibling. Removals take effect when
+						// toElement(NEXT_SIBLING) still reaches the next sibling. Removals take effect when
 						// output is written.
 						xm.remove();
 					}
-				} while(this.nav.toElement(4));
+				} while(this.nav.toElement(VTDNav.NEXT_SIBLING));
 			}
 			// Each loop removes every node the path matches. remove() acts on the node evalXPath
 			// just positioned the cursor on.
