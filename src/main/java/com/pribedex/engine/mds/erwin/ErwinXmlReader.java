@@ -1,6 +1,8 @@
 package com.pribedex.engine.mds.erwin;
 
 import com.pribedex.constants.CommonConstants;
+import com.pribedex.constants.MetaObjectTypeConstants;
+import com.pribedex.constants.MetaRelationTypeConstants;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.exception.MDSException;
 import com.pribedex.engine.mds.global.GlobalCounter;
@@ -1245,7 +1247,7 @@ public class ErwinXmlReader {
 						+ escapeLiteral(t.getEntityName())
 						+ "'"
 						+ ",'"
-						+ "07"
+						+ MetaObjectTypeConstants.ENTITY
 						+ "'"
 						+ ",'"
 						+ escapeLiteral(file_name)
@@ -1530,7 +1532,7 @@ public class ErwinXmlReader {
 						+ "','"
 						+ engine.getString("TABLE_NOTES").replaceAll("'", "''")
 						+ "','"
-						+ "01"
+						+ MetaObjectTypeConstants.TABLE
 						+ "','"
 						+ engine.getString("TABLE_COMMENT").replaceAll("'", "''")
 						+ "','"
@@ -1591,7 +1593,7 @@ public class ErwinXmlReader {
 				+ model_id
 				+ ",A.META_CLASS_ID,A.META_CLASS_TYPE_ID,A.META_GLOBAL_ID,"
 				+ "'Foreign Key','"
-				+ "02" + "',"
+				+ MetaRelationTypeConstants.ForeignKey + "',"
 				+ model_id
 				+ ",B.META_CLASS_ID,B.META_CLASS_TYPE_ID,B.META_GLOBAL_ID,'"
 				+ escapeLiteral(file_name)
@@ -1715,7 +1717,7 @@ public class ErwinXmlReader {
 				+ "',"
 				+ parentGbID
 				+ ",'继承关系','"
-				+ "06"
+				+ MetaRelationTypeConstants.Hierarch
 				+ "',"
 				+ model_id
 				+ ",'"

@@ -1,5 +1,7 @@
 package com.pribedex.engine.mds.erwin;
 
+import com.pribedex.constants.MetaClassIdConstants;
+import com.pribedex.constants.MetaClassTypeIdConstants;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.exception.MDSException;
 import com.pribedex.tap.system.query.QueryException;
@@ -52,7 +54,7 @@ public class XmlToDBProcess {
             String url = "jdbc:teradata://dbc/CLIENT_CHARSET=cp936,TMODE=TERA,CHARSET=ASCII,DATABASE=CTAPMDS,lob_support=off";
             e.createConnection("com.ncr.teradata.TeraDriver", url, "dbc", "<password>");
             e2.createConnection("com.ncr.teradata.TeraDriver", url, "dbc", "<password>");
-            reader.importToDB(e, e2, "6601", fileName, "01000001", "01", "");
+            reader.importToDB(e, e2, "6601", fileName, MetaClassIdConstants.ERWIN, MetaClassTypeIdConstants.MODEL, "");
         } catch (QueryException qee) {
             qee.printStackTrace();
             logger.error(qee.getMessage());

@@ -1,5 +1,7 @@
 package com.pribedex.engine.mds.excel;
 
+import com.pribedex.constants.MetaObjectTypeConstants;
+import com.pribedex.constants.MetaRelationTypeConstants;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.exception.MDSException;
 import com.pribedex.engine.mds.global.GlobalCounter;
@@ -400,7 +402,7 @@ public class MappingReader
                             + " VALUES(" + id + "," + (i+start) + ",'" + metaClassId + "'"
                             + ",'" + bean.getSysName().replaceAll("'", "''") + "','" + bean.getSysDesc().replaceAll("'", "''") 
                             + "','" + bean.getTableName().replaceAll("'", "''") + "','" + bean.getTableDesc().replaceAll("'", "''") 
-                            + "','" + bean.getColumnName().replaceAll("'", "''") + "','" + "01" 
+                            + "','" + bean.getColumnName().replaceAll("'", "''") + "','" + MetaObjectTypeConstants.TABLE 
                             + "','" + bean.getColumnDesc().replaceAll("'", "''") + "','" + bean.getColumnEtlStrategy().replaceAll("'", "''")
                             + "','" + bean.getDataType().replaceAll("'", "''") + "','" + bean.getIsPK().replaceAll("'", "''")
                             + "','" + metaClassTypeId + "'" + ",'" + mappingFileName + "')";
@@ -434,7 +436,7 @@ public class MappingReader
                     // A relation counts as existing when ID, both global ids and relation id "03"
                     // all match. An existing relation is not inserted a second time.
                     checkSql = "SELECT * FROM " +schemaName+ "TAP_C_META_UNIT_RELATION" + " WHERE ID=" + id + " AND META_GLOBAL_ID=" + globalIdMap.get(String.valueOf(i)) +
-                            " AND SUB_META_GLOBAL_ID=" + subMetaGlobalId + " AND META_RELATION_ID='" + "03" + "'";
+                            " AND SUB_META_GLOBAL_ID=" + subMetaGlobalId + " AND META_RELATION_ID='" + MetaRelationTypeConstants.Transform_Mapping + "'";
                     relationDBEngine.executeQuery(checkSql);
                     if(relationDBEngine.next())
                     {
@@ -450,7 +452,7 @@ public class MappingReader
                                 + ",SUB_META_CLASS_ID" + ",SUB_META_CLASS_TYPE_ID" 
                                 + ",SUB_META_GLOBAL_ID" + ",META_RELATION_SOURCE) " 
                                 + "VALUES(" + id + ",'" + metaClassId + "','" + metaClassTypeId 
-                                + "'," +globalIdMap.get(String.valueOf(i))+ ",''" + ",'" + "03" + "'" 
+                                + "'," +globalIdMap.get(String.valueOf(i))+ ",''" + ",'" + MetaRelationTypeConstants.Transform_Mapping + "'" 
                                 + "," + subId + ",'" + subMetaClassId + "'" + ",'" + subMetaClassTypeId + "'," 
                                 + subMetaGlobalId + "" + ",'" + mappingFileName + "'" + ")";
                         dbQueryEngine.executeUpdate(sql);
@@ -473,14 +475,14 @@ public class MappingReader
                             + (i+relationStart) + ",'" + metaClassId + "'"
                             + ",'" + bean.getSysName().replaceAll("'", "''") + "','" + bean.getSysDesc().replaceAll("'", "''") 
                             + "','" + bean.getTableName().replaceAll("'", "''") + "','" + bean.getTableDesc().replaceAll("'", "''") 
-                            + "','" + bean.getColumnName().replaceAll("'", "''") + "','" + "01" 
+                            + "','" + bean.getColumnName().replaceAll("'", "''") + "','" + MetaObjectTypeConstants.TABLE 
                             + "','" + bean.getColumnDesc().replaceAll("'", "''") + "','" + bean.getColumnEtlStrategy().replaceAll("'", "''")
                             + "','" + bean.getDataType().replaceAll("'", "''") + "','" + bean.getIsPK().replaceAll("'", "''")
                             + "','" + metaClassTypeId + "','"+  mappingFileName +"')";
                     dbQueryEngine.executeUpdate(sql);
                     
                     checkSql = "SELECT * FROM " +schemaName+ "TAP_C_META_UNIT_RELATION" + " WHERE ID=" + id + " AND META_GLOBAL_ID=" + globalIdMap.get(String.valueOf(i)) +
-                            " AND SUB_META_GLOBAL_ID=" + (i+relationStart) + " AND META_RELATION_ID='" + "03" + "'";
+                            " AND SUB_META_GLOBAL_ID=" + (i+relationStart) + " AND META_RELATION_ID='" + MetaRelationTypeConstants.Transform_Mapping + "'";
                     relationDBEngine.executeQuery(checkSql);
                     if(relationDBEngine.next())
                     {
@@ -496,7 +498,7 @@ public class MappingReader
                                 + ",SUB_META_CLASS_ID" + ",SUB_META_CLASS_TYPE_ID" 
                                 + ",SUB_META_GLOBAL_ID,META_RELATION_SOURCE) " 
                                 + "VALUES(" + id + ",'" + metaClassId + "','" + metaClassTypeId 
-                                + "'," +globalIdMap.get(String.valueOf(i))+ ",''" + ",'" + "03" + "'" 
+                                + "'," +globalIdMap.get(String.valueOf(i))+ ",''" + ",'" + MetaRelationTypeConstants.Transform_Mapping + "'" 
                                 + "," + subId + ",'" + subMetaClassId + "'" + ",'" + subMetaClassTypeId + "'," 
                                 + (i+relationStart) + ",'"+ mappingFileName +"')";
                         dbQueryEngine.executeUpdate(sql);
