@@ -1,5 +1,6 @@
 package com.pribedex.sqlparser.parser;
 
+import com.pribedex.constants.MetaRelationTypeConstants;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.tap.system.query.QueryException;
 
@@ -113,13 +114,13 @@ public class SqlParser {
                 return;
             HashMap with = withItems(ins.getWithItemsList(), null);
             Source out = evalSelect(ins.getSelect(), with);
-            assign(ins.getTable(), names(ins.getColumns()), out, "01", sql);
+            assign(ins.getTable(), names(ins.getColumns()), out, MetaRelationTypeConstants.Transform_Script, sql);
         } else if (st instanceof CreateTable) {
             CreateTable ct = (CreateTable) st;
             if (ct.getSelect() != null) {
                 Source out = evalSelect(ct.getSelect(), null);
                 List names = ct.getColumns() != null ? upper(ct.getColumns()) : out.names;
-                assign(ct.getTable(), names, out, "01", sql);
+                assign(ct.getTable(), names, out, MetaRelationTypeConstants.Transform_Script, sql);
             } else if (ct.getColumnDefinitions() != null && lookup(ct.getTable()) == null) {
                 Source v = new Source();
                 for (int i = 0; i < ct.getColumnDefinitions().size(); i++)
@@ -130,7 +131,7 @@ public class SqlParser {
             CreateView cv = (CreateView) st;
             Source out = evalSelect(cv.getSelect(), null);
             List names = cv.getColumnNames() != null ? names(cv.getColumnNames()) : out.names;
-            assign(cv.getView(), names, out, "05", sql);
+            assign(cv.getView(), names, out, MetaRelationTypeConstants.Transform_View, sql);
         } else if (st instanceof Update) {
             update((Update) st, sql);
         }
@@ -181,7 +182,7 @@ public class SqlParser {
                 out.add(name(((Column) set.getColumns().get(j)).getColumnName()), columns(value, scope), value.toString());
             }
         }
-        assign(target, out.names, out, "01", sql);
+        assign(target, out.names, out, MetaRelationTypeConstants.Transform_Script, sql);
     }
 
     /**

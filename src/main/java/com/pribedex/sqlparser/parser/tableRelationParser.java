@@ -1,5 +1,6 @@
 package com.pribedex.sqlparser.parser;
 
+import com.pribedex.constants.MetaRelationTypeConstants;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.tap.system.query.QueryException;
 
@@ -20,6 +21,6 @@ public class tableRelationParser extends SqlParser {
     }
 
     protected void recordTable(HashMap from, HashMap to, String relationId, String filter) throws QueryException {
-        insertRelation(from, to, "07", "", filter);
+        insertRelation(from, to, MetaRelationTypeConstants.From_Where, "", filter);
     }
 }

@@ -1,5 +1,6 @@
 package com.pribedex.sqlparser.parser.cognos;
 
+import com.pribedex.constants.MetaRelationTypeConstants;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.sqlparser.parser.SqlParser;
 import com.pribedex.tap.system.query.QueryException;
@@ -57,7 +58,7 @@ public class CognosParser extends SqlParser {
                 List columns = (List) out.cols.get(c);
                 for (int m = 0; modules != null && m < modules.size(); m++)
                     for (int k = 0; k < columns.size(); k++)
-                        insertRelation((HashMap) columns.get(k), (HashMap) modules.get(m), "04",
+                        insertRelation((HashMap) columns.get(k), (HashMap) modules.get(m), MetaRelationTypeConstants.Transform_OLAP,
                                 (String) out.comments.get(c), sql);
             }
         }
