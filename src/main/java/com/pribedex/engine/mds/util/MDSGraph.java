@@ -254,7 +254,7 @@ public class MDSGraph
         int startX = LEFT_MARGIN, startY = TOP_MARGIN + TITLE_HEIGHT;
         int chartW = 0, chartH = 0;
 
-        if (this.getDisplayMode() == this.HOR_DISPLAY)
+        if (this.getDisplayMode() == HOR_DISPLAY)
         {
             chartW = HLevelCount * (itemWidth + BROTHER_NODE_SPACE);
             chartH = VLevelCount * (itemHeight + CHILD_NODE_SPACE);
@@ -578,7 +578,7 @@ public class MDSGraph
         JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(image);
 
         // Maximum quality with a forced baseline encoding. The com.sun codec is used directly.
-        param.setQuality((float) 1.0, true);
+        param.setQuality(1.0f, true);
 
         encoder.encode(image, param);
     }

@@ -33,7 +33,7 @@ public class MDSTreeElementDrawer extends ButtonTreeStyle {
         if(request!=null){
             // For context path "/app" this gives "/app/mds/image/blocktree". A null request leaves
             // the current value unchanged.
-            IMG_ROOT_URL=new StringBuffer().append(request.getContextPath()).append("/mds/image/blocktree").toString();         
+            IMG_ROOT_URL=request.getContextPath()+"/mds/image/blocktree";         
         }
     }
     
