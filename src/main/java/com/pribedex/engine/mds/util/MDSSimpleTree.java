@@ -17,17 +17,15 @@ public class MDSSimpleTree {
     private static Logger logger = null;
     private ArrayList al_DataBuffer = null;
 
-    static String sql;
-
     private  int uniqueID = 0;
 
-    public MDSSimpleTree(String projectId ,String incloudFlag) throws Exception {
-        init(projectId,incloudFlag);
+    public MDSSimpleTree(String sql ,String isTabInput) throws Exception {
+        init(sql,isTabInput);
     }
     
-    public MDSSimpleTree(String projectId) throws Exception {
-        // Uses "0" as the include flag when none is given.
-        init(projectId,"0");
+    public MDSSimpleTree(String sql) throws Exception {
+        // Uses "0" as the table-input flag when none is given.
+        init(sql,"0");
     }
 
     public String getXMLTree() {
@@ -97,13 +95,13 @@ public class MDSSimpleTree {
         Element eleaf = e.addElement("leaf");
         eleaf.setText(leaf);
         // The empty "contents" element is where createTree attaches this entity's children.
-        Element contents = e.addElement("contents");
+        e.addElement("contents");
         return e;
     }
 
-    private void init(String id,String incloudFlag) throws Exception {
+    private void init(String sql,String isTabInput) throws Exception {
         MDSMngVO ds = new MDSMngVO();
-        al_DataBuffer = ds.getData(id,incloudFlag);
+        al_DataBuffer = ds.getData(sql,isTabInput);
     }
 
     public TreeNote getRootNode() {
