@@ -6,31 +6,31 @@ public class ScriptFileUtil {
 	
 	public void abstractFile(String path, String targetPath, boolean isIncrement){
 		File dir = new File(path);
-		File file1 = new File(targetPath);
+		File targetDir = new File(targetPath);
 		
 		if(dir.exists() == false){
 			System.out.println(path + " does not exists.");
 			return ;
 		}
 		
-		if(file1.exists() == false){
-			if(file1.mkdirs() == false){
+		if(targetDir.exists() == false){
+			if(targetDir.mkdirs() == false){
 				System.out.println("Error");
 				return ;
 			}
 		}
 		if(isIncrement == false){
 			// Full mode empties the target first: its files go, then the directory is made anew.
-			File[] olds = file1.listFiles();
+			File[] olds = targetDir.listFiles();
 			for(int i=0 ; i < olds.length ; i++){
 				olds[i].delete();
 			}
-			file1.delete();
-			file1.mkdir();
+			targetDir.delete();
+			targetDir.mkdir();
 		}
 		List fileNames = this.getAllFiles(dir);
 		
-		this.moveToNewDir(fileNames, file1);
+		this.moveToNewDir(fileNames, targetDir);
 	}
 	
 	private void moveToNewDir(List fileNames,File newDir){
@@ -66,8 +66,8 @@ public class ScriptFileUtil {
 			// text before it groups them, and a repeated prefix keeps one path: the older of two
 			// files of equal length.
 			if(file.getName().indexOf(".pl.") > 0 && file.length() > 0 && fileNames.contains(file.getAbsolutePath()) == false){
-				String filePath = file.getName();
-				String name = (String)filePath.substring(0, filePath.indexOf(".pl."));//t_people.pl.5.hsql -> t_people
+				String fileName = file.getName();
+				String name = fileName.substring(0, fileName.indexOf(".pl."));//t_people.pl.5.hsql -> t_people
 				if(names.contains(name)){
 					int index = names.indexOf(name);
 					String firstFileName = (String)fileNames.get(index);
