@@ -1319,18 +1319,18 @@ public class ErwinXmlReader {
 						}
 					}
 					// truncate column notes longer than COLUMN_NOTE_LENGTH characters
-					String Column_Notes = null;
+					String columnNotes = null;
 					logger.info("ab.getAttrNotes().length1="+ab.getAttrNotes().length());
 					
 					if (ab.getAttrNotes().length() > COLUMN_NOTE_LENGTH) {
-						Column_Notes = ab.getAttrNotes().substring(0,COLUMN_NOTE_LENGTH-100) + "......";
+						columnNotes = ab.getAttrNotes().substring(0,COLUMN_NOTE_LENGTH-100) + "......";
 						logger.info("ab.getAttrNotes().length exceeds "+COLUMN_NOTE_LENGTH);
 					}
 					else 
-						Column_Notes= ab.getAttrNotes();
+						columnNotes= ab.getAttrNotes();
 					
-					String ColumnNotes=Column_Notes.replaceAll("'", "''");
-					logger.info("ab.getAttrNotes().length2="+ColumnNotes.length());
+					String escapedNotes=columnNotes.replaceAll("'", "''");
+					logger.info("ab.getAttrNotes().length2="+escapedNotes.length());
 					engine.executeUpdate("INSERT INTO TMP_ER_COLUMN VALUES("
 							+ file_id + ",'" + t.getEntityID().replaceAll("'", "''") + "','"
 							+ ab.getAttrID().replaceAll("'", "''")+ "','"
@@ -1338,7 +1338,7 @@ public class ErwinXmlReader {
 							+ ab.getAttrPhyName().replaceAll("'", "''") + "','"
 							+ escapeLiteral(ab.getAttrDataType()) + "','"
 							+ escapeLiteral(ab.getAttrFormat()) + "','"
-							+ ColumnNotes + "','"
+							+ escapedNotes + "','"
 							+ ab.getAttrComment().replaceAll("'", "''") + "','"
 							+ escapeLiteral(ab.getAttrCharCase()) + "','"
 							+ escapeLiteral(ab.getIsNull()) + "',"
@@ -1678,16 +1678,16 @@ public class ErwinXmlReader {
 			int parentGbID = -1;
 			int childGbId = -1;
 			
-			EntityBean parEnId = hb.getParentEntity();
-			EntityBean sonEnID = hb.getChildEntity();
+			EntityBean parentEntity = hb.getParentEntity();
+			EntityBean childEntity = hb.getChildEntity();
 			
 			//get global id for parent entity
-			DBQ_repos.executeQuery("select META_GLOBAL_ID from " + schemaName + objectTable + " where ID=" + model_id + " and meta_object_name='" + escapeLiteral(parEnId.getEntityName()) + "'");
+			DBQ_repos.executeQuery("select META_GLOBAL_ID from " + schemaName + objectTable + " where ID=" + model_id + " and meta_object_name='" + escapeLiteral(parentEntity.getEntityName()) + "'");
 			if(DBQ_repos.next())
 				parentGbID = DBQ_repos.getInt(1); 
 			
 			//get global id for child entity
-			DBQ_repos.executeQuery("select META_GLOBAL_ID from " + schemaName + objectTable + " where ID=" + model_id + " and meta_object_name='" + escapeLiteral(sonEnID.getEntityName()) + "'");
+			DBQ_repos.executeQuery("select META_GLOBAL_ID from " + schemaName + objectTable + " where ID=" + model_id + " and meta_object_name='" + escapeLiteral(childEntity.getEntityName()) + "'");
 			if(DBQ_repos.next())
 				childGbId = DBQ_repos.getInt(1);
 			
