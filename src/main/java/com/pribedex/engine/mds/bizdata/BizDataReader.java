@@ -49,9 +49,9 @@ public class BizDataReader {
      */
     @SuppressWarnings("unchecked")
     public void importBizData(final String filePath, final DBQueryEngine db) throws MDSException {
-        // clumnList gets one inner list per data row. delList gets the column-0 value of each row,
+        // rowList gets one inner list per data row. delList gets the column-0 value of each row,
         // with duplicates kept.
-        List clumnList = new Vector();
+        List rowList = new Vector();
         List delList = new Vector();
         try {
             POIFSFileSystem fs =
@@ -73,7 +73,7 @@ public class BizDataReader {
 
             // read the content
             while (rows.hasNext()) {
-                List colums = new Vector();
+                List columns = new Vector();
 
                 HSSFRow row = (HSSFRow) rows.next();
                 int i = 0;
@@ -87,12 +87,12 @@ public class BizDataReader {
                     String value = cell == null ? "" : cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC
                             ? BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString()
                             : cell.getStringCellValue();
-                    colums.add(i, value);
+                    columns.add(i, value);
                     if (i == 0) {
                         delList.add(value);
                     }
                 }
-                clumnList.add(colums);
+                rowList.add(columns);
             }
 
             // first delete the data
@@ -100,7 +100,7 @@ public class BizDataReader {
             // Every key from the whole file is passed for deletion before any row is imported.
             bizDAO.deleteAtoms(delList, db);
             // import the data to db
-            bizDAO.importToDB(clumnList, db);
+            bizDAO.importToDB(rowList, db);
 
         } catch (FileNotFoundException e) {
             // FileNotFoundException must be caught before its superclass IOException. Both end up
