@@ -698,7 +698,7 @@ public class MDSTreeUtil {
                 }
                 if (isAdd) {
                     String detailTmp = childId;
-                    boolean isNeetToNext = true;
+                    boolean isNeedToNext = true;
                     if (NODE_LIST_ADD.contains(detailTmp)) {
                         BlockTreeElement copyBlock = new BlockTreeElement();
                         copyBlock.setContent(child.getContent());
@@ -710,7 +710,7 @@ public class MDSTreeUtil {
                         copyBlock.setDetail(detailTmp);
                         NODE_LIST_ADD.add(detailTmp);
                         NODE_LIST_ADD_ID++;
-                        isNeetToNext = false;
+                        isNeedToNext = false;
                         parentBlock.addChild(copyBlock);
                         child = copyBlock;
                     } else {
@@ -719,7 +719,7 @@ public class MDSTreeUtil {
                     }
                     // In a column build, children whose detail contains "*t*" (table-form rows)
                     // are expanded with the table rule, and the rest keep the column rule.
-                    if (isNeetToNext) {
+                    if (isNeedToNext) {
                         if ("c".equals(type)) {
                             String currType = "c";
                             if (childId.indexOf("*t*") > 0) {
