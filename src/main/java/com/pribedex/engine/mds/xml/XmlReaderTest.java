@@ -522,13 +522,13 @@ public class XmlReaderTest {
 			// This only checks that old.xml parses; insertXmls does not use its navigator.
 			XmlReaderTest xtest=new XmlReaderTest("temp/old.xml");
             conn.executeQuery("select * FROM TEST_ACCOUNT ORDER BY 1,2,3");
-            String a[]=conn.getColNames();
-            Object b[][]=conn.getMetrix();
+            String accountCols[]=conn.getColNames();
+            Object accounts[][]=conn.getMetrix();
             // The first two TEST_ACCOUNT columns are the match keys against each record's
             // children.
-            String c=xtest.insertXmls(a,b,xtest.branchNoCycle(colNames1,metrix1,"MM",5,5),2);
+            String xml=xtest.insertXmls(accountCols,accounts,xtest.branchNoCycle(colNames1,metrix1,"MM",5,5),2);
             FileOutputStream fw1=new FileOutputStream("temp/data.xml");
-            fw1.write(c.getBytes(StandardCharsets.UTF_8));
+            fw1.write(xml.getBytes(StandardCharsets.UTF_8));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
         }
