@@ -969,53 +969,53 @@ public class ErwinXmlReader {
 				
 				// get to the child entity node
 				vn.toElement(VTDNav.FIRST_CHILD, "Relationship_Child_Entity");								
-				String entityID = vn.toNormalizedString(vn.getText());
+				String childID = vn.toNormalizedString(vn.getText());
 				vn.toElement(VTDNav.PARENT);
 
 				// find and get that entity information
 				vn.push();
-				EntityBean eb = getSingleTable(entityID);
+				EntityBean child = getSingleTable(childID);
 				vn.pop();
 												
 				// the entity name should not be empty 
-				if (eb.getEntityName().trim().equals("")) // skip relations whose child has no name
+				if (child.getEntityName().trim().equals("")) // skip relations whose child has no name
 					continue;
 					
-				hb.setChildEntity(eb);
+				hb.setChildEntity(child);
 					
 				// get to the parent entity node
 				vn.toElement(VTDNav.FIRST_CHILD, "Relationship_Parent_Entity");									
-				String entityID2 = vn.toNormalizedString(vn.getText());
+				String parentID = vn.toNormalizedString(vn.getText());
 				vn.toElement(VTDNav.PARENT);
 										
 				// find and get that logical entity information
 				vn.push();
-				EntityBean eb2 = getSingleTable(entityID2);							
+				EntityBean parent = getSingleTable(parentID);							
 				vn.pop();
 				
-				if (eb2.getEntityName().trim().equals("")) { // if this entity is a shortcut of others, then try finding its parent
+				if (parent.getEntityName().trim().equals("")) { // if this entity is a shortcut of others, then try finding its parent
 					vn.push();
 												
 					ap_sub.selectXPath("//Relationship/RelationshipProps[Type='9' and Relationship_Child_Entity='"
-												+ entityID2 + "']");
+												+ parentID + "']");
 					ap_sub.bind(vn);		
 						
 					if (ap_sub.evalXPath() != -1){
 						vn.toElement(VTDNav.FIRST_CHILD, "Relationship_Parent_Entity");									
 						
-						String entityID3 = vn.toNormalizedString(vn.getText());
+						String shortcutParentID = vn.toNormalizedString(vn.getText());
 						
 						vn.push();
-						EntityBean eb3 = getSingleTable(entityID3);							
+						EntityBean shortcutParent = getSingleTable(shortcutParentID);							
 						vn.pop();							
 						
-						hb.setParentEntity(eb3);
+						hb.setParentEntity(shortcutParent);
 					}
 					
 					vn.pop();
 				}
 				else
-					hb.setParentEntity(eb2);
+					hb.setParentEntity(parent);
 				
 				
 				if (hb.getParentEntity() != null) // skip relations whose parent has no name and no parent of its own
