@@ -461,10 +461,10 @@ public class MDSGraph
     /**
      * 绘制图中的一个项目
      */
-    protected void drawItem(String team, int x, int y, int w, int h, Color fg)
+    protected void drawItem(String text, int x, int y, int w, int h, Color fg)
     {
         // 取最长的一行，如果超出当前方块的宽度则逐步缩小字体
-        String[] sarray = team.split("\n");
+        String[] sarray = text.split("\n");
         String tmp = sarray[0];
 
         for (int i = 1; i < sarray.length; i++)
