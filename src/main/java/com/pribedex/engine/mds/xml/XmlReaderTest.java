@@ -427,8 +427,8 @@ public class XmlReaderTest {
             System.out.println(actualQue);
 			ap.bind(vn);
 			// Only the first matching record is extended.
-			int count1=ap.evalXPath();
-			if (count1==-1){
+			int recordIndex=ap.evalXPath();
+			if (recordIndex==-1){
 				//没有匹配的记录，原样返回
 				return oldXml;
 			}
