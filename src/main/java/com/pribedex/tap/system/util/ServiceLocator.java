@@ -48,9 +48,9 @@ public class ServiceLocator {
 		}
 	}
 
-	public EJBHome getRemoteHome(String jndiHomeName, Class homeClassName) throws ServiceLocatorException {
+	public EJBHome getRemoteHome(String jndiHomeName, Class homeClass) throws ServiceLocatorException {
 		try {
-			return (EJBHome) homeClassName.cast(lookup(jndiHomeName));
+			return (EJBHome) homeClass.cast(lookup(jndiHomeName));
 		} catch (ClassCastException e) {
 			throw new ServiceLocatorException(e);
 		}
