@@ -1,6 +1,8 @@
 package com.pribedex.engine.mds.erwin;
 
 import com.pribedex.constants.CommonConstants;
+import com.pribedex.constants.MetaObjectTypeConstants;
+import com.pribedex.constants.MetaRelationTypeConstants;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.exception.MDSException;
 import com.pribedex.engine.mds.global.GlobalCounter;
@@ -967,53 +969,53 @@ public class ErwinXmlReader {
 				
 				// get to the child entity node
 				vn.toElement(VTDNav.FIRST_CHILD, "Relationship_Child_Entity");								
-				String entityID = vn.toNormalizedString(vn.getText());
+				String childID = vn.toNormalizedString(vn.getText());
 				vn.toElement(VTDNav.PARENT);
 
 				// find and get that entity information
 				vn.push();
-				EntityBean eb = getSingleTable(entityID);
+				EntityBean child = getSingleTable(childID);
 				vn.pop();
 												
 				// the entity name should not be empty 
-				if (eb.getEntityName().trim().equals("")) // skip relations whose child has no name
+				if (child.getEntityName().trim().equals("")) // skip relations whose child has no name
 					continue;
 					
-				hb.setChildEntity(eb);
+				hb.setChildEntity(child);
 					
 				// get to the parent entity node
 				vn.toElement(VTDNav.FIRST_CHILD, "Relationship_Parent_Entity");									
-				String entityID2 = vn.toNormalizedString(vn.getText());
+				String parentID = vn.toNormalizedString(vn.getText());
 				vn.toElement(VTDNav.PARENT);
 										
 				// find and get that logical entity information
 				vn.push();
-				EntityBean eb2 = getSingleTable(entityID2);							
+				EntityBean parent = getSingleTable(parentID);							
 				vn.pop();
 				
-				if (eb2.getEntityName().trim().equals("")) { // if this entity is a shortcut of others, then try finding its parent
+				if (parent.getEntityName().trim().equals("")) { // if this entity is a shortcut of others, then try finding its parent
 					vn.push();
 												
 					ap_sub.selectXPath("//Relationship/RelationshipProps[Type='9' and Relationship_Child_Entity='"
-												+ entityID2 + "']");
+												+ parentID + "']");
 					ap_sub.bind(vn);		
 						
 					if (ap_sub.evalXPath() != -1){
 						vn.toElement(VTDNav.FIRST_CHILD, "Relationship_Parent_Entity");									
 						
-						String entityID3 = vn.toNormalizedString(vn.getText());
+						String shortcutParentID = vn.toNormalizedString(vn.getText());
 						
 						vn.push();
-						EntityBean eb3 = getSingleTable(entityID3);							
+						EntityBean shortcutParent = getSingleTable(shortcutParentID);							
 						vn.pop();							
 						
-						hb.setParentEntity(eb3);
+						hb.setParentEntity(shortcutParent);
 					}
 					
 					vn.pop();
 				}
 				else
-					hb.setParentEntity(eb2);
+					hb.setParentEntity(parent);
 				
 				
 				if (hb.getParentEntity() != null) // skip relations whose parent has no name and no parent of its own
@@ -1245,7 +1247,7 @@ public class ErwinXmlReader {
 						+ escapeLiteral(t.getEntityName())
 						+ "'"
 						+ ",'"
-						+ "07"
+						+ MetaObjectTypeConstants.ENTITY
 						+ "'"
 						+ ",'"
 						+ escapeLiteral(file_name)
@@ -1317,18 +1319,18 @@ public class ErwinXmlReader {
 						}
 					}
 					// truncate column notes longer than COLUMN_NOTE_LENGTH characters
-					String Column_Notes = null;
+					String columnNotes = null;
 					logger.info("ab.getAttrNotes().length1="+ab.getAttrNotes().length());
 					
 					if (ab.getAttrNotes().length() > COLUMN_NOTE_LENGTH) {
-						Column_Notes = ab.getAttrNotes().substring(0,COLUMN_NOTE_LENGTH-100) + "......";
+						columnNotes = ab.getAttrNotes().substring(0,COLUMN_NOTE_LENGTH-100) + "......";
 						logger.info("ab.getAttrNotes().length exceeds "+COLUMN_NOTE_LENGTH);
 					}
 					else 
-						Column_Notes= ab.getAttrNotes();
+						columnNotes= ab.getAttrNotes();
 					
-					String ColumnNotes=Column_Notes.replaceAll("'", "''");
-					logger.info("ab.getAttrNotes().length2="+ColumnNotes.length());
+					String escapedNotes=columnNotes.replaceAll("'", "''");
+					logger.info("ab.getAttrNotes().length2="+escapedNotes.length());
 					engine.executeUpdate("INSERT INTO TMP_ER_COLUMN VALUES("
 							+ file_id + ",'" + t.getEntityID().replaceAll("'", "''") + "','"
 							+ ab.getAttrID().replaceAll("'", "''")+ "','"
@@ -1336,7 +1338,7 @@ public class ErwinXmlReader {
 							+ ab.getAttrPhyName().replaceAll("'", "''") + "','"
 							+ escapeLiteral(ab.getAttrDataType()) + "','"
 							+ escapeLiteral(ab.getAttrFormat()) + "','"
-							+ ColumnNotes + "','"
+							+ escapedNotes + "','"
 							+ ab.getAttrComment().replaceAll("'", "''") + "','"
 							+ escapeLiteral(ab.getAttrCharCase()) + "','"
 							+ escapeLiteral(ab.getIsNull()) + "',"
@@ -1530,7 +1532,7 @@ public class ErwinXmlReader {
 						+ "','"
 						+ engine.getString("TABLE_NOTES").replaceAll("'", "''")
 						+ "','"
-						+ "01"
+						+ MetaObjectTypeConstants.TABLE
 						+ "','"
 						+ engine.getString("TABLE_COMMENT").replaceAll("'", "''")
 						+ "','"
@@ -1591,7 +1593,7 @@ public class ErwinXmlReader {
 				+ model_id
 				+ ",A.META_CLASS_ID,A.META_CLASS_TYPE_ID,A.META_GLOBAL_ID,"
 				+ "'Foreign Key','"
-				+ "02" + "',"
+				+ MetaRelationTypeConstants.ForeignKey + "',"
 				+ model_id
 				+ ",B.META_CLASS_ID,B.META_CLASS_TYPE_ID,B.META_GLOBAL_ID,'"
 				+ escapeLiteral(file_name)
@@ -1676,16 +1678,16 @@ public class ErwinXmlReader {
 			int parentGbID = -1;
 			int childGbId = -1;
 			
-			EntityBean parEnId = hb.getParentEntity();
-			EntityBean sonEnID = hb.getChildEntity();
+			EntityBean parentEntity = hb.getParentEntity();
+			EntityBean childEntity = hb.getChildEntity();
 			
 			//get global id for parent entity
-			DBQ_repos.executeQuery("select META_GLOBAL_ID from " + schemaName + objectTable + " where ID=" + model_id + " and meta_object_name='" + escapeLiteral(parEnId.getEntityName()) + "'");
+			DBQ_repos.executeQuery("select META_GLOBAL_ID from " + schemaName + objectTable + " where ID=" + model_id + " and meta_object_name='" + escapeLiteral(parentEntity.getEntityName()) + "'");
 			if(DBQ_repos.next())
 				parentGbID = DBQ_repos.getInt(1); 
 			
 			//get global id for child entity
-			DBQ_repos.executeQuery("select META_GLOBAL_ID from " + schemaName + objectTable + " where ID=" + model_id + " and meta_object_name='" + escapeLiteral(sonEnID.getEntityName()) + "'");
+			DBQ_repos.executeQuery("select META_GLOBAL_ID from " + schemaName + objectTable + " where ID=" + model_id + " and meta_object_name='" + escapeLiteral(childEntity.getEntityName()) + "'");
 			if(DBQ_repos.next())
 				childGbId = DBQ_repos.getInt(1);
 			
@@ -1715,7 +1717,7 @@ public class ErwinXmlReader {
 				+ "',"
 				+ parentGbID
 				+ ",'继承关系','"
-				+ "06"
+				+ MetaRelationTypeConstants.Hierarch
 				+ "',"
 				+ model_id
 				+ ",'"

@@ -254,7 +254,7 @@ public class MDSGraph
         int startX = LEFT_MARGIN, startY = TOP_MARGIN + TITLE_HEIGHT;
         int chartW = 0, chartH = 0;
 
-        if (this.getDisplayMode() == this.HOR_DISPLAY)
+        if (this.getDisplayMode() == HOR_DISPLAY)
         {
             chartW = HLevelCount * (itemWidth + BROTHER_NODE_SPACE);
             chartH = VLevelCount * (itemHeight + CHILD_NODE_SPACE);
@@ -461,10 +461,10 @@ public class MDSGraph
     /**
      * 绘制图中的一个项目
      */
-    protected void drawItem(String team, int x, int y, int w, int h, Color fg)
+    protected void drawItem(String text, int x, int y, int w, int h, Color fg)
     {
         // 取最长的一行，如果超出当前方块的宽度则逐步缩小字体
-        String[] sarray = team.split("\n");
+        String[] sarray = text.split("\n");
         String tmp = sarray[0];
 
         for (int i = 1; i < sarray.length; i++)
@@ -578,7 +578,7 @@ public class MDSGraph
         JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(image);
 
         // Maximum quality with a forced baseline encoding. The com.sun codec is used directly.
-        param.setQuality((float) 1.0, true);
+        param.setQuality(1.0f, true);
 
         encoder.encode(image, param);
     }
