@@ -81,9 +81,9 @@ public class MainFrame
     toolBar = new JToolBar(); //工具条初始化
 
     mainMenu = new MainMenu(this, toolBar); //主菜单初始化
-    // 99 is the menu state before any file is loaded. LoadTree later switches it to 98 and then
-    // 100.
-    mainMenu.setMenuStatus(99);
+    // CMD_INIT is the menu state before any file is loaded. LoadTree later switches it to
+    // CMD_LOADING and then CMD_FILE.
+    mainMenu.setMenuStatus(MainMenu.CMD_INIT);
 
     panelMain.add(BorderLayout.NORTH, toolBar);
     panelMain.add(BorderLayout.CENTER, mainSplitPane);
@@ -630,11 +630,12 @@ public class MainFrame
 
     /**
      * Runs on its own thread started by initTree, so openFile and refresh return before loading
-     * ends. The menu is held in state 98 while leftPanel.init runs and is set to 100 afterwards.
+     * ends. The menu is held in state CMD_LOADING while leftPanel.init runs and is set to CMD_FILE
+     * afterwards.
      */
     public void run() {
       //加载期间的菜单状态
-      mainMenu.setMenuStatus(98);
+      mainMenu.setMenuStatus(MainMenu.CMD_LOADING);
 
       InfoWindow wnd = new InfoWindow("Loading, Please wait...", mf);
       wnd.show();
@@ -643,7 +644,7 @@ public class MainFrame
       wnd.close();
 
       //加载完成后的菜单状态
-      mainMenu.setMenuStatus(100);
+      mainMenu.setMenuStatus(MainMenu.CMD_FILE);
     }
   }
 
