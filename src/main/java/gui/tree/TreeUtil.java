@@ -1,5 +1,7 @@
 package gui.tree;
 
+import gui.constants.NodeType;
+
 import java.awt.Component;
 
 import javax.swing.ImageIcon;
@@ -33,98 +35,96 @@ public class TreeUtil extends DefaultTreeCellRenderer {
 
 		int nodeType = nodeObj.getNodeType();
 
-		// Going by the image names, single-digit types are folders and two-digit types are their
-		// items. A last digit of 0 is the normal item, and 1 or 2 are error variants.
-		if (nodeType == 0) {
+		if (nodeType == NodeType.FILE) {
 			// The images are resolved relative to this class's package, under gui/tree/images.
 			this.setIcon(new ImageIcon(getClass().getResource("images/root.gif")));
 		}
 
-		if (nodeType == 1) {
+		if (nodeType == NodeType.DATASOURCE_DIR) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/dsdir.gif")));
 		}
 
-		if (nodeType == 10) {
+		if (nodeType == NodeType.DATASOURCE_CONNECTED) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/ds.gif")));
 		}
 		
-		if (nodeType == 11) {
+		if (nodeType == NodeType.DATASOURCE_UNCONNECTED) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/dserr.gif")));
 		}
 
-		if (nodeType == 2) {
+		if (nodeType == NodeType.DOMAIN_DIR) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/domaindir.gif")));
 		}
 
-		if (nodeType == 20) {
+		if (nodeType == NodeType.DOMAIN) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/domain.gif")));
 		}
 
-		if (nodeType == 21) {
+		if (nodeType == NodeType.DOMAIN_DS_FAILED) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/domainerr.gif")));
 		}
 		
-		if (nodeType == 3) {
+		if (nodeType == NodeType.MODEL_DIR) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/modeldir.gif")));
 		}
 		
-		if (nodeType == 30) {
+		if (nodeType == NodeType.MODEL) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/model.gif")));
 		}
 
-		if (nodeType == 31) {
+		if (nodeType == NodeType.MODEL_DS_FAILED) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/modelerr.gif")));
 		}
 		
-		if (nodeType == 4) {
+		if (nodeType == NodeType.NAMING_DIR) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/namingdir.gif")));
 		}
 		
-		if (nodeType == 40) {
+		if (nodeType == NodeType.NAMING) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/naming.gif")));
 		}
 
-		if (nodeType == 41) {
+		if (nodeType == NodeType.NAMING_DS_FAILED) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/namingerr.gif")));
 		}
 		
-		if (nodeType == 5) {
+		if (nodeType == NodeType.DATABASE_DIR) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/dbdir.gif")));
 		}
 		
-		if (nodeType == 50) {
+		if (nodeType == NodeType.DATABASE) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/db.gif")));
 		}
 
-		if (nodeType == 52) {
+		if (nodeType == NodeType.DATABASE_DOMAIN_DS_FAILED) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/dbdomainerr.gif")));
 		}
 		
-		if (nodeType == 51) {
+		if (nodeType == NodeType.DATABASE_DS_FAILED) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/dbdserr.gif")));
 		}
 		
-		if (nodeType == 6) {
+		if (nodeType == NodeType.SCRIPT_DIR) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/scriptdir.gif")));
 		}
 		
-		if (nodeType == 60) {
+		if (nodeType == NodeType.SCRIPT) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/script.gif")));
 		}
 
-		if (nodeType == 61) {
+		if (nodeType == NodeType.SCRIPT_DS_FAILED) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/scripterr.gif")));
 		}
 		
-		if (nodeType == 7) {
+		if (nodeType == NodeType.MAPPING_DIR) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/mappingdir.gif")));
 		}
 		
-		if (nodeType == 70) {
+		if (nodeType == NodeType.MAPPING) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/mapping.gif")));
 		}
 	
-		if (nodeType == 71) {
+		if (nodeType == NodeType.MAPPING_DS_FAILED) {
 			this.setIcon(new ImageIcon(getClass().getResource("images/mappingerr.gif")));
 		}
 		
