@@ -1,5 +1,6 @@
 package gui;
 
+import gui.constants.NodeType;
 import gui.tree.TreeNodeObject;
 import gui.tree.TreeUtil;
 import gui.util.DBUtil;
@@ -39,8 +40,8 @@ public class TreePanel extends JScrollPane{
 		// The frame must be a MainFrame, or this cast throws.
 		this.mainFrame = (MainFrame) frame;
 		//初始化节点
-		TreeNodeObject nodeType = new TreeNodeObject("root","root",0,"");
-		nodeRoot = new DefaultMutableTreeNode(nodeType);
+		TreeNodeObject nodeObject = new TreeNodeObject("root","root",NodeType.FILE,"");
+		nodeRoot = new DefaultMutableTreeNode(nodeObject);
 		treeModel = new DefaultTreeModel(nodeRoot);
 		tree = new JTree(treeModel);
 		tree.setShowsRootHandles(true);
@@ -68,11 +69,11 @@ public class TreePanel extends JScrollPane{
 	public void init(String fileName){
 		this.fileName = fileName;
 		//根节点
-		nodeRoot.setUserObject(new TreeNodeObject("00",fileName,0,""));
+		nodeRoot.setUserObject(new TreeNodeObject("00",fileName,NodeType.FILE,""));
 		//加载数据源节点
 		List<DatasourceVO> dsList = mainFrame.getXmlConfigUtil().getDataSourceList();
 		//数据源根节点
-		DefaultMutableTreeNode dataSourceNode = new DefaultMutableTreeNode(new TreeNodeObject("","DataSource",1,""));
+		DefaultMutableTreeNode dataSourceNode = new DefaultMutableTreeNode(new TreeNodeObject("","DataSource",NodeType.DATASOURCE_DIR,""));
 		// init appends and never clears existing children. Callers reload through reloadAll, which
 		// runs closeAll first.
 		treeModel.insertNodeInto(dataSourceNode, nodeRoot, nodeRoot.getChildCount());
@@ -84,7 +85,7 @@ public class TreePanel extends JScrollPane{
 		//加载领域节点
 		List<DomainVO> domainList = mainFrame.getXmlConfigUtil().getDomainList();
 		//领域节点
-		DefaultMutableTreeNode domainNode = new DefaultMutableTreeNode(new TreeNodeObject("","DOMAIN",2,""));
+		DefaultMutableTreeNode domainNode = new DefaultMutableTreeNode(new TreeNodeObject("","DOMAIN",NodeType.DOMAIN_DIR,""));
 		treeModel.insertNodeInto(domainNode, nodeRoot, nodeRoot.getChildCount());
 		if(domainList!=null && domainList.size()>0){
 			for(int i=0;i<domainList.size();i++){
@@ -104,13 +105,11 @@ public class TreePanel extends JScrollPane{
 	public void addDataSourceNode(DefaultMutableTreeNode dataSourceNode,DatasourceVO vo) {
 		DefaultMutableTreeNode nodeDS = null;
 		if(DBUtil.testDS(vo)) {
-			// Type 10 means the connection test passed and 11 means it failed. The other leaves
-			// follow the same pattern: 20/21, 30/31, 40/41, 60/61, 70/71, while DB uses 50/51/52.
-			nodeDS = new DefaultMutableTreeNode(new TreeNodeObject(vo.getId(),vo.getId(),10,""));
+			nodeDS = new DefaultMutableTreeNode(new TreeNodeObject(vo.getId(),vo.getId(),NodeType.DATASOURCE_CONNECTED,""));
 			// The result is recorded by id, so a repeated id overwrites the earlier status.
 			mainFrame.getDsMap().put(vo.getId(), "OK");
 		}else {
-			nodeDS = new DefaultMutableTreeNode(new TreeNodeObject(vo.getId(),vo.getId(),11,""));
+			nodeDS = new DefaultMutableTreeNode(new TreeNodeObject(vo.getId(),vo.getId(),NodeType.DATASOURCE_UNCONNECTED,""));
 			mainFrame.getDsMap().put(vo.getId(), "NO");
 		}
 		treeModel.insertNodeInto(nodeDS, dataSourceNode, dataSourceNode.getChildCount());
@@ -128,8 +127,8 @@ public class TreePanel extends JScrollPane{
 		boolean status = mainFrame.testDS(vo.getDbId());
 		// Both the id and the domainName field are set to the domain name. The child add methods
 		// read getDomainName from this node to find the DomainVO.
-		TreeNodeObject nodeType = new TreeNodeObject(domainName,domainName,status?20:21,domainName);
-		DefaultMutableTreeNode nodeDomain = new DefaultMutableTreeNode(nodeType);
+		TreeNodeObject nodeObject = new TreeNodeObject(domainName,domainName,status?NodeType.DOMAIN:NodeType.DOMAIN_DS_FAILED,domainName);
+		DefaultMutableTreeNode nodeDomain = new DefaultMutableTreeNode(nodeObject);
 		// An index of -1 appends at the end. Any other value puts the node back at the position it
 		// held before a refresh.
 		treeModel.insertNodeInto(nodeDomain, domainNode,index==-1?domainNode.getChildCount():index);
@@ -182,19 +181,19 @@ public class TreePanel extends JScrollPane{
 		// result.
 		DomainVO domainVO = mainFrame.getXmlConfigUtil().getDomainByName(domainName);
 		boolean status = mainFrame.testDS(domainVO.getDbId());
-		DefaultMutableTreeNode nodeModel = new DefaultMutableTreeNode(new TreeNodeObject(vo.getId(),vo.getDocPath(),status?30:31,domainName));
+		DefaultMutableTreeNode nodeModel = new DefaultMutableTreeNode(new TreeNodeObject(vo.getId(),vo.getDocPath(),status?NodeType.MODEL:NodeType.MODEL_DS_FAILED,domainName));
 		DefaultMutableTreeNode modelParentNode = null;
 		for(int i=0;i<nodeDomain.getChildCount();i++) {
 			DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) nodeDomain.getChildAt(i);
 			TreeNodeObject nt = (TreeNodeObject) treeNode.getUserObject();
 			int type = nt.getNodeType();
-			// No break, so if several children have type 3, the last one wins.
-			if(type == 3)
+			// No break, so if several children have type MODEL_DIR, the last one wins.
+			if(type == NodeType.MODEL_DIR)
 				modelParentNode = treeNode;
 		}
 		if(modelParentNode == null) {
-			TreeNodeObject nodeType = new TreeNodeObject("","MODEL",3,domainName);
-			modelParentNode = new DefaultMutableTreeNode(nodeType);
+			TreeNodeObject nodeObject = new TreeNodeObject("","MODEL",NodeType.MODEL_DIR,domainName);
+			modelParentNode = new DefaultMutableTreeNode(nodeObject);
 			// Each new group goes in as the domain's first child, so the last group created ends
 			// up on top. addDomain adds DB, model, script, naming, then mapping, giving MAPPING,
 			// NAMING, SCRIPT, MODEL, DB when all are present.
@@ -216,22 +215,22 @@ public class TreePanel extends JScrollPane{
 		String domainName = ((TreeNodeObject)nodeDomain.getUserObject()).getDomainName();
 		DomainVO domainVO = mainFrame.getXmlConfigUtil().getDomainByName(domainName);
 		boolean status = mainFrame.testDS(domainVO.getDbId());
-		DefaultMutableTreeNode nodeModel = new DefaultMutableTreeNode(new TreeNodeObject(vo.getId(),vo.getDocPath(),status?40:41,domainName));
+		DefaultMutableTreeNode nodeNaming = new DefaultMutableTreeNode(new TreeNodeObject(vo.getId(),vo.getDocPath(),status?NodeType.NAMING:NodeType.NAMING_DS_FAILED,domainName));
 		DefaultMutableTreeNode namingParentNode = null;
 		for(int i=0;i<nodeDomain.getChildCount();i++) {
 			DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) nodeDomain.getChildAt(i);
 			TreeNodeObject nt = (TreeNodeObject) treeNode.getUserObject();
 			int type = nt.getNodeType();
-			if(type == 4)
+			if(type == NodeType.NAMING_DIR)
 				namingParentNode = treeNode;
 		}
 		if(namingParentNode == null) {
-			TreeNodeObject nodeType = new TreeNodeObject("","NAMING",4,domainName);
-			namingParentNode = new DefaultMutableTreeNode(nodeType);
+			TreeNodeObject nodeObject = new TreeNodeObject("","NAMING",NodeType.NAMING_DIR,domainName);
+			namingParentNode = new DefaultMutableTreeNode(nodeObject);
 			treeModel.insertNodeInto(namingParentNode, nodeDomain, 0);//插入节点到第一个下标
-			treeModel.insertNodeInto(nodeModel, namingParentNode, 0);
+			treeModel.insertNodeInto(nodeNaming, namingParentNode, 0);
 		}else {
-			treeModel.insertNodeInto(nodeModel, namingParentNode, index==-1?namingParentNode.getChildCount():index);
+			treeModel.insertNodeInto(nodeNaming, namingParentNode, index==-1?namingParentNode.getChildCount():index);
 		}
 	}
 	
@@ -245,18 +244,18 @@ public class TreePanel extends JScrollPane{
 		String domainName = ((TreeNodeObject)nodeDomain.getUserObject()).getDomainName();
 		DomainVO domainVO = mainFrame.getXmlConfigUtil().getDomainByName(domainName);
 		boolean status = mainFrame.testDS(domainVO.getDbId());
-		DefaultMutableTreeNode nodeScript = new DefaultMutableTreeNode(new TreeNodeObject(vo.getId(),vo.getDocPath(),status?60:61,domainName));
+		DefaultMutableTreeNode nodeScript = new DefaultMutableTreeNode(new TreeNodeObject(vo.getId(),vo.getDocPath(),status?NodeType.SCRIPT:NodeType.SCRIPT_DS_FAILED,domainName));
 		DefaultMutableTreeNode scriptParentNode = null;
 		for(int i=0;i<nodeDomain.getChildCount();i++) {
 			DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) nodeDomain.getChildAt(i);
 			TreeNodeObject nt = (TreeNodeObject) treeNode.getUserObject();
 			int type = nt.getNodeType();
-			if(type == 6)
+			if(type == NodeType.SCRIPT_DIR)
 				scriptParentNode = treeNode;
 		}
 		if(scriptParentNode == null) {
-			TreeNodeObject nodeType = new TreeNodeObject(vo.getId(),"SCRIPT",6,domainName);
-			scriptParentNode = new DefaultMutableTreeNode(nodeType);
+			TreeNodeObject nodeObject = new TreeNodeObject(vo.getId(),"SCRIPT",NodeType.SCRIPT_DIR,domainName);
+			scriptParentNode = new DefaultMutableTreeNode(nodeObject);
 			treeModel.insertNodeInto(scriptParentNode, nodeDomain, 0);//插入节点到第一个下标
 			treeModel.insertNodeInto(nodeScript, scriptParentNode, 0);
 		}else {
@@ -277,24 +276,24 @@ public class TreePanel extends JScrollPane{
 		boolean status = mainFrame.testDS(domainVO.getDbId());//领域数据源连接是否正常
 		boolean status1 = mainFrame.testDS(dbvo.getDbId());//数据库定义对应数据源连接是否正常
 		//节点类型
-		int nodeType = 50;//领域数据源和库定义数据源都正常
+		int nodeType = NodeType.DATABASE;//领域数据源和库定义数据源都正常
 		// The domain's data source is checked first, so 52 takes precedence over 51 when both
 		// connections fail.
 		if(!status)
-			nodeType = 52;//领域数据源不正常
+			nodeType = NodeType.DATABASE_DOMAIN_DS_FAILED;//领域数据源不正常
 		else if(!status1)
-			nodeType = 51;//库定义数据源不正常
+			nodeType = NodeType.DATABASE_DS_FAILED;//库定义数据源不正常
 		DefaultMutableTreeNode nodeDb = new DefaultMutableTreeNode(new TreeNodeObject(dbvo.getId(),dbvo.getName(),nodeType,domainName));
 		DefaultMutableTreeNode dbParentNode = null;
 		for(int i=0;i<nodeDomain.getChildCount();i++) {
 			DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) nodeDomain.getChildAt(i);
 			TreeNodeObject nt = (TreeNodeObject) treeNode.getUserObject();
 			int type = nt.getNodeType();
-			if(type == 5)
+			if(type == NodeType.DATABASE_DIR)
 				dbParentNode = treeNode;
 		}
 		if(dbParentNode == null) {
-			TreeNodeObject nodeObject = new TreeNodeObject("","DB",5,domainName);
+			TreeNodeObject nodeObject = new TreeNodeObject("","DB",NodeType.DATABASE_DIR,domainName);
 			dbParentNode = new DefaultMutableTreeNode(nodeObject);
 			treeModel.insertNodeInto(dbParentNode, nodeDomain, 0);//插入节点到第一个下标
 			treeModel.insertNodeInto(nodeDb, dbParentNode, 0);
@@ -313,18 +312,18 @@ public class TreePanel extends JScrollPane{
 		String domainName = ((TreeNodeObject)nodeDomain.getUserObject()).getDomainName();
 		DomainVO domainVO = mainFrame.getXmlConfigUtil().getDomainByName(domainName);
 		boolean status = mainFrame.testDS(domainVO.getDbId());
-		DefaultMutableTreeNode nodeMapping = new DefaultMutableTreeNode(new TreeNodeObject(vo.getId(),vo.getDocPath(),status?70:71,domainName));
+		DefaultMutableTreeNode nodeMapping = new DefaultMutableTreeNode(new TreeNodeObject(vo.getId(),vo.getDocPath(),status?NodeType.MAPPING:NodeType.MAPPING_DS_FAILED,domainName));
 		DefaultMutableTreeNode mappingParentNode = null;
 		for(int i=0;i<nodeDomain.getChildCount();i++) {
 			DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) nodeDomain.getChildAt(i);
 			TreeNodeObject nt = (TreeNodeObject) treeNode.getUserObject();
 			int type = nt.getNodeType();
-			if(type == 7)
+			if(type == NodeType.MAPPING_DIR)
 				mappingParentNode = treeNode;
 		}
 		if(mappingParentNode == null) {
-			TreeNodeObject nodeType = new TreeNodeObject("","MAPPING",7,domainName);
-			mappingParentNode = new DefaultMutableTreeNode(nodeType);
+			TreeNodeObject nodeObject = new TreeNodeObject("","MAPPING",NodeType.MAPPING_DIR,domainName);
+			mappingParentNode = new DefaultMutableTreeNode(nodeObject);
 			treeModel.insertNodeInto(mappingParentNode, nodeDomain, 0);//插入节点到第一个下标
 			treeModel.insertNodeInto(nodeMapping, mappingParentNode, 0);
 		}else {
@@ -375,38 +374,38 @@ public class TreePanel extends JScrollPane{
 		int nodeItemType = nodeObj.getNodeType();//当前节点状态值
 		// Data source nodes are rebuilt in place with a fresh connection test. They have no group
 		// node, so index always applies.
-		if (nodeItemType == 10 || nodeItemType ==11 ) {// DS数据源结点
+		if (nodeItemType == NodeType.DATASOURCE_CONNECTED || nodeItemType == NodeType.DATASOURCE_UNCONNECTED) {// DS数据源结点
 			removeNode(node);
 			boolean status = mainFrame.testDS(nodeObj.getNodeId());
 			//根据数据源连接状态判断树图标
-			DefaultMutableTreeNode dbNode = new DefaultMutableTreeNode(new TreeNodeObject(nodeObj.getNodeId(),nodeObj.getNodeId(),status?10:11,""));
-			treeModel.insertNodeInto(dbNode, parentNode, index);
-		} else if (nodeItemType == 20 || nodeItemType == 21) {// 领域结点
+			DefaultMutableTreeNode dsNode = new DefaultMutableTreeNode(new TreeNodeObject(nodeObj.getNodeId(),nodeObj.getNodeId(),status?NodeType.DATASOURCE_CONNECTED:NodeType.DATASOURCE_UNCONNECTED,""));
+			treeModel.insertNodeInto(dsNode, parentNode, index);
+		} else if (nodeItemType == NodeType.DOMAIN || nodeItemType == NodeType.DOMAIN_DS_FAILED) {// 领域结点
 			removeNode(node);
 			// A domain node's id is the domain name, so it looks up the domain config. The whole
 			// subtree (DB, model, script, naming, mapping) is rebuilt from config rather than only
 			// the icon being changed.
 			addDomain(parentNode, mainFrame.getXmlConfigUtil().getDomainByName(nodeObj.getNodeId()), index);
-		} else if (nodeItemType == 30 || nodeItemType == 31) {// 模型结点
+		} else if (nodeItemType == NodeType.MODEL || nodeItemType == NodeType.MODEL_DS_FAILED) {// 模型结点
 			// Read the domain node before removeNode. Removing the last child also removes its
 			// group node, which would leave parentNode detached, so getParent() would then return
 			// null.
 			DefaultMutableTreeNode domainNode = (DefaultMutableTreeNode) parentNode.getParent();//父节点的父节点
 			removeNode(node);
 			addModel(domainNode, mainFrame.getXmlConfigUtil().getModelById(nodeObj.getNodeId(),nodeObj.getDomainName()), index);
-		} else if (nodeItemType == 40 || nodeItemType == 41) {// naming结点
+		} else if (nodeItemType == NodeType.NAMING || nodeItemType == NodeType.NAMING_DS_FAILED) {// naming结点
 			DefaultMutableTreeNode domainNode = (DefaultMutableTreeNode) parentNode.getParent();//父节点的父节点
 			removeNode(node);
 			addNaming(domainNode, mainFrame.getXmlConfigUtil().getNamingById(nodeObj.getNodeId(),nodeObj.getDomainName()), index);
-		} else if (nodeItemType == 60 || nodeItemType == 61) {// script结点
+		} else if (nodeItemType == NodeType.SCRIPT || nodeItemType == NodeType.SCRIPT_DS_FAILED) {// script结点
 			DefaultMutableTreeNode domainNode = (DefaultMutableTreeNode) parentNode.getParent();//父节点的父节点
 			removeNode(node);
 			addScript(domainNode, mainFrame.getXmlConfigUtil().getScriptById(nodeObj.getNodeId(),nodeObj.getDomainName()), index);
-		} else if (nodeItemType == 50 || nodeItemType == 52 || nodeItemType == 51) {// DB库定义结点		
+		} else if (nodeItemType == NodeType.DATABASE || nodeItemType == NodeType.DATABASE_DOMAIN_DS_FAILED || nodeItemType == NodeType.DATABASE_DS_FAILED) {// DB库定义结点		
 			DefaultMutableTreeNode domainNode = (DefaultMutableTreeNode) parentNode.getParent();//父节点的父节点
 			removeNode(node);
 			addDB(domainNode, mainFrame.getXmlConfigUtil().getDbById(nodeObj.getNodeId(),nodeObj.getDomainName()), index);
-		} else if (nodeItemType == 70 || nodeItemType == 71) {// mapping结点
+		} else if (nodeItemType == NodeType.MAPPING || nodeItemType == NodeType.MAPPING_DS_FAILED) {// mapping结点
 			DefaultMutableTreeNode domainNode = (DefaultMutableTreeNode) parentNode.getParent();//父节点的父节点
 			removeNode(node);
 			addMapping(domainNode, mainFrame.getXmlConfigUtil().getMappingById(nodeObj.getNodeId(),nodeObj.getDomainName()), index);
@@ -438,9 +437,9 @@ public class TreePanel extends JScrollPane{
 		// 二级节点为空，一并删除
 		TreeNodeObject nodeObj = (TreeNodeObject) parentNode.getUserObject();
 		int nodeItemType = nodeObj.getNodeType();
-		// Types 3 to 7 are the per-domain group nodes. A group left with no children is dropped,
-		// so the next add recreates it.
-		if (nodeItemType == 3 || nodeItemType == 4 || nodeItemType == 6 || nodeItemType == 7 || nodeItemType==5) {
+		// These five folder types are the per-domain group nodes. A group left with no children is
+		// dropped, so the next add recreates it.
+		if (nodeItemType == NodeType.MODEL_DIR || nodeItemType == NodeType.NAMING_DIR || nodeItemType == NodeType.SCRIPT_DIR || nodeItemType == NodeType.MAPPING_DIR || nodeItemType == NodeType.DATABASE_DIR) {
 			if (parentNode.isLeaf()) {
 				treeModel.removeNodeFromParent(parentNode);
 			}
