@@ -3,6 +3,7 @@ package gui;
 import com.pribedex.engine.mds.exception.MDSException;
 
 import gui.about.AboutDlg;
+import gui.constants.NodeType;
 import gui.tree.TreeNodeObject;
 import gui.util.WindowStyleUtil;
 
@@ -599,66 +600,66 @@ public class MainMenu{
     public void setMenuStatusByNode(TreeNodeObject to){
          // The node must not be null. The menu is first reset to the open-file baseline, and then
          // the switch only adds items for this node type, so nothing enabled by an earlier
-         // selection carries over. Type 0 and any type not listed get just the baseline.
+         // selection carries over. FILE and any type not listed get just the baseline.
          int nodeType = to.getNodeType();
          setMenuStatus(MainMenu.CMD_FILE);
          switch (nodeType) {
-             case 0:
+             case NodeType.FILE:
                  break;
-             case 1:
+             case NodeType.DATASOURCE_DIR:
                  jMI_DsAdd.setEnabled(true);
                  break;
-             // Types 10 and 11 share the same actions: delete, edit and test connection.
-             case 10:
-             case 11:
+             // Both datasource types share the same actions: delete, edit and test connection.
+             case NodeType.DATASOURCE_CONNECTED:
+             case NodeType.DATASOURCE_UNCONNECTED:
                  jMI_DsDelete.setEnabled(true);
                  jMI_DsEdit.setEnabled(true);
                  jMI_RunTestDS.setEnabled(true);
                  break;
-             case 60:
+             case NodeType.SCRIPT:
                  jMI_ScriptDelete.setEnabled(true);
                  jMI_ScriptEdit.setEnabled(true);
                  break;
-             // Types 61, 41, 71, 31 and 52 allow delete only, while their partner types above also
-             // allow edit.
-             case 61:
+             // The failed script, naming, mapping and model types and DATABASE_DOMAIN_DS_FAILED allow
+             // delete only, while their partner types above also allow edit.
+             case NodeType.SCRIPT_DS_FAILED:
                  jMI_ScriptDelete.setEnabled(true);
                  break;
-             case 40:
+             case NodeType.NAMING:
                  jMI_NamingDelete.setEnabled(true);
                  jMI_NamingEdit.setEnabled(true);
                  break;
-             case 41:
+             case NodeType.NAMING_DS_FAILED:
                  jMI_NamingDelete.setEnabled(true);
                  break;
-             case 70:
+             case NodeType.MAPPING:
                  jMI_MappingDelete.setEnabled(true);
                  jMI_MappingEdit.setEnabled(true);
                  break;
-             case 71:
+             case NodeType.MAPPING_DS_FAILED:
                  jMI_MappingDelete.setEnabled(true);
                  break;
-             case 30:
+             case NodeType.MODEL:
                  jMI_ModelDelete.setEnabled(true);
                  jMI_ModelEdit.setEnabled(true);
                  break;
-             case 31:
+             case NodeType.MODEL_DS_FAILED:
                  jMI_ModelDelete.setEnabled(true);
                  break;
-             case 50:
-             case 51:
+             case NodeType.DATABASE:
+             case NodeType.DATABASE_DS_FAILED:
                  jMI_DbDelete.setEnabled(true);
                  jMI_DbEdit.setEnabled(true);
                  break;
-             case 52:
+             case NodeType.DATABASE_DOMAIN_DS_FAILED:
                  jMI_DbDelete.setEnabled(true);
                  break;
-             case 2:
+             case NodeType.DOMAIN_DIR:
                  jMI_DomainAdd.setEnabled(true);
                  break;
-             // Type 20 enables domain delete and edit, plus Add for every config kind that sits
-             // under a domain. Type 21 gets only delete and edit.
-             case 20:
+             // DOMAIN enables domain delete and edit, plus Add for every config kind that sits
+             // under a domain. DOMAIN_DS_FAILED gets only delete and edit.
+             case NodeType.DOMAIN:
                  jMI_DomainDelete.setEnabled(true);
                  jMI_DomainEdit.setEnabled(true);
                  jMI_ScriptAdd.setEnabled(true);
@@ -667,7 +668,7 @@ public class MainMenu{
                  jMI_ModelAdd.setEnabled(true);
                  jMI_MappingAdd.setEnabled(true);
                  break;
-             case 21:
+             case NodeType.DOMAIN_DS_FAILED:
                  jMI_DomainDelete.setEnabled(true);
                  jMI_DomainEdit.setEnabled(true);
                  break;
