@@ -104,9 +104,6 @@ public class MainMenu{
         jMenu_Help     = new JMenu("Help");
         jMenu_Help.setMnemonic('H');
 
-        jMenu_Help     = new JMenu("Help");
-        jMenu_Help.setMnemonic('H');
-
         jMenu_LookFeel = new JMenu("Look&Feel");
         jMenu_LookFeel.setMnemonic('L');
 
