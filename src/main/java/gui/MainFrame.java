@@ -3,6 +3,7 @@ package gui;
 import com.pribedex.engine.mds.MDSAppVO;
 import com.pribedex.engine.mds.exception.MDSException;
 
+import gui.constants.NodeType;
 import gui.dlg.DBDlg;
 import gui.dlg.DataSourceDlg;
 import gui.dlg.DomainDlg;
@@ -752,22 +753,22 @@ public class MainFrame
     // domain name. Types not listed, such as datasource nodes, skip the lookup and keep dsId as
     // initialised.
     switch (no.getNodeType()) {
-      case 20: //domain节点
-      case 21: //domain folder节点
+      case NodeType.DOMAIN: //domain节点
+      case NodeType.DOMAIN_DS_FAILED:
         DomainVO vo = xmlUtil.getDomainByName(no.getNodeId());
         dsId = vo.getDbId();
         break;
-      case 70: //mapping节点
-      case 71: //mapping folder节点
-      case 40: //naming节点
-      case 41: //naming folder节点
-      case 30: //model节点类
-      case 31: //model folder节点类
-      case 60: //script节点类
-      case 61: //script folder节点类
-      case 50: //db节点类
-      case 51: //db folder节点类
-      case 52: //db 无app节点
+      case NodeType.MAPPING: //mapping节点
+      case NodeType.MAPPING_DS_FAILED:
+      case NodeType.NAMING: //naming节点
+      case NodeType.NAMING_DS_FAILED:
+      case NodeType.MODEL: //model节点类
+      case NodeType.MODEL_DS_FAILED:
+      case NodeType.SCRIPT: //script节点类
+      case NodeType.SCRIPT_DS_FAILED:
+      case NodeType.DATABASE: //db节点类
+      case NodeType.DATABASE_DS_FAILED:
+      case NodeType.DATABASE_DOMAIN_DS_FAILED:
         vo = xmlUtil.getDomainByName(no.getDomainName());
         dsId = vo.getDbId();
         break;
@@ -789,16 +790,16 @@ public class MainFrame
     DomainVO domainvo = null;
     String dsId = "";
     String appId = "";
-    // Only the types listed below are handled. The folder types 31, 41, 61 and 71 are not, unlike
-    // 51, so for them dsId and appId keep their initial values.
+    // Only the types listed below are handled. The failed model, naming, script and mapping types
+    // are not, unlike DATABASE_DS_FAILED, so for them dsId and appId keep their initial values.
     switch (no.getNodeType()) {
-      case 20: //domain节点
-      case 21: //domain folder节点
+      case NodeType.DOMAIN: //domain节点
+      case NodeType.DOMAIN_DS_FAILED:
         domainvo = xmlUtil.getDomainByName(no.getNodeId());
         dsId = domainvo.getDbId();
         appId = domainvo.getAppId();
         break;
-      case 70: //mapping节点
+      case NodeType.MAPPING: //mapping节点
 
         String domainId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
             leftPanel.getSelectedNode().
@@ -812,7 +813,7 @@ public class MainFrame
         dsId = domainvo.getDbId();
         break;
 
-      case 30: //model节点类
+      case NodeType.MODEL: //model节点类
         domainId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
             leftPanel.getSelectedNode().
             getParent().getParent()).
@@ -822,7 +823,7 @@ public class MainFrame
         domainvo = xmlUtil.getDomainByName(domainId);
         dsId = domainvo.getDbId();
         break;
-      case 40: //naming节点
+      case NodeType.NAMING: //naming节点
         domainId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
             leftPanel.getSelectedNode().
             getParent().getParent()).
@@ -833,7 +834,7 @@ public class MainFrame
         dsId = domainvo.getDbId();
         break;
 
-      case 60: //script节点类
+      case NodeType.SCRIPT: //script节点类
         domainId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
             leftPanel.getSelectedNode().
             getParent().getParent()).
@@ -844,8 +845,8 @@ public class MainFrame
         dsId = domainvo.getDbId();
         break;
 
-      case 50: //db节点类
-      case 51: //db folder节点类
+      case NodeType.DATABASE: //db节点类
+      case NodeType.DATABASE_DS_FAILED:
         domainId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
             leftPanel.getSelectedNode().
             getParent().getParent()).
@@ -876,42 +877,42 @@ public class MainFrame
 
   //treenode选中后，右方展示选中object信息
   private void showObjectInfoByNodeType(TreeNodeObject no) {
-    // Only datasource nodes, datasource folders, domain nodes and item nodes show details. All
-    // other folder types, including the domain folder, fall to default and clear the panel.
+    // Only datasource nodes and the domain and item nodes whose data source connects show details.
+    // Folders and the other failed types fall to default and clear the panel.
     switch (no.getNodeType()) {
-      case 10: //datasource
-      case 11: //datasource_folder
+      case NodeType.DATASOURCE_CONNECTED: //datasource
+      case NodeType.DATASOURCE_UNCONNECTED:
         // Datasources are looked up here by node name, while edit, delete and testDS use the node
         // id.
         DatasourceVO vo = xmlUtil.getDataSourceById(no.getNodeName());
         infoPanel.showDataSourceInfo(vo);
         break;
-      case 20: //domain节点
+      case NodeType.DOMAIN: //domain节点
         DomainVO vo1 = xmlUtil.getDomainByName(no.getNodeId());
         infoPanel.showDomainInfo(vo1);
         break;
 
-      case 30: //model节点类
+      case NodeType.MODEL: //model节点类
         ModelVO vo2 = xmlUtil.getModelById(no.getNodeId(),
                                            no.getDomainName());
         infoPanel.showModelInfo(vo2);
         break;
-      case 70: //mapping节点
+      case NodeType.MAPPING: //mapping节点
         MappingVO vo3 = xmlUtil.getMappingById(no.getNodeId(),
                                                no.getDomainName());
         infoPanel.showMappingInfo(vo3);
         break;
-      case 40: //naming节点
+      case NodeType.NAMING: //naming节点
         NamingVO vo4 = xmlUtil.getNamingById(no.getNodeId(),
                                              no.getDomainName());
         infoPanel.showNamingInfo(vo4);
         break;
-      case 60: //script节点类
+      case NodeType.SCRIPT: //script节点类
         ScriptVO vo5 = xmlUtil.getScriptById(no.getNodeId(),
                                              no.getDomainName());
         infoPanel.showScriptInfo(vo5);
         break;
-      case 50: //db节点类
+      case NodeType.DATABASE: //db节点类
         DBVO vo6 = xmlUtil.getDbById(no.getNodeId(),
                                      no.getDomainName());
         infoPanel.showDBInfo(vo6);
