@@ -728,15 +728,15 @@ public class MainFrame
 
   //根据datasourceid返回数据库列表
   public List getDatabaseListByDsId(String id) {
-    List appList = null;
+    List dbList = null;
     try {
-      appList = DBUtil.getDatabaseList(xmlUtil.getDataSourceById(id));
+      dbList = DBUtil.getDatabaseList(xmlUtil.getDataSourceById(id));
     }
     catch (MDSException ex) {
       this.displayException(ex);
     }
 
-    return appList;
+    return dbList;
   }
 
   /**
@@ -884,38 +884,38 @@ public class MainFrame
       case NodeType.DATASOURCE_UNCONNECTED:
         // Datasources are looked up here by node name, while edit, delete and testDS use the node
         // id.
-        DatasourceVO vo = xmlUtil.getDataSourceById(no.getNodeName());
-        infoPanel.showDataSourceInfo(vo);
+        DatasourceVO dsVO = xmlUtil.getDataSourceById(no.getNodeName());
+        infoPanel.showDataSourceInfo(dsVO);
         break;
       case NodeType.DOMAIN: //domain节点
-        DomainVO vo1 = xmlUtil.getDomainByName(no.getNodeId());
-        infoPanel.showDomainInfo(vo1);
+        DomainVO domainVO = xmlUtil.getDomainByName(no.getNodeId());
+        infoPanel.showDomainInfo(domainVO);
         break;
 
       case NodeType.MODEL: //model节点类
-        ModelVO vo2 = xmlUtil.getModelById(no.getNodeId(),
+        ModelVO modelVO = xmlUtil.getModelById(no.getNodeId(),
                                            no.getDomainName());
-        infoPanel.showModelInfo(vo2);
+        infoPanel.showModelInfo(modelVO);
         break;
       case NodeType.MAPPING: //mapping节点
-        MappingVO vo3 = xmlUtil.getMappingById(no.getNodeId(),
+        MappingVO mappingVO = xmlUtil.getMappingById(no.getNodeId(),
                                                no.getDomainName());
-        infoPanel.showMappingInfo(vo3);
+        infoPanel.showMappingInfo(mappingVO);
         break;
       case NodeType.NAMING: //naming节点
-        NamingVO vo4 = xmlUtil.getNamingById(no.getNodeId(),
+        NamingVO namingVO = xmlUtil.getNamingById(no.getNodeId(),
                                              no.getDomainName());
-        infoPanel.showNamingInfo(vo4);
+        infoPanel.showNamingInfo(namingVO);
         break;
       case NodeType.SCRIPT: //script节点类
-        ScriptVO vo5 = xmlUtil.getScriptById(no.getNodeId(),
+        ScriptVO scriptVO = xmlUtil.getScriptById(no.getNodeId(),
                                              no.getDomainName());
-        infoPanel.showScriptInfo(vo5);
+        infoPanel.showScriptInfo(scriptVO);
         break;
       case NodeType.DATABASE: //db节点类
-        DBVO vo6 = xmlUtil.getDbById(no.getNodeId(),
+        DBVO dbVO = xmlUtil.getDbById(no.getNodeId(),
                                      no.getDomainName());
-        infoPanel.showDBInfo(vo6);
+        infoPanel.showDBInfo(dbVO);
         break;
       default:
         infoPanel.clearInfo();
