@@ -678,8 +678,7 @@ public class MainFrame
   public boolean testDS(String sId) {
   	// dsMap is non-null only between initTree or newFile and closeAll.
   	Object o = dsMap.get(sId);
-  	boolean bAvailable = (o == null) ? false : o.toString().equals("OK");
-  	return bAvailable;
+  	return (o == null) ? false : o.toString().equals("OK");
   }
 
   //重新加载左树
