@@ -166,8 +166,7 @@ public class MainFrame
   }
 
   public void deleteDataSource() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     xmlUtil.deleteDS(id);
     leftPanel.removeNode(leftPanel.getSelectedNode());
@@ -178,8 +177,7 @@ public class MainFrame
   }
 
   public void editDataSource() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     DatasourceVO vo = xmlUtil.getDataSourceById(id);
     DataSourceDlg dsDlg = new DataSourceDlg(this);
@@ -232,8 +230,7 @@ public class MainFrame
   }
 
   public void deleteDomain() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     xmlUtil.deleteDomain(id);
     leftPanel.removeNode(leftPanel.getSelectedNode());
@@ -241,8 +238,7 @@ public class MainFrame
   }
 
   public void editDomain() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     // A domain node's id is what the lookup takes as the domain name. getAppListBySelectedNode and
     // getAppBySelectedNode do the same for domain nodes.
@@ -273,8 +269,7 @@ public class MainFrame
 
     // The selected node's id is passed as the owner of the new model, and the new tree node is
     // added under that same selected node. -1 is passed the same way by every add method.
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     try {
       xmlUtil.insertModel(vo, id);
@@ -291,8 +286,7 @@ public class MainFrame
   }
 
   public void deleteModel() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     // The selected node sits two levels below its domain node (item, then folder, then domain), so
     // the grandparent's id is the domain id. Every parentId lookup in the model, naming, script,
@@ -307,8 +301,7 @@ public class MainFrame
   }
 
   public void editModel() {
-	  String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+	  String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -341,8 +334,7 @@ public class MainFrame
   }
 
   public boolean addNaming(NamingVO vo) {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     try {
       xmlUtil.insertNaming(vo, id);
@@ -359,8 +351,7 @@ public class MainFrame
   }
 
   public void deleteNaming() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -372,8 +363,7 @@ public class MainFrame
   }
 
   public void editNaming() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -406,8 +396,7 @@ public class MainFrame
   }
 
   public boolean addScript(ScriptVO vo) {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     try {
       xmlUtil.insertScript(vo, id);
@@ -424,8 +413,7 @@ public class MainFrame
   }
 
   public void deleteScript() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -437,8 +425,7 @@ public class MainFrame
   }
 
   public void editScript() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -471,8 +458,7 @@ public class MainFrame
   }
 
   public boolean addDB(DBVO dbvo) {
-	  String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+	  String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     try {
       xmlUtil.insertDb(dbvo, id);
@@ -488,8 +474,7 @@ public class MainFrame
   }
 
   public void deleteDB() {
-	  String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+	  String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -501,8 +486,7 @@ public class MainFrame
   }
 
   public void editDB() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -535,8 +519,7 @@ public class MainFrame
   }
 
   public boolean addMapping(MappingVO vo) {
-	  String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+	  String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     try {
       xmlUtil.insertMapping(vo, id);
@@ -552,8 +535,7 @@ public class MainFrame
   }
 
   public void deleteMapping() {
-	  String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+	  String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -565,8 +547,7 @@ public class MainFrame
   }
 
   public void editMapping() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -659,8 +640,7 @@ public class MainFrame
 
   //TestDS
   public void testDS() {
-  	String sId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+  	String sId = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
   	// Reports the status cached at the last load or update and does not retest the connection.
   	if(testDS(sId)) {
@@ -744,8 +724,7 @@ public class MainFrame
    */
   public List getAppListBySelectedNode() {
     List applist = null;
-    TreeNodeObject no = (TreeNodeObject) ( (DefaultMutableTreeNode)
-                                          leftPanel.getSelectedNode()).
+    TreeNodeObject no = (TreeNodeObject) leftPanel.getSelectedNode().
         getUserObject();
     String dsId = "";
     // Domain nodes use their own id as the domain name, while item and folder nodes carry their
@@ -783,8 +762,7 @@ public class MainFrame
    */
   public MDSAppVO getAppBySelectedNode() {
     MDSAppVO vo = new MDSAppVO();
-    TreeNodeObject no = (TreeNodeObject) ( (DefaultMutableTreeNode)
-                                          leftPanel.getSelectedNode()).
+    TreeNodeObject no = (TreeNodeObject) leftPanel.getSelectedNode().
         getUserObject();
     DomainVO domainvo = null;
     String dsId = "";
