@@ -184,8 +184,6 @@ public class InfoPanel extends JPanel {
 		scriptId.add(vo.getId());
 		tableModel.addRow(scriptId);
 
-		Vector scriptfile = new Vector();
-
 		Vector scriptappid = new Vector();
 		scriptappid.add("AppId");
 		scriptappid.add(vo.getAppId());
@@ -207,8 +205,6 @@ public class InfoPanel extends JPanel {
 		namingId.add(vo.getId());
 		tableModel.addRow(namingId);
 
-		Vector namingfile = new Vector();
-
 		Vector namingappid = new Vector();
 		namingappid.add("AppId");
 		namingappid.add(vo.getAppId());
@@ -229,8 +225,6 @@ public class InfoPanel extends JPanel {
 		modelId.add("ID");
 		modelId.add(vo.getId());
 		tableModel.addRow(modelId);
-
-		Vector modelfile = new Vector();
 
 		Vector modelappid = new Vector();
 		modelappid.add("AppId");
