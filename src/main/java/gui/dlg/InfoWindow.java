@@ -29,17 +29,17 @@ public class InfoWindow {
 		windowSplash.add(jLabel, BorderLayout.CENTER);
 		windowSplash.setSize(300, 20);
 		
-        Dimension dlgSize   = mainFrame.getSize(); 
-        Dimension scrnSize  = windowSplash.getSize();
+        Dimension frameSize  = mainFrame.getSize(); 
+        Dimension windowSize = windowSplash.getSize();
         // Clamped to the frame size; a frame at (100, 100) sized 800x600 puts the strip at (350,
         // 390).
-        if (scrnSize.height > dlgSize.height)
-            scrnSize.height = dlgSize.height;
-        if (scrnSize.width > dlgSize.width)
-            scrnSize.width = dlgSize.width;
+        if (windowSize.height > frameSize.height)
+            windowSize.height = frameSize.height;
+        if (windowSize.width > frameSize.width)
+            windowSize.width = frameSize.width;
 
-        windowSplash.setLocation((int)mainFrame.getLocation().getX() + (dlgSize.width - scrnSize.width) / 2,
-                               (int)mainFrame.getLocation().getY() + (dlgSize.height - scrnSize.height) / 2);
+        windowSplash.setLocation((int)mainFrame.getLocation().getX() + (frameSize.width - windowSize.width) / 2,
+                               (int)mainFrame.getLocation().getY() + (frameSize.height - windowSize.height) / 2);
 			
 	}
 	
