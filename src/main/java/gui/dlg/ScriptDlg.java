@@ -132,13 +132,13 @@ public class ScriptDlg extends JDialog {
 		// Clamping to the screen keeps the offsets non-negative. On a 1920x1080 screen a 480x250
 		// dialog lands at (720, 415).
 		this.setSize(new Dimension(480, 250));
-		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-		Dimension S = this.getSize();
-		if (S.height > d.height)
-			S.height = d.height;
-		if (S.width > d.width)
-			S.width = d.width;
-		this.setLocation((d.width - S.width) / 2, (d.height - S.height) / 2);
+		Dimension scrnSize = Toolkit.getDefaultToolkit().getScreenSize();
+		Dimension dlgSize = this.getSize();
+		if (dlgSize.height > scrnSize.height)
+			dlgSize.height = scrnSize.height;
+		if (dlgSize.width > scrnSize.width)
+			dlgSize.width = scrnSize.width;
+		this.setLocation((scrnSize.width - dlgSize.width) / 2, (scrnSize.height - dlgSize.height) / 2);
 	}
 
 	private void initCombox() {
