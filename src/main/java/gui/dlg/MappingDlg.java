@@ -94,8 +94,8 @@ public class MappingDlg extends JDialog {
 	jPanelButton.add(jBnUpdate);
 	jPanelButton.add(jBnCancel);
 
-	c.add(jPanelData, "Center");
-	c.add(jPanelButton, "South");
+	c.add(jPanelData, BorderLayout.CENTER);
+	c.add(jPanelButton, BorderLayout.SOUTH);
 
 	JLabel jLabelAppId = new JLabel("APP ID");
 	JLabel jLabelSrcTemplateId = new JLabel("Src Template");

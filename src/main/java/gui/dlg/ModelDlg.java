@@ -91,8 +91,8 @@ public class ModelDlg extends JDialog {
 	jPanelButton.add(jBnUpdate);
 	jPanelButton.add(jBnCancel);
 
-	c.add(jPanelData, "Center");
-	c.add(jPanelButton, "South");
+	c.add(jPanelData, BorderLayout.CENTER);
+	c.add(jPanelButton, BorderLayout.SOUTH);
 
 	JLabel jLabelAppId = new JLabel("APP ID");
 	JLabel jLabelDocPath = new JLabel("DOC PATH");
