@@ -134,17 +134,17 @@ public class MappingDlg extends JDialog {
 	jPanelData.add(jTextDocPath);
 
 	setSize(new Dimension(480, 300));
-	Dimension frmSize = Toolkit.getDefaultToolkit().getScreenSize();
+	Dimension scrnSize = Toolkit.getDefaultToolkit().getScreenSize();
 	Dimension dlgSize = getSize();
 	// Clamping only feeds the centering below; the dialog keeps its 480x300 size. On a 1920x1080
 	// screen it lands at (720, 390).
-	if (dlgSize.height > frmSize.height) {
-	    dlgSize.height = frmSize.height;
+	if (dlgSize.height > scrnSize.height) {
+	    dlgSize.height = scrnSize.height;
 	}
-	if (dlgSize.width > frmSize.width) {
-	    dlgSize.width = frmSize.width;
+	if (dlgSize.width > scrnSize.width) {
+	    dlgSize.width = scrnSize.width;
 	}
-	setLocation((frmSize.width - dlgSize.width) / 2, (frmSize.height - dlgSize.height) / 2);
+	setLocation((scrnSize.width - dlgSize.width) / 2, (scrnSize.height - dlgSize.height) / 2);
     }
 
     /**

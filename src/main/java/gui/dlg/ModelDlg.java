@@ -118,17 +118,17 @@ public class ModelDlg extends JDialog {
 	jPanelData.add(jTextId);
 
 	setSize(new Dimension(480, 250));
-	Dimension frmSize = Toolkit.getDefaultToolkit().getScreenSize();
+	Dimension scrnSize = Toolkit.getDefaultToolkit().getScreenSize();
 	Dimension dlgSize = getSize();
 	// The clamped size only drives centering, and the dialog stays 480x250. On 1920x1080 it is
 	// placed at (720, 415).
-	if (dlgSize.height > frmSize.height) {
-	    dlgSize.height = frmSize.height;
+	if (dlgSize.height > scrnSize.height) {
+	    dlgSize.height = scrnSize.height;
 	}
-	if (dlgSize.width > frmSize.width) {
-	    dlgSize.width = frmSize.width;
+	if (dlgSize.width > scrnSize.width) {
+	    dlgSize.width = scrnSize.width;
 	}
-	setLocation((frmSize.width - dlgSize.width) / 2, (frmSize.height - dlgSize.height) / 2);
+	setLocation((scrnSize.width - dlgSize.width) / 2, (scrnSize.height - dlgSize.height) / 2);
     }
 
     /**
