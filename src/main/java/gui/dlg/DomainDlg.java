@@ -42,7 +42,7 @@ public class DomainDlg extends JDialog{
 	private JTextField jTextName;
 	private JComboBox jComboxAppId;
 	private JComboBox jComboxDS;
-	private JComboBox jTextTempDB;
+	private JComboBox jComboxTempDB;
 	private JPanel jPanelData;
 	private JPanel jPanelButton;
 	private JButton jBnUpdate;
@@ -119,12 +119,12 @@ public class DomainDlg extends JDialog{
         jComboxAppId = new JComboBox();
         jComboxDS = new JComboBox();
         jTextName = new JTextField();
-        jTextTempDB = new JComboBox();
+        jComboxTempDB = new JComboBox();
         
         jComboxAppId.setBounds(new Rectangle(115, 80, 300, 25));
         jComboxDS.setBounds(new Rectangle(115, 50, 300, 25));
         jTextName.setBounds(new Rectangle(115, 20, 300, 25));
-        jTextTempDB.setBounds(new Rectangle(115, 110, 300, 25));
+        jComboxTempDB.setBounds(new Rectangle(115, 110, 300, 25));
              
 	// Adding the first data source in initCombox selects it and fires this listener, so the app
 	// and temp DB lists start filled for that source. Items here are data source ids.
@@ -143,7 +143,7 @@ public class DomainDlg extends JDialog{
         jPanelData.add(jComboxAppId);
         jPanelData.add(jComboxDS);
         jPanelData.add(jTextName);
-        jPanelData.add(jTextTempDB);
+        jPanelData.add(jComboxTempDB);
         
 	
 		this.setSize(new Dimension(480, 250));
@@ -185,11 +185,11 @@ public class DomainDlg extends JDialog{
 		
 		java.util.List tempList = mainFrame.getDatabaseListByDsId(sorId);
 		if (tempList != null && tempList.size() > 0) {
-			jTextTempDB.removeAllItems();			
+			jComboxTempDB.removeAllItems();			
 			for (int i= 0; i < tempList.size(); i++) {
 				String temp = tempList.get(i).toString();
 				
-				jTextTempDB.addItem(temp);
+				jComboxTempDB.addItem(temp);
 			}
 		}
 	}
@@ -210,7 +210,7 @@ public class DomainDlg extends JDialog{
 	
 	
 	public void update(){
-		if(jComboxDS.getSelectedItem() == null || jComboxAppId.getSelectedItem() == null || jTextTempDB.getSelectedItem() == null)
+		if(jComboxDS.getSelectedItem() == null || jComboxAppId.getSelectedItem() == null || jComboxTempDB.getSelectedItem() == null)
 			mainFrame.displayMessage("Please choose a Data Source, an App ID and a Temp DB");
 		else if(mod == 0){
 			insertDomain();
@@ -228,7 +228,7 @@ public class DomainDlg extends JDialog{
 		String sourceId = jComboxDS.getSelectedItem().toString().trim();
 		String name = jTextName.getText().trim();
 		
-        String tempDB = jTextTempDB.getSelectedItem().toString().trim();
+        String tempDB = jComboxTempDB.getSelectedItem().toString().trim();
 		DomainVO domainVO = new DomainVO();
 		// Keeps the text before the first "-", so "12-Sales" stores "12"; the entry must contain
 		// "-".
@@ -247,7 +247,7 @@ public class DomainDlg extends JDialog{
 		String appId = jComboxAppId.getSelectedItem().toString().trim();
 		String sourceId = jComboxDS.getSelectedItem().toString().trim();
 		String name = jTextName.getText().trim();
-		String tempDB = (String)jTextTempDB.getSelectedItem().toString().trim();
+		String tempDB = (String)jComboxTempDB.getSelectedItem().toString().trim();
 		
 		DomainVO domainVO = new DomainVO();
 		domainVO.setAppId(appId.substring(0, appId.indexOf("-")));
@@ -279,7 +279,7 @@ public class DomainDlg extends JDialog{
         // The name cannot be changed for an existing domain.
         jTextName.setEnabled(false);
         jTextName.setText(domainVO.getName());
-        jTextTempDB.setSelectedItem(domainVO.getTempDB());
+        jComboxTempDB.setSelectedItem(domainVO.getTempDB());
 
          mod = 1;
     }
