@@ -130,8 +130,8 @@ public class DomainDlg extends JDialog{
 	// and temp DB lists start filled for that source. Items here are data source ids.
 	jComboxDS.addActionListener(new ActionListener() {               
             public void actionPerformed(ActionEvent ae){
-	        String sorId = (String)((JComboBox) ae.getSource()).getSelectedItem();
-                changeAppList(sorId);                
+	        String dsId = (String)((JComboBox) ae.getSource()).getSelectedItem();
+                changeAppList(dsId);                
             }
         });
                 
@@ -168,9 +168,9 @@ public class DomainDlg extends JDialog{
 	 * Refills the app entries as "id-label" and the temp DB entries for the given data source. A
 	 * null or empty list leaves the previous entries in place.
 	 */
-	public void changeAppList(String sorId) {
+	public void changeAppList(String dsId) {
 	
-		List appList = mainFrame.getAppsByDataSourceId(sorId);
+		List appList = mainFrame.getAppsByDataSourceId(dsId);
 		if (appList != null && appList.size() > 0) {
 		    jComboxAppId.removeAllItems();			
 		    for (int i= 0; i < appList.size(); i++) {
@@ -183,7 +183,7 @@ public class DomainDlg extends JDialog{
 		    }
 		}
 		
-		java.util.List tempList = mainFrame.getDatabaseListByDsId(sorId);
+		java.util.List tempList = mainFrame.getDatabaseListByDsId(dsId);
 		if (tempList != null && tempList.size() > 0) {
 			jComboxTempDB.removeAllItems();			
 			for (int i= 0; i < tempList.size(); i++) {
@@ -247,7 +247,7 @@ public class DomainDlg extends JDialog{
 		String appId = jComboxAppId.getSelectedItem().toString().trim();
 		String sourceId = jComboxDS.getSelectedItem().toString().trim();
 		String name = jTextName.getText().trim();
-		String tempDB = (String)jComboxTempDB.getSelectedItem().toString().trim();
+		String tempDB = jComboxTempDB.getSelectedItem().toString().trim();
 		
 		DomainVO domainVO = new DomainVO();
 		domainVO.setAppId(appId.substring(0, appId.indexOf("-")));
