@@ -45,9 +45,9 @@ public class JFileSaveChooser extends JFileChooser {
         }
 
         if (file.exists()) {
-            // Only the Yes answer (0) continues; No or closing the prompt returns to the chooser.
+            // Only the Yes answer continues; No or closing the prompt returns to the chooser.
             // The prompt adds ".xml" after the name.
-            if (JOptionPane.showConfirmDialog(this, "文件"+file.getName()+".xml已经存在,确定覆盖?", "CONFIRM", JOptionPane.YES_NO_OPTION ) != 0)
+            if (JOptionPane.showConfirmDialog(this, "文件"+file.getName()+".xml已经存在,确定覆盖?", "CONFIRM", JOptionPane.YES_NO_OPTION ) != JOptionPane.YES_OPTION)
                  return;
         }
 
