@@ -526,13 +526,13 @@ public class XmlConfigUtil {
 	
 	/**
 	 * Delete model.
-	 * @param name
+	 * @param id
 	 * @param ownDomain
 	 */
-	public void deleteModel(String name, String ownDomain) {
+	public void deleteModel(String id, String ownDomain) {
 		// The entry must exist. The model section is removed once its last child goes, matching
 		// its creation on first use in insertModel.
-		String xpath = "/deploy/load[@name=" + literal(ownDomain) + "]/model/model_load[@id=" + literal(name) + "]";
+		String xpath = "/deploy/load[@name=" + literal(ownDomain) + "]/model/model_load[@id=" + literal(id) + "]";
 		Node node = doc.selectSingleNode(xpath);
 		Node model = node.getParent();
 		node.detach();
@@ -583,11 +583,11 @@ public class XmlConfigUtil {
 	
 	/**
 	 * Delete naming.
-	 * @param name
+	 * @param id
 	 * @param ownDomain
 	 */
-	public void deleteNaming(String name, String ownDomain) {
-		String xpath = "/deploy/load[@name=" + literal(ownDomain) + "]/naming/naming_load[@id=" + literal(name) + "]";
+	public void deleteNaming(String id, String ownDomain) {
+		String xpath = "/deploy/load[@name=" + literal(ownDomain) + "]/naming/naming_load[@id=" + literal(id) + "]";
 		Node node = doc.selectSingleNode(xpath);
 		Node naming = node.getParent();
 		node.detach();
@@ -638,11 +638,11 @@ public class XmlConfigUtil {
 	
 	/**
 	 * Delete script.
-	 * @param name
+	 * @param id
 	 * @param ownDomain
 	 */
-	public void deleteScript(String name, String ownDomain) {
-		String xpath = "/deploy/load[@name=" + literal(ownDomain) + "]/script/script_load[@id=" + literal(name) + "]";
+	public void deleteScript(String id, String ownDomain) {
+		String xpath = "/deploy/load[@name=" + literal(ownDomain) + "]/script/script_load[@id=" + literal(id) + "]";
 		Node node = doc.selectSingleNode(xpath);
 		Node script = node.getParent();
 		node.detach();
