@@ -819,7 +819,7 @@ public class XmlConfigUtil {
 	}
 		
 	/**
-	 * Manual check: inserts, deletes and then updates one datasource against a sample file,
+	 * Manual check: inserts, updates and then deletes one datasource against a sample file,
 	 * printing the document after each step.
 	 */
 	public static void main(String[] args) {
