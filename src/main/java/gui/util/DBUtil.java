@@ -39,7 +39,7 @@ public class DBUtil {
 	 * Returns true only when createConnection throws no QueryException.
 	 */
 	public static boolean testDS(DatasourceVO ds) {
-		boolean flag = true;
+		boolean available = true;
 		String url = ds.getUrl();
 		String usr = ds.getUserName();
 		String pswd = ds.getPassword();
@@ -50,13 +50,13 @@ public class DBUtil {
 			qe = new DBQueryEngine();
 			qe.createConnection(driver, url, usr, pswd);
 		} catch (QueryException ex) {
-			flag = false;
+			available = false;
 		} finally {
 			// The engine is released whether or not the connection succeeded.
 			if (qe != null)
 				qe.removeDB();
 		}
-		return flag;
+		return available;
 	}
 
 	/**
