@@ -274,14 +274,14 @@ public class TreePanel extends JScrollPane{
 		String domainName = ((TreeNodeObject)nodeDomain.getUserObject()).getDomainName();
 		DomainVO domainVO = mainFrame.getXmlConfigUtil().getDomainByName(domainName);
 		boolean status = mainFrame.testDS(domainVO.getDbId());//领域数据源连接是否正常
-		boolean status1 = mainFrame.testDS(dbvo.getDbId());//数据库定义对应数据源连接是否正常
+		boolean dbStatus = mainFrame.testDS(dbvo.getDbId());//数据库定义对应数据源连接是否正常
 		//节点类型
 		int nodeType = NodeType.DATABASE;//领域数据源和库定义数据源都正常
 		// The domain's data source is checked first, so 52 takes precedence over 51 when both
 		// connections fail.
 		if(!status)
 			nodeType = NodeType.DATABASE_DOMAIN_DS_FAILED;//领域数据源不正常
-		else if(!status1)
+		else if(!dbStatus)
 			nodeType = NodeType.DATABASE_DS_FAILED;//库定义数据源不正常
 		DefaultMutableTreeNode nodeDb = new DefaultMutableTreeNode(new TreeNodeObject(dbvo.getId(),dbvo.getName(),nodeType,domainName));
 		DefaultMutableTreeNode dbParentNode = null;
