@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.pribedex.db.DBQueryEngine;
 
 import gui.about.AboutDlg;
+import gui.constants.NodeType;
 import gui.dlg.DBDlg;
 import gui.dlg.DataSourceDlg;
 import gui.dlg.DomainDlg;
@@ -115,17 +116,17 @@ public class MainFrameTest {
         for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
             names.add(frame.getJMenuBar().getMenu(i).getText());
         assertEquals("[File, DataSource, Domain, Run, Look&Feel, Help]", names.toString());
-        assertEquals(10, select("DataSource", "repo").getNodeType());
-        assertEquals(11, select("DataSource", "down").getNodeType());
+        assertEquals(NodeType.DATASOURCE_CONNECTED, select("DataSource", "repo").getNodeType());
+        assertEquals(NodeType.DATASOURCE_UNCONNECTED, select("DataSource", "down").getNodeType());
         menu("Test Data Source...");
         assertEquals("This Data Source is unavailable", answer(JOptionPane.OK_OPTION));
         select("DataSource", "repo");
         menu("Test Data Source...");
         assertEquals("This Data Source is available", answer(JOptionPane.OK_OPTION));
-        assertEquals(20, select("DOMAIN", "sales").getNodeType());
-        assertEquals(21, select("DOMAIN", "lost").getNodeType());
-        assertEquals(30, select("DOMAIN", "sales", "MODEL", "models").getNodeType());
-        assertEquals(50, select("DOMAIN", "sales", "DB", "CTAPMDS").getNodeType());
+        assertEquals(NodeType.DOMAIN, select("DOMAIN", "sales").getNodeType());
+        assertEquals(NodeType.DOMAIN_DS_FAILED, select("DOMAIN", "lost").getNodeType());
+        assertEquals(NodeType.MODEL, select("DOMAIN", "sales", "MODEL", "models").getNodeType());
+        assertEquals(NodeType.DATABASE, select("DOMAIN", "sales", "DB", "CTAPMDS").getNodeType());
     }
 
     /** After File->New the status map exists, so adding a datasource does not fail half-way. */
@@ -143,12 +144,12 @@ public class MainFrameTest {
             text(d, "URL").setText("jdbc:h2:mem:gui");
         });
         click(d, "Update");
-        assertEquals(10, select("DataSource", "mem").getNodeType());
+        assertEquals(NodeType.DATASOURCE_CONNECTED, select("DataSource", "mem").getNodeType());
         menu("Edit Data Source...");
         JDialog e = await(DataSourceDlg.class);
         edt(() -> text(e, "URL").setText("jdbc:h2:./target/none;IFEXISTS=TRUE"));
         click(e, "Update");
-        assertEquals(11, select("DataSource", "mem").getNodeType());
+        assertEquals(NodeType.DATASOURCE_UNCONNECTED, select("DataSource", "mem").getNodeType());
         assertTrue(doc().contains("url=\"jdbc:h2:./target/none;IFEXISTS=TRUE\""));
         menu("Delete Data Source...");
         answer(JOptionPane.YES_OPTION);
@@ -168,7 +169,7 @@ public class MainFrameTest {
             combo(d, "App ID").setSelectedItem("1-Group");
         });
         click(d, "Update");
-        assertEquals(20, select("DOMAIN", "north").getNodeType());
+        assertEquals(NodeType.DOMAIN, select("DOMAIN", "north").getNodeType());
         assertTrue(doc().contains("<load appId=\"1\" dbId=\"repo\" tempDB=\"CTAPMDS\" name=\"north\"/>"));
         select("DOMAIN", "sales");
         menu("Edit Domain...");
@@ -220,7 +221,7 @@ public class MainFrameTest {
             text(d, "ID").setText("9");
         });
         click(d, "Update");
-        assertEquals(50, select("DOMAIN", "sales", "DB", "SALESDW").getNodeType());
+        assertEquals(NodeType.DATABASE, select("DOMAIN", "sales", "DB", "SALESDW").getNodeType());
         assertTrue(doc().contains("<db_load appId=\"2\" databaseName=\"SALESDW\" dbId=\"repo\""));
         menu("Edit DB Load Config...");
         JDialog e = await(DBDlg.class);
@@ -275,7 +276,7 @@ public class MainFrameTest {
         menu("Refresh");
         waitLoaded(f.getName());
         assertNull(node("DOMAIN", "lost"));
-        assertEquals(11, select("DataSource", "down").getNodeType());
+        assertEquals(NodeType.DATASOURCE_UNCONNECTED, select("DataSource", "down").getNodeType());
         menu("Load");
         answer(JOptionPane.YES_OPTION);
         assertEquals("begin", answer(JOptionPane.OK_OPTION));
