@@ -3,6 +3,7 @@ package gui;
 import com.pribedex.engine.mds.MDSAppVO;
 import com.pribedex.engine.mds.exception.MDSException;
 
+import gui.constants.NodeType;
 import gui.dlg.DBDlg;
 import gui.dlg.DataSourceDlg;
 import gui.dlg.DomainDlg;
@@ -81,9 +82,9 @@ public class MainFrame
     toolBar = new JToolBar(); //工具条初始化
 
     mainMenu = new MainMenu(this, toolBar); //主菜单初始化
-    // 99 is the menu state before any file is loaded. LoadTree later switches it to 98 and then
-    // 100.
-    mainMenu.setMenuStatus(99);
+    // CMD_INIT is the menu state before any file is loaded. LoadTree later switches it to
+    // CMD_LOADING and then CMD_FILE.
+    mainMenu.setMenuStatus(MainMenu.CMD_INIT);
 
     panelMain.add(BorderLayout.NORTH, toolBar);
     panelMain.add(BorderLayout.CENTER, mainSplitPane);
@@ -165,8 +166,7 @@ public class MainFrame
   }
 
   public void deleteDataSource() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     xmlUtil.deleteDS(id);
     leftPanel.removeNode(leftPanel.getSelectedNode());
@@ -177,8 +177,7 @@ public class MainFrame
   }
 
   public void editDataSource() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     DatasourceVO vo = xmlUtil.getDataSourceById(id);
     DataSourceDlg dsDlg = new DataSourceDlg(this);
@@ -231,8 +230,7 @@ public class MainFrame
   }
 
   public void deleteDomain() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     xmlUtil.deleteDomain(id);
     leftPanel.removeNode(leftPanel.getSelectedNode());
@@ -240,8 +238,7 @@ public class MainFrame
   }
 
   public void editDomain() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     // A domain node's id is what the lookup takes as the domain name. getAppListBySelectedNode and
     // getAppBySelectedNode do the same for domain nodes.
@@ -272,8 +269,7 @@ public class MainFrame
 
     // The selected node's id is passed as the owner of the new model, and the new tree node is
     // added under that same selected node. -1 is passed the same way by every add method.
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     try {
       xmlUtil.insertModel(vo, id);
@@ -290,8 +286,7 @@ public class MainFrame
   }
 
   public void deleteModel() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     // The selected node sits two levels below its domain node (item, then folder, then domain), so
     // the grandparent's id is the domain id. Every parentId lookup in the model, naming, script,
@@ -306,8 +301,7 @@ public class MainFrame
   }
 
   public void editModel() {
-	  String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+	  String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -340,8 +334,7 @@ public class MainFrame
   }
 
   public boolean addNaming(NamingVO vo) {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     try {
       xmlUtil.insertNaming(vo, id);
@@ -358,8 +351,7 @@ public class MainFrame
   }
 
   public void deleteNaming() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -371,8 +363,7 @@ public class MainFrame
   }
 
   public void editNaming() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -405,8 +396,7 @@ public class MainFrame
   }
 
   public boolean addScript(ScriptVO vo) {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     try {
       xmlUtil.insertScript(vo, id);
@@ -423,8 +413,7 @@ public class MainFrame
   }
 
   public void deleteScript() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -436,8 +425,7 @@ public class MainFrame
   }
 
   public void editScript() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -470,8 +458,7 @@ public class MainFrame
   }
 
   public boolean addDB(DBVO dbvo) {
-	  String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+	  String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     try {
       xmlUtil.insertDb(dbvo, id);
@@ -487,8 +474,7 @@ public class MainFrame
   }
 
   public void deleteDB() {
-	  String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+	  String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -500,8 +486,7 @@ public class MainFrame
   }
 
   public void editDB() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -534,8 +519,7 @@ public class MainFrame
   }
 
   public boolean addMapping(MappingVO vo) {
-	  String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+	  String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     try {
       xmlUtil.insertMapping(vo, id);
@@ -551,8 +535,7 @@ public class MainFrame
   }
 
   public void deleteMapping() {
-	  String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+	  String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -564,8 +547,7 @@ public class MainFrame
   }
 
   public void editMapping() {
-    String id = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+    String id = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
     String parentId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
         leftPanel.getSelectedNode().
@@ -630,11 +612,12 @@ public class MainFrame
 
     /**
      * Runs on its own thread started by initTree, so openFile and refresh return before loading
-     * ends. The menu is held in state 98 while leftPanel.init runs and is set to 100 afterwards.
+     * ends. The menu is held in state CMD_LOADING while leftPanel.init runs and is set to CMD_FILE
+     * afterwards.
      */
     public void run() {
       //加载期间的菜单状态
-      mainMenu.setMenuStatus(98);
+      mainMenu.setMenuStatus(MainMenu.CMD_LOADING);
 
       InfoWindow wnd = new InfoWindow("Loading, Please wait...", mf);
       wnd.show();
@@ -643,7 +626,7 @@ public class MainFrame
       wnd.close();
 
       //加载完成后的菜单状态
-      mainMenu.setMenuStatus(100);
+      mainMenu.setMenuStatus(MainMenu.CMD_FILE);
     }
   }
 
@@ -657,8 +640,7 @@ public class MainFrame
 
   //TestDS
   public void testDS() {
-  	String sId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
-      leftPanel.getSelectedNode())
+  	String sId = ( (gui.tree.TreeNodeObject) leftPanel.getSelectedNode()
                   .getUserObject()).getNodeId();
   	// Reports the status cached at the last load or update and does not retest the connection.
   	if(testDS(sId)) {
@@ -676,8 +658,7 @@ public class MainFrame
   public boolean testDS(String sId) {
   	// dsMap is non-null only between initTree or newFile and closeAll.
   	Object o = dsMap.get(sId);
-  	boolean bAvailable = (o == null) ? false : o.toString().equals("OK");
-  	return bAvailable;
+  	return (o == null) ? false : o.toString().equals("OK");
   }
 
   //重新加载左树
@@ -726,15 +707,15 @@ public class MainFrame
 
   //根据datasourceid返回数据库列表
   public List getDatabaseListByDsId(String id) {
-    List appList = null;
+    List dbList = null;
     try {
-      appList = DBUtil.getDatabaseList(xmlUtil.getDataSourceById(id));
+      dbList = DBUtil.getDatabaseList(xmlUtil.getDataSourceById(id));
     }
     catch (MDSException ex) {
       this.displayException(ex);
     }
 
-    return appList;
+    return dbList;
   }
 
   /**
@@ -743,30 +724,29 @@ public class MainFrame
    */
   public List getAppListBySelectedNode() {
     List applist = null;
-    TreeNodeObject no = (TreeNodeObject) ( (DefaultMutableTreeNode)
-                                          leftPanel.getSelectedNode()).
+    TreeNodeObject no = (TreeNodeObject) leftPanel.getSelectedNode().
         getUserObject();
     String dsId = "";
     // Domain nodes use their own id as the domain name, while item and folder nodes carry their
     // domain name. Types not listed, such as datasource nodes, skip the lookup and keep dsId as
     // initialised.
     switch (no.getNodeType()) {
-      case 20: //domain节点
-      case 21: //domain folder节点
+      case NodeType.DOMAIN: //domain节点
+      case NodeType.DOMAIN_DS_FAILED:
         DomainVO vo = xmlUtil.getDomainByName(no.getNodeId());
         dsId = vo.getDbId();
         break;
-      case 70: //mapping节点
-      case 71: //mapping folder节点
-      case 40: //naming节点
-      case 41: //naming folder节点
-      case 30: //model节点类
-      case 31: //model folder节点类
-      case 60: //script节点类
-      case 61: //script folder节点类
-      case 50: //db节点类
-      case 51: //db folder节点类
-      case 52: //db 无app节点
+      case NodeType.MAPPING: //mapping节点
+      case NodeType.MAPPING_DS_FAILED:
+      case NodeType.NAMING: //naming节点
+      case NodeType.NAMING_DS_FAILED:
+      case NodeType.MODEL: //model节点类
+      case NodeType.MODEL_DS_FAILED:
+      case NodeType.SCRIPT: //script节点类
+      case NodeType.SCRIPT_DS_FAILED:
+      case NodeType.DATABASE: //db节点类
+      case NodeType.DATABASE_DS_FAILED:
+      case NodeType.DATABASE_DOMAIN_DS_FAILED:
         vo = xmlUtil.getDomainByName(no.getDomainName());
         dsId = vo.getDbId();
         break;
@@ -782,22 +762,21 @@ public class MainFrame
    */
   public MDSAppVO getAppBySelectedNode() {
     MDSAppVO vo = new MDSAppVO();
-    TreeNodeObject no = (TreeNodeObject) ( (DefaultMutableTreeNode)
-                                          leftPanel.getSelectedNode()).
+    TreeNodeObject no = (TreeNodeObject) leftPanel.getSelectedNode().
         getUserObject();
     DomainVO domainvo = null;
     String dsId = "";
     String appId = "";
-    // Only the types listed below are handled. The folder types 31, 41, 61 and 71 are not, unlike
-    // 51, so for them dsId and appId keep their initial values.
+    // Only the types listed below are handled. The failed model, naming, script and mapping types
+    // are not, unlike DATABASE_DS_FAILED, so for them dsId and appId keep their initial values.
     switch (no.getNodeType()) {
-      case 20: //domain节点
-      case 21: //domain folder节点
+      case NodeType.DOMAIN: //domain节点
+      case NodeType.DOMAIN_DS_FAILED:
         domainvo = xmlUtil.getDomainByName(no.getNodeId());
         dsId = domainvo.getDbId();
         appId = domainvo.getAppId();
         break;
-      case 70: //mapping节点
+      case NodeType.MAPPING: //mapping节点
 
         String domainId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
             leftPanel.getSelectedNode().
@@ -811,7 +790,7 @@ public class MainFrame
         dsId = domainvo.getDbId();
         break;
 
-      case 30: //model节点类
+      case NodeType.MODEL: //model节点类
         domainId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
             leftPanel.getSelectedNode().
             getParent().getParent()).
@@ -821,7 +800,7 @@ public class MainFrame
         domainvo = xmlUtil.getDomainByName(domainId);
         dsId = domainvo.getDbId();
         break;
-      case 40: //naming节点
+      case NodeType.NAMING: //naming节点
         domainId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
             leftPanel.getSelectedNode().
             getParent().getParent()).
@@ -832,7 +811,7 @@ public class MainFrame
         dsId = domainvo.getDbId();
         break;
 
-      case 60: //script节点类
+      case NodeType.SCRIPT: //script节点类
         domainId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
             leftPanel.getSelectedNode().
             getParent().getParent()).
@@ -843,8 +822,8 @@ public class MainFrame
         dsId = domainvo.getDbId();
         break;
 
-      case 50: //db节点类
-      case 51: //db folder节点类
+      case NodeType.DATABASE: //db节点类
+      case NodeType.DATABASE_DS_FAILED:
         domainId = ( (gui.tree.TreeNodeObject) ( (DefaultMutableTreeNode)
             leftPanel.getSelectedNode().
             getParent().getParent()).
@@ -875,45 +854,45 @@ public class MainFrame
 
   //treenode选中后，右方展示选中object信息
   private void showObjectInfoByNodeType(TreeNodeObject no) {
-    // Only datasource nodes, datasource folders, domain nodes and item nodes show details. All
-    // other folder types, including the domain folder, fall to default and clear the panel.
+    // Only datasource nodes and the domain and item nodes whose data source connects show details.
+    // Folders and the other failed types fall to default and clear the panel.
     switch (no.getNodeType()) {
-      case 10: //datasource
-      case 11: //datasource_folder
+      case NodeType.DATASOURCE_CONNECTED: //datasource
+      case NodeType.DATASOURCE_UNCONNECTED:
         // Datasources are looked up here by node name, while edit, delete and testDS use the node
         // id.
-        DatasourceVO vo = xmlUtil.getDataSourceById(no.getNodeName());
-        infoPanel.showDataSourceInfo(vo);
+        DatasourceVO dsVO = xmlUtil.getDataSourceById(no.getNodeName());
+        infoPanel.showDataSourceInfo(dsVO);
         break;
-      case 20: //domain节点
-        DomainVO vo1 = xmlUtil.getDomainByName(no.getNodeId());
-        infoPanel.showDomainInfo(vo1);
+      case NodeType.DOMAIN: //domain节点
+        DomainVO domainVO = xmlUtil.getDomainByName(no.getNodeId());
+        infoPanel.showDomainInfo(domainVO);
         break;
 
-      case 30: //model节点类
-        ModelVO vo2 = xmlUtil.getModelById(no.getNodeId(),
+      case NodeType.MODEL: //model节点类
+        ModelVO modelVO = xmlUtil.getModelById(no.getNodeId(),
                                            no.getDomainName());
-        infoPanel.showModelInfo(vo2);
+        infoPanel.showModelInfo(modelVO);
         break;
-      case 70: //mapping节点
-        MappingVO vo3 = xmlUtil.getMappingById(no.getNodeId(),
+      case NodeType.MAPPING: //mapping节点
+        MappingVO mappingVO = xmlUtil.getMappingById(no.getNodeId(),
                                                no.getDomainName());
-        infoPanel.showMappingInfo(vo3);
+        infoPanel.showMappingInfo(mappingVO);
         break;
-      case 40: //naming节点
-        NamingVO vo4 = xmlUtil.getNamingById(no.getNodeId(),
+      case NodeType.NAMING: //naming节点
+        NamingVO namingVO = xmlUtil.getNamingById(no.getNodeId(),
                                              no.getDomainName());
-        infoPanel.showNamingInfo(vo4);
+        infoPanel.showNamingInfo(namingVO);
         break;
-      case 60: //script节点类
-        ScriptVO vo5 = xmlUtil.getScriptById(no.getNodeId(),
+      case NodeType.SCRIPT: //script节点类
+        ScriptVO scriptVO = xmlUtil.getScriptById(no.getNodeId(),
                                              no.getDomainName());
-        infoPanel.showScriptInfo(vo5);
+        infoPanel.showScriptInfo(scriptVO);
         break;
-      case 50: //db节点类
-        DBVO vo6 = xmlUtil.getDbById(no.getNodeId(),
+      case NodeType.DATABASE: //db节点类
+        DBVO dbVO = xmlUtil.getDbById(no.getNodeId(),
                                      no.getDomainName());
-        infoPanel.showDBInfo(vo6);
+        infoPanel.showDBInfo(dbVO);
         break;
       default:
         infoPanel.clearInfo();
