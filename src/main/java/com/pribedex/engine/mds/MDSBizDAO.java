@@ -3,6 +3,7 @@ package com.pribedex.engine.mds;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.db.DBUtil;
 import com.pribedex.engine.mds.exception.MDSException;
+import com.pribedex.engine.mds.resource.MDSBundle;
 import com.pribedex.tap.system.query.QueryException;
 import com.pribedex.util.StringUtil;
 
@@ -40,11 +41,9 @@ public class MDSBizDAO {
 
 	private void init(String jndi) {
 		this.datasourceJndi = jndi;
-		logger = Logger.getLogger((mdsBizDAOClass == null) ? (mdsBizDAOClass = loadClass("com.pribedex.engine.mds.MDSBizDAO"))
-				: mdsBizDAOClass);
+		logger = Logger.getLogger(MDSBizDAO.class);
 		rb = ResourceBundle.getBundle(
-				((mdsBundleClass == null) ? (mdsBundleClass = loadClass("com.pribedex.engine.mds.resource.MDSBundle"))
-						: mdsBundleClass).getName(), new Locale(Locale
+				MDSBundle.class.getName(), new Locale(Locale
 						.getDefault().getLanguage(), Locale.getDefault()
 						.getCountry()));
 	}
@@ -169,17 +168,5 @@ public class MDSBizDAO {
 	private static String escapeSql(String value) {
 		return value == null ? null : value.replaceAll("'", "''");
 	}
-
-	static Class mdsBizDAOClass;
-
-	static Class mdsBundleClass;
-	
-	static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }
