@@ -125,7 +125,7 @@ public class MDSDAO implements MDSResource {
 
 			}
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -192,7 +192,7 @@ public class MDSDAO implements MDSResource {
 				return null;
 			}
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -252,7 +252,7 @@ public class MDSDAO implements MDSResource {
 			dbQueryEngine.executeUpdate(sql, params);
 			success = 1;
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -292,7 +292,7 @@ public class MDSDAO implements MDSResource {
 				apps.add(vo);
 			}
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -442,7 +442,7 @@ public class MDSDAO implements MDSResource {
 			params.add(classTypeId);
 			return getAppsBySQL(sql, params);
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -472,7 +472,7 @@ public class MDSDAO implements MDSResource {
 			params.add(classTypeId);
 			classes = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -507,7 +507,7 @@ public class MDSDAO implements MDSResource {
 				dbQueryEngine.executeUpdate(sql, params);
 			}
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -541,7 +541,7 @@ public class MDSDAO implements MDSResource {
 
 			success = 1;
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -569,7 +569,7 @@ public class MDSDAO implements MDSResource {
 				list.add(dbQueryEngine.getString(1));
 			}
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -600,7 +600,7 @@ public class MDSDAO implements MDSResource {
 				endId = "1";
 			}
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -652,7 +652,7 @@ public class MDSDAO implements MDSResource {
 
 			dbList = dbQueryEngine.getResultList(sql);
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -681,7 +681,7 @@ public class MDSDAO implements MDSResource {
 					+ "order by 1,2";
 			dbList = dbQueryEngine.getResultList(sql);
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -721,7 +721,7 @@ public class MDSDAO implements MDSResource {
 					+ "Where a.META_CLASS_ID=b.META_CLASS_ID and a.id=c.id " + "order by 1";
 			dataList = dbQueryEngine.getResultList(sql);
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -758,7 +758,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -781,7 +781,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -834,7 +834,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -876,7 +876,7 @@ public class MDSDAO implements MDSResource {
             	}
             }
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -918,7 +918,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -955,7 +955,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -985,7 +985,7 @@ public class MDSDAO implements MDSResource {
             }
             return false;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1017,7 +1017,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1046,7 +1046,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1076,7 +1076,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1097,7 +1097,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1129,7 +1129,7 @@ public class MDSDAO implements MDSResource {
             results=dbEngine.getResultList(sql);
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1156,7 +1156,7 @@ public class MDSDAO implements MDSResource {
             results=dbEngine.getResultList(sql, params);
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1198,7 +1198,7 @@ public class MDSDAO implements MDSResource {
         	results=dbEngine.getResultList(sql, params);
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1226,7 +1226,7 @@ public class MDSDAO implements MDSResource {
         	results=dbEngine.getResultList(sql);
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1265,7 +1265,7 @@ public class MDSDAO implements MDSResource {
             }
             multiinfo.put("ATTR", this.getAttributeListFromModel(id, table_name));
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1310,7 +1310,7 @@ public class MDSDAO implements MDSResource {
         	results=dbEngine.getResultList(sql, params);
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1357,7 +1357,7 @@ public class MDSDAO implements MDSResource {
                 params.add(objTableLogiName);
             resultList = queryEngine.getResultList(sQuery.toString(), params);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1415,7 +1415,7 @@ public class MDSDAO implements MDSResource {
 
             resultList = queryEngine.getResultList(sQuery.toString(), params);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1458,7 +1458,7 @@ public class MDSDAO implements MDSResource {
 
             resultList = queryEngine.getResultList(sQuery.toString());
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1506,7 +1506,7 @@ public class MDSDAO implements MDSResource {
             sQuery1 += " order by start_date desc";
             resultList = queryEngine.getResultList(sQuery1);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1576,7 +1576,7 @@ public class MDSDAO implements MDSResource {
                 allDomainHisInfoList.add(domainMap);
             }
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1612,7 +1612,7 @@ public class MDSDAO implements MDSResource {
             queryEngine.executeUpdate(exeSQL, params);
             return 1;
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1664,7 +1664,7 @@ public class MDSDAO implements MDSResource {
                 }
             }
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1701,7 +1701,7 @@ public class MDSDAO implements MDSResource {
             params.add(objectId4ColName);
             resultList = queryEngine.getResultList(sQuery.toString(), params);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1914,7 +1914,7 @@ public class MDSDAO implements MDSResource {
             params.add(en_pRate);
             resultList = queryEngine.getResultList(buffer.toString(), params);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -2315,7 +2315,7 @@ public class MDSDAO implements MDSResource {
                 return (HashMap) resultList.get(0);
             }
         } catch (QueryException qe) {
-            logger.error(rb.getString("070015"), qe);
+            logger.error(rb.getString(QUERY_EXCEPTION), qe);
             throw new MDSException(qe);
         } finally {
             if (queryEngine != null) {
@@ -2348,7 +2348,7 @@ public class MDSDAO implements MDSResource {
                 return (HashMap) resultList.get(0);
             }
         } catch (QueryException qe) {
-            logger.error(rb.getString("070015"), qe);
+            logger.error(rb.getString(QUERY_EXCEPTION), qe);
             throw new MDSException(qe);
         } finally {
             if (queryEngine != null) {
@@ -2385,7 +2385,7 @@ public class MDSDAO implements MDSResource {
                 return (HashMap) resultList.get(0);
             }
         } catch (QueryException qe) {
-            logger.error(rb.getString("070015"), qe);
+            logger.error(rb.getString(QUERY_EXCEPTION), qe);
             throw new MDSException(qe);
         } finally {
             if (queryEngine != null) {
@@ -2789,7 +2789,7 @@ public class MDSDAO implements MDSResource {
 	    		sql.append("select * from TAP_C_META_APP_EXCEL");
 	    		result=dbQueryEngine.getResultList(sql.toString());
 				} catch (QueryException e) {
-					logger.error(rb.getString("070015"), e);
+					logger.error(rb.getString(QUERY_EXCEPTION), e);
 					throw new MDSException(e);
 				}finally{
 	    		if (dbQueryEngine!=null){
@@ -2826,7 +2826,7 @@ public class MDSDAO implements MDSResource {
     			mdsMappingTemplateVO.setIS_PK_COL(dbQueryEngine.getString("IS_PK_COL"));
     		}
 			} catch (QueryException e) {
-				logger.error(rb.getString("070015"), e);
+				logger.error(rb.getString(QUERY_EXCEPTION), e);
 				throw new MDSException(e);
 			}finally{
         		if (dbQueryEngine!=null){
@@ -2847,7 +2847,7 @@ public class MDSDAO implements MDSResource {
 	    		sql.append("exec techMDSAbstract");
 	    		result=dbQueryEngine.getResultList(sql.toString());
 				} catch (QueryException e) {
-					logger.error(rb.getString("070015"), e);
+					logger.error(rb.getString(QUERY_EXCEPTION), e);
 					throw new MDSException(e);
 				}finally{
 	    		if (dbQueryEngine!=null){
@@ -2868,7 +2868,7 @@ public class MDSDAO implements MDSResource {
 	    		sql.append("exec bizMDSAbstract");
 	    		result=dbQueryEngine.getResultList(sql.toString());
 				} catch (QueryException e) {
-					logger.error(rb.getString("070015"), e);
+					logger.error(rb.getString(QUERY_EXCEPTION), e);
 					throw new MDSException(e);
 				}finally{
 	    		if (dbQueryEngine!=null){
@@ -2892,7 +2892,7 @@ public class MDSDAO implements MDSResource {
 	    		params.add("%"+noun+"%");
 	    		result=dbQueryEngine.getResultList(sql.toString(),params);
 				} catch (QueryException e) {
-					logger.error(rb.getString("070015"), e);
+					logger.error(rb.getString(QUERY_EXCEPTION), e);
 					throw new MDSException(e);
 				}finally{
 	    		if (dbQueryEngine!=null){
@@ -2926,7 +2926,7 @@ public class MDSDAO implements MDSResource {
 					mdsAppVO.setDesc(deapDBQueryEngine.getString("Description"));
 				}
 			}catch (QueryException e) {
-				logger.error(rb.getString("070015"), e);
+				logger.error(rb.getString(QUERY_EXCEPTION), e);
 				throw new MDSException(e);
 			}
 			
@@ -2971,7 +2971,7 @@ public class MDSDAO implements MDSResource {
 					
 				}
 			} catch (QueryException e) {
-				logger.error(rb.getString("070015"), e);
+				logger.error(rb.getString(QUERY_EXCEPTION), e);
 				throw new MDSException(e);
 			} finally {
 				if (dbQueryEngine != null) {
@@ -3007,7 +3007,7 @@ public class MDSDAO implements MDSResource {
 					id = (String) hm.get("ID");
 				}
 			} catch (QueryException e) {
-				logger.error(rb.getString("070015"), e);
+				logger.error(rb.getString(QUERY_EXCEPTION), e);
 				throw new MDSException(e);
 			} finally {
 				if (dbQueryEngine != null) {
@@ -3044,7 +3044,7 @@ public class MDSDAO implements MDSResource {
 					}
 				}				
 			} catch (QueryException e) {
-				logger.error(rb.getString("070015"), e);
+				logger.error(rb.getString(QUERY_EXCEPTION), e);
 				throw new MDSException(e);
 			} finally {
 				if (dbQueryEngine != null) {
@@ -3099,8 +3099,8 @@ public class MDSDAO implements MDSResource {
                 }
             }
         } catch (QueryException ex) {
-            // The failure is logged with message key 070015 and rethrown wrapped in MDSException.
-            MDSDAO.logger.error(rb.getString("070015"), ex);
+            // The failure is logged with message key QUERY_EXCEPTION and rethrown wrapped in MDSException.
+            MDSDAO.logger.error(rb.getString(QUERY_EXCEPTION), ex);
             throw new MDSException(ex);
         } finally {
             // Runs whether the queries succeed or throw.
@@ -4342,7 +4342,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                 id = _dbQueryEngine.getInt(1);
             }
         } catch (QueryException e){
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally{
             if(_dbQueryEngine!=null)
@@ -4363,7 +4363,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             _dbQueryEngine.createConnection(datasourceJndi);
             _return = _dbQueryEngine.getResultList("select distinct(id) as id from TAP_C_XML_PATTERN");
         } catch (QueryException e){
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally{
             if(_dbQueryEngine!=null)
@@ -4429,7 +4429,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                 result.add(xmlBean);
             }
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -4469,7 +4469,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                 xmlAttrBean.setAttrName(attrBean.getAttrName());
             }
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -4500,7 +4500,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                 result = dbEngine.getInt(1);
             }
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -4552,7 +4552,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                 result.add(xmlBean);
             }
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -4606,7 +4606,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                 xmlBean.setAttrList(attrList);
             }
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -4892,7 +4892,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             sql = "select DB_ID,DB_NAME,DB_IP,DB_TYPE_ID from TAP_C_DB where DB_TYPE_ID='05' order by 1";
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -4929,7 +4929,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                     + " Group By a.id,label,sys_name order by table_count desc,sys_name";
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -4959,7 +4959,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                     + " Group By a.id,label,sys_name order by table_count desc,sys_name";
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         }
 
@@ -4987,7 +4987,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -5015,7 +5015,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         }
 
@@ -5036,7 +5036,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             sql = " select count(distinct meta_relation_source) as SCRIPT_COUNT from TAP_C_META_UNIT_RELATION where META_RELATION_ID in ('01','07')";
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -5057,7 +5057,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             sql = " select count(distinct meta_relation_source) as SCRIPT_COUNT from TAP_C_META_UNIT_RELATION where META_RELATION_ID in ('01','07')";
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         }
 
@@ -5080,7 +5080,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                     + " from TAP_C_META_DICTIONARY group by id) a inner join TAP_C_APPLICATION b on a.id=b.id";
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -5102,7 +5102,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                     + " from TAP_C_META_DICTIONARY group by id) a inner join TAP_C_APPLICATION b on a.id=b.id";
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         }
 
@@ -5121,7 +5121,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             dbEngine.createConnection(datasourceJndi);
             list = dbEngine.getResultList(queryStr);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -5134,7 +5134,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
     /**
     * Reads metadata and relation rows for the MDS model. Methods without a DBQueryEngine argument
     * open their own connection from datasourceJndi and release it in finally. Methods that take one
-    * leave opening and releasing to the caller. A QueryException is logged under message key 070015
+    * leave opening and releasing to the caller. A QueryException is logged under message key QUERY_EXCEPTION
     * and rethrown wrapped in MDSException; other runtime exceptions pass through without being
     * logged.
     */
@@ -5154,7 +5154,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             // returns, including null, is passed back unchanged.
             result = conn.getResultList(sql);
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }
         return result;
@@ -5175,7 +5175,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             conn.executeQuery(sql);
             return conn;
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }
     }
@@ -5210,7 +5210,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
     	        	_unitId = (String)unit.get("ID");
     	        }
     	    }catch (QueryException e) {
-    	        logger.error(rb.getString("070015"),e);
+    	        logger.error(rb.getString(QUERY_EXCEPTION),e);
     	        throw new MDSException(e);
     	    }finally{
     	        // Running in finally frees the connection on success, on early return and on
@@ -5246,7 +5246,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             // '' give 2. An id with no such name, or absent from TAP_C_APPLICATION, yields no row.
             projectList = conn.getResultList(sql);
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5277,7 +5277,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             // connection belongs to the caller and is not released here.
             projectList = conn.getResultList(sql);
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }
         return projectList;
@@ -5344,7 +5344,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             if(sResult2!=null && sResult2.size()>0)result.addAll(sResult2);
             
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5406,7 +5406,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             result=conn.getResultList(sql,params);
            
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5449,7 +5449,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             sql =sb.toString();
             result = conn.getResultList(sql, params);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (conn != null)
@@ -5490,7 +5490,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             sql =sb.toString();
             result = conn.getResultList(sql, params);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (conn != null)
@@ -5560,7 +5560,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             result=conn.getResultList(sql,params);
             
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5617,7 +5617,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             result=conn.getResultList(sql,params);
             
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5669,7 +5669,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             result=conn.getResultList(sql,params);
             
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5764,7 +5764,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             result=conn.getResultList(sql,params);
             
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5856,7 +5856,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             result=conn.getResultList(sql,params);
             
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5907,7 +5907,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             result=conn.getResultList(sql,params);
             
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5958,7 +5958,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			params.add(globalId2);
 			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 			
@@ -5997,7 +5997,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			params.add(tableName);
 			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 
@@ -6034,7 +6034,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			params.add(tableName);
 			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 			
@@ -6079,7 +6079,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			params.add(endDate);
 			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 			
@@ -6116,7 +6116,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 					.append(" order by META_GLOBAL_ID ").toString();
 			resultList = dbQueryEngine.getResultList(sql);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 			
@@ -6336,7 +6336,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			}
 			
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 
@@ -6368,7 +6368,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 				jndi=dbQueryEngine.getString(1);
 			}
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 
@@ -6422,7 +6422,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 							.append(" order by 1 asc").toString());
 			resultList = dbQueryEngine.getResultList(sqlBuffer.toString());
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 
@@ -6497,7 +6497,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			params.add(id2);
 			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 			
@@ -6529,10 +6529,10 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 					.toString();
 			dbQueryEngine.execute(sql_db);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} catch (Exception ex) {
-			logger.error(rb.getString("070015"), ex);
+			logger.error(rb.getString(QUERY_EXCEPTION), ex);
 			throw new MDSException(ex);
 		} finally {
 
@@ -6570,7 +6570,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			sql = sql +" group by 1,2,3";
 			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 
@@ -6639,7 +6639,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 				}
 			}
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 

@@ -73,7 +73,7 @@ public class MDSInfoDAO implements MDSResource {
         list=bem.getResultList(sql);
         return list;
       }catch(QueryException ie){
-        logger.error(rb.getString("070015"),ie);
+        logger.error(rb.getString(QUERY_EXCEPTION),ie);
         throw new MDSException(ie);
       }finally{
         if(bem!=null)
@@ -101,7 +101,7 @@ public class MDSInfoDAO implements MDSResource {
         list=bem.getResultList(sql);
         return list;
       }catch(QueryException ie){
-        logger.error(rb.getString("070015"),ie);
+        logger.error(rb.getString(QUERY_EXCEPTION),ie);
         throw new MDSException(ie);
       }finally{
         if(bem!=null)
@@ -149,7 +149,7 @@ public class MDSInfoDAO implements MDSResource {
         }
         return list;
       }catch(QueryException ie){
-        logger.error(rb.getString("070015"),ie);
+        logger.error(rb.getString(QUERY_EXCEPTION),ie);
         throw new MDSException(ie);
       }finally{
         if(bem!=null)
@@ -194,7 +194,7 @@ public class MDSInfoDAO implements MDSResource {
                 return mapTree.getAllData();
             }
         }catch(QueryException ie){
-            logger.error(rb.getString("070015"),ie);
+            logger.error(rb.getString(QUERY_EXCEPTION),ie);
             throw new MDSException(ie);
         }finally{
             if(bem!=null)
@@ -223,7 +223,7 @@ public class MDSInfoDAO implements MDSResource {
                 return mapTree.getAllData();
             }
         }catch(QueryException ie){
-            logger.error(rb.getString("070015"),ie);
+            logger.error(rb.getString(QUERY_EXCEPTION),ie);
             throw new MDSException(ie);
         }finally{
             if(bem!=null)
@@ -246,7 +246,7 @@ public class MDSInfoDAO implements MDSResource {
             sql = "select b.ID,PAR_ID,a.label,META_CLASS_DESC,d.Description as PAR_APP_NAME ,a.Description from TAP_C_APPLICATION a,TAP_C_META_APP b left join TAP_C_APPLICATION d on (b.par_id=d.id) ,TAP_C_META_CLASS c where a.id=b.id and b.meta_class_id=c.meta_class_id and (b.META_CLASS_TYPE_ID = '04' or b.META_CLASS_TYPE_ID = '00' and  par_id = '-1')order by b.META_CLASS_ID,PAR_ID,b.ID ";
             return bem.getResultList(sql);
         }catch(QueryException ie){
-            logger.error(rb.getString("070015"),ie);
+            logger.error(rb.getString(QUERY_EXCEPTION),ie);
             throw new MDSException(ie);
         }finally{
             if(bem!=null)
@@ -314,7 +314,7 @@ public class MDSInfoDAO implements MDSResource {
                 return resultMap.get("LOCAL_DIRECTORY").toString();
             }
         }catch(QueryException ie){
-            logger.error(rb.getString("070015"),ie);
+            logger.error(rb.getString(QUERY_EXCEPTION),ie);
             throw new MDSException(ie);
         }finally{
             if(bem!=null)
@@ -339,7 +339,7 @@ public class MDSInfoDAO implements MDSResource {
                 return curData;
             }
         }catch(QueryException ie){
-            logger.error(rb.getString("070015"),ie);
+            logger.error(rb.getString(QUERY_EXCEPTION),ie);
             throw new MDSException(ie);
         }finally{
             if(bem!=null)

@@ -80,7 +80,7 @@ public class MDSModDAO implements MDSResource{
             db.executeUpdate(strSql, new Vector(Arrays.asList(values)));
             resCount=1;
         } catch (QueryException e) {
-          logger.error(rb.getString("070015"), e);
+          logger.error(rb.getString(QUERY_EXCEPTION), e);
           throw new MDSException( e);
         }finally{
           if (db != null) db.removeDB();
@@ -117,7 +117,7 @@ public class MDSModDAO implements MDSResource{
             db.executeUpdate(strSql, new Vector(Arrays.asList(values)));
             resCount=1;
         } catch (QueryException e) {
-          logger.error(rb.getString("070015"), e);
+          logger.error(rb.getString(QUERY_EXCEPTION), e);
           throw new MDSException(e);
         }finally{
           if (db != null) db.removeDB();
@@ -138,7 +138,7 @@ public class MDSModDAO implements MDSResource{
                 resCount= db.executeUpdate(strSql, new Vector(Arrays.asList(new Object[] {arrColID[i]})));
              }
         } catch (QueryException e) {
-          logger.error(rb.getString("070015"), e);
+          logger.error(rb.getString(QUERY_EXCEPTION), e);
           throw new MDSException( e);
         }finally{
           if (db != null) db.removeDB();
@@ -188,7 +188,7 @@ public class MDSModDAO implements MDSResource{
           db.executeUpdate(strSql, new Vector(Arrays.asList(values)));
           resCount=1;
       } catch (QueryException e) {
-        logger.error(rb.getString("070015"), e);
+        logger.error(rb.getString(QUERY_EXCEPTION), e);
         throw new MDSException( e);
       }finally{
         if (db != null) db.removeDB();
@@ -233,7 +233,7 @@ public class MDSModDAO implements MDSResource{
           db.executeUpdate(strSql, new Vector(Arrays.asList(values)));
           resCount=1;
       } catch (QueryException e) {
-          logger.error(rb.getString("070015"), e);
+          logger.error(rb.getString(QUERY_EXCEPTION), e);
           throw new MDSException(e);
       }finally{
           if (db != null) db.removeDB();
@@ -254,7 +254,7 @@ public class MDSModDAO implements MDSResource{
             resCount= db.executeUpdate(strSql, new Vector(Arrays.asList(new Object[] {arrColID[i]})));
           }
       } catch (QueryException e) {
-          logger.error(rb.getString("070015"), e);
+          logger.error(rb.getString(QUERY_EXCEPTION), e);
           throw new MDSException( e);
       }finally{
          if (db != null) db.removeDB();
@@ -282,7 +282,7 @@ public class MDSModDAO implements MDSResource{
           arrColumn = db.getColNames();
 
       } catch (QueryException e) {
-          logger.error(rb.getString("070015"), e);
+          logger.error(rb.getString(QUERY_EXCEPTION), e);
           throw new MDSException(e);
       }finally{
           if (db != null) db.removeDB();
@@ -409,7 +409,7 @@ public class MDSModDAO implements MDSResource{
 
       } catch (QueryException e) {
 
-          logger.error(rb.getString("070015"), e);
+          logger.error(rb.getString(QUERY_EXCEPTION), e);
           throw new MDSException(e);
 
        }finally{
@@ -438,7 +438,7 @@ public class MDSModDAO implements MDSResource{
           }
           
         } catch (QueryException e) {
-        logger.error(rb.getString("070015"), e);
+        logger.error(rb.getString(QUERY_EXCEPTION), e);
         throw new MDSException(e);
 
         }finally{
