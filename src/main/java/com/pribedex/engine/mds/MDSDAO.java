@@ -1,5 +1,6 @@
 package com.pribedex.engine.mds;
 
+import com.pribedex.constants.MetaClassTypeIdConstants;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.db.DBUtil;
 import com.pribedex.engine.mds.exception.MDSException;
@@ -1381,17 +1382,17 @@ public class MDSDAO implements MDSResource {
         DBQueryEngine queryEngine = null;
         String whereStr = "";
         String modelHisTableName = "";
-        if (metaClassTypeId.equals("03")) {
+        if (metaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
             modelHisTableName = "TAP_C_META_UNIT_DB_HIS"; //以下方法是获取同一域内的历史信息
-        } else if (metaClassTypeId.equals("01")) {
+        } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.MODEL)) {
             modelHisTableName = "TAP_C_META_UNIT_MODEL_HIS";
-        } else if (metaClassTypeId.equals("02")) {
+        } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.MAPPING)) {
             modelHisTableName = "TAP_C_META_UNIT_MAPPING_HIS";
-        } else if (metaClassTypeId.equals("06")) {
+        } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.DICTIONARY)) {
             modelHisTableName = "(select d.*,'06' as meta_class_type_id from TAP_C_META_DICTIONARY_HIS d) d";
-        } else if (metaClassTypeId.equals("04")) {
+        } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.APPLICATION)) {
             modelHisTableName = "TAP_C_META_UNIT_MODULE_HIS";
-        } else if (metaClassTypeId.equals("05")) {
+        } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.SCRIPT)) {
             modelHisTableName = "TAP_C_META_UNIT_RELATION_HIS";
         }
 
@@ -1486,17 +1487,17 @@ public class MDSDAO implements MDSResource {
             queryEngine =new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
             sQuery1 = "Select\tstart_date,end_date from ";
-            if (metaClassTypeId.equals("03")) {
+            if (metaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
                 sQuery1 += "TAP_C_META_UNIT_DB_HIS";
-            } else if (metaClassTypeId.equals("01")) {
+            } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.MODEL)) {
                 sQuery1 += "TAP_C_META_UNIT_MODEL_HIS";
-            } else if (metaClassTypeId.equals("02")) {
+            } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.MAPPING)) {
                 sQuery1 += "TAP_C_META_UNIT_MAPPING_HIS";
-            } else if (metaClassTypeId.equals("06")) {
+            } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.DICTIONARY)) {
                 sQuery1 += "TAP_C_META_DICTIONARY_HIS";
-            } else if (metaClassTypeId.equals("04")) {
+            } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.APPLICATION)) {
                 sQuery1 += "TAP_C_META_UNIT_MODULE_HIS";
-            } else if (metaClassTypeId.equals("05")) {
+            } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.SCRIPT)) {
                 sQuery1 += "TAP_C_META_UNIT_RELATION_HIS";
             } else {
                 throw new MDSException("NOT SUPPORT META_CLASS_TYPE_ID:"
@@ -1742,13 +1743,13 @@ public class MDSDAO implements MDSResource {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
             // 根据元数据种类选择比较用的存储过程
-            if (metaClassTypeId.equals("03")) {
+            if (metaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
                 buffer.append("exec versionCheckDB");
                 key = new String[]{"SYS_NAME", "TABLE_NAME", "TABLE_DESC",
                         "COLUMN_NAME", "COLUMN_COMMENT", "DATA_TYPE", "IS_PK"};
                 title = new String[]{"数据库", "表", "描述", "字段", "描述", "类型",
                         "是否为主键"};
-            } else if (metaClassTypeId.equals("01")) {
+            } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.MODEL)) {
                 buffer.append("exec versionCheckModel");
                 key = new String[]{"SUBJECT_AREA_NAME", "TABLE_LOGI_NAME",
                         "COLUMN_LOGI_NAME", "TABLE_PHY_NAME", "COLUMN_PHY_NAME",
@@ -1756,7 +1757,7 @@ public class MDSDAO implements MDSResource {
                 title = new String[]{"主题", "实体", "属性", "表名", "字段", "格式",
                         "类型", "是否为空", "是否为主键"};
             } else if (metaClassTypeId
-                    .equals("02")) {
+                    .equals(MetaClassTypeIdConstants.MAPPING)) {
                 buffer.append("exec versionCheckMapping");
                 key = new String[]{"FILE_NAME", "TABLE_NAME", "TABLE_DESC",
                         "COLUMN_NAME", "COLUMN_DESC", "DATA_TYPE", "IS_PK",
@@ -1764,18 +1765,18 @@ public class MDSDAO implements MDSResource {
                 title = new String[]{"文件", "表", "描述", "字段", "描述", "类型",
                         "是否为主键", "加载策略"};
             } else if (metaClassTypeId
-                    .equals("05")) {
+                    .equals(MetaClassTypeIdConstants.SCRIPT)) {
                 buffer.append("exec versionCheckDBRel");
                 key = new String[]{"META_RELATION_SOURCE",
                         "META_RELATION_COUNT"};
                 title = new String[]{"脚本", "关系数量"};
             } else if (metaClassTypeId
-                    .equals("06")) {
+                    .equals(MetaClassTypeIdConstants.DICTIONARY)) {
                 buffer.append("exec versionCheckDictionary");
                 key = new String[]{"NAME_MOTHER", "NAME_ENG"};
                 title = new String[]{"名词", "英文"};
             } else if (metaClassTypeId
-                    .equals("04")) {
+                    .equals(MetaClassTypeIdConstants.APPLICATION)) {
                 buffer.append("exec versionCheckApplication");
                 key = new String[]{"MODULE_ID", "MODULE_NAME", "MODULE_DESC",
                         "META_UNIT_MODULE_FILE_NAME"};
@@ -2227,26 +2228,26 @@ public class MDSDAO implements MDSResource {
         try {
             String strSQL = "";
 
-            if (p_ServiceType.equals("03")
-                    || p_ServiceType.equals("01")) {
+            if (p_ServiceType.equals(MetaClassTypeIdConstants.DB)
+                    || p_ServiceType.equals(MetaClassTypeIdConstants.MODEL)) {
                 if (p_FileColumnFlag.equals("1")) {
                     strSQL = strSQLUnitBase;
 
                 } else {
                     strSQL = strSQLColumnBase;
                 }
-            } else if (p_ServiceType.equals("02")) {
+            } else if (p_ServiceType.equals(MetaClassTypeIdConstants.MAPPING)) {
                 if (p_FileColumnFlag.equals("1")) {
 
                     strSQL = strSQLEtlUnitBase;
                 } else {
                     strSQL = strSQLEtlColumnBase;
                 }
-            } else if (p_ServiceType.equals("04")) {
+            } else if (p_ServiceType.equals(MetaClassTypeIdConstants.APPLICATION)) {
                 strSQL = strSQLModuleBase;
-            } else if (p_ServiceType.equals("05")) {
+            } else if (p_ServiceType.equals(MetaClassTypeIdConstants.SCRIPT)) {
                 strSQL = strSQLRelationBase;
-            } else if (p_ServiceType.equals("06")) {
+            } else if (p_ServiceType.equals(MetaClassTypeIdConstants.DICTIONARY)) {
                 //企标词典表
                 strSQL = strSQLDictionaryBase;
             }
@@ -2280,11 +2281,11 @@ public class MDSDAO implements MDSResource {
         String strTableName = "";
         strTableName = "TABLE_NAME";
         String strTableNmae = "";
-        if (p_MetaClassTypeId.equals("03")) {
+        if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
             strTableNmae = "TAP_C_META_UNIT_DB";
-        } else if (p_MetaClassTypeId.equals("02")) {
+        } else if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.MAPPING)) {
             strTableNmae = "TAP_C_META_UNIT_MAPPING";
-        } else if (p_MetaClassTypeId.equals("01")) {
+        } else if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.MODEL)) {
             strTableNmae = "TAP_C_META_UNIT_MODEL";
 
         } else {
@@ -2296,7 +2297,7 @@ public class MDSDAO implements MDSResource {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
             sb.append("Select distinct ID,META_CLASS_ID");
-            if (p_MetaClassTypeId.equals("01")) {
+            if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.MODEL)) {
                 sb.append(",SUBJECT_AREA_NAME,TABLE_LOGI_NAME as TABLE_NAME,TABLE_NOTES as TABLE_DESC ,META_OBJECT_TYPE,META_CLASS_TYPE_ID ");
             } else {
                 sb.append(",SYS_NAME,TABLE_NAME,TABLE_DESC,META_OBJECT_TYPE,META_CLASS_TYPE_ID ");
@@ -2305,7 +2306,7 @@ public class MDSDAO implements MDSResource {
             Vector params = new Vector();
             params.add(p_Id);
             params.add(p_TableName);
-            if (p_MetaClassTypeId.equals("03")) {
+            if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
                 sb.append(" and " + "sys_name" + "=? ");
                 params.add(p_SysName);
             }
@@ -2364,9 +2365,9 @@ public class MDSDAO implements MDSResource {
         StringBuffer sb = new StringBuffer("");
         String strTableName = "";
         String strTableNmae = "";
-        if (p_MetaClassTypeId.equals("03")) {
+        if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
             strTableNmae = "TAP_C_META_UNIT_DB";
-        } else if (p_MetaClassTypeId.equals("02")) {
+        } else if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.MAPPING)) {
             strTableNmae = "(select m.*,column_desc as column_comment from TAP_C_META_UNIT_MAPPING m) m";
         } else {
             throw new MDSException("Can not understand meta_class_type_id:" + p_MetaClassTypeId);
@@ -2941,12 +2942,12 @@ public class MDSDAO implements MDSResource {
 			try {
 				dbQueryEngine = new DBQueryEngine();
 				dbQueryEngine.createConnection(this.datasourceJndi);
-				if (metaType.equals("03")) {
+				if (metaType.equals(MetaClassTypeIdConstants.DB)) {
 					sql.append("Select distinct ID from ");
 					sql.append("TAP_C_META_UNIT_DB");
 					sql.append(" where table_name='" + metaGlobalId + "'");
 					sql.append(" order by 1");
-				} else if (metaType.equals("02")) {
+				} else if (metaType.equals(MetaClassTypeIdConstants.MAPPING)) {
 					sql.append("Select distinct ID from ");
 					sql.append("TAP_C_META_UNIT_MAPPING");
 					sql.append(" where table_name='" + metaGlobalId + "'");
@@ -2955,7 +2956,7 @@ public class MDSDAO implements MDSResource {
 
 				List hmResult = dbQueryEngine.getResultList(sql.toString());
 				if (hmResult != null && hmResult.size() > 0) {					
-					if(metaType.equals("02")){
+					if(metaType.equals(MetaClassTypeIdConstants.MAPPING)){
 						for(int i=0;i<hmResult.size();i++){
 							HashMap hm = (HashMap) hmResult.get(i);
 							if(i==0){
@@ -2989,12 +2990,12 @@ public class MDSDAO implements MDSResource {
 			try {
 				dbQueryEngine = new DBQueryEngine();
 				dbQueryEngine.createConnection(this.datasourceJndi);
-				if(metaType.equals("03")){
+				if(metaType.equals(MetaClassTypeIdConstants.DB)){
 					sql.append("Select distinct ID from ");
 					sql.append("TAP_C_META_UNIT_DB");					
 					sql.append(" where meta_global_id=" + metaGlobalId );
 					sql.append(" order by 1");
-				}else if(metaType.equals("02")){
+				}else if(metaType.equals(MetaClassTypeIdConstants.MAPPING)){
 					sql.append("Select distinct ID from ");
 					sql.append("TAP_C_META_UNIT_MAPPING");					
 					sql.append(" where meta_global_id=" + metaGlobalId );
@@ -3139,7 +3140,7 @@ public class MDSDAO implements MDSResource {
         }
 
         // 如果是Mapping刷新的, 从Mapping中获得ID以及MetaGlobalID
-        if (metaClassType.equals("03")) {
+        if (metaClassType.equals(MetaClassTypeIdConstants.DB)) {
             // With metaClassType "03", sourceId and sourceName fill the _Mapping values and the
             // _TD values are looked up with class "02". Any other class fills the _TD values and
             // looks up the _Mapping values with "03". A null metaClassType throws
@@ -3147,9 +3148,9 @@ public class MDSDAO implements MDSResource {
             appId_Mapping = sourceId;
             metaGlobalId_Mapping = sourceName;
             if ("t".equals(sourceType)) {
-                appId_TD = getAppIdByTable(tableName, "02");
+                appId_TD = getAppIdByTable(tableName, MetaClassTypeIdConstants.MAPPING);
             } else if ("c".equals(sourceType)) {
-                appId_TD = getAppIdByTableColumn(sourceName, "02");
+                appId_TD = getAppIdByTableColumn(sourceName, MetaClassTypeIdConstants.MAPPING);
                 metaGlobalId_TD = getMetaGlobalId(sourceName,
                         "TAP_C_META_UNIT_DB", "TAP_C_META_UNIT_MAPPING");
             }
@@ -3157,9 +3158,9 @@ public class MDSDAO implements MDSResource {
             appId_TD = sourceId;
             metaGlobalId_TD = sourceName;
             if ("t".equals(sourceType)) {
-                appId_Mapping = getAppIdByTable(tableName, "03");
+                appId_Mapping = getAppIdByTable(tableName, MetaClassTypeIdConstants.DB);
             } else if ("c".equals(sourceType)) {
-                appId_Mapping = getAppIdByTableColumn(sourceName, "03");
+                appId_Mapping = getAppIdByTableColumn(sourceName, MetaClassTypeIdConstants.DB);
                 metaGlobalId_Mapping = getMetaGlobalId(sourceName,
                         "TAP_C_META_UNIT_MAPPING", "TAP_C_META_UNIT_DB");
             }
@@ -3187,7 +3188,7 @@ public class MDSDAO implements MDSResource {
                 resultDoc = new Vector();
                 // Both searches append to the same resultDoc and share resultTarget, so a table
                 // visited by the first search is not expanded by the second.
-                affectReportTable(resultDoc, targetTableName, "down", resultTarget, "03", 0);
+                affectReportTable(resultDoc, targetTableName, "down", resultTarget, MetaClassTypeIdConstants.DB, 0);
                 affectReportTableByTable(resultDoc, sourceId + "." + sourceName,
                         "down", resultTarget, 0);
                 resultDB.put("DOWN", resultDoc);
@@ -3198,7 +3199,7 @@ public class MDSDAO implements MDSResource {
                 resultDoc = new Vector();
                 resultTarget = new Vector();
                 // Up Stream
-                affectReportTable(resultDoc, targetTableName, "up", resultTarget, "03", 0);
+                affectReportTable(resultDoc, targetTableName, "up", resultTarget, MetaClassTypeIdConstants.DB, 0);
                 affectReportTableByTable(resultDoc, sourceId + "." + sourceName, "up", resultTarget, 0);
                 resultDB.put("UP", resultDoc);
             }
@@ -3220,7 +3221,7 @@ public class MDSDAO implements MDSResource {
                         resultTDDownMapping = new Vector();
                         // Each id gets a fresh visited list, so a table reached from two ids is
                         // reported for both.
-                        affectReportTable(resultTDDownMapping, mapTableName, "down", new Vector(), "02", 0);
+                        affectReportTable(resultTDDownMapping, mapTableName, "down", new Vector(), MetaClassTypeIdConstants.MAPPING, 0);
                         // The first id's vector becomes the stored list, and rows from later ids
                         // are appended to it.
                         if (resultTDMappingHashMap.get("DOWN") == null)
@@ -3257,7 +3258,7 @@ public class MDSDAO implements MDSResource {
             resultDB.put("DOWN", null);
             if (relationType.equals("1") || relationType.equals("2")) {
                 targetColumns = new Vector();
-                affectReportColumn(targetColumns, columnMap, "down", new Vector(), "03", 0);
+                affectReportColumn(targetColumns, columnMap, "down", new Vector(), MetaClassTypeIdConstants.DB, 0);
                 resultDB.put("DOWN",targetColumns);
                 // Column To Table
                 affectReportColumnByTable( targetColumns, columnMap, "down", new Vector(), 0);
@@ -3266,7 +3267,7 @@ public class MDSDAO implements MDSResource {
 
             if (relationType.equals("0") || relationType.equals("2")) {
                 targetColumns = new Vector();
-                affectReportColumn(targetColumns, columnMap, "up", new Vector(), "03", 0);
+                affectReportColumn(targetColumns, columnMap, "up", new Vector(), MetaClassTypeIdConstants.DB, 0);
                 resultDB.put("UP",targetColumns);
             }
 
@@ -3294,9 +3295,9 @@ public class MDSDAO implements MDSResource {
         String sqlString = "";
         String NAF_META_TABLE = null;
         // Any metaType other than "03" or "02" throws before a connection is opened.
-        if (metaType.equals("03")) {
+        if (metaType.equals(MetaClassTypeIdConstants.DB)) {
             NAF_META_TABLE = "TAP_C_META_UNIT_DB";
-        } else if (metaType.equals("02")) {
+        } else if (metaType.equals(MetaClassTypeIdConstants.MAPPING)) {
             NAF_META_TABLE = "TAP_C_META_UNIT_MAPPING";
         } else {
             throw new MDSException("Can not understand meta_class_type_id:" +
@@ -3326,7 +3327,7 @@ public class MDSDAO implements MDSResource {
         downStream.append("Where\t");
         // The SYS_NAME predicate exists only for "03", so that case binds three parameters and
         // "02" binds two. The bind order below must follow the placeholder order.
-        if (metaType.equals("03")) {
+        if (metaType.equals(MetaClassTypeIdConstants.DB)) {
             downStream.append("").append(sysNameSchemaName).append(
                     "=? and ");
 
@@ -3358,7 +3359,7 @@ public class MDSDAO implements MDSResource {
         upStream.append("Select\tmeta_global_id ");
         upStream.append("From\t").append(NAF_META_TABLE).append(" b ");
         upStream.append("Where\t");
-        if (metaType.equals("03")) {
+        if (metaType.equals(MetaClassTypeIdConstants.DB)) {
             upStream.append("").append(sysNameSchemaName).append(
                     "=? and ");
         }
@@ -3396,7 +3397,7 @@ public class MDSDAO implements MDSResource {
             dbQueryEngine.createConnection(this.datasourceJndi);
             downRelations = new Vector();
             Vector v = new Vector();
-            if (metaType.equals("03")) {
+            if (metaType.equals(MetaClassTypeIdConstants.DB)) {
                 v.add(0, sysNamedoc);
                 v.add(1, tblName);
                 v.add(2, id);
@@ -3869,9 +3870,9 @@ public class MDSDAO implements MDSResource {
         String column_comment = "column_comment";
         String mapping_table = null;
         int next_level = level+1;
-        if (meta_class_type_id.equals("03"))
+        if (meta_class_type_id.equals(MetaClassTypeIdConstants.DB))
             mapping_table = "TAP_C_META_UNIT_DB";
-        else if (meta_class_type_id.equals("02")){
+        else if (meta_class_type_id.equals(MetaClassTypeIdConstants.MAPPING)){
             mapping_table = "TAP_C_META_UNIT_MAPPING";
             // The mapping table keeps the comment in column_desc. The alias lets column 6 be read
             // the same way for both tables.
@@ -6156,13 +6157,13 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			dbQueryEngine = new DBQueryEngine();
 			dbQueryEngine.createConnection(datasourceJndi);
 			StringBuffer sqlBuffer = new StringBuffer("");
-			if (metaClassId.equals("03")) {
+			if (metaClassId.equals(MetaClassTypeIdConstants.DB)) {
 				sqlBuffer.append("exec versionCheckDBSingle");
 				KeyName = new String[] { "COLUMN_NAME",
 						"COLUMN_COMMENT", "DATA_TYPE",
 						"IS_PK" };
 				KeyTitle = new String[] { "字段", "描述", "类型", "是否为主键" };
-			} else if (metaClassId.equals("01")) {
+			} else if (metaClassId.equals(MetaClassTypeIdConstants.MODEL)) {
 				sqlBuffer.append("exec versionCheckModelSingle");
 				KeyName = new String[] { "COLUMN_LOGI_NAME",
 						"COLUMN_PHY_NAME", "COLUMN_FORMAT",
@@ -6231,7 +6232,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 						"Not exist entity:").append(tableName2)
 						.toString());
 			}
-			if (metaClassId.equals("03")) {
+			if (metaClassId.equals(MetaClassTypeIdConstants.DB)) {
 				sqlBuffer.append("exec entityAnalyzeDB");
 				// 实体格式为 "id,sys_name"
 				int index1=entity1.indexOf(",");
@@ -6255,7 +6256,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 				params.add(entityId2);
 				params.add(sysName2);
 				params.add(tableName2);
-			} else if (metaClassId.equals("01")) {
+			} else if (metaClassId.equals(MetaClassTypeIdConstants.MODEL)) {
 				sqlBuffer.append("exec entityAnalyzeModel");
 				KeyName = new String[] { "COLUMN_LOGI_NAME",
 						"COLUMN_PHY_NAME", "COLUMN_FORMAT",
@@ -6298,7 +6299,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 		try {
 			dbQueryEngine = new DBQueryEngine();
 			dbQueryEngine.createConnection(datasourceJndi);
-			if (metaClassId.equals("03")) {
+			if (metaClassId.equals(MetaClassTypeIdConstants.DB)) {
 				int index=entity.indexOf(",");
 				String id=entity.substring(0, index);
 				String sysName=entity.substring(index+1,entity.length());
@@ -6313,7 +6314,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 				params.add(id);
 				params.add(sysName);
 				params.add(tableName);
-			} else if (metaClassId.equals("01")) {
+			} else if (metaClassId.equals(MetaClassTypeIdConstants.MODEL)) {
 				sql = new StringBuffer()
 						.append(" select count(*) as entityCount ")
 						.append(" from TAP_C_META_UNIT_MODEL")
