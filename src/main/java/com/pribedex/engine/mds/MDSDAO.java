@@ -1,9 +1,12 @@
 package com.pribedex.engine.mds;
 
 import com.pribedex.constants.MetaClassTypeIdConstants;
+import com.pribedex.constants.MetaObjectTypeConstants;
+import com.pribedex.constants.MetaRelationTypeConstants;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.db.DBUtil;
 import com.pribedex.engine.mds.exception.MDSException;
+import com.pribedex.engine.mds.load.MDSLoaderHelper;
 import com.pribedex.engine.mds.resource.MDSBundle;
 import com.pribedex.engine.mds.resource.MDSResource;
 import com.pribedex.tap.system.query.QueryException;
@@ -1598,12 +1601,12 @@ public class MDSDAO implements MDSResource {
     public int versionReback(String metaId, String geomtSysDate)
             throws MDSException {
         DBQueryEngine queryEngine = null;
-        if (geomtSysDate.equals("2100-01-01")) {
+        if (geomtSysDate.equals(MDSLoaderHelper.END_DATE)) {
             //根据条件提前进行回溯判断
             return 1;//说明此版本为当前版本
         }
         // 调用存储过程versionReback(metaId,开始日期,结束日期)
-        String exeSQL = ";exec versionReback(?,?,'" + "2100-01-01" + "')";
+        String exeSQL = ";exec versionReback(?,?,'" + MDSLoaderHelper.END_DATE + "')";
         Vector params = new Vector();
         params.add(metaId);
         params.add(geomtSysDate);
@@ -2100,8 +2103,8 @@ public class MDSDAO implements MDSResource {
         strSQLRelationBase = "select distinct '" + p_ServiceType + "' as RESULT_TYPE";
         strSQLRelationBase += ",META_RELATION_SOURCE ";
         strSQLRelationBase += "  from " + "TAP_C_META_UNIT_RELATION";
-        strSQLRelationBase += " where (meta_relation_id='" + "07" + "' ";
-        strSQLRelationBase += "or meta_relation_id='" + "01"
+        strSQLRelationBase += " where (meta_relation_id='" + MetaRelationTypeConstants.From_Where + "' ";
+        strSQLRelationBase += "or meta_relation_id='" + MetaRelationTypeConstants.Transform_Script
                 + "') ";
 
         //ETL文件基础属性
@@ -2469,7 +2472,7 @@ public class MDSDAO implements MDSResource {
                 sb.append("Where table_name like ? ESCAPE '^' ");
                 params.add("%" + p_FileName + "%");
             }
-            sb.append((sb.indexOf("Where") < 0 ? " Where" : " and") + " META_OBJECT_TYPE='" + "01" + "'");
+            sb.append((sb.indexOf("Where") < 0 ? " Where" : " and") + " META_OBJECT_TYPE='" + MetaObjectTypeConstants.TABLE + "'");
             sb.append(" group by 1,2,3,4 ");
             sb.append(" Order\tBy 2,3");
 
@@ -3621,7 +3624,7 @@ public class MDSDAO implements MDSResource {
         downStream.append("From\t");
         downStream.append("(select * from ").append("TAP_C_META_UNIT_RELATION").append(" ");
         downStream.append("where META_RELATION_ID='" ).
-        append( "02") ;
+        append(MetaRelationTypeConstants.ForeignKey) ;
         downStream.append("') a ");
 
         downStream.append("Inner Join ");
@@ -3647,7 +3650,7 @@ public class MDSDAO implements MDSResource {
         upStream.append("From\t");
         upStream.append("(select * from ").append("TAP_C_META_UNIT_RELATION").append(" ");
         upStream.append("where META_RELATION_ID='" ).
-        append( "02") ;
+        append(MetaRelationTypeConstants.ForeignKey) ;
         upStream.append("') a ");
         upStream.append("Inner Join ");
         upStream.append(NAF_META_TABLE).append(" b ");
@@ -5382,7 +5385,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             sbSql.append(",a.module_desc  as TABLE_DESC ");
             sbSql.append(",b.META_RELATION_SOURCE ");
             // Every row carries the fixed code '08' as META_OBJECT_TYPE.
-            sbSql.append(",'").append("08").append("' as META_OBJECT_TYPE ");
+            sbSql.append(",'").append(MetaObjectTypeConstants.MODULE).append("' as META_OBJECT_TYPE ");
             sbSql.append(",").append(i_level).append(" as LEVEL ");
             sbSql.append(",? as SOURCE_ID ");
             params.add(id);
@@ -6489,7 +6492,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 					.append(" and id=?")
 					.append(") c ")
 					.append("on (a.sub_meta_global_id=c.meta_global_id and a.sub_id=c.id) ")
-					.append("where a.meta_relation_id='").append("01").append("' ")
+					.append("where a.meta_relation_id='").append(MetaRelationTypeConstants.Transform_Script).append("' ")
 					.append(" order by 1,2,3,4,5,6 ").toString();
 			Vector params = new Vector();
 			params.add(entityLogiName1);
@@ -6519,7 +6522,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 		String sql_db = "";
 		try {
 			String endDate=DateUtil.getDate("yyyy-MM-dd");
-			String maxDate = "2100-01-01";
+			String maxDate = MDSLoaderHelper.END_DATE;
 			dbQueryEngine = new DBQueryEngine();
 			dbQueryEngine.createConnection();
 			sql_db = new StringBuffer().append(";")
