@@ -26,10 +26,28 @@ import com.pribedex.engine.mds.xml.XmlPatternBean;
 import java.math.BigDecimal;
 import com.pribedex.util.DateUtil;
 
+/**
+ * @Title: MDSDAO
+ * @Package com.pribedex.engine.mds
+ * @Description: 元数据服务DAO类，用来支持元数据服务的后台的数据库访问
+ */
 public class MDSDAO implements MDSResource {
+	/**
+	 * 日志定义
+	 * @uml.property  name="logger"
+	 */
 	private static Logger logger = null;
 
+	/**
+	 * 资源文件定义
+	 * @uml.property  name="rb"
+	 */
 	private ResourceBundle rb = null;
+	/**
+	 * 数据库连接JNDI定义: the JNDI name passed to createConnection by every method that opens its
+	 * own engine.
+	 * @uml.property  name="datasourceJndi"
+	 */
 	private String datasourceJndi = "";
 
 	/**
@@ -735,17 +753,6 @@ public class MDSDAO implements MDSResource {
 		return dataList;
 	}
 
-
-	
-	/**
-     * @uml.property  name="logger"
-     */
-    /**
-     * @uml.property  name="rb"
-     */
-    /**
-     * @uml.property  name="datasourceJndi"
-     */
     public List getBizDataListFromModule() throws MDSException{
     	DBQueryEngine dbEngine = null;
         List results = null;
@@ -1324,17 +1331,6 @@ public class MDSDAO implements MDSResource {
 
     }
     
-
-    /**
-    * @Title: MDSDAO
-    * @Package com.pribedex.engine.mds
-    * @Description: 元数据服务DAO类，用来支持元数据服务的后台的数据库访问
-    */
-    /** 日志定义 */
-
-    /** 资源文件定义 */
-
-    /** 数据库连接JNDI定义 */
 
     /**
      * 根据数据库元数据的meta_global_id获取模型属性列表数据 getAttribute By Table
@@ -4383,10 +4379,6 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
     */
 
     /**
-     * JNDI name passed to createConnection by every method that opens its own engine.
-     */
-
-    /**
      * Returns every pattern of the template, with each tag's attributes attached, or an empty list
      * if there are none.
      */
@@ -5142,8 +5134,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
     * and rethrown wrapped in MDSException; other runtime exceptions pass through without being
     * logged.
     */
-    //数据源JNDI名称
-    
+
     /** 获得查询结果(集)
      * @param conn 数据库连接
      * @param sql 查询sql
