@@ -756,7 +756,6 @@ public class MDSDAO implements MDSResource {
     public List getBizDataListFromModule() throws MDSException{
     	DBQueryEngine dbEngine = null;
         List results = null;
-        String sql = "";
         try{
         	dbEngine = new DBQueryEngine();
             dbEngine.createConnection(datasourceJndi);
@@ -780,7 +779,6 @@ public class MDSDAO implements MDSResource {
     public List getModelListFromModel() throws MDSException{
     	DBQueryEngine dbEngine = null;
         List results = null;
-        String sql = "";
         try{
         	dbEngine = new DBQueryEngine();
             dbEngine.createConnection(datasourceJndi);
@@ -1344,7 +1342,6 @@ public class MDSDAO implements MDSResource {
             throws MDSException {
         List resultList = null;
         DBQueryEngine queryEngine = null;
-        String whereStr = "";
         try {
             queryEngine =new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
@@ -1379,7 +1376,6 @@ public class MDSDAO implements MDSResource {
                                     String startDate, String endDate) throws MDSException {
         List resultList = null;
         DBQueryEngine queryEngine = null;
-        String whereStr = "";
         String modelHisTableName = "";
         if (metaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
             modelHisTableName = "TAP_C_META_UNIT_DB_HIS"; //以下方法是获取同一域内的历史信息
@@ -1439,7 +1435,6 @@ public class MDSDAO implements MDSResource {
             throws MDSException {
         List resultList = null;
         DBQueryEngine queryEngine = null;
-        String whereStr = "";
         String modelHisTableName = "TAP_C_META_UNIT_DB_HIS"; //以下只是获取表的历史日期信息
 
         try {
@@ -1481,7 +1476,6 @@ public class MDSDAO implements MDSResource {
         List resultList = null;
         DBQueryEngine queryEngine = null;
         String sQuery1 = "";
-        String modelHisTableName = "";
         try {
             queryEngine =new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
@@ -1526,7 +1520,6 @@ public class MDSDAO implements MDSResource {
         List allDomainHisInfoList = new Vector();
         List resultList = null;
         DBQueryEngine queryEngine = null;
-        String whereStr = "";
         try {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
@@ -2329,7 +2322,6 @@ public class MDSDAO implements MDSResource {
     public HashMap getTableInfo(String p_SysName, String p_TableName) throws MDSException {
         DBQueryEngine queryEngine = null;
         StringBuffer sb = new StringBuffer("");
-        String strTableName = "";
         String strTableNmae = "TAP_C_META_UNIT_DB";
         List resultList = null;
 
@@ -2362,7 +2354,6 @@ public class MDSDAO implements MDSResource {
     public HashMap getColumnInfo(String p_Id, String p_MetaClassTypeId) throws MDSException {
         DBQueryEngine queryEngine = null;
         StringBuffer sb = new StringBuffer("");
-        String strTableName = "";
         String strTableNmae = "";
         if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
             strTableNmae = "TAP_C_META_UNIT_DB";
@@ -2531,7 +2522,6 @@ public class MDSDAO implements MDSResource {
 		public boolean isHistoryTable(String appId,String sysName,String tableName,String beginDate,String endDate)throws MDSException{
 			DBQueryEngine dbQueryEngine=null;
 			StringBuffer sql = new StringBuffer("");
-			int a=0;
 			boolean flag;
 			try{
 	        	dbQueryEngine=new DBQueryEngine();
@@ -2902,7 +2892,6 @@ public class MDSDAO implements MDSResource {
 				return result;
 			}
 		public MDSAppVO getApp(String id,DBQueryEngine deapDBQueryEngine)throws MDSException {
-			StringBuffer sql = new StringBuffer("");
 			MDSAppVO mdsAppVO = null;
 			Vector params = new Vector();
 			params.add(id);
@@ -3242,7 +3231,6 @@ public class MDSDAO implements MDSResource {
                 resultDocument.put("RESULT_MAPPING", resultTDMappingHashMap);
             }
         } else if ("c".equalsIgnoreCase(sourceType)) {
-            Vector resultDoc = new Vector();
             Vector<HashMap> targetColumns = null;
             resultDocument = new HashMap();
             // Column Source
@@ -3287,7 +3275,6 @@ public class MDSDAO implements MDSResource {
             throws MDSException {
         DBQueryEngine dbQueryEngine = null;
         level++;
-        String sysName = "";
         String tableSchemaName = "TABLE_NAME";
         String sysNameSchemaName = "SYS_NAME";
         String tableDescSchemaName = "TABLE_DESC";
@@ -3474,12 +3461,10 @@ public class MDSDAO implements MDSResource {
         // SYS_NAME and META_OBJECT_NAME, always joined to TAP_C_META_UNIT_DB.
         DBQueryEngine dbQueryEngine = null;
         level++;
-        String sysName = "";
         String tableSchemaName = "TABLE_NAME";
         String sysNameSchemaName = "SYS_NAME";
         String tableDescSchemaName = "TABLE_DESC";
         String sqlString = null;
-        String NAF_META_TABLE = "TAP_C_META_UNIT_DB";
 
         StringBuffer downStream = new StringBuffer();
         downStream.append("Select\t");
@@ -3600,7 +3585,6 @@ public class MDSDAO implements MDSResource {
         // META_OBJECT_TYPE or META_RELATION_ID keys, and SOURCE_SYS is always "".
         DBQueryEngine dbQueryEngine = null;
         level++;
-        String sysName = "";
         String tableSchemaName = "";
         String sysNameSchemaName = "";
         String tableDescSchemaName = "";

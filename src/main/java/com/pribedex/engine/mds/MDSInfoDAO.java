@@ -128,7 +128,6 @@ public class MDSInfoDAO implements MDSResource {
     public List getAppSelect(String appId) throws MDSException{
       List list=null;
       DBQueryEngine bem=null;
-      String sql="";
       try{
         bem=new DBQueryEngine();
         bem.createConnection(datasourceJndi);
@@ -236,10 +235,7 @@ public class MDSInfoDAO implements MDSResource {
      */
     public List getApps() throws MDSException{
       DBQueryEngine bem=null;
-      String type = "";
-      List metas = null;
       String sql = "";
-      String id = null;
         try{
             bem=new DBQueryEngine();
             bem.createConnection(datasourceJndi);

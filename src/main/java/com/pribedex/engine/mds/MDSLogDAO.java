@@ -135,7 +135,6 @@ public class MDSLogDAO implements MDSResource {
    */
   public void updateLog(DBQueryEngine bem,MDSLogVO mdsLogVo,boolean bl) throws MDSException{
     String temp = "";
-    String sql="";
     Vector vct = null;
     try{
     String curDate = DateUtil.getDate("yyyy-MM-dd");
