@@ -135,7 +135,7 @@ public class MDSDAO implements MDSResource {
 				vo.setDesc((String) node.get("DESCRIPTION"));
 				vec.add(vo);
 
-				tabMap.put("META_CLASS_TYPE_ID", (String) node.get("META_CLASS_TYPE_ID"));
+				tabMap.put("META_CLASS_TYPE_ID", node.get("META_CLASS_TYPE_ID"));
 				tabMap.put(new StringBuffer().append("1").append("_").append("-1").toString(), vec);
 				if (null != parAppList && parAppList.size() > 0) {
 					tabMap = _getAppMap(parAppList, parId, tabMap);
@@ -159,14 +159,14 @@ public class MDSDAO implements MDSResource {
 
 	private HashMap _getAppMap(final List parAppList, final String parId, HashMap tabMap) {
 		for (int i = 0; i < parAppList.size(); i++) {
-			HashMap map1 = (HashMap) parAppList.get(i);
-			if (((String) map1.get("PAR_ID")).equals(parId)) {
-				String appId = (String) map1.get("ID");
-				String classId = (String) map1.get("META_CLASS_ID");
-				String tabNum = (String) map1.get("APP_ORDER");
-				String classType = (String) map1.get("META_CLASS_TYPE_ID");
-				String desc = (String) map1.get("DESCRIPTION");
-				String id = (String) map1.get("LABEL");
+			HashMap app = (HashMap) parAppList.get(i);
+			if (((String) app.get("PAR_ID")).equals(parId)) {
+				String appId = (String) app.get("ID");
+				String classId = (String) app.get("META_CLASS_ID");
+				String tabNum = (String) app.get("APP_ORDER");
+				String classType = (String) app.get("META_CLASS_TYPE_ID");
+				String desc = (String) app.get("DESCRIPTION");
+				String label = (String) app.get("LABEL");
 				MDSAppVO vo = new MDSAppVO();
 				vo.setAppOrder(tabNum);
 				vo.setId(appId);
@@ -174,7 +174,7 @@ public class MDSDAO implements MDSResource {
 				vo.setMetaClassTypeId(classType);
 				vo.setParId(parId);
 				vo.setDesc(desc);
-				vo.setLabel(id);
+				vo.setLabel(label);
 				if (tabMap == null) {
 					tabMap = new HashMap();
 				}
