@@ -2270,15 +2270,15 @@ public class MDSDAO implements MDSResource {
     public HashMap getTableInfo(String p_Id, String p_SysName, String p_TableName, String p_MetaClassTypeId) throws MDSException {
         DBQueryEngine queryEngine = null;
         StringBuffer sb = new StringBuffer("");
-        String strTableName = "";
-        strTableName = "TABLE_NAME";
-        String strTableNmae = "";
+        String strTableColumn = "";
+        strTableColumn = "TABLE_NAME";
+        String strMetaTable = "";
         if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
-            strTableNmae = "TAP_C_META_UNIT_DB";
+            strMetaTable = "TAP_C_META_UNIT_DB";
         } else if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.MAPPING)) {
-            strTableNmae = "TAP_C_META_UNIT_MAPPING";
+            strMetaTable = "TAP_C_META_UNIT_MAPPING";
         } else if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.MODEL)) {
-            strTableNmae = "TAP_C_META_UNIT_MODEL";
+            strMetaTable = "TAP_C_META_UNIT_MODEL";
 
         } else {
             throw new MDSException("Can not understand meta_class_type_id:" + p_MetaClassTypeId);
@@ -2294,7 +2294,7 @@ public class MDSDAO implements MDSResource {
             } else {
                 sb.append(",SYS_NAME,TABLE_NAME,TABLE_DESC,META_OBJECT_TYPE,META_CLASS_TYPE_ID ");
             }
-            sb.append("from " + strTableNmae + " where id=? and " + strTableName + "=?");
+            sb.append("from " + strMetaTable + " where id=? and " + strTableColumn + "=?");
             Vector params = new Vector();
             params.add(p_Id);
             params.add(p_TableName);
@@ -2322,13 +2322,13 @@ public class MDSDAO implements MDSResource {
     public HashMap getTableInfo(String p_SysName, String p_TableName) throws MDSException {
         DBQueryEngine queryEngine = null;
         StringBuffer sb = new StringBuffer("");
-        String strTableNmae = "TAP_C_META_UNIT_DB";
+        String strMetaTable = "TAP_C_META_UNIT_DB";
         List resultList = null;
 
         try {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
-            sb.append("Select distinct ID,META_CLASS_ID,SYS_NAME,TABLE_NAME,TABLE_DESC,META_OBJECT_TYPE,META_CLASS_TYPE_ID from " + strTableNmae + " ");
+            sb.append("Select distinct ID,META_CLASS_ID,SYS_NAME,TABLE_NAME,TABLE_DESC,META_OBJECT_TYPE,META_CLASS_TYPE_ID from " + strMetaTable + " ");
             sb.append("where sys_name=? and table_name=? order by ID,SYS_NAME ");
             Vector params = new Vector();
             params.add(p_SysName);
@@ -2354,11 +2354,11 @@ public class MDSDAO implements MDSResource {
     public HashMap getColumnInfo(String p_Id, String p_MetaClassTypeId) throws MDSException {
         DBQueryEngine queryEngine = null;
         StringBuffer sb = new StringBuffer("");
-        String strTableNmae = "";
+        String strMetaTable = "";
         if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
-            strTableNmae = "TAP_C_META_UNIT_DB";
+            strMetaTable = "TAP_C_META_UNIT_DB";
         } else if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.MAPPING)) {
-            strTableNmae = "(select m.*,column_desc as column_comment from TAP_C_META_UNIT_MAPPING m) m";
+            strMetaTable = "(select m.*,column_desc as column_comment from TAP_C_META_UNIT_MAPPING m) m";
         } else {
             throw new MDSException("Can not understand meta_class_type_id:" + p_MetaClassTypeId);
         }
@@ -2368,7 +2368,7 @@ public class MDSDAO implements MDSResource {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
             sb.append("Select ID,META_GLOBAL_ID,META_CLASS_ID,SYS_NAME,TABLE_NAME,TABLE_DESC,COLUMN_NAME,COLUMN_COMMENT,META_OBJECT_TYPE,META_CLASS_TYPE_ID from ");
-            sb.append(strTableNmae + " ");
+            sb.append(strMetaTable + " ");
             sb.append("where meta_global_id=" + p_Id + " ");
             resultList = queryEngine.getResultList(sb.toString());
 
@@ -2891,28 +2891,28 @@ public class MDSDAO implements MDSResource {
 	    	}
 				return result;
 			}
-		public MDSAppVO getApp(String id,DBQueryEngine deapDBQueryEngine)throws MDSException {
+		public MDSAppVO getApp(String id,DBQueryEngine dbQueryEngine)throws MDSException {
 			MDSAppVO mdsAppVO = null;
 			Vector params = new Vector();
 			params.add(id);
 			try {
-				deapDBQueryEngine.executeQuery(new StringBuffer()
+				dbQueryEngine.executeQuery(new StringBuffer()
 		                .append("select a.ID,b.META_CLASS_ID,b.META_CLASS_TYPE_ID,APP_ORDER,PAR_ID,a.label,META_CLASS_DESC,d.Description as PAR_APP_NAME ,a.Description ,META_CLASS_TYPE_DESC ")
 		                .append("from TAP_C_APPLICATION a,TAP_C_META_APP b left join TAP_C_APPLICATION d on (b.par_id=d.id) ,TAP_C_META_CLASS c ,TAP_C_META_CLASS_TYPE e where a.id=b.id and b.meta_class_id=c.meta_class_id and b.meta_class_type_id=e.meta_class_type_id and b.id=? ")
 		                .append("order by 1 ").toString(), params);
-				if (deapDBQueryEngine.next()) {
+				if (dbQueryEngine.next()) {
 					mdsAppVO = new MDSAppVO();
-					mdsAppVO.setId(deapDBQueryEngine.getString("ID"));
-					mdsAppVO.setLabel(deapDBQueryEngine.getString("LABEL"));
-					mdsAppVO.setDesc(deapDBQueryEngine.getString("DESCRIPTION"));
-					mdsAppVO.setAppOrder(deapDBQueryEngine.getString("APP_ORDER"));
-					mdsAppVO.setParId(deapDBQueryEngine.getString("PAR_ID"));			
-					mdsAppVO.setMetaClassId(deapDBQueryEngine.getString("META_CLASS_ID"));
-					mdsAppVO.setMetaClassName(deapDBQueryEngine.getString("META_CLASS_DESC"));
-					mdsAppVO.setMetaClassTypeId(deapDBQueryEngine.getString("META_CLASS_TYPE_ID"));
-					mdsAppVO.setMetaClassTypeName(deapDBQueryEngine.getString("META_CLASS_TYPE_DESC"));
-					mdsAppVO.setParAppName(deapDBQueryEngine.getString("PAR_APP_NAME"));
-					mdsAppVO.setDesc(deapDBQueryEngine.getString("Description"));
+					mdsAppVO.setId(dbQueryEngine.getString("ID"));
+					mdsAppVO.setLabel(dbQueryEngine.getString("LABEL"));
+					mdsAppVO.setDesc(dbQueryEngine.getString("DESCRIPTION"));
+					mdsAppVO.setAppOrder(dbQueryEngine.getString("APP_ORDER"));
+					mdsAppVO.setParId(dbQueryEngine.getString("PAR_ID"));			
+					mdsAppVO.setMetaClassId(dbQueryEngine.getString("META_CLASS_ID"));
+					mdsAppVO.setMetaClassName(dbQueryEngine.getString("META_CLASS_DESC"));
+					mdsAppVO.setMetaClassTypeId(dbQueryEngine.getString("META_CLASS_TYPE_ID"));
+					mdsAppVO.setMetaClassTypeName(dbQueryEngine.getString("META_CLASS_TYPE_DESC"));
+					mdsAppVO.setParAppName(dbQueryEngine.getString("PAR_APP_NAME"));
+					mdsAppVO.setDesc(dbQueryEngine.getString("Description"));
 				}
 			}catch (QueryException e) {
 				logger.error(rb.getString(QUERY_EXCEPTION), e);
@@ -5161,14 +5161,14 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
     
     /**
      * 获取第一个单元模型ID
-     * @param stAtuse 为false时不查询，直接返回空串
+     * @param doQuery 为false时不查询，直接返回空串
      * @throws MDSException
      */
-    public String getUnitModel(boolean stAtuse) throws MDSException
+    public String getUnitModel(boolean doQuery) throws MDSException
     {
     	String _unitId = "";
-    	// When stAtuse is false no connection is opened and "" is returned.
-    	if (stAtuse) {
+    	// When doQuery is false no connection is opened and "" is returned.
+    	if (doQuery) {
     		DBQueryEngine conn = null;
     	    String sql="";
     	    try{
