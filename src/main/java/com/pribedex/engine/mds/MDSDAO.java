@@ -3279,12 +3279,12 @@ public class MDSDAO implements MDSResource {
         String sysNameSchemaName = "SYS_NAME";
         String tableDescSchemaName = "TABLE_DESC";
         String sqlString = "";
-        String NAF_META_TABLE = null;
+        String metaTable = null;
         // Any metaType other than "03" or "02" throws before a connection is opened.
         if (metaType.equals(MetaClassTypeIdConstants.DB)) {
-            NAF_META_TABLE = "TAP_C_META_UNIT_DB";
+            metaTable = "TAP_C_META_UNIT_DB";
         } else if (metaType.equals(MetaClassTypeIdConstants.MAPPING)) {
-            NAF_META_TABLE = "TAP_C_META_UNIT_MAPPING";
+            metaTable = "TAP_C_META_UNIT_MAPPING";
         } else {
             throw new MDSException("Can not understand meta_class_type_id:" +
                     metaType);
@@ -3303,13 +3303,13 @@ public class MDSDAO implements MDSResource {
         downStream.append(
                 "(select id,sub_id,meta_global_id,sub_meta_global_id,meta_relation_source,meta_relation_id  ");
         downStream.append("from ").append("TAP_C_META_UNIT_RELATION").append(") a Inner Join ");
-        downStream.append(NAF_META_TABLE).append(" b ");
+        downStream.append(metaTable).append(" b ");
         // Going down, the given table is matched on a.meta_global_id and b is the
         // sub_meta_global_id side. The up query swaps the two columns.
         downStream.append("On\t(a.sub_meta_global_id=b.meta_global_id) ");
         downStream.append("Inner Join (");
         downStream.append("Select\tmeta_global_id ");
-        downStream.append("From\t").append(NAF_META_TABLE).append(" b ");
+        downStream.append("From\t").append(metaTable).append(" b ");
         downStream.append("Where\t");
         // The SYS_NAME predicate exists only for "03", so that case binds three parameters and
         // "02" binds two. The bind order below must follow the placeholder order.
@@ -3339,11 +3339,11 @@ public class MDSDAO implements MDSResource {
                 "(select id,sub_id,meta_global_id,sub_meta_global_id,meta_relation_source,meta_relation_id ");
         upStream.append("from ").append("TAP_C_META_UNIT_RELATION").append(") a ");
         upStream.append("Inner Join ");
-        upStream.append(NAF_META_TABLE).append(" b ");
+        upStream.append(metaTable).append(" b ");
         upStream.append("On(a.meta_global_id=b.meta_global_id) ");
         upStream.append("Inner Join (");
         upStream.append("Select\tmeta_global_id ");
-        upStream.append("From\t").append(NAF_META_TABLE).append(" b ");
+        upStream.append("From\t").append(metaTable).append(" b ");
         upStream.append("Where\t");
         if (metaType.equals(MetaClassTypeIdConstants.DB)) {
             upStream.append("").append(sysNameSchemaName).append(
@@ -3589,7 +3589,7 @@ public class MDSDAO implements MDSResource {
         String sysNameSchemaName = "";
         String tableDescSchemaName = "";
         String sqlString = "";
-        String NAF_META_TABLE = "TAP_C_META_UNIT_MODEL";
+        String metaTable = "TAP_C_META_UNIT_MODEL";
         tableSchemaName = "TABLE_LOGI_NAME";
         sysNameSchemaName = "SUBJECT_AREA_NAME as SYS_NAME";
         tableDescSchemaName = "TABLE_NOTES as TABLE_DESC";
@@ -3608,11 +3608,11 @@ public class MDSDAO implements MDSResource {
         downStream.append("') a ");
 
         downStream.append("Inner Join ");
-        downStream.append(NAF_META_TABLE).append(" b ");
+        downStream.append(metaTable).append(" b ");
         downStream.append("On\t(a.sub_meta_global_id=b.meta_global_id) ");
         downStream.append("Inner Join (");
         downStream.append("Select\tmeta_global_id ");
-        downStream.append("From\t").append(NAF_META_TABLE).append(" b ");
+        downStream.append("From\t").append(metaTable).append(" b ");
         downStream.append("Where ");
         downStream.append(tableSchemaName).append("=?\t");
         downStream.append("And\tid=?) c ");
@@ -3633,11 +3633,11 @@ public class MDSDAO implements MDSResource {
         append(MetaRelationTypeConstants.ForeignKey) ;
         upStream.append("') a ");
         upStream.append("Inner Join ");
-        upStream.append(NAF_META_TABLE).append(" b ");
+        upStream.append(metaTable).append(" b ");
         upStream.append("On(a.meta_global_id=b.meta_global_id) ");
         upStream.append("Inner Join (");
         upStream.append("Select\tmeta_global_id ");
-        upStream.append("From\t").append(NAF_META_TABLE).append(" b ");
+        upStream.append("From\t").append(metaTable).append(" b ");
         upStream.append("Where ");
         upStream.append(tableSchemaName).append("=? ");
         upStream.append("\tAnd\tid=?) c ");
@@ -6589,10 +6589,10 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 						resultMap.put("PROC_NAME", tempProcName);
 						resultMap.put("PROC_DESC", tempProcDesc);
 					}
-					List tempScriptListParams = (List)resultMap.get("SCRIPT_LIST");
-					if(tempScriptListParams==null){
-						tempScriptListParams = new Vector();
-						resultMap.put("SCRIPT_LIST", tempScriptListParams);
+					List scriptList = (List)resultMap.get("SCRIPT_LIST");
+					if(scriptList==null){
+						scriptList = new Vector();
+						resultMap.put("SCRIPT_LIST", scriptList);
 					}
 					List entityList = null;
 					sql = "Select\tid,sys_name,table_name,table_desc,meta_class_type_id,Sum(input1) as input1,Sum(output1) as output1 From" +
@@ -6605,15 +6605,15 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 															"By 1,2,3,4,5) a group by 1,2,3,4,5 ";
 					entityList = dbQueryEngine.getResultList(sql);
 					if(entityList!=null){
-						HashMap tempScriptListParamsList = new HashMap();
-						tempScriptListParamsList.put("SCRIPT_NAME", tempScriptName);
+						HashMap script = new HashMap();
+						script.put("SCRIPT_NAME", tempScriptName);
 						Vector tempEntityList = new Vector();
-						tempScriptListParamsList.put("ENTITY_LIST", tempEntityList);
+						script.put("ENTITY_LIST", tempEntityList);
 						for(int j=0;j<entityList.size();j++){
 							HashMap tempM = (HashMap)entityList.get(j);
 							tempEntityList.add(tempM);
 						}
-						tempScriptListParams.add(tempScriptListParamsList);
+						scriptList.add(script);
 					}
 				}
 			}
