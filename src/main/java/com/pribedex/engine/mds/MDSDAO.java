@@ -440,9 +440,6 @@ public class MDSDAO implements MDSResource {
 				return null;
 			}
 			tree = new Vector();
-			if (tree == null) {
-				return null;
-			}
 			_getDomainAllApps(nodeId, hierarchList, tree);
 			if (tree == null || tree.size() == 0) {
 				return null;
@@ -655,9 +652,6 @@ public class MDSDAO implements MDSResource {
 				return null;
 			}
 			tree = new Vector();
-			if (tree == null) {
-				return null;
-			}
 			_getDomainAllApps(nodeId, hierarchList, tree);
 			if (tree.size() == 0) {
 				return null;
@@ -4113,23 +4107,23 @@ public class MDSDAO implements MDSResource {
 public HashMap entityRelation(String id, String sys, String table, String type) throws MDSException {
     // sys plays no part in the key; entities are identified by "<id>.<table>" alone.
     String cur_entity = new StringBuffer().append(id).append(".").append(table).toString();
-    HashMap _return2 = new HashMap();
-    _return2.put("UP",new Vector());
-    _return2.put("DOWN",new Vector());
+    HashMap _return = new HashMap();
+    _return.put("UP",new Vector());
+    _return.put("DOWN",new Vector());
     // A type other than "0", "1" or "2" returns both lists empty. Each direction gets a fresh
     // visited list, so one entity may appear in both UP and DOWN.
     if (type.equals("1")||type.equals("2")){
         Vector _sublist_down = new Vector();
         affectReportEntity(_sublist_down, cur_entity,"down",new Vector(),0);
-        _return2.put("DOWN",_sublist_down) ;
+        _return.put("DOWN",_sublist_down) ;
     }
     if (type.equals("0")||type.equals("2")){
         Vector _sublist_up = new Vector();
         affectReportEntity(_sublist_up, cur_entity,"up" ,new Vector(),0);
-            _return2.put("UP",_sublist_up) ;
+            _return.put("UP",_sublist_up) ;
     }
 
-    return _return2;
+    return _return;
 }
 
 /**
@@ -4145,22 +4139,22 @@ public HashMap entityRelationHierarch(String id, String sys, String table, Strin
     // sys plays no part in the key; entities are identified by "<id>.<table>" alone.
     String cur_entity = new StringBuffer().append(id).append(".").append(table).toString();
 
-    HashMap _return2 = new HashMap();
-    _return2.put("UP",new Vector());
-    _return2.put("DOWN",new Vector());
+    HashMap _return = new HashMap();
+    _return.put("UP",new Vector());
+    _return.put("DOWN",new Vector());
 
     if (type.equals("1")||type.equals("2")){
         Vector _sublist_down = new Vector();
         affectReportEntityHierarch(_sublist_down, cur_entity,"down",new Vector(),0);
-        _return2.put("DOWN",_sublist_down) ;
+        _return.put("DOWN",_sublist_down) ;
     }
     if (type.equals("0")||type.equals("2")){
         Vector _sublist_up = new Vector();
         affectReportEntityHierarch(_sublist_up, cur_entity, "up",new Vector(),0);
-        _return2.put("UP",_sublist_up) ;
+        _return.put("UP",_sublist_up) ;
     }
 
-    return _return2;
+    return _return;
 }
 
     /**
