@@ -321,7 +321,6 @@ public class MDSInfoDAO implements MDSResource {
 	public Map getFtpHost(String parentId) throws MDSException{
         List list = null;
         DBQueryEngine bem=null;
-        Map curData = null;
         try{
             bem=new DBQueryEngine();
             bem.createConnection(datasourceJndi);
@@ -331,8 +330,7 @@ public class MDSInfoDAO implements MDSResource {
             if(list == null || list.size() == 0)
                 return null;
             else{
-            	curData = (Map)list.get(0);
-                return curData;
+                return (Map)list.get(0);
             }
         }catch(QueryException ie){
             logger.error(rb.getString(QUERY_EXCEPTION),ie);
