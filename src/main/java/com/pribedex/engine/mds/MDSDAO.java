@@ -2484,9 +2484,9 @@ public class MDSDAO implements MDSResource {
 		    		sql.append("From\tTAP_C_META_UNIT_DB ");
 		    		Vector params=new Vector();
 		    		if("0".equals(searchType)){
-		    			int s=appId.indexOf(".");
-		    			String id=appId.substring(0,s);
-		    			String sys_name=appId.substring(s+1,appId.length());
+		    			int pos=appId.indexOf(".");
+		    			String id=appId.substring(0,pos);
+		    			String sys_name=appId.substring(pos+1,appId.length());
 		    			sql.append("Where id=? and sys_name=?");
 		    			params.add(id);
 		    			params.add(sys_name);
@@ -2659,8 +2659,8 @@ public class MDSDAO implements MDSResource {
 	    			Vector v=new Vector();
 	    			int colNum;
 	    			for(colNum=0;colNum<column_count;colNum++){
-	    				String tmpDate=dbQueryEngine2.getString(colNum+1);
-	    				v.add(tmpDate);
+	    				String value=dbQueryEngine2.getString(colNum+1);
+	    				v.add(value);
 	    			}
 	    			
 	    			if(rowDetails==null){

@@ -67,9 +67,9 @@ public class MDSInfoDAO implements MDSResource {
         if (null == baseIds || baseIds.size() == 0) {
 			return null;
 		}
-        StringBuffer temp = StringUtil.toSqlInString(baseIds);
+        StringBuffer idList = StringUtil.toSqlInString(baseIds);
         sql="select screen_id,screen_name,screen_desc from tap_c_meta_screen_info where screen_type = '1' and (screen_id,upper(screen_name)) "+
-              "in (Select Distinct ID,upper(SYS_NAME) From TAP_C_META_UNIT_DB where ID in ("+temp.toString()+")) order by 1,2";
+              "in (Select Distinct ID,upper(SYS_NAME) From TAP_C_META_UNIT_DB where ID in ("+idList.toString()+")) order by 1,2";
         list=bem.getResultList(sql);
         return list;
       }catch(QueryException ie){
@@ -132,19 +132,19 @@ public class MDSInfoDAO implements MDSResource {
         bem=new DBQueryEngine();
         bem.createConnection(datasourceJndi);
         
-        StringBuffer temp = new StringBuffer();
-        temp.append(" select a.id,b.label from TAP_C_META_APP a,TAP_C_APPLICATION b ");       
-        temp.append (" where a.id = b.id  ");
-        temp.append (" and a.par_id = '" + escapeLiteral(appId) + "' ");
-        temp.append(" and a.META_CLASS_TYPE_ID = '04'");
-        temp.append(" order by a.id");
+        StringBuffer subAppSql = new StringBuffer();
+        subAppSql.append(" select a.id,b.label from TAP_C_META_APP a,TAP_C_APPLICATION b ");       
+        subAppSql.append (" where a.id = b.id  ");
+        subAppSql.append (" and a.par_id = '" + escapeLiteral(appId) + "' ");
+        subAppSql.append(" and a.META_CLASS_TYPE_ID = '04'");
+        subAppSql.append(" order by a.id");
         
-        list = bem.getResultList(temp.toString());
+        list = bem.getResultList(subAppSql.toString());
         
         if(null == list || list.size()==0){
-            StringBuffer temp0 = new StringBuffer();
-            temp0.append("select id,label from TAP_C_APPLICATION where id = '"+escapeLiteral(appId)+"' ");
-            list = bem.getResultList(temp0.toString());
+            StringBuffer appSql = new StringBuffer();
+            appSql.append("select id,label from TAP_C_APPLICATION where id = '"+escapeLiteral(appId)+"' ");
+            list = bem.getResultList(appSql.toString());
         }
         return list;
       }catch(QueryException ie){
