@@ -1577,14 +1577,14 @@ public class MDSDAO implements MDSResource {
      * 用来将元数据的生效日期表数据还原 并且要改元数据主表数据的生效时间
      *
      * @param metaId
-     * @param geomtSysDate
+     * @param version
      * @return
      * @throws MDSException
      */
-    public int versionReback(String metaId, String geomtSysDate)
+    public int versionReback(String metaId, String version)
             throws MDSException {
         DBQueryEngine queryEngine = null;
-        if (geomtSysDate.equals(MDSLoaderHelper.END_DATE)) {
+        if (version.equals(MDSLoaderHelper.END_DATE)) {
             //根据条件提前进行回溯判断
             return 1;//说明此版本为当前版本
         }
@@ -1592,7 +1592,7 @@ public class MDSDAO implements MDSResource {
         String exeSQL = ";exec versionReback(?,?,'" + MDSLoaderHelper.END_DATE + "')";
         Vector params = new Vector();
         params.add(metaId);
-        params.add(geomtSysDate);
+        params.add(version);
         try {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
