@@ -1327,12 +1327,12 @@ public class MDSDAO implements MDSResource {
     /**
      * 根据数据库元数据的meta_global_id获取模型属性列表数据 getAttribute By Table
      *
-     * @param objTableLogiName
+     * @param metaGlobalId
      *            String
      * @return List
      * @throws MDSException
      */
-    public List getAttributeListFromModelByTable(String objTableLogiName)
+    public List getAttributeListFromModelByTable(String metaGlobalId)
             throws MDSException {
         List resultList = null;
         DBQueryEngine queryEngine = null;
@@ -1345,7 +1345,7 @@ public class MDSDAO implements MDSResource {
                 sQuery.append("TAP_C_META_UNIT_MODEL where (TABLE_PHY_NAME,COLUMN_PHY_NAME) in (select TABLE_NAME,COLUMN_NAME from TAP_C_META_UNIT_DB where meta_global_id=");
                 sQuery.append("?").append(")");
                 Vector params = new Vector();
-                params.add(objTableLogiName);
+                params.add(metaGlobalId);
             resultList = queryEngine.getResultList(sQuery.toString(), params);
         } catch (QueryException e) {
             logger.error(rb.getString(QUERY_EXCEPTION), e);
