@@ -2917,7 +2917,7 @@ public class MDSDAO implements MDSResource {
 		}
 		
 
-		private String getAppIdByTable(String metaGlobalId, String metaType) throws MDSException {
+		private String getAppIdByTable(String tableName, String metaType) throws MDSException {
 			DBQueryEngine dbQueryEngine = null;
 			StringBuffer sql = new StringBuffer("");
 			String id = null;
@@ -2927,12 +2927,12 @@ public class MDSDAO implements MDSResource {
 				if (metaType.equals(MetaClassTypeIdConstants.DB)) {
 					sql.append("Select distinct ID from ");
 					sql.append("TAP_C_META_UNIT_DB");
-					sql.append(" where table_name='" + metaGlobalId + "'");
+					sql.append(" where table_name='" + tableName + "'");
 					sql.append(" order by 1");
 				} else if (metaType.equals(MetaClassTypeIdConstants.MAPPING)) {
 					sql.append("Select distinct ID from ");
 					sql.append("TAP_C_META_UNIT_MAPPING");
-					sql.append(" where table_name='" + metaGlobalId + "'");
+					sql.append(" where table_name='" + tableName + "'");
 					sql.append(" order by 1");
 				}
 
@@ -3000,7 +3000,7 @@ public class MDSDAO implements MDSResource {
 			return id;
 		}
 
-		private String getMetaGlobalId(String table_name,String tableTableName,String mappingTableName) throws MDSException {
+		private String getMetaGlobalId(String metaGlobalId,String tableTableName,String mappingTableName) throws MDSException {
 			DBQueryEngine dbQueryEngine = null;
 			StringBuffer sql = new StringBuffer("");
 			String mdguid = null;
@@ -3010,7 +3010,7 @@ public class MDSDAO implements MDSResource {
 				
 				sql.append("Select table_name,column_name from ");
 				sql.append(tableTableName);
-	    		sql.append(" where meta_global_id=" + table_name);
+	    		sql.append(" where meta_global_id=" + metaGlobalId);
 	    		
 				dbQueryEngine.executeQuery(sql.toString());
 				if (dbQueryEngine.next()) {
