@@ -123,13 +123,13 @@ public class MDSBizDAO {
 		String paras = "(?,?,?,?,?)";
 		String SQL = "insert into TAP_C_IND_KBS_ATOM" + fields
 				+ " values" + paras;
-		Vector tmp = null;
+		Vector row = null;
 		for (int i = 0; i < rst.size(); i++) {
-			tmp = (Vector) rst.get(i);
-			tmp.add(1, "10");
+			row = (Vector) rst.get(i);
+			row.add(1, "10");
 			logger.info("****************line " + (i + 2));
 			try {
-				dbQueryEngine.executeUpdate(SQL, tmp);
+				dbQueryEngine.executeUpdate(SQL, row);
 			} catch (QueryException e) {
 				throw new MDSException(e);
 			}

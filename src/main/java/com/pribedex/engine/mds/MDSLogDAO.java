@@ -130,17 +130,17 @@ public class MDSLogDAO implements MDSResource {
    * 
    * @param bem
    * @param mdsLogVo
-   * @param bl true：启用新纪录 false：更新原纪录
+   * @param newRecord true：启用新纪录 false：更新原纪录
    * @throws MDSException
    */
-  public void updateLog(DBQueryEngine bem,MDSLogVO mdsLogVo,boolean bl) throws MDSException{
-    String temp = "";
+  public void updateLog(DBQueryEngine bem,MDSLogVO mdsLogVo,boolean newRecord) throws MDSException{
+    String sql = "";
     Vector vct = null;
     try{
     String curDate = DateUtil.getDate("yyyy-MM-dd");
     String curTime = DateUtil.getDate("yyyy-MM-dd HH:mm:ss");
     vct = new Vector();
-    if(bl){
+    if(newRecord){
       Vector delVct = new Vector();
       delVct.add(0,mdsLogVo.getId());
       bem.executeUpdate("delete from TAP_C_META_LOG where Substring(cast(start_date as varchar(19)) FROM 1 FOR 10)='"+curDate+"' and id=?", delVct);
@@ -149,7 +149,7 @@ public class MDSLogDAO implements MDSResource {
       vct.add(2,mdsLogVo.getMetaAppOrder());
       vct.add(3,mdsLogVo.getFreqId());
       vct.add(4,mdsLogVo.getLockId());
-      temp="insert into TAP_C_META_LOG(ID,START_DATE,META_STATUS_ID,META_APP_ORDER,END_DATE,FREQ_ID,LOCK_ID) "+
+      sql="insert into TAP_C_META_LOG(ID,START_DATE,META_STATUS_ID,META_APP_ORDER,END_DATE,FREQ_ID,LOCK_ID) "+
            "values(?,'"+curTime+"',?,?,'"+curTime+"',?,?)";
       }else{
          vct.add(0,mdsLogVo.getMetaStatusId());
@@ -157,10 +157,10 @@ public class MDSLogDAO implements MDSResource {
          vct.add(2,mdsLogVo.getFreqId());
          vct.add(3,mdsLogVo.getLockId());
          vct.add(4,mdsLogVo.getId());
-         temp="update TAP_C_META_LOG set end_date='"+curTime+"',meta_status_id=?,META_APP_ORDER=?,"+
+         sql="update TAP_C_META_LOG set end_date='"+curTime+"',meta_status_id=?,META_APP_ORDER=?,"+
                  "FREQ_ID=?,LOCK_ID=? where Substring(cast(start_date as varchar(19)) FROM 1 FOR 10)='"+curDate+"' and id=?";
       }
-      bem.executeUpdate(temp, vct);
+      bem.executeUpdate(sql, vct);
     }catch(QueryException ie){
       logger.error(ie);
       throw new MDSException(ie);
