@@ -1622,7 +1622,6 @@ public class MDSDAO implements MDSResource {
         List resultList = null;
         DBQueryEngine queryEngine = null;
         result = new Vector();
-        resultList = null;
         List uniqueTableList = new Vector();
         String sysName = null;
         String tableName = null;
@@ -2264,8 +2263,7 @@ public class MDSDAO implements MDSResource {
     public HashMap getTableInfo(String p_Id, String p_SysName, String p_TableName, String p_MetaClassTypeId) throws MDSException {
         DBQueryEngine queryEngine = null;
         StringBuffer sb = new StringBuffer("");
-        String strTableColumn = "";
-        strTableColumn = "TABLE_NAME";
+        String strTableColumn = "TABLE_NAME";
         String strMetaTable = "";
         if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
             strMetaTable = "TAP_C_META_UNIT_DB";
