@@ -1,8 +1,12 @@
 package com.pribedex.engine.mds;
 
+import com.pribedex.constants.MetaClassTypeIdConstants;
+import com.pribedex.constants.MetaObjectTypeConstants;
+import com.pribedex.constants.MetaRelationTypeConstants;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.db.DBUtil;
 import com.pribedex.engine.mds.exception.MDSException;
+import com.pribedex.engine.mds.load.MDSLoaderHelper;
 import com.pribedex.engine.mds.resource.MDSBundle;
 import com.pribedex.engine.mds.resource.MDSResource;
 import com.pribedex.tap.system.query.QueryException;
@@ -22,10 +26,28 @@ import com.pribedex.engine.mds.xml.XmlPatternBean;
 import java.math.BigDecimal;
 import com.pribedex.util.DateUtil;
 
+/**
+ * @Title: MDSDAO
+ * @Package com.pribedex.engine.mds
+ * @Description: 元数据服务DAO类，用来支持元数据服务的后台的数据库访问
+ */
 public class MDSDAO implements MDSResource {
+	/**
+	 * 日志定义
+	 * @uml.property  name="logger"
+	 */
 	private static Logger logger = null;
 
+	/**
+	 * 资源文件定义
+	 * @uml.property  name="rb"
+	 */
 	private ResourceBundle rb = null;
+	/**
+	 * 数据库连接JNDI定义: the JNDI name passed to createConnection by every method that opens its
+	 * own engine.
+	 * @uml.property  name="datasourceJndi"
+	 */
 	private String datasourceJndi = "";
 
 	/**
@@ -113,7 +135,7 @@ public class MDSDAO implements MDSResource {
 				vo.setDesc((String) node.get("DESCRIPTION"));
 				vec.add(vo);
 
-				tabMap.put("META_CLASS_TYPE_ID", (String) node.get("META_CLASS_TYPE_ID"));
+				tabMap.put("META_CLASS_TYPE_ID", node.get("META_CLASS_TYPE_ID"));
 				tabMap.put(new StringBuffer().append("1").append("_").append("-1").toString(), vec);
 				if (null != parAppList && parAppList.size() > 0) {
 					tabMap = _getAppMap(parAppList, parId, tabMap);
@@ -125,7 +147,7 @@ public class MDSDAO implements MDSResource {
 
 			}
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -137,14 +159,14 @@ public class MDSDAO implements MDSResource {
 
 	private HashMap _getAppMap(final List parAppList, final String parId, HashMap tabMap) {
 		for (int i = 0; i < parAppList.size(); i++) {
-			HashMap map1 = (HashMap) parAppList.get(i);
-			if (((String) map1.get("PAR_ID")).equals(parId)) {
-				String appId = (String) map1.get("ID");
-				String classId = (String) map1.get("META_CLASS_ID");
-				String tabNum = (String) map1.get("APP_ORDER");
-				String classType = (String) map1.get("META_CLASS_TYPE_ID");
-				String desc = (String) map1.get("DESCRIPTION");
-				String id = (String) map1.get("LABEL");
+			HashMap app = (HashMap) parAppList.get(i);
+			if (((String) app.get("PAR_ID")).equals(parId)) {
+				String appId = (String) app.get("ID");
+				String classId = (String) app.get("META_CLASS_ID");
+				String tabNum = (String) app.get("APP_ORDER");
+				String classType = (String) app.get("META_CLASS_TYPE_ID");
+				String desc = (String) app.get("DESCRIPTION");
+				String label = (String) app.get("LABEL");
 				MDSAppVO vo = new MDSAppVO();
 				vo.setAppOrder(tabNum);
 				vo.setId(appId);
@@ -152,7 +174,7 @@ public class MDSDAO implements MDSResource {
 				vo.setMetaClassTypeId(classType);
 				vo.setParId(parId);
 				vo.setDesc(desc);
-				vo.setLabel(id);
+				vo.setLabel(label);
 				if (tabMap == null) {
 					tabMap = new HashMap();
 				}
@@ -192,7 +214,7 @@ public class MDSDAO implements MDSResource {
 				return null;
 			}
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -252,7 +274,7 @@ public class MDSDAO implements MDSResource {
 			dbQueryEngine.executeUpdate(sql, params);
 			success = 1;
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -292,7 +314,7 @@ public class MDSDAO implements MDSResource {
 				apps.add(vo);
 			}
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -418,9 +440,6 @@ public class MDSDAO implements MDSResource {
 				return null;
 			}
 			tree = new Vector();
-			if (tree == null) {
-				return null;
-			}
 			_getDomainAllApps(nodeId, hierarchList, tree);
 			if (tree == null || tree.size() == 0) {
 				return null;
@@ -442,7 +461,7 @@ public class MDSDAO implements MDSResource {
 			params.add(classTypeId);
 			return getAppsBySQL(sql, params);
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -472,7 +491,7 @@ public class MDSDAO implements MDSResource {
 			params.add(classTypeId);
 			classes = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -507,7 +526,7 @@ public class MDSDAO implements MDSResource {
 				dbQueryEngine.executeUpdate(sql, params);
 			}
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -541,7 +560,7 @@ public class MDSDAO implements MDSResource {
 
 			success = 1;
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -569,7 +588,7 @@ public class MDSDAO implements MDSResource {
 				list.add(dbQueryEngine.getString(1));
 			}
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -600,7 +619,7 @@ public class MDSDAO implements MDSResource {
 				endId = "1";
 			}
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -633,9 +652,6 @@ public class MDSDAO implements MDSResource {
 				return null;
 			}
 			tree = new Vector();
-			if (tree == null) {
-				return null;
-			}
 			_getDomainAllApps(nodeId, hierarchList, tree);
 			if (tree.size() == 0) {
 				return null;
@@ -652,7 +668,7 @@ public class MDSDAO implements MDSResource {
 
 			dbList = dbQueryEngine.getResultList(sql);
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -681,7 +697,7 @@ public class MDSDAO implements MDSResource {
 					+ "order by 1,2";
 			dbList = dbQueryEngine.getResultList(sql);
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -721,7 +737,7 @@ public class MDSDAO implements MDSResource {
 					+ "Where a.META_CLASS_ID=b.META_CLASS_ID and a.id=c.id " + "order by 1";
 			dataList = dbQueryEngine.getResultList(sql);
 		} catch (QueryException qe) {
-			logger.error(rb.getString("070015"), qe);
+			logger.error(rb.getString(QUERY_EXCEPTION), qe);
 			throw new MDSException(qe);
 		} finally {
 			if (dbQueryEngine != null) {
@@ -731,21 +747,9 @@ public class MDSDAO implements MDSResource {
 		return dataList;
 	}
 
-
-	
-	/**
-     * @uml.property  name="logger"
-     */
-    /**
-     * @uml.property  name="rb"
-     */
-    /**
-     * @uml.property  name="datasourceJndi"
-     */
     public List getBizDataListFromModule() throws MDSException{
     	DBQueryEngine dbEngine = null;
         List results = null;
-        String sql = "";
         try{
         	dbEngine = new DBQueryEngine();
             dbEngine.createConnection(datasourceJndi);
@@ -758,7 +762,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -769,7 +773,6 @@ public class MDSDAO implements MDSResource {
     public List getModelListFromModel() throws MDSException{
     	DBQueryEngine dbEngine = null;
         List results = null;
-        String sql = "";
         try{
         	dbEngine = new DBQueryEngine();
             dbEngine.createConnection(datasourceJndi);
@@ -781,7 +784,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -834,7 +837,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -876,7 +879,7 @@ public class MDSDAO implements MDSResource {
             	}
             }
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -918,7 +921,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -955,7 +958,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -985,7 +988,7 @@ public class MDSDAO implements MDSResource {
             }
             return false;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1017,7 +1020,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1046,7 +1049,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1076,7 +1079,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1097,7 +1100,7 @@ public class MDSDAO implements MDSResource {
         
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1129,7 +1132,7 @@ public class MDSDAO implements MDSResource {
             results=dbEngine.getResultList(sql);
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1156,7 +1159,7 @@ public class MDSDAO implements MDSResource {
             results=dbEngine.getResultList(sql, params);
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1198,7 +1201,7 @@ public class MDSDAO implements MDSResource {
         	results=dbEngine.getResultList(sql, params);
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1226,7 +1229,7 @@ public class MDSDAO implements MDSResource {
         	results=dbEngine.getResultList(sql);
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1265,7 +1268,7 @@ public class MDSDAO implements MDSResource {
             }
             multiinfo.put("ATTR", this.getAttributeListFromModel(id, table_name));
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1310,7 +1313,7 @@ public class MDSDAO implements MDSResource {
         	results=dbEngine.getResultList(sql, params);
             return results;
         }catch (QueryException e){
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(dbEngine!=null){
@@ -1322,29 +1325,17 @@ public class MDSDAO implements MDSResource {
     
 
     /**
-    * @Title: MDSDAO
-    * @Package com.pribedex.engine.mds
-    * @Description: 元数据服务DAO类，用来支持元数据服务的后台的数据库访问
-    */
-    /** 日志定义 */
-
-    /** 资源文件定义 */
-
-    /** 数据库连接JNDI定义 */
-
-    /**
      * 根据数据库元数据的meta_global_id获取模型属性列表数据 getAttribute By Table
      *
-     * @param objTableLogiName
+     * @param metaGlobalId
      *            String
      * @return List
      * @throws MDSException
      */
-    public List getAttributeListFromModelByTable(String objTableLogiName)
+    public List getAttributeListFromModelByTable(String metaGlobalId)
             throws MDSException {
         List resultList = null;
         DBQueryEngine queryEngine = null;
-        String whereStr = "";
         try {
             queryEngine =new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
@@ -1354,10 +1345,10 @@ public class MDSDAO implements MDSResource {
                 sQuery.append("TAP_C_META_UNIT_MODEL where (TABLE_PHY_NAME,COLUMN_PHY_NAME) in (select TABLE_NAME,COLUMN_NAME from TAP_C_META_UNIT_DB where meta_global_id=");
                 sQuery.append("?").append(")");
                 Vector params = new Vector();
-                params.add(objTableLogiName);
+                params.add(metaGlobalId);
             resultList = queryEngine.getResultList(sQuery.toString(), params);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1379,19 +1370,18 @@ public class MDSDAO implements MDSResource {
                                     String startDate, String endDate) throws MDSException {
         List resultList = null;
         DBQueryEngine queryEngine = null;
-        String whereStr = "";
         String modelHisTableName = "";
-        if (metaClassTypeId.equals("03")) {
+        if (metaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
             modelHisTableName = "TAP_C_META_UNIT_DB_HIS"; //以下方法是获取同一域内的历史信息
-        } else if (metaClassTypeId.equals("01")) {
+        } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.MODEL)) {
             modelHisTableName = "TAP_C_META_UNIT_MODEL_HIS";
-        } else if (metaClassTypeId.equals("02")) {
+        } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.MAPPING)) {
             modelHisTableName = "TAP_C_META_UNIT_MAPPING_HIS";
-        } else if (metaClassTypeId.equals("06")) {
+        } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.DICTIONARY)) {
             modelHisTableName = "(select d.*,'06' as meta_class_type_id from TAP_C_META_DICTIONARY_HIS d) d";
-        } else if (metaClassTypeId.equals("04")) {
+        } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.APPLICATION)) {
             modelHisTableName = "TAP_C_META_UNIT_MODULE_HIS";
-        } else if (metaClassTypeId.equals("05")) {
+        } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.SCRIPT)) {
             modelHisTableName = "TAP_C_META_UNIT_RELATION_HIS";
         }
 
@@ -1415,7 +1405,7 @@ public class MDSDAO implements MDSResource {
 
             resultList = queryEngine.getResultList(sQuery.toString(), params);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1439,7 +1429,6 @@ public class MDSDAO implements MDSResource {
             throws MDSException {
         List resultList = null;
         DBQueryEngine queryEngine = null;
-        String whereStr = "";
         String modelHisTableName = "TAP_C_META_UNIT_DB_HIS"; //以下只是获取表的历史日期信息
 
         try {
@@ -1458,7 +1447,7 @@ public class MDSDAO implements MDSResource {
 
             resultList = queryEngine.getResultList(sQuery.toString());
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1481,22 +1470,21 @@ public class MDSDAO implements MDSResource {
         List resultList = null;
         DBQueryEngine queryEngine = null;
         String sQuery1 = "";
-        String modelHisTableName = "";
         try {
             queryEngine =new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
             sQuery1 = "Select\tstart_date,end_date from ";
-            if (metaClassTypeId.equals("03")) {
+            if (metaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
                 sQuery1 += "TAP_C_META_UNIT_DB_HIS";
-            } else if (metaClassTypeId.equals("01")) {
+            } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.MODEL)) {
                 sQuery1 += "TAP_C_META_UNIT_MODEL_HIS";
-            } else if (metaClassTypeId.equals("02")) {
+            } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.MAPPING)) {
                 sQuery1 += "TAP_C_META_UNIT_MAPPING_HIS";
-            } else if (metaClassTypeId.equals("06")) {
+            } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.DICTIONARY)) {
                 sQuery1 += "TAP_C_META_DICTIONARY_HIS";
-            } else if (metaClassTypeId.equals("04")) {
+            } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.APPLICATION)) {
                 sQuery1 += "TAP_C_META_UNIT_MODULE_HIS";
-            } else if (metaClassTypeId.equals("05")) {
+            } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.SCRIPT)) {
                 sQuery1 += "TAP_C_META_UNIT_RELATION_HIS";
             } else {
                 throw new MDSException("NOT SUPPORT META_CLASS_TYPE_ID:"
@@ -1506,7 +1494,7 @@ public class MDSDAO implements MDSResource {
             sQuery1 += " order by start_date desc";
             resultList = queryEngine.getResultList(sQuery1);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1526,7 +1514,6 @@ public class MDSDAO implements MDSResource {
         List allDomainHisInfoList = new Vector();
         List resultList = null;
         DBQueryEngine queryEngine = null;
-        String whereStr = "";
         try {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
@@ -1576,7 +1563,7 @@ public class MDSDAO implements MDSResource {
                 allDomainHisInfoList.add(domainMap);
             }
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1590,29 +1577,29 @@ public class MDSDAO implements MDSResource {
      * 用来将元数据的生效日期表数据还原 并且要改元数据主表数据的生效时间
      *
      * @param metaId
-     * @param geomtSysDate
+     * @param version
      * @return
      * @throws MDSException
      */
-    public int versionReback(String metaId, String geomtSysDate)
+    public int versionReback(String metaId, String version)
             throws MDSException {
         DBQueryEngine queryEngine = null;
-        if (geomtSysDate.equals("2100-01-01")) {
+        if (version.equals(MDSLoaderHelper.END_DATE)) {
             //根据条件提前进行回溯判断
             return 1;//说明此版本为当前版本
         }
         // 调用存储过程versionReback(metaId,开始日期,结束日期)
-        String exeSQL = ";exec versionReback(?,?,'" + "2100-01-01" + "')";
+        String exeSQL = ";exec versionReback(?,?,'" + MDSLoaderHelper.END_DATE + "')";
         Vector params = new Vector();
         params.add(metaId);
-        params.add(geomtSysDate);
+        params.add(version);
         try {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
             queryEngine.executeUpdate(exeSQL, params);
             return 1;
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1635,7 +1622,6 @@ public class MDSDAO implements MDSResource {
         List resultList = null;
         DBQueryEngine queryEngine = null;
         result = new Vector();
-        resultList = null;
         List uniqueTableList = new Vector();
         String sysName = null;
         String tableName = null;
@@ -1664,7 +1650,7 @@ public class MDSDAO implements MDSResource {
                 }
             }
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1701,7 +1687,7 @@ public class MDSDAO implements MDSResource {
             params.add(objectId4ColName);
             resultList = queryEngine.getResultList(sQuery.toString(), params);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -1742,13 +1728,13 @@ public class MDSDAO implements MDSResource {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
             // 根据元数据种类选择比较用的存储过程
-            if (metaClassTypeId.equals("03")) {
+            if (metaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
                 buffer.append("exec versionCheckDB");
                 key = new String[]{"SYS_NAME", "TABLE_NAME", "TABLE_DESC",
                         "COLUMN_NAME", "COLUMN_COMMENT", "DATA_TYPE", "IS_PK"};
                 title = new String[]{"数据库", "表", "描述", "字段", "描述", "类型",
                         "是否为主键"};
-            } else if (metaClassTypeId.equals("01")) {
+            } else if (metaClassTypeId.equals(MetaClassTypeIdConstants.MODEL)) {
                 buffer.append("exec versionCheckModel");
                 key = new String[]{"SUBJECT_AREA_NAME", "TABLE_LOGI_NAME",
                         "COLUMN_LOGI_NAME", "TABLE_PHY_NAME", "COLUMN_PHY_NAME",
@@ -1756,7 +1742,7 @@ public class MDSDAO implements MDSResource {
                 title = new String[]{"主题", "实体", "属性", "表名", "字段", "格式",
                         "类型", "是否为空", "是否为主键"};
             } else if (metaClassTypeId
-                    .equals("02")) {
+                    .equals(MetaClassTypeIdConstants.MAPPING)) {
                 buffer.append("exec versionCheckMapping");
                 key = new String[]{"FILE_NAME", "TABLE_NAME", "TABLE_DESC",
                         "COLUMN_NAME", "COLUMN_DESC", "DATA_TYPE", "IS_PK",
@@ -1764,18 +1750,18 @@ public class MDSDAO implements MDSResource {
                 title = new String[]{"文件", "表", "描述", "字段", "描述", "类型",
                         "是否为主键", "加载策略"};
             } else if (metaClassTypeId
-                    .equals("05")) {
+                    .equals(MetaClassTypeIdConstants.SCRIPT)) {
                 buffer.append("exec versionCheckDBRel");
                 key = new String[]{"META_RELATION_SOURCE",
                         "META_RELATION_COUNT"};
                 title = new String[]{"脚本", "关系数量"};
             } else if (metaClassTypeId
-                    .equals("06")) {
+                    .equals(MetaClassTypeIdConstants.DICTIONARY)) {
                 buffer.append("exec versionCheckDictionary");
                 key = new String[]{"NAME_MOTHER", "NAME_ENG"};
                 title = new String[]{"名词", "英文"};
             } else if (metaClassTypeId
-                    .equals("04")) {
+                    .equals(MetaClassTypeIdConstants.APPLICATION)) {
                 buffer.append("exec versionCheckApplication");
                 key = new String[]{"MODULE_ID", "MODULE_NAME", "MODULE_DESC",
                         "META_UNIT_MODULE_FILE_NAME"};
@@ -1914,7 +1900,7 @@ public class MDSDAO implements MDSResource {
             params.add(en_pRate);
             resultList = queryEngine.getResultList(buffer.toString(), params);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (queryEngine != null) {
@@ -2099,8 +2085,8 @@ public class MDSDAO implements MDSResource {
         strSQLRelationBase = "select distinct '" + p_ServiceType + "' as RESULT_TYPE";
         strSQLRelationBase += ",META_RELATION_SOURCE ";
         strSQLRelationBase += "  from " + "TAP_C_META_UNIT_RELATION";
-        strSQLRelationBase += " where (meta_relation_id='" + "07" + "' ";
-        strSQLRelationBase += "or meta_relation_id='" + "01"
+        strSQLRelationBase += " where (meta_relation_id='" + MetaRelationTypeConstants.From_Where + "' ";
+        strSQLRelationBase += "or meta_relation_id='" + MetaRelationTypeConstants.Transform_Script
                 + "') ";
 
         //ETL文件基础属性
@@ -2227,26 +2213,26 @@ public class MDSDAO implements MDSResource {
         try {
             String strSQL = "";
 
-            if (p_ServiceType.equals("03")
-                    || p_ServiceType.equals("01")) {
+            if (p_ServiceType.equals(MetaClassTypeIdConstants.DB)
+                    || p_ServiceType.equals(MetaClassTypeIdConstants.MODEL)) {
                 if (p_FileColumnFlag.equals("1")) {
                     strSQL = strSQLUnitBase;
 
                 } else {
                     strSQL = strSQLColumnBase;
                 }
-            } else if (p_ServiceType.equals("02")) {
+            } else if (p_ServiceType.equals(MetaClassTypeIdConstants.MAPPING)) {
                 if (p_FileColumnFlag.equals("1")) {
 
                     strSQL = strSQLEtlUnitBase;
                 } else {
                     strSQL = strSQLEtlColumnBase;
                 }
-            } else if (p_ServiceType.equals("04")) {
+            } else if (p_ServiceType.equals(MetaClassTypeIdConstants.APPLICATION)) {
                 strSQL = strSQLModuleBase;
-            } else if (p_ServiceType.equals("05")) {
+            } else if (p_ServiceType.equals(MetaClassTypeIdConstants.SCRIPT)) {
                 strSQL = strSQLRelationBase;
-            } else if (p_ServiceType.equals("06")) {
+            } else if (p_ServiceType.equals(MetaClassTypeIdConstants.DICTIONARY)) {
                 //企标词典表
                 strSQL = strSQLDictionaryBase;
             }
@@ -2277,15 +2263,14 @@ public class MDSDAO implements MDSResource {
     public HashMap getTableInfo(String p_Id, String p_SysName, String p_TableName, String p_MetaClassTypeId) throws MDSException {
         DBQueryEngine queryEngine = null;
         StringBuffer sb = new StringBuffer("");
-        String strTableName = "";
-        strTableName = "TABLE_NAME";
-        String strTableNmae = "";
-        if (p_MetaClassTypeId.equals("03")) {
-            strTableNmae = "TAP_C_META_UNIT_DB";
-        } else if (p_MetaClassTypeId.equals("02")) {
-            strTableNmae = "TAP_C_META_UNIT_MAPPING";
-        } else if (p_MetaClassTypeId.equals("01")) {
-            strTableNmae = "TAP_C_META_UNIT_MODEL";
+        String strTableColumn = "TABLE_NAME";
+        String strMetaTable = "";
+        if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
+            strMetaTable = "TAP_C_META_UNIT_DB";
+        } else if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.MAPPING)) {
+            strMetaTable = "TAP_C_META_UNIT_MAPPING";
+        } else if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.MODEL)) {
+            strMetaTable = "TAP_C_META_UNIT_MODEL";
 
         } else {
             throw new MDSException("Can not understand meta_class_type_id:" + p_MetaClassTypeId);
@@ -2296,16 +2281,16 @@ public class MDSDAO implements MDSResource {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
             sb.append("Select distinct ID,META_CLASS_ID");
-            if (p_MetaClassTypeId.equals("01")) {
+            if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.MODEL)) {
                 sb.append(",SUBJECT_AREA_NAME,TABLE_LOGI_NAME as TABLE_NAME,TABLE_NOTES as TABLE_DESC ,META_OBJECT_TYPE,META_CLASS_TYPE_ID ");
             } else {
                 sb.append(",SYS_NAME,TABLE_NAME,TABLE_DESC,META_OBJECT_TYPE,META_CLASS_TYPE_ID ");
             }
-            sb.append("from " + strTableNmae + " where id=? and " + strTableName + "=?");
+            sb.append("from " + strMetaTable + " where id=? and " + strTableColumn + "=?");
             Vector params = new Vector();
             params.add(p_Id);
             params.add(p_TableName);
-            if (p_MetaClassTypeId.equals("03")) {
+            if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
                 sb.append(" and " + "sys_name" + "=? ");
                 params.add(p_SysName);
             }
@@ -2315,7 +2300,7 @@ public class MDSDAO implements MDSResource {
                 return (HashMap) resultList.get(0);
             }
         } catch (QueryException qe) {
-            logger.error(rb.getString("070015"), qe);
+            logger.error(rb.getString(QUERY_EXCEPTION), qe);
             throw new MDSException(qe);
         } finally {
             if (queryEngine != null) {
@@ -2329,14 +2314,13 @@ public class MDSDAO implements MDSResource {
     public HashMap getTableInfo(String p_SysName, String p_TableName) throws MDSException {
         DBQueryEngine queryEngine = null;
         StringBuffer sb = new StringBuffer("");
-        String strTableName = "";
-        String strTableNmae = "TAP_C_META_UNIT_DB";
+        String strMetaTable = "TAP_C_META_UNIT_DB";
         List resultList = null;
 
         try {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
-            sb.append("Select distinct ID,META_CLASS_ID,SYS_NAME,TABLE_NAME,TABLE_DESC,META_OBJECT_TYPE,META_CLASS_TYPE_ID from " + strTableNmae + " ");
+            sb.append("Select distinct ID,META_CLASS_ID,SYS_NAME,TABLE_NAME,TABLE_DESC,META_OBJECT_TYPE,META_CLASS_TYPE_ID from " + strMetaTable + " ");
             sb.append("where sys_name=? and table_name=? order by ID,SYS_NAME ");
             Vector params = new Vector();
             params.add(p_SysName);
@@ -2348,7 +2332,7 @@ public class MDSDAO implements MDSResource {
                 return (HashMap) resultList.get(0);
             }
         } catch (QueryException qe) {
-            logger.error(rb.getString("070015"), qe);
+            logger.error(rb.getString(QUERY_EXCEPTION), qe);
             throw new MDSException(qe);
         } finally {
             if (queryEngine != null) {
@@ -2362,12 +2346,11 @@ public class MDSDAO implements MDSResource {
     public HashMap getColumnInfo(String p_Id, String p_MetaClassTypeId) throws MDSException {
         DBQueryEngine queryEngine = null;
         StringBuffer sb = new StringBuffer("");
-        String strTableName = "";
-        String strTableNmae = "";
-        if (p_MetaClassTypeId.equals("03")) {
-            strTableNmae = "TAP_C_META_UNIT_DB";
-        } else if (p_MetaClassTypeId.equals("02")) {
-            strTableNmae = "(select m.*,column_desc as column_comment from TAP_C_META_UNIT_MAPPING m) m";
+        String strMetaTable = "";
+        if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.DB)) {
+            strMetaTable = "TAP_C_META_UNIT_DB";
+        } else if (p_MetaClassTypeId.equals(MetaClassTypeIdConstants.MAPPING)) {
+            strMetaTable = "(select m.*,column_desc as column_comment from TAP_C_META_UNIT_MAPPING m) m";
         } else {
             throw new MDSException("Can not understand meta_class_type_id:" + p_MetaClassTypeId);
         }
@@ -2377,7 +2360,7 @@ public class MDSDAO implements MDSResource {
             queryEngine = new DBQueryEngine();
             queryEngine.createConnection(this.datasourceJndi);
             sb.append("Select ID,META_GLOBAL_ID,META_CLASS_ID,SYS_NAME,TABLE_NAME,TABLE_DESC,COLUMN_NAME,COLUMN_COMMENT,META_OBJECT_TYPE,META_CLASS_TYPE_ID from ");
-            sb.append(strTableNmae + " ");
+            sb.append(strMetaTable + " ");
             sb.append("where meta_global_id=" + p_Id + " ");
             resultList = queryEngine.getResultList(sb.toString());
 
@@ -2385,7 +2368,7 @@ public class MDSDAO implements MDSResource {
                 return (HashMap) resultList.get(0);
             }
         } catch (QueryException qe) {
-            logger.error(rb.getString("070015"), qe);
+            logger.error(rb.getString(QUERY_EXCEPTION), qe);
             throw new MDSException(qe);
         } finally {
             if (queryEngine != null) {
@@ -2468,7 +2451,7 @@ public class MDSDAO implements MDSResource {
                 sb.append("Where table_name like ? ESCAPE '^' ");
                 params.add("%" + p_FileName + "%");
             }
-            sb.append((sb.indexOf("Where") < 0 ? " Where" : " and") + " META_OBJECT_TYPE='" + "01" + "'");
+            sb.append((sb.indexOf("Where") < 0 ? " Where" : " and") + " META_OBJECT_TYPE='" + MetaObjectTypeConstants.TABLE + "'");
             sb.append(" group by 1,2,3,4 ");
             sb.append(" Order\tBy 2,3");
 
@@ -2499,9 +2482,9 @@ public class MDSDAO implements MDSResource {
 		    		sql.append("From\tTAP_C_META_UNIT_DB ");
 		    		Vector params=new Vector();
 		    		if("0".equals(searchType)){
-		    			int s=appId.indexOf(".");
-		    			String id=appId.substring(0,s);
-		    			String sys_name=appId.substring(s+1,appId.length());
+		    			int pos=appId.indexOf(".");
+		    			String id=appId.substring(0,pos);
+		    			String sys_name=appId.substring(pos+1,appId.length());
 		    			sql.append("Where id=? and sys_name=?");
 		    			params.add(id);
 		    			params.add(sys_name);
@@ -2531,7 +2514,6 @@ public class MDSDAO implements MDSResource {
 		public boolean isHistoryTable(String appId,String sysName,String tableName,String beginDate,String endDate)throws MDSException{
 			DBQueryEngine dbQueryEngine=null;
 			StringBuffer sql = new StringBuffer("");
-			int a=0;
 			boolean flag;
 			try{
 	        	dbQueryEngine=new DBQueryEngine();
@@ -2675,8 +2657,8 @@ public class MDSDAO implements MDSResource {
 	    			Vector v=new Vector();
 	    			int colNum;
 	    			for(colNum=0;colNum<column_count;colNum++){
-	    				String tmpDate=dbQueryEngine2.getString(colNum+1);
-	    				v.add(tmpDate);
+	    				String value=dbQueryEngine2.getString(colNum+1);
+	    				v.add(value);
 	    			}
 	    			
 	    			if(rowDetails==null){
@@ -2789,7 +2771,7 @@ public class MDSDAO implements MDSResource {
 	    		sql.append("select * from TAP_C_META_APP_EXCEL");
 	    		result=dbQueryEngine.getResultList(sql.toString());
 				} catch (QueryException e) {
-					logger.error(rb.getString("070015"), e);
+					logger.error(rb.getString(QUERY_EXCEPTION), e);
 					throw new MDSException(e);
 				}finally{
 	    		if (dbQueryEngine!=null){
@@ -2826,7 +2808,7 @@ public class MDSDAO implements MDSResource {
     			mdsMappingTemplateVO.setIS_PK_COL(dbQueryEngine.getString("IS_PK_COL"));
     		}
 			} catch (QueryException e) {
-				logger.error(rb.getString("070015"), e);
+				logger.error(rb.getString(QUERY_EXCEPTION), e);
 				throw new MDSException(e);
 			}finally{
         		if (dbQueryEngine!=null){
@@ -2847,7 +2829,7 @@ public class MDSDAO implements MDSResource {
 	    		sql.append("exec techMDSAbstract");
 	    		result=dbQueryEngine.getResultList(sql.toString());
 				} catch (QueryException e) {
-					logger.error(rb.getString("070015"), e);
+					logger.error(rb.getString(QUERY_EXCEPTION), e);
 					throw new MDSException(e);
 				}finally{
 	    		if (dbQueryEngine!=null){
@@ -2868,7 +2850,7 @@ public class MDSDAO implements MDSResource {
 	    		sql.append("exec bizMDSAbstract");
 	    		result=dbQueryEngine.getResultList(sql.toString());
 				} catch (QueryException e) {
-					logger.error(rb.getString("070015"), e);
+					logger.error(rb.getString(QUERY_EXCEPTION), e);
 					throw new MDSException(e);
 				}finally{
 	    		if (dbQueryEngine!=null){
@@ -2892,7 +2874,7 @@ public class MDSDAO implements MDSResource {
 	    		params.add("%"+noun+"%");
 	    		result=dbQueryEngine.getResultList(sql.toString(),params);
 				} catch (QueryException e) {
-					logger.error(rb.getString("070015"), e);
+					logger.error(rb.getString(QUERY_EXCEPTION), e);
 					throw new MDSException(e);
 				}finally{
 	    		if (dbQueryEngine!=null){
@@ -2901,32 +2883,31 @@ public class MDSDAO implements MDSResource {
 	    	}
 				return result;
 			}
-		public MDSAppVO getApp(String id,DBQueryEngine deapDBQueryEngine)throws MDSException {
-			StringBuffer sql = new StringBuffer("");
+		public MDSAppVO getApp(String id,DBQueryEngine dbQueryEngine)throws MDSException {
 			MDSAppVO mdsAppVO = null;
 			Vector params = new Vector();
 			params.add(id);
 			try {
-				deapDBQueryEngine.executeQuery(new StringBuffer()
+				dbQueryEngine.executeQuery(new StringBuffer()
 		                .append("select a.ID,b.META_CLASS_ID,b.META_CLASS_TYPE_ID,APP_ORDER,PAR_ID,a.label,META_CLASS_DESC,d.Description as PAR_APP_NAME ,a.Description ,META_CLASS_TYPE_DESC ")
 		                .append("from TAP_C_APPLICATION a,TAP_C_META_APP b left join TAP_C_APPLICATION d on (b.par_id=d.id) ,TAP_C_META_CLASS c ,TAP_C_META_CLASS_TYPE e where a.id=b.id and b.meta_class_id=c.meta_class_id and b.meta_class_type_id=e.meta_class_type_id and b.id=? ")
 		                .append("order by 1 ").toString(), params);
-				if (deapDBQueryEngine.next()) {
+				if (dbQueryEngine.next()) {
 					mdsAppVO = new MDSAppVO();
-					mdsAppVO.setId(deapDBQueryEngine.getString("ID"));
-					mdsAppVO.setLabel(deapDBQueryEngine.getString("LABEL"));
-					mdsAppVO.setDesc(deapDBQueryEngine.getString("DESCRIPTION"));
-					mdsAppVO.setAppOrder(deapDBQueryEngine.getString("APP_ORDER"));
-					mdsAppVO.setParId(deapDBQueryEngine.getString("PAR_ID"));			
-					mdsAppVO.setMetaClassId(deapDBQueryEngine.getString("META_CLASS_ID"));
-					mdsAppVO.setMetaClassName(deapDBQueryEngine.getString("META_CLASS_DESC"));
-					mdsAppVO.setMetaClassTypeId(deapDBQueryEngine.getString("META_CLASS_TYPE_ID"));
-					mdsAppVO.setMetaClassTypeName(deapDBQueryEngine.getString("META_CLASS_TYPE_DESC"));
-					mdsAppVO.setParAppName(deapDBQueryEngine.getString("PAR_APP_NAME"));
-					mdsAppVO.setDesc(deapDBQueryEngine.getString("Description"));
+					mdsAppVO.setId(dbQueryEngine.getString("ID"));
+					mdsAppVO.setLabel(dbQueryEngine.getString("LABEL"));
+					mdsAppVO.setDesc(dbQueryEngine.getString("DESCRIPTION"));
+					mdsAppVO.setAppOrder(dbQueryEngine.getString("APP_ORDER"));
+					mdsAppVO.setParId(dbQueryEngine.getString("PAR_ID"));			
+					mdsAppVO.setMetaClassId(dbQueryEngine.getString("META_CLASS_ID"));
+					mdsAppVO.setMetaClassName(dbQueryEngine.getString("META_CLASS_DESC"));
+					mdsAppVO.setMetaClassTypeId(dbQueryEngine.getString("META_CLASS_TYPE_ID"));
+					mdsAppVO.setMetaClassTypeName(dbQueryEngine.getString("META_CLASS_TYPE_DESC"));
+					mdsAppVO.setParAppName(dbQueryEngine.getString("PAR_APP_NAME"));
+					mdsAppVO.setDesc(dbQueryEngine.getString("Description"));
 				}
 			}catch (QueryException e) {
-				logger.error(rb.getString("070015"), e);
+				logger.error(rb.getString(QUERY_EXCEPTION), e);
 				throw new MDSException(e);
 			}
 			
@@ -2934,28 +2915,28 @@ public class MDSDAO implements MDSResource {
 		}
 		
 
-		private String getAppIdByTable(String metaGlobalId, String metaType) throws MDSException {
+		private String getAppIdByTable(String tableName, String metaType) throws MDSException {
 			DBQueryEngine dbQueryEngine = null;
 			StringBuffer sql = new StringBuffer("");
 			String id = null;
 			try {
 				dbQueryEngine = new DBQueryEngine();
 				dbQueryEngine.createConnection(this.datasourceJndi);
-				if (metaType.equals("03")) {
+				if (metaType.equals(MetaClassTypeIdConstants.DB)) {
 					sql.append("Select distinct ID from ");
 					sql.append("TAP_C_META_UNIT_DB");
-					sql.append(" where table_name='" + metaGlobalId + "'");
+					sql.append(" where table_name='" + tableName + "'");
 					sql.append(" order by 1");
-				} else if (metaType.equals("02")) {
+				} else if (metaType.equals(MetaClassTypeIdConstants.MAPPING)) {
 					sql.append("Select distinct ID from ");
 					sql.append("TAP_C_META_UNIT_MAPPING");
-					sql.append(" where table_name='" + metaGlobalId + "'");
+					sql.append(" where table_name='" + tableName + "'");
 					sql.append(" order by 1");
 				}
 
 				List hmResult = dbQueryEngine.getResultList(sql.toString());
 				if (hmResult != null && hmResult.size() > 0) {					
-					if(metaType.equals("02")){
+					if(metaType.equals(MetaClassTypeIdConstants.MAPPING)){
 						for(int i=0;i<hmResult.size();i++){
 							HashMap hm = (HashMap) hmResult.get(i);
 							if(i==0){
@@ -2971,7 +2952,7 @@ public class MDSDAO implements MDSResource {
 					
 				}
 			} catch (QueryException e) {
-				logger.error(rb.getString("070015"), e);
+				logger.error(rb.getString(QUERY_EXCEPTION), e);
 				throw new MDSException(e);
 			} finally {
 				if (dbQueryEngine != null) {
@@ -2989,12 +2970,12 @@ public class MDSDAO implements MDSResource {
 			try {
 				dbQueryEngine = new DBQueryEngine();
 				dbQueryEngine.createConnection(this.datasourceJndi);
-				if(metaType.equals("03")){
+				if(metaType.equals(MetaClassTypeIdConstants.DB)){
 					sql.append("Select distinct ID from ");
 					sql.append("TAP_C_META_UNIT_DB");					
 					sql.append(" where meta_global_id=" + metaGlobalId );
 					sql.append(" order by 1");
-				}else if(metaType.equals("02")){
+				}else if(metaType.equals(MetaClassTypeIdConstants.MAPPING)){
 					sql.append("Select distinct ID from ");
 					sql.append("TAP_C_META_UNIT_MAPPING");					
 					sql.append(" where meta_global_id=" + metaGlobalId );
@@ -3007,7 +2988,7 @@ public class MDSDAO implements MDSResource {
 					id = (String) hm.get("ID");
 				}
 			} catch (QueryException e) {
-				logger.error(rb.getString("070015"), e);
+				logger.error(rb.getString(QUERY_EXCEPTION), e);
 				throw new MDSException(e);
 			} finally {
 				if (dbQueryEngine != null) {
@@ -3017,7 +2998,7 @@ public class MDSDAO implements MDSResource {
 			return id;
 		}
 
-		private String getMetaGlobalId(String table_name,String tableTableName,String mappingTableName) throws MDSException {
+		private String getMetaGlobalId(String metaGlobalId,String tableTableName,String mappingTableName) throws MDSException {
 			DBQueryEngine dbQueryEngine = null;
 			StringBuffer sql = new StringBuffer("");
 			String mdguid = null;
@@ -3027,7 +3008,7 @@ public class MDSDAO implements MDSResource {
 				
 				sql.append("Select table_name,column_name from ");
 				sql.append(tableTableName);
-	    		sql.append(" where meta_global_id=" + table_name);
+	    		sql.append(" where meta_global_id=" + metaGlobalId);
 	    		
 				dbQueryEngine.executeQuery(sql.toString());
 				if (dbQueryEngine.next()) {
@@ -3044,7 +3025,7 @@ public class MDSDAO implements MDSResource {
 					}
 				}				
 			} catch (QueryException e) {
-				logger.error(rb.getString("070015"), e);
+				logger.error(rb.getString(QUERY_EXCEPTION), e);
 				throw new MDSException(e);
 			} finally {
 				if (dbQueryEngine != null) {
@@ -3099,8 +3080,8 @@ public class MDSDAO implements MDSResource {
                 }
             }
         } catch (QueryException ex) {
-            // The failure is logged with message key 070015 and rethrown wrapped in MDSException.
-            MDSDAO.logger.error(rb.getString("070015"), ex);
+            // The failure is logged with message key QUERY_EXCEPTION and rethrown wrapped in MDSException.
+            MDSDAO.logger.error(rb.getString(QUERY_EXCEPTION), ex);
             throw new MDSException(ex);
         } finally {
             // Runs whether the queries succeed or throw.
@@ -3139,7 +3120,7 @@ public class MDSDAO implements MDSResource {
         }
 
         // 如果是Mapping刷新的, 从Mapping中获得ID以及MetaGlobalID
-        if (metaClassType.equals("03")) {
+        if (metaClassType.equals(MetaClassTypeIdConstants.DB)) {
             // With metaClassType "03", sourceId and sourceName fill the _Mapping values and the
             // _TD values are looked up with class "02". Any other class fills the _TD values and
             // looks up the _Mapping values with "03". A null metaClassType throws
@@ -3147,9 +3128,9 @@ public class MDSDAO implements MDSResource {
             appId_Mapping = sourceId;
             metaGlobalId_Mapping = sourceName;
             if ("t".equals(sourceType)) {
-                appId_TD = getAppIdByTable(tableName, "02");
+                appId_TD = getAppIdByTable(tableName, MetaClassTypeIdConstants.MAPPING);
             } else if ("c".equals(sourceType)) {
-                appId_TD = getAppIdByTableColumn(sourceName, "02");
+                appId_TD = getAppIdByTableColumn(sourceName, MetaClassTypeIdConstants.MAPPING);
                 metaGlobalId_TD = getMetaGlobalId(sourceName,
                         "TAP_C_META_UNIT_DB", "TAP_C_META_UNIT_MAPPING");
             }
@@ -3157,9 +3138,9 @@ public class MDSDAO implements MDSResource {
             appId_TD = sourceId;
             metaGlobalId_TD = sourceName;
             if ("t".equals(sourceType)) {
-                appId_Mapping = getAppIdByTable(tableName, "03");
+                appId_Mapping = getAppIdByTable(tableName, MetaClassTypeIdConstants.DB);
             } else if ("c".equals(sourceType)) {
-                appId_Mapping = getAppIdByTableColumn(sourceName, "03");
+                appId_Mapping = getAppIdByTableColumn(sourceName, MetaClassTypeIdConstants.DB);
                 metaGlobalId_Mapping = getMetaGlobalId(sourceName,
                         "TAP_C_META_UNIT_MAPPING", "TAP_C_META_UNIT_DB");
             }
@@ -3187,7 +3168,7 @@ public class MDSDAO implements MDSResource {
                 resultDoc = new Vector();
                 // Both searches append to the same resultDoc and share resultTarget, so a table
                 // visited by the first search is not expanded by the second.
-                affectReportTable(resultDoc, targetTableName, "down", resultTarget, "03", 0);
+                affectReportTable(resultDoc, targetTableName, "down", resultTarget, MetaClassTypeIdConstants.DB, 0);
                 affectReportTableByTable(resultDoc, sourceId + "." + sourceName,
                         "down", resultTarget, 0);
                 resultDB.put("DOWN", resultDoc);
@@ -3198,7 +3179,7 @@ public class MDSDAO implements MDSResource {
                 resultDoc = new Vector();
                 resultTarget = new Vector();
                 // Up Stream
-                affectReportTable(resultDoc, targetTableName, "up", resultTarget, "03", 0);
+                affectReportTable(resultDoc, targetTableName, "up", resultTarget, MetaClassTypeIdConstants.DB, 0);
                 affectReportTableByTable(resultDoc, sourceId + "." + sourceName, "up", resultTarget, 0);
                 resultDB.put("UP", resultDoc);
             }
@@ -3220,7 +3201,7 @@ public class MDSDAO implements MDSResource {
                         resultTDDownMapping = new Vector();
                         // Each id gets a fresh visited list, so a table reached from two ids is
                         // reported for both.
-                        affectReportTable(resultTDDownMapping, mapTableName, "down", new Vector(), "02", 0);
+                        affectReportTable(resultTDDownMapping, mapTableName, "down", new Vector(), MetaClassTypeIdConstants.MAPPING, 0);
                         // The first id's vector becomes the stored list, and rows from later ids
                         // are appended to it.
                         if (resultTDMappingHashMap.get("DOWN") == null)
@@ -3242,7 +3223,6 @@ public class MDSDAO implements MDSResource {
                 resultDocument.put("RESULT_MAPPING", resultTDMappingHashMap);
             }
         } else if ("c".equalsIgnoreCase(sourceType)) {
-            Vector resultDoc = new Vector();
             Vector<HashMap> targetColumns = null;
             resultDocument = new HashMap();
             // Column Source
@@ -3257,7 +3237,7 @@ public class MDSDAO implements MDSResource {
             resultDB.put("DOWN", null);
             if (relationType.equals("1") || relationType.equals("2")) {
                 targetColumns = new Vector();
-                affectReportColumn(targetColumns, columnMap, "down", new Vector(), "03", 0);
+                affectReportColumn(targetColumns, columnMap, "down", new Vector(), MetaClassTypeIdConstants.DB, 0);
                 resultDB.put("DOWN",targetColumns);
                 // Column To Table
                 affectReportColumnByTable( targetColumns, columnMap, "down", new Vector(), 0);
@@ -3266,7 +3246,7 @@ public class MDSDAO implements MDSResource {
 
             if (relationType.equals("0") || relationType.equals("2")) {
                 targetColumns = new Vector();
-                affectReportColumn(targetColumns, columnMap, "up", new Vector(), "03", 0);
+                affectReportColumn(targetColumns, columnMap, "up", new Vector(), MetaClassTypeIdConstants.DB, 0);
                 resultDB.put("UP",targetColumns);
             }
 
@@ -3287,17 +3267,16 @@ public class MDSDAO implements MDSResource {
             throws MDSException {
         DBQueryEngine dbQueryEngine = null;
         level++;
-        String sysName = "";
         String tableSchemaName = "TABLE_NAME";
         String sysNameSchemaName = "SYS_NAME";
         String tableDescSchemaName = "TABLE_DESC";
         String sqlString = "";
-        String NAF_META_TABLE = null;
+        String metaTable = null;
         // Any metaType other than "03" or "02" throws before a connection is opened.
-        if (metaType.equals("03")) {
-            NAF_META_TABLE = "TAP_C_META_UNIT_DB";
-        } else if (metaType.equals("02")) {
-            NAF_META_TABLE = "TAP_C_META_UNIT_MAPPING";
+        if (metaType.equals(MetaClassTypeIdConstants.DB)) {
+            metaTable = "TAP_C_META_UNIT_DB";
+        } else if (metaType.equals(MetaClassTypeIdConstants.MAPPING)) {
+            metaTable = "TAP_C_META_UNIT_MAPPING";
         } else {
             throw new MDSException("Can not understand meta_class_type_id:" +
                     metaType);
@@ -3316,17 +3295,17 @@ public class MDSDAO implements MDSResource {
         downStream.append(
                 "(select id,sub_id,meta_global_id,sub_meta_global_id,meta_relation_source,meta_relation_id  ");
         downStream.append("from ").append("TAP_C_META_UNIT_RELATION").append(") a Inner Join ");
-        downStream.append(NAF_META_TABLE).append(" b ");
+        downStream.append(metaTable).append(" b ");
         // Going down, the given table is matched on a.meta_global_id and b is the
         // sub_meta_global_id side. The up query swaps the two columns.
         downStream.append("On\t(a.sub_meta_global_id=b.meta_global_id) ");
         downStream.append("Inner Join (");
         downStream.append("Select\tmeta_global_id ");
-        downStream.append("From\t").append(NAF_META_TABLE).append(" b ");
+        downStream.append("From\t").append(metaTable).append(" b ");
         downStream.append("Where\t");
         // The SYS_NAME predicate exists only for "03", so that case binds three parameters and
         // "02" binds two. The bind order below must follow the placeholder order.
-        if (metaType.equals("03")) {
+        if (metaType.equals(MetaClassTypeIdConstants.DB)) {
             downStream.append("").append(sysNameSchemaName).append(
                     "=? and ");
 
@@ -3352,13 +3331,13 @@ public class MDSDAO implements MDSResource {
                 "(select id,sub_id,meta_global_id,sub_meta_global_id,meta_relation_source,meta_relation_id ");
         upStream.append("from ").append("TAP_C_META_UNIT_RELATION").append(") a ");
         upStream.append("Inner Join ");
-        upStream.append(NAF_META_TABLE).append(" b ");
+        upStream.append(metaTable).append(" b ");
         upStream.append("On(a.meta_global_id=b.meta_global_id) ");
         upStream.append("Inner Join (");
         upStream.append("Select\tmeta_global_id ");
-        upStream.append("From\t").append(NAF_META_TABLE).append(" b ");
+        upStream.append("From\t").append(metaTable).append(" b ");
         upStream.append("Where\t");
-        if (metaType.equals("03")) {
+        if (metaType.equals(MetaClassTypeIdConstants.DB)) {
             upStream.append("").append(sysNameSchemaName).append(
                     "=? and ");
         }
@@ -3396,7 +3375,7 @@ public class MDSDAO implements MDSResource {
             dbQueryEngine.createConnection(this.datasourceJndi);
             downRelations = new Vector();
             Vector v = new Vector();
-            if (metaType.equals("03")) {
+            if (metaType.equals(MetaClassTypeIdConstants.DB)) {
                 v.add(0, sysNamedoc);
                 v.add(1, tblName);
                 v.add(2, id);
@@ -3474,12 +3453,10 @@ public class MDSDAO implements MDSResource {
         // SYS_NAME and META_OBJECT_NAME, always joined to TAP_C_META_UNIT_DB.
         DBQueryEngine dbQueryEngine = null;
         level++;
-        String sysName = "";
         String tableSchemaName = "TABLE_NAME";
         String sysNameSchemaName = "SYS_NAME";
         String tableDescSchemaName = "TABLE_DESC";
         String sqlString = null;
-        String NAF_META_TABLE = "TAP_C_META_UNIT_DB";
 
         StringBuffer downStream = new StringBuffer();
         downStream.append("Select\t");
@@ -3600,12 +3577,11 @@ public class MDSDAO implements MDSResource {
         // META_OBJECT_TYPE or META_RELATION_ID keys, and SOURCE_SYS is always "".
         DBQueryEngine dbQueryEngine = null;
         level++;
-        String sysName = "";
         String tableSchemaName = "";
         String sysNameSchemaName = "";
         String tableDescSchemaName = "";
         String sqlString = "";
-        String NAF_META_TABLE = "TAP_C_META_UNIT_MODEL";
+        String metaTable = "TAP_C_META_UNIT_MODEL";
         tableSchemaName = "TABLE_LOGI_NAME";
         sysNameSchemaName = "SUBJECT_AREA_NAME as SYS_NAME";
         tableDescSchemaName = "TABLE_NOTES as TABLE_DESC";
@@ -3620,15 +3596,15 @@ public class MDSDAO implements MDSResource {
         downStream.append("From\t");
         downStream.append("(select * from ").append("TAP_C_META_UNIT_RELATION").append(" ");
         downStream.append("where META_RELATION_ID='" ).
-        append( "02") ;
+        append(MetaRelationTypeConstants.ForeignKey) ;
         downStream.append("') a ");
 
         downStream.append("Inner Join ");
-        downStream.append(NAF_META_TABLE).append(" b ");
+        downStream.append(metaTable).append(" b ");
         downStream.append("On\t(a.sub_meta_global_id=b.meta_global_id) ");
         downStream.append("Inner Join (");
         downStream.append("Select\tmeta_global_id ");
-        downStream.append("From\t").append(NAF_META_TABLE).append(" b ");
+        downStream.append("From\t").append(metaTable).append(" b ");
         downStream.append("Where ");
         downStream.append(tableSchemaName).append("=?\t");
         downStream.append("And\tid=?) c ");
@@ -3646,14 +3622,14 @@ public class MDSDAO implements MDSResource {
         upStream.append("From\t");
         upStream.append("(select * from ").append("TAP_C_META_UNIT_RELATION").append(" ");
         upStream.append("where META_RELATION_ID='" ).
-        append( "02") ;
+        append(MetaRelationTypeConstants.ForeignKey) ;
         upStream.append("') a ");
         upStream.append("Inner Join ");
-        upStream.append(NAF_META_TABLE).append(" b ");
+        upStream.append(metaTable).append(" b ");
         upStream.append("On(a.meta_global_id=b.meta_global_id) ");
         upStream.append("Inner Join (");
         upStream.append("Select\tmeta_global_id ");
-        upStream.append("From\t").append(NAF_META_TABLE).append(" b ");
+        upStream.append("From\t").append(metaTable).append(" b ");
         upStream.append("Where ");
         upStream.append(tableSchemaName).append("=? ");
         upStream.append("\tAnd\tid=?) c ");
@@ -3869,9 +3845,9 @@ public class MDSDAO implements MDSResource {
         String column_comment = "column_comment";
         String mapping_table = null;
         int next_level = level+1;
-        if (meta_class_type_id.equals("03"))
+        if (meta_class_type_id.equals(MetaClassTypeIdConstants.DB))
             mapping_table = "TAP_C_META_UNIT_DB";
-        else if (meta_class_type_id.equals("02")){
+        else if (meta_class_type_id.equals(MetaClassTypeIdConstants.MAPPING)){
             mapping_table = "TAP_C_META_UNIT_MAPPING";
             // The mapping table keeps the comment in column_desc. The alias lets column 6 be read
             // the same way for both tables.
@@ -4129,23 +4105,23 @@ public class MDSDAO implements MDSResource {
 public HashMap entityRelation(String id, String sys, String table, String type) throws MDSException {
     // sys plays no part in the key; entities are identified by "<id>.<table>" alone.
     String cur_entity = new StringBuffer().append(id).append(".").append(table).toString();
-    HashMap _return2 = new HashMap();
-    _return2.put("UP",new Vector());
-    _return2.put("DOWN",new Vector());
+    HashMap _return = new HashMap();
+    _return.put("UP",new Vector());
+    _return.put("DOWN",new Vector());
     // A type other than "0", "1" or "2" returns both lists empty. Each direction gets a fresh
     // visited list, so one entity may appear in both UP and DOWN.
     if (type.equals("1")||type.equals("2")){
         Vector _sublist_down = new Vector();
         affectReportEntity(_sublist_down, cur_entity,"down",new Vector(),0);
-        _return2.put("DOWN",_sublist_down) ;
+        _return.put("DOWN",_sublist_down) ;
     }
     if (type.equals("0")||type.equals("2")){
         Vector _sublist_up = new Vector();
         affectReportEntity(_sublist_up, cur_entity,"up" ,new Vector(),0);
-            _return2.put("UP",_sublist_up) ;
+            _return.put("UP",_sublist_up) ;
     }
 
-    return _return2;
+    return _return;
 }
 
 /**
@@ -4161,22 +4137,22 @@ public HashMap entityRelationHierarch(String id, String sys, String table, Strin
     // sys plays no part in the key; entities are identified by "<id>.<table>" alone.
     String cur_entity = new StringBuffer().append(id).append(".").append(table).toString();
 
-    HashMap _return2 = new HashMap();
-    _return2.put("UP",new Vector());
-    _return2.put("DOWN",new Vector());
+    HashMap _return = new HashMap();
+    _return.put("UP",new Vector());
+    _return.put("DOWN",new Vector());
 
     if (type.equals("1")||type.equals("2")){
         Vector _sublist_down = new Vector();
         affectReportEntityHierarch(_sublist_down, cur_entity,"down",new Vector(),0);
-        _return2.put("DOWN",_sublist_down) ;
+        _return.put("DOWN",_sublist_down) ;
     }
     if (type.equals("0")||type.equals("2")){
         Vector _sublist_up = new Vector();
         affectReportEntityHierarch(_sublist_up, cur_entity, "up",new Vector(),0);
-        _return2.put("UP",_sublist_up) ;
+        _return.put("UP",_sublist_up) ;
     }
 
-    return _return2;
+    return _return;
 }
 
     /**
@@ -4342,7 +4318,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                 id = _dbQueryEngine.getInt(1);
             }
         } catch (QueryException e){
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally{
             if(_dbQueryEngine!=null)
@@ -4363,7 +4339,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             _dbQueryEngine.createConnection(datasourceJndi);
             _return = _dbQueryEngine.getResultList("select distinct(id) as id from TAP_C_XML_PATTERN");
         } catch (QueryException e){
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally{
             if(_dbQueryEngine!=null)
@@ -4377,10 +4353,6 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
     * opens its own DBQueryEngine on datasourceJndi and releases it in finally, except the overloads
     * that take an engine from the caller.
     */
-
-    /**
-     * JNDI name passed to createConnection by every method that opens its own engine.
-     */
 
     /**
      * Returns every pattern of the template, with each tag's attributes attached, or an empty list
@@ -4429,7 +4401,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                 result.add(xmlBean);
             }
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -4469,7 +4441,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                 xmlAttrBean.setAttrName(attrBean.getAttrName());
             }
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -4500,7 +4472,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                 result = dbEngine.getInt(1);
             }
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -4552,7 +4524,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                 result.add(xmlBean);
             }
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -4606,7 +4578,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                 xmlBean.setAttrList(attrList);
             }
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -4892,7 +4864,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             sql = "select DB_ID,DB_NAME,DB_IP,DB_TYPE_ID from TAP_C_DB where DB_TYPE_ID='05' order by 1";
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -4929,7 +4901,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                     + " Group By a.id,label,sys_name order by table_count desc,sys_name";
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -4959,7 +4931,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                     + " Group By a.id,label,sys_name order by table_count desc,sys_name";
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         }
 
@@ -4987,7 +4959,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -5015,7 +4987,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         }
 
@@ -5036,7 +5008,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             sql = " select count(distinct meta_relation_source) as SCRIPT_COUNT from TAP_C_META_UNIT_RELATION where META_RELATION_ID in ('01','07')";
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -5057,7 +5029,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             sql = " select count(distinct meta_relation_source) as SCRIPT_COUNT from TAP_C_META_UNIT_RELATION where META_RELATION_ID in ('01','07')";
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         }
 
@@ -5080,7 +5052,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                     + " from TAP_C_META_DICTIONARY group by id) a inner join TAP_C_APPLICATION b on a.id=b.id";
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -5102,7 +5074,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
                     + " from TAP_C_META_DICTIONARY group by id) a inner join TAP_C_APPLICATION b on a.id=b.id";
             result = dbEngine.getResultList(sql);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         }
 
@@ -5121,7 +5093,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             dbEngine.createConnection(datasourceJndi);
             list = dbEngine.getResultList(queryStr);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (dbEngine != null) {
@@ -5134,12 +5106,11 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
     /**
     * Reads metadata and relation rows for the MDS model. Methods without a DBQueryEngine argument
     * open their own connection from datasourceJndi and release it in finally. Methods that take one
-    * leave opening and releasing to the caller. A QueryException is logged under message key 070015
+    * leave opening and releasing to the caller. A QueryException is logged under message key QUERY_EXCEPTION
     * and rethrown wrapped in MDSException; other runtime exceptions pass through without being
     * logged.
     */
-    //数据源JNDI名称
-    
+
     /** 获得查询结果(集)
      * @param conn 数据库连接
      * @param sql 查询sql
@@ -5154,7 +5125,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             // returns, including null, is passed back unchanged.
             result = conn.getResultList(sql);
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }
         return result;
@@ -5175,21 +5146,21 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             conn.executeQuery(sql);
             return conn;
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }
     }
     
     /**
      * 获取第一个单元模型ID
-     * @param stAtuse 为false时不查询，直接返回空串
+     * @param doQuery 为false时不查询，直接返回空串
      * @throws MDSException
      */
-    public String getUnitModel(boolean stAtuse) throws MDSException
+    public String getUnitModel(boolean doQuery) throws MDSException
     {
     	String _unitId = "";
-    	// When stAtuse is false no connection is opened and "" is returned.
-    	if (stAtuse) {
+    	// When doQuery is false no connection is opened and "" is returned.
+    	if (doQuery) {
     		DBQueryEngine conn = null;
     	    String sql="";
     	    try{
@@ -5210,7 +5181,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
     	        	_unitId = (String)unit.get("ID");
     	        }
     	    }catch (QueryException e) {
-    	        logger.error(rb.getString("070015"),e);
+    	        logger.error(rb.getString(QUERY_EXCEPTION),e);
     	        throw new MDSException(e);
     	    }finally{
     	        // Running in finally frees the connection on success, on early return and on
@@ -5246,7 +5217,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             // '' give 2. An id with no such name, or absent from TAP_C_APPLICATION, yields no row.
             projectList = conn.getResultList(sql);
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5277,7 +5248,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             // connection belongs to the caller and is not released here.
             projectList = conn.getResultList(sql);
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }
         return projectList;
@@ -5344,7 +5315,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             if(sResult2!=null && sResult2.size()>0)result.addAll(sResult2);
             
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5381,7 +5352,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             sbSql.append(",a.module_desc  as TABLE_DESC ");
             sbSql.append(",b.META_RELATION_SOURCE ");
             // Every row carries the fixed code '08' as META_OBJECT_TYPE.
-            sbSql.append(",'").append("08").append("' as META_OBJECT_TYPE ");
+            sbSql.append(",'").append(MetaObjectTypeConstants.MODULE).append("' as META_OBJECT_TYPE ");
             sbSql.append(",").append(i_level).append(" as LEVEL ");
             sbSql.append(",? as SOURCE_ID ");
             params.add(id);
@@ -5406,7 +5377,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             result=conn.getResultList(sql,params);
            
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5449,7 +5420,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             sql =sb.toString();
             result = conn.getResultList(sql, params);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (conn != null)
@@ -5490,7 +5461,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             sql =sb.toString();
             result = conn.getResultList(sql, params);
         } catch (QueryException e) {
-            logger.error(rb.getString("070015"), e);
+            logger.error(rb.getString(QUERY_EXCEPTION), e);
             throw new MDSException(e);
         } finally {
             if (conn != null)
@@ -5560,7 +5531,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             result=conn.getResultList(sql,params);
             
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5617,7 +5588,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             result=conn.getResultList(sql,params);
             
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5669,7 +5640,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             result=conn.getResultList(sql,params);
             
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5764,7 +5735,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             result=conn.getResultList(sql,params);
             
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5856,7 +5827,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             result=conn.getResultList(sql,params);
             
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5907,7 +5878,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
             result=conn.getResultList(sql,params);
             
         }catch (QueryException e) {
-            logger.error(rb.getString("070015"),e);
+            logger.error(rb.getString(QUERY_EXCEPTION),e);
             throw new MDSException(e);
         }finally{
             if(conn!=null) conn.removeDB();
@@ -5958,7 +5929,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			params.add(globalId2);
 			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 			
@@ -5997,7 +5968,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			params.add(tableName);
 			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 
@@ -6034,7 +6005,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			params.add(tableName);
 			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 			
@@ -6079,7 +6050,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			params.add(endDate);
 			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 			
@@ -6116,7 +6087,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 					.append(" order by META_GLOBAL_ID ").toString();
 			resultList = dbQueryEngine.getResultList(sql);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 			
@@ -6156,13 +6127,13 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			dbQueryEngine = new DBQueryEngine();
 			dbQueryEngine.createConnection(datasourceJndi);
 			StringBuffer sqlBuffer = new StringBuffer("");
-			if (metaClassId.equals("03")) {
+			if (metaClassId.equals(MetaClassTypeIdConstants.DB)) {
 				sqlBuffer.append("exec versionCheckDBSingle");
 				KeyName = new String[] { "COLUMN_NAME",
 						"COLUMN_COMMENT", "DATA_TYPE",
 						"IS_PK" };
 				KeyTitle = new String[] { "字段", "描述", "类型", "是否为主键" };
-			} else if (metaClassId.equals("01")) {
+			} else if (metaClassId.equals(MetaClassTypeIdConstants.MODEL)) {
 				sqlBuffer.append("exec versionCheckModelSingle");
 				KeyName = new String[] { "COLUMN_LOGI_NAME",
 						"COLUMN_PHY_NAME", "COLUMN_FORMAT",
@@ -6231,7 +6202,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 						"Not exist entity:").append(tableName2)
 						.toString());
 			}
-			if (metaClassId.equals("03")) {
+			if (metaClassId.equals(MetaClassTypeIdConstants.DB)) {
 				sqlBuffer.append("exec entityAnalyzeDB");
 				// 实体格式为 "id,sys_name"
 				int index1=entity1.indexOf(",");
@@ -6255,7 +6226,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 				params.add(entityId2);
 				params.add(sysName2);
 				params.add(tableName2);
-			} else if (metaClassId.equals("01")) {
+			} else if (metaClassId.equals(MetaClassTypeIdConstants.MODEL)) {
 				sqlBuffer.append("exec entityAnalyzeModel");
 				KeyName = new String[] { "COLUMN_LOGI_NAME",
 						"COLUMN_PHY_NAME", "COLUMN_FORMAT",
@@ -6298,7 +6269,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 		try {
 			dbQueryEngine = new DBQueryEngine();
 			dbQueryEngine.createConnection(datasourceJndi);
-			if (metaClassId.equals("03")) {
+			if (metaClassId.equals(MetaClassTypeIdConstants.DB)) {
 				int index=entity.indexOf(",");
 				String id=entity.substring(0, index);
 				String sysName=entity.substring(index+1,entity.length());
@@ -6313,7 +6284,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 				params.add(id);
 				params.add(sysName);
 				params.add(tableName);
-			} else if (metaClassId.equals("01")) {
+			} else if (metaClassId.equals(MetaClassTypeIdConstants.MODEL)) {
 				sql = new StringBuffer()
 						.append(" select count(*) as entityCount ")
 						.append(" from TAP_C_META_UNIT_MODEL")
@@ -6336,7 +6307,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			}
 			
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 
@@ -6368,7 +6339,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 				jndi=dbQueryEngine.getString(1);
 			}
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 
@@ -6422,7 +6393,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 							.append(" order by 1 asc").toString());
 			resultList = dbQueryEngine.getResultList(sqlBuffer.toString());
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 
@@ -6488,7 +6459,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 					.append(" and id=?")
 					.append(") c ")
 					.append("on (a.sub_meta_global_id=c.meta_global_id and a.sub_id=c.id) ")
-					.append("where a.meta_relation_id='").append("01").append("' ")
+					.append("where a.meta_relation_id='").append(MetaRelationTypeConstants.Transform_Script).append("' ")
 					.append(" order by 1,2,3,4,5,6 ").toString();
 			Vector params = new Vector();
 			params.add(entityLogiName1);
@@ -6497,7 +6468,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			params.add(id2);
 			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 			
@@ -6518,7 +6489,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 		String sql_db = "";
 		try {
 			String endDate=DateUtil.getDate("yyyy-MM-dd");
-			String maxDate = "2100-01-01";
+			String maxDate = MDSLoaderHelper.END_DATE;
 			dbQueryEngine = new DBQueryEngine();
 			dbQueryEngine.createConnection();
 			sql_db = new StringBuffer().append(";")
@@ -6529,10 +6500,10 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 					.toString();
 			dbQueryEngine.execute(sql_db);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} catch (Exception ex) {
-			logger.error(rb.getString("070015"), ex);
+			logger.error(rb.getString(QUERY_EXCEPTION), ex);
 			throw new MDSException(ex);
 		} finally {
 
@@ -6570,7 +6541,7 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 			sql = sql +" group by 1,2,3";
 			resultList = dbQueryEngine.getResultList(sql, params);
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 
@@ -6610,10 +6581,10 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 						resultMap.put("PROC_NAME", tempProcName);
 						resultMap.put("PROC_DESC", tempProcDesc);
 					}
-					List tempScriptListParams = (List)resultMap.get("SCRIPT_LIST");
-					if(tempScriptListParams==null){
-						tempScriptListParams = new Vector();
-						resultMap.put("SCRIPT_LIST", tempScriptListParams);
+					List scriptList = (List)resultMap.get("SCRIPT_LIST");
+					if(scriptList==null){
+						scriptList = new Vector();
+						resultMap.put("SCRIPT_LIST", scriptList);
 					}
 					List entityList = null;
 					sql = "Select\tid,sys_name,table_name,table_desc,meta_class_type_id,Sum(input1) as input1,Sum(output1) as output1 From" +
@@ -6626,20 +6597,20 @@ public HashMap radioactivionReport(String id, String sys, String table, String c
 															"By 1,2,3,4,5) a group by 1,2,3,4,5 ";
 					entityList = dbQueryEngine.getResultList(sql);
 					if(entityList!=null){
-						HashMap tempScriptListParamsList = new HashMap();
-						tempScriptListParamsList.put("SCRIPT_NAME", tempScriptName);
+						HashMap script = new HashMap();
+						script.put("SCRIPT_NAME", tempScriptName);
 						Vector tempEntityList = new Vector();
-						tempScriptListParamsList.put("ENTITY_LIST", tempEntityList);
+						script.put("ENTITY_LIST", tempEntityList);
 						for(int j=0;j<entityList.size();j++){
 							HashMap tempM = (HashMap)entityList.get(j);
 							tempEntityList.add(tempM);
 						}
-						tempScriptListParams.add(tempScriptListParamsList);
+						scriptList.add(script);
 					}
 				}
 			}
 		} catch (QueryException e) {
-			logger.error(rb.getString("070015"), e);
+			logger.error(rb.getString(QUERY_EXCEPTION), e);
 			throw new MDSException(e);
 		} finally {
 

@@ -67,13 +67,13 @@ public class MDSInfoDAO implements MDSResource {
         if (null == baseIds || baseIds.size() == 0) {
 			return null;
 		}
-        StringBuffer temp = StringUtil.toSqlInString(baseIds);
+        StringBuffer idList = StringUtil.toSqlInString(baseIds);
         sql="select screen_id,screen_name,screen_desc from tap_c_meta_screen_info where screen_type = '1' and (screen_id,upper(screen_name)) "+
-              "in (Select Distinct ID,upper(SYS_NAME) From TAP_C_META_UNIT_DB where ID in ("+temp.toString()+")) order by 1,2";
+              "in (Select Distinct ID,upper(SYS_NAME) From TAP_C_META_UNIT_DB where ID in ("+idList.toString()+")) order by 1,2";
         list=bem.getResultList(sql);
         return list;
       }catch(QueryException ie){
-        logger.error(rb.getString("070015"),ie);
+        logger.error(rb.getString(QUERY_EXCEPTION),ie);
         throw new MDSException(ie);
       }finally{
         if(bem!=null)
@@ -101,7 +101,7 @@ public class MDSInfoDAO implements MDSResource {
         list=bem.getResultList(sql);
         return list;
       }catch(QueryException ie){
-        logger.error(rb.getString("070015"),ie);
+        logger.error(rb.getString(QUERY_EXCEPTION),ie);
         throw new MDSException(ie);
       }finally{
         if(bem!=null)
@@ -128,28 +128,27 @@ public class MDSInfoDAO implements MDSResource {
     public List getAppSelect(String appId) throws MDSException{
       List list=null;
       DBQueryEngine bem=null;
-      String sql="";
       try{
         bem=new DBQueryEngine();
         bem.createConnection(datasourceJndi);
         
-        StringBuffer temp = new StringBuffer();
-        temp.append(" select a.id,b.label from TAP_C_META_APP a,TAP_C_APPLICATION b ");       
-        temp.append (" where a.id = b.id  ");
-        temp.append (" and a.par_id = '" + escapeLiteral(appId) + "' ");
-        temp.append(" and a.META_CLASS_TYPE_ID = '04'");
-        temp.append(" order by a.id");
+        StringBuffer subAppSql = new StringBuffer();
+        subAppSql.append(" select a.id,b.label from TAP_C_META_APP a,TAP_C_APPLICATION b ");       
+        subAppSql.append (" where a.id = b.id  ");
+        subAppSql.append (" and a.par_id = '" + escapeLiteral(appId) + "' ");
+        subAppSql.append(" and a.META_CLASS_TYPE_ID = '04'");
+        subAppSql.append(" order by a.id");
         
-        list = bem.getResultList(temp.toString());
+        list = bem.getResultList(subAppSql.toString());
         
         if(null == list || list.size()==0){
-            StringBuffer temp0 = new StringBuffer();
-            temp0.append("select id,label from TAP_C_APPLICATION where id = '"+escapeLiteral(appId)+"' ");
-            list = bem.getResultList(temp0.toString());
+            StringBuffer appSql = new StringBuffer();
+            appSql.append("select id,label from TAP_C_APPLICATION where id = '"+escapeLiteral(appId)+"' ");
+            list = bem.getResultList(appSql.toString());
         }
         return list;
       }catch(QueryException ie){
-        logger.error(rb.getString("070015"),ie);
+        logger.error(rb.getString(QUERY_EXCEPTION),ie);
         throw new MDSException(ie);
       }finally{
         if(bem!=null)
@@ -194,7 +193,7 @@ public class MDSInfoDAO implements MDSResource {
                 return mapTree.getAllData();
             }
         }catch(QueryException ie){
-            logger.error(rb.getString("070015"),ie);
+            logger.error(rb.getString(QUERY_EXCEPTION),ie);
             throw new MDSException(ie);
         }finally{
             if(bem!=null)
@@ -223,7 +222,7 @@ public class MDSInfoDAO implements MDSResource {
                 return mapTree.getAllData();
             }
         }catch(QueryException ie){
-            logger.error(rb.getString("070015"),ie);
+            logger.error(rb.getString(QUERY_EXCEPTION),ie);
             throw new MDSException(ie);
         }finally{
             if(bem!=null)
@@ -236,17 +235,14 @@ public class MDSInfoDAO implements MDSResource {
      */
     public List getApps() throws MDSException{
       DBQueryEngine bem=null;
-      String type = "";
-      List metas = null;
       String sql = "";
-      String id = null;
         try{
             bem=new DBQueryEngine();
             bem.createConnection(datasourceJndi);
             sql = "select b.ID,PAR_ID,a.label,META_CLASS_DESC,d.Description as PAR_APP_NAME ,a.Description from TAP_C_APPLICATION a,TAP_C_META_APP b left join TAP_C_APPLICATION d on (b.par_id=d.id) ,TAP_C_META_CLASS c where a.id=b.id and b.meta_class_id=c.meta_class_id and (b.META_CLASS_TYPE_ID = '04' or b.META_CLASS_TYPE_ID = '00' and  par_id = '-1')order by b.META_CLASS_ID,PAR_ID,b.ID ";
             return bem.getResultList(sql);
         }catch(QueryException ie){
-            logger.error(rb.getString("070015"),ie);
+            logger.error(rb.getString(QUERY_EXCEPTION),ie);
             throw new MDSException(ie);
         }finally{
             if(bem!=null)
@@ -314,7 +310,7 @@ public class MDSInfoDAO implements MDSResource {
                 return resultMap.get("LOCAL_DIRECTORY").toString();
             }
         }catch(QueryException ie){
-            logger.error(rb.getString("070015"),ie);
+            logger.error(rb.getString(QUERY_EXCEPTION),ie);
             throw new MDSException(ie);
         }finally{
             if(bem!=null)
@@ -325,7 +321,6 @@ public class MDSInfoDAO implements MDSResource {
 	public Map getFtpHost(String parentId) throws MDSException{
         List list = null;
         DBQueryEngine bem=null;
-        Map curData = null;
         try{
             bem=new DBQueryEngine();
             bem.createConnection(datasourceJndi);
@@ -335,11 +330,10 @@ public class MDSInfoDAO implements MDSResource {
             if(list == null || list.size() == 0)
                 return null;
             else{
-            	curData = (Map)list.get(0);
-                return curData;
+                return (Map)list.get(0);
             }
         }catch(QueryException ie){
-            logger.error(rb.getString("070015"),ie);
+            logger.error(rb.getString(QUERY_EXCEPTION),ie);
             throw new MDSException(ie);
         }finally{
             if(bem!=null)
