@@ -188,7 +188,7 @@ public class MDSLoaderTest {
 		assertEquals("[A|active, C|closed, F|frozen]", rows(URL, "select * from DWSRC.T99_CODE order by 1").toString());
 	}
 
-	/** -t puts every row into the tables of the temporary database (L1, L2, L3). */
+	/** -t puts every row into the tables of the temporary database. */
 	@Test
 	public void loadsIntoTheTemporaryDatabase() throws Exception {
 		int current = count(URL, "select count(*) from TAP_C_META_UNIT_DB");
@@ -200,7 +200,7 @@ public class MDSLoaderTest {
 		assertEquals(current, count(URL, "select count(*) from TAP_C_META_UNIT_DB"));
 	}
 
-	/** Each load reads only its own exceltable entries, so two loads with one each both parse (L5). */
+	/** Each load reads only its own exceltable entries, so two loads with one each both parse. */
 	@Test
 	public void readsTheExcelTablesOfEachLoad() throws Exception {
 		File two = deploy(DIR, URL, URL, "", exceltable());
@@ -213,7 +213,7 @@ public class MDSLoaderTest {
 		assertEquals("T99_CODE2", table(domains, 1));
 	}
 
-	/** Loading domain 200 adds no history version for the model of domain 100 (L8). */
+	/** Loading domain 200 adds no history version for the model of domain 100. */
 	@Test
 	public void buildsTheHistoryOfItsOwnApplications() throws Exception {
 		load(DIR, deploy(DIR, URL, URL, "", section("model", "model_load appId=\"102\" docPath=\"" + EXAMPLES + "/model\"")), "-l");
@@ -228,7 +228,7 @@ public class MDSLoaderTest {
 		assertEquals(1, count(URL, "select count(*) from TAP_C_META_UNIT_MODEL_SUB_HIS where id=102 and end_date=date '2100-01-01'"));
 	}
 
-	/** An empty TAP_C_META_GLOBAL is seeded, and the ids go on from there (L9). */
+	/** An empty TAP_C_META_GLOBAL is seeded, and the ids go on from there. */
 	@Test
 	public void seedsAnEmptyGlobalCounter() throws Exception {
 		DBQueryEngine db = repository(URL);
@@ -241,7 +241,7 @@ public class MDSLoaderTest {
 		}
 	}
 
-	/** Column notes longer than the work tables hold are cut, and the model still loads (P4). */
+	/** Column notes longer than the work tables hold are cut, and the model still loads. */
 	@Test
 	public void cutsLongColumnNotes() throws Exception {
 		File models = new File(DIR, "long");
