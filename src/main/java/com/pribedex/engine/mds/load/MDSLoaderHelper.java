@@ -193,7 +193,7 @@ public class MDSLoaderHelper {
             clearTablesForHistory(appList, mdsDBConfig);
 
         if (modelList != null && modelList.size() > 0) {
-            processMap.put(MODEL_THREAD_COUNT, String.valueOf("1"));
+            processMap.put(MODEL_THREAD_COUNT, "1");
             MDSLoadModelThread loadModelThread = new MDSLoadModelThread();
             loadModelThread.initTreadParameter(modelList, mdsDBConfig, mode, app_id, tempDB);
             Thread modelThread = new Thread(loadModelThread);
@@ -241,14 +241,14 @@ public class MDSLoaderHelper {
             MDSLoadDBViewRelationMonitorThread loadDbViewRelationMonitorThread = new MDSLoadDBViewRelationMonitorThread();
             loadDbViewRelationMonitorThread.initTreadParameter(mdsDBConfig, app_id, dbRelationThreads, tempDB);
 
-            Thread modelThread = new Thread(loadDbViewRelationMonitorThread);
+            Thread monitorThread = new Thread(loadDbViewRelationMonitorThread);
 
-            modelThread.start();
+            monitorThread.start();
             MDSLoadDBMonitorThread loadDbMonitorThread = new MDSLoadDBMonitorThread();
             loadDbMonitorThread.initTreadParameter(app_id);
 
-            modelThread = new Thread(loadDbMonitorThread);
-            modelThread.start();
+            monitorThread = new Thread(loadDbMonitorThread);
+            monitorThread.start();
         }
 
         if (scriptList != null && scriptList.size() > 0) {
@@ -299,14 +299,14 @@ public class MDSLoaderHelper {
                 List total = new Vector();
                 List success = new Vector();
                 List failed = new Vector();
-                HashMap desMap1 = (HashMap)scriptList.get(i);
-                String appId = (String)desMap1.get("APP_ID");
-                String docPath = (String)desMap1.get("DOC_PATH");
+                HashMap desMap = (HashMap)scriptList.get(i);
+                String appId = (String)desMap.get("APP_ID");
+                String docPath = (String)desMap.get("DOC_PATH");
                 String sysDir = "";
                 String sysGUID = "";
                 String folderComplete = LOG_HOME + "/" + COMPLETE_FOLDER;
                 String folderFail = LOG_HOME + "/" + FAIL_FOLDER;
-                String meta_class = (String)desMap1.get("META_CLASS");
+                String meta_class = (String)desMap.get("META_CLASS");
                 HashMap reportMap = new HashMap();
                 reportMap.put("DOC_PATH", docPath);
                 reportMap.put("TOTAL", total);
@@ -387,9 +387,9 @@ public class MDSLoaderHelper {
 
     private void deleteRelationFromScript(String sourceName, DBQueryEngine dbengine, String mode, String tempDb) {
         String currentStatment = "";
-        String temp = tempDb.equals("") ? "" : tempDb + ".";
+        String prefix = tempDb.equals("") ? "" : tempDb + ".";
         try {
-            currentStatment = "delete from " + temp + "TAP_C_META_UNIT_RELATION" + " where meta_relation_source=?";
+            currentStatment = "delete from " + prefix + "TAP_C_META_UNIT_RELATION" + " where meta_relation_source=?";
             Vector values = new Vector();
             values.add(sourceName);
             dbengine.executeUpdate(currentStatment, values);
@@ -401,20 +401,20 @@ public class MDSLoaderHelper {
     }
 
 
-    private void deleteViewRelationFromDB(String meta_global_id, String meta_object_name, String meta_object_type, DBQueryEngine dbengine, String tempDb) {
+    private void deleteViewRelationFromDB(String appId, String databaseName, String viewName, DBQueryEngine dbengine, String tempDb) {
         String currentStatment = "";
-        String temp = tempDb.equals("") ? "" : tempDb + ".";
+        String prefix = tempDb.equals("") ? "" : tempDb + ".";
         try {
-            currentStatment = "delete from " + temp + "TAP_C_META_UNIT_RELATION" + " where meta_relation_id='" + "05" +
-                    "' and sub_meta_global_id in " + "(select meta_global_id from " + temp +
-                    "TAP_C_META_UNIT_DB" + " where id=" + meta_global_id +
-                    " and sys_name='" + meta_object_name + "' and table_name='" + meta_object_type + "')";
+            currentStatment = "delete from " + prefix + "TAP_C_META_UNIT_RELATION" + " where meta_relation_id='" + "05" +
+                    "' and sub_meta_global_id in " + "(select meta_global_id from " + prefix +
+                    "TAP_C_META_UNIT_DB" + " where id=" + appId +
+                    " and sys_name='" + databaseName + "' and table_name='" + viewName + "')";
 
             dbengine.executeUpdate(currentStatment);
 
-            logger.info("=>Deleting the relation extracted from the view :" + meta_object_type);
+            logger.info("=>Deleting the relation extracted from the view :" + viewName);
         } catch (QueryException e) {
-            logger.error("*****Error occurs when deleting the relation extracted from the view :" + meta_object_type);
+            logger.error("*****Error occurs when deleting the relation extracted from the view :" + viewName);
         }
 
     }
@@ -581,7 +581,7 @@ public class MDSLoaderHelper {
                         + START_DATE + "'" + ",'" + END_DATE + "' from TAP_C_META_UNIT_RELATION"
                         + " where meta_relation_source=?";
                 Vector values = new Vector();
-                values.add((String)fileNameList.get(i));
+                values.add(fileNameList.get(i));
                 mdssdbEngine.executeUpdate(currentStatment, values);
             }
             logger.info("=>Finish building all the mds resources to the current tables......");
@@ -606,10 +606,10 @@ public class MDSLoaderHelper {
             HashMap desMap = (HashMap)desList.get(i);
             String app_id = (String)desMap.get("APP_ID");
             String db_type = (String)desMap.get("DB_TYPE");
-            String databaseName2 = (String)desMap.get("DATABASE_NAME");
+            String databaseName = (String)desMap.get("DATABASE_NAME");
 
-            if (!databaseList.contains((app_id + db_type + databaseName2).toLowerCase())) {
-                databaseList.add((app_id + db_type + databaseName2).toLowerCase());
+            if (!databaseList.contains((app_id + db_type + databaseName).toLowerCase())) {
+                databaseList.add((app_id + db_type + databaseName).toLowerCase());
                 reValidList.add(desMap);
             }
 
@@ -695,10 +695,10 @@ public class MDSLoaderHelper {
             HashMap desMap = (HashMap)desList.get(i);
             String app_id = (String)desMap.get("APP_ID");
             String db_type = (String)desMap.get("DB_TYPE");
-            String databaseName2 = (String)desMap.get("DATABASE_NAME");
+            String databaseName = (String)desMap.get("DATABASE_NAME");
 
-            if (!databaseList.contains((app_id + db_type + databaseName2).toLowerCase())) {
-                databaseList.add((app_id + db_type + databaseName2).toLowerCase());
+            if (!databaseList.contains((app_id + db_type + databaseName).toLowerCase())) {
+                databaseList.add((app_id + db_type + databaseName).toLowerCase());
                 reValidList.add(desMap);
             }
 
@@ -761,16 +761,16 @@ public class MDSLoaderHelper {
         DBQueryEngine desEngine = null;
         try {
             logger.info("=>Begin to load excel mapping resources......");
-            List appIdList = new Vector();
+            List docPathList = new Vector();
             for (int i = 0; i < desList.size(); i++) {
                 HashMap desMap = (HashMap)desList.get(i);
                 String doc_dir = (String)desMap.get("DOC_PATH");
-                if (!appIdList.contains(doc_dir.toLowerCase())) {
+                if (!docPathList.contains(doc_dir.toLowerCase())) {
                     if (mappList == null)
                         mappList = new Vector();
 
                     mappList.add(desMap);
-                    appIdList.add(doc_dir.toLowerCase());
+                    docPathList.add(doc_dir.toLowerCase());
                 }
             }
             for (int k = 0; k < mappList.size(); k++) {
@@ -861,7 +861,7 @@ public class MDSLoaderHelper {
         DBQueryEngine mdssdbEngine = null;
         DBQueryEngine importDbEngine = null;
 
-        List mList = new Vector();
+        List docPathList = new Vector();
         logger.info("=>Begin to load model resources......");
         try {
             for (int k = 0; k < desList.size(); k++) {
@@ -881,9 +881,9 @@ public class MDSLoaderHelper {
                 try {
                     mdssdbEngine = getDBConnection(mdsDBConfig);
                     importDbEngine = getDBConnection(mdsDBConfig);
-                    if (mList.contains(doc_dir))
+                    if (docPathList.contains(doc_dir))
                         continue;
-                    mList.add(doc_dir);
+                    docPathList.add(doc_dir);
 
                     HashMap reportMap = new HashMap();
                     reportMap.put("DOC_PATH", doc_dir);
@@ -961,12 +961,12 @@ public class MDSLoaderHelper {
             List lineList = new CsvUtil(filePath, true).getList();
             for (int i = 0; i < lineList.size(); i++) {
                 String field = (String)lineList.get(i);
-                int lineNumber = field.indexOf(",");
-                String name_mother = field.substring(0, lineNumber);
-                String name_eng = field.substring(lineNumber + 1, field.length());
-                lineNumber = name_eng.indexOf(",");
-                if (lineNumber != -1)
-                    name_eng = name_eng.substring(0, lineNumber);
+                int commaIndex = field.indexOf(",");
+                String name_mother = field.substring(0, commaIndex);
+                String name_eng = field.substring(commaIndex + 1, field.length());
+                commaIndex = name_eng.indexOf(",");
+                if (commaIndex != -1)
+                    name_eng = name_eng.substring(0, commaIndex);
                 if (mothList.contains(appId + "." + name_mother)) {
                     logger.error("*****Repeating definition for name:" + name_mother);
                     continue;
@@ -1007,7 +1007,7 @@ public class MDSLoaderHelper {
                 String mainTableName = (String)desMap.get("MAIN_TABLE_NAME");
                 String subTableName = (String)desMap.get("SUB_TABLE_NAME");
                 String docDirectory = (String)desMap.get("DOC_PATH");
-                String fileName = (String)(desMap.get("FILE_NAME"));
+                String fileName = (String)desMap.get("FILE_NAME");
                 String sheetFrom = (String)desMap.get("SHEET_FROM");
                 if (StringUtil.isNullOrEmpty(sheetFrom))
                     sheetFrom = "0";
@@ -1068,21 +1068,21 @@ public class MDSLoaderHelper {
                 for (int i = 0; i < fileList.size(); i++) {
                     totalFiles++;
                     String file = "";
-                    String fileName2 = "";
+                    String currentFileName = "";
                     try {
                         File currentFile = new File((String)fileList.get(i));
                         file = currentFile.getAbsolutePath();
-                        fileName2 = currentFile.getName();
-                        total.add(fileName2);
-                        logger.info("===>Begin to load excel file: " + fileName2);
+                        currentFileName = currentFile.getName();
+                        total.add(currentFileName);
+                        logger.info("===>Begin to load excel file: " + currentFileName);
                         new ExcelToTable().importToTable(mdssdbEngine, mainTableName, subTableName, file,
                                 sheetFrom, Integer.parseInt(sheetTo), Integer.parseInt(lineFrom), mainColumnMapping, subColumnMapping, deleteFlag.equalsIgnoreCase("true") && i == 0, tempDB);
-                        logger.info("===>Finish to load excel file: " + fileName2);
+                        logger.info("===>Finish to load excel file: " + currentFileName);
                         successFiles++;
-                        success.add(fileName2);
+                        success.add(currentFileName);
                     } catch (Exception e) {
-                        logger.error("===>Error ocurrs when loading excel file: " + fileName2);
-                        failed.add(fileName2);
+                        logger.error("===>Error ocurrs when loading excel file: " + currentFileName);
+                        failed.add(currentFileName);
                     }
                 }
                 logger.info("==>Finish to load excel to table. " +
@@ -1275,11 +1275,11 @@ public class MDSLoaderHelper {
                     throw new MDSException("");
                 dealXMLMap((HashMap)(desMap.get("DATASOURCE")), domainMap);
 
-                List domainList2 = (List)desMap.get("DOMAIN");
-                if (domainList2 == null)
-                    domainList2 = new Vector();
-                domainList2.add(domainMap);
-                desMap.put("DOMAIN", domainList2);
+                List domainList = (List)desMap.get("DOMAIN");
+                if (domainList == null)
+                    domainList = new Vector();
+                domainList.add(domainMap);
+                desMap.put("DOMAIN", domainList);
             }
         } catch (ParseException e) {
             logger.error("ParseException:" + e);
@@ -1759,7 +1759,7 @@ public class MDSLoaderHelper {
     private static boolean testDBConnection(HashMap dataSourceMap) {
         if (dataSourceMap == null || dataSourceMap.isEmpty())
             return false;
-        boolean flag = true;
+        boolean allConnected = true;
         DBQueryEngine engine = null;
         Set<String> set = (Set<String>)dataSourceMap.keySet();
         for (String key : set) {
@@ -1767,14 +1767,14 @@ public class MDSLoaderHelper {
             try {
                 engine = getDBConnection(dbConfig);
             } catch (MDSException e) {
-                flag = false;
+                allConnected = false;
                 logger.error("*****Datasource: connection ID=" + key + " testing fails.");
             } finally {
                 if (engine != null)
                     engine.removeDB();
             }
         }
-        return flag;
+        return allConnected;
     }
 
 
@@ -1799,7 +1799,7 @@ public class MDSLoaderHelper {
 
 
     private static void dealXMLMap(HashMap dataSourceMap, HashMap domain) throws MDSException {
-        HashMap mdsDBConfig = (HashMap)dataSourceMap.get(((String)domain.get("MDS_DB_ID")));
+        HashMap mdsDBConfig = (HashMap)dataSourceMap.get(domain.get("MDS_DB_ID"));
 
         List modelList = (List)domain.get("MODEL");
         List mapList = (List)domain.get("MAPPING");
@@ -1809,7 +1809,7 @@ public class MDSLoaderHelper {
         List nameList = (List)domain.get("NAMING");
         String app_id = (String)domain.get("DOMAIN_ID");
         HashMap desMap = new HashMap();
-        MDSAppVO appVo = (MDSAppVO)getMetaAppInfo(app_id, mdsDBConfig);
+        MDSAppVO appVo = getMetaAppInfo(app_id, mdsDBConfig);
         if (appVo == null) {
             logger.error("*****Error:there is no definition for application:" + app_id + " in the system");
 
@@ -1827,7 +1827,7 @@ public class MDSLoaderHelper {
             for (int i = 0; i < modelList.size(); i++) {
                 desMap = (HashMap)modelList.get(i);
 
-                MDSAppVO appVo2 = (MDSAppVO)getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
+                MDSAppVO appVo2 = getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
                 if (appVo == null) {
                     logger.error("*****Error:there is no definition for application:" + app_id + " in the system");
 
@@ -1844,7 +1844,7 @@ public class MDSLoaderHelper {
             for (int i = 0; i < scriptList.size(); i++) {
                 desMap = (HashMap)scriptList.get(i);
 
-                MDSAppVO appVo2 = (MDSAppVO)getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
+                MDSAppVO appVo2 = getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
                 if (appVo == null) {
                     logger.error("*****Error:there is no definition for application:" + app_id + " in the system");
 
@@ -1862,7 +1862,7 @@ public class MDSLoaderHelper {
             for (int i = 0; i < bizdataList.size(); i++) {
                 desMap = (HashMap)bizdataList.get(i);
 
-                MDSAppVO appVo2 = (MDSAppVO)getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
+                MDSAppVO appVo2 = getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
                 if (appVo == null) {
                     logger.error("*****Error:there is no definition for application:" + app_id + " in the system");
 
@@ -1880,7 +1880,7 @@ public class MDSLoaderHelper {
             for (int i = 0; i < nameList.size(); i++) {
                 desMap = (HashMap)nameList.get(i);
 
-                MDSAppVO appVo2 = (MDSAppVO)getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
+                MDSAppVO appVo2 = getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
                 if (appVo == null) {
                     logger.error("*****Error:there is no definition for application:" + app_id + " in the system");
 
@@ -1900,7 +1900,7 @@ public class MDSLoaderHelper {
                 String app_id2 = (String)desMap.get("APP_ID");
                 String srcTemplateId = (String)desMap.get("SRC_TEMPLATE_ID");
                 String desTemplateId = (String)desMap.get("DES_TEMPLATE_ID");
-                MDSAppVO appVo2 = (MDSAppVO)getMetaAppInfo(app_id2, mdsDBConfig);
+                MDSAppVO appVo2 = getMetaAppInfo(app_id2, mdsDBConfig);
                 if (appVo == null) {
                     logger.error("*****Error:there is no definition for application:" + app_id + " in the system");
 
@@ -1932,7 +1932,7 @@ public class MDSLoaderHelper {
             for (int i = 0; i < dbList.size(); i++) {
                 desMap = (HashMap)dbList.get(i);
 
-                MDSAppVO appVo2 = (MDSAppVO)getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
+                MDSAppVO appVo2 = getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
                 if (appVo == null) {
                     logger.error("*****Error:there is no definition for application:" + app_id + " in the system");
 
@@ -1949,15 +1949,15 @@ public class MDSLoaderHelper {
 
 
     private static void _getAllFiles(List fileList, String folderPath) {
-        File temp = new File(folderPath);
+        File file = new File(folderPath);
         File[] listFile = null;
-        if (temp.isDirectory()) {
-            listFile = temp.listFiles();
+        if (file.isDirectory()) {
+            listFile = file.listFiles();
             for (int i = 0; i < listFile.length; i++) {
                 _getAllFiles(fileList, listFile[i].getAbsolutePath());
             }
-        } else if (temp.isFile()) {
-            fileList.add(temp.getAbsolutePath());
+        } else if (file.isFile()) {
+            fileList.add(file.getAbsolutePath());
         }
     }
 
@@ -1965,8 +1965,7 @@ public class MDSLoaderHelper {
     private static synchronized void updateLoadLog(String appId, String metaJobId, String metaLockId, DBQueryEngine mdssdbEngine, boolean doLock) throws MDSException {
 
         MDSLogDAO mdsLogDAO = new MDSLogDAO();
-        MDSLogVO logVo = null;
-        logVo = new MDSLogVO();
+        MDSLogVO logVo = new MDSLogVO();
         logVo.setId(appId);
         logVo.setLockId(metaLockId);
         logVo.setFreqId("");
@@ -2663,7 +2662,7 @@ public class MDSLoaderHelper {
         return fileName;
     }
 
-    public static void loadFinal(HashMap mdsDbConfig, List appList, String customName, String oldMDSStartDate, String targetDB) {
+    public static void loadFinal(HashMap mdsDbConfig, List appList, String domainAppId, String mode, String targetDB) {
 
         try {
             deleteSecondIndex(mdsDbConfig, targetDB);
@@ -2686,13 +2685,13 @@ public class MDSLoaderHelper {
         } catch (MDSException e) {
         }
 
-        logger.info("=>Finish loading mds resources in the domain:" + customName);
-        generateVersionDiffReport(mdsDbConfig, oldMDSStartDate, targetDB);
+        logger.info("=>Finish loading mds resources in the domain:" + domainAppId);
+        generateVersionDiffReport(mdsDbConfig, mode, targetDB);
     }
 
 
-    private static void generateVersionDiffReport(HashMap mdsDbConfig, String oldDate,
-                                                  String currentDate) {
+    private static void generateVersionDiffReport(HashMap mdsDbConfig, String mode,
+                                                  String targetDB) {
         DBQueryEngine engine = null;
         try {
             engine = getDBConnection(mdsDbConfig);
@@ -2703,7 +2702,7 @@ public class MDSLoaderHelper {
 
             if (GENERATE_VERSION_REPORT) {
                 logger.info("=>Begin to generate version report......");
-                vGenerator.generateVersionReport(engine, oldDate, currentDate);
+                vGenerator.generateVersionReport(engine, mode, targetDB);
                 logger.info("=>Finish generating version report");
             }
         } catch (MDSException me) {
@@ -2719,16 +2718,16 @@ public class MDSLoaderHelper {
     private boolean isDicMDSOnSameMachine(HashMap mdsConfig, HashMap dataDictionaryDb) {
         String mdsDBFullPath = (String)mdsConfig.get("URL");
         String dbFullPath = (String)dataDictionaryDb.get("URL");
-        int mdsIndex = mdsDBFullPath.indexOf("" + "://");
-        int dbIndex = dbFullPath.indexOf("" + "://");
+        int mdsIndex = mdsDBFullPath.indexOf("://");
+        int dbIndex = dbFullPath.indexOf("://");
         if (mdsIndex > 0 && dbIndex > 0) {
             String mdsCon = mdsDBFullPath.substring(mdsIndex, mdsDBFullPath.length());
             String dbCon = dbFullPath.substring(dbIndex, dbFullPath.length());
             if (mdsCon.length() > 3 && dbCon.length() > 3) {
                 mdsCon = mdsCon.substring(3, mdsCon.length());
                 dbCon = dbCon.substring(3, dbCon.length());
-                mdsIndex = mdsCon.indexOf("" + "/");
-                dbIndex = dbCon.indexOf("" + "/");
+                mdsIndex = mdsCon.indexOf("/");
+                dbIndex = dbCon.indexOf("/");
                 if (mdsIndex > 0 && dbIndex > 0 && mdsCon.substring(0, mdsIndex).equals(dbCon.substring(0, dbIndex))) {
                     return true;
                 }
@@ -2745,7 +2744,7 @@ public class MDSLoaderHelper {
         result.add(1, listDiff);
         for (int i = 0; i < dbs.size(); i++) {
             HashMap map = (HashMap)dbs.get(i);
-            HashMap dataDictionaryDb = (HashMap)dataSourceMap.get((String)map.get("DW_DB_ID"));
+            HashMap dataDictionaryDb = (HashMap)dataSourceMap.get(map.get("DW_DB_ID"));
             boolean isDicMDSOnSameMachine = isDicMDSOnSameMachine(mdsConfig, dataDictionaryDb);
             if (isDicMDSOnSameMachine) {
                 listSame.add(map);
