@@ -1,5 +1,9 @@
 package com.pribedex.engine.mds.load;
 
+import com.pribedex.constants.LockConstants;
+import com.pribedex.constants.MetaClassIdConstants;
+import com.pribedex.constants.MetaRelationTypeConstants;
+import com.pribedex.constants.MetaStatusConstants;
 import com.pribedex.db.DBConnection;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.MDSAppVO;
@@ -327,7 +331,7 @@ public class MDSLoaderHelper {
                         clearScriptOriginalInfo(fileList, appId, mdsDBConfig);
 
                     logger.info("=>Begin to load script files in the directory " + docPath + "......");
-                    updateLoadLog(appId, "01", "1", mdssdbEngine, true);
+                    updateLoadLog(appId, MetaStatusConstants.PROCESSING, LockConstants.LOCK, mdssdbEngine, true);
                     for (int j = 0; j < fileList.size(); j++) {
 
                         String file = "";
@@ -341,7 +345,7 @@ public class MDSLoaderHelper {
 
                             List list = extr.extractSqlList();
                             tempFileName = getScriptFileName(new File(file).getName());
-                            if (meta_class == null || meta_class.trim().length() == 0 || meta_class.equals("05000001"))
+                            if (meta_class == null || meta_class.trim().length() == 0 || meta_class.equals(MetaClassIdConstants.TeradataScript))
                             {
                                 parser = new SqlParser(mdssdbEngine, tempDB);
                                 parser.bteqBridge(list, tempFileName);
@@ -350,7 +354,7 @@ public class MDSLoaderHelper {
 
                                 parsEngine.bteqBridge(list, tempFileName);
 
-                            } else if (meta_class.equals("05000002")) {
+                            } else if (meta_class.equals(MetaClassIdConstants.CognosScript)) {
                                 new CognosParser(mdssdbEngine, tempDB).CognosBridge(file);
                             } else {
                                 logger.error("*****Errors occur when loading script app " + appId + ",not supporting meta_calss definition:" + meta_class);
@@ -374,7 +378,7 @@ public class MDSLoaderHelper {
                     }
                 } finally {
                     logger.info("=>Finish loading script files in the directory " + docPath);
-                    updateLoadLog(appId, "02", "0", mdssdbEngine, false);
+                    updateLoadLog(appId, MetaStatusConstants.COMPLETE, LockConstants.UNLOCK, mdssdbEngine, false);
                 }
             }
         } finally {
@@ -405,7 +409,7 @@ public class MDSLoaderHelper {
         String currentStatment = "";
         String prefix = tempDb.equals("") ? "" : tempDb + ".";
         try {
-            currentStatment = "delete from " + prefix + "TAP_C_META_UNIT_RELATION" + " where meta_relation_id='" + "05" +
+            currentStatment = "delete from " + prefix + "TAP_C_META_UNIT_RELATION" + " where meta_relation_id='" + MetaRelationTypeConstants.Transform_View +
                     "' and sub_meta_global_id in " + "(select meta_global_id from " + prefix +
                     "TAP_C_META_UNIT_DB" + " where id=" + appId +
                     " and sys_name='" + databaseName + "' and table_name='" + viewName + "')";
@@ -444,7 +448,7 @@ public class MDSLoaderHelper {
                 reportListSrc.add(reportMap);
                 try {
 
-                    updateLoadLog(app_id, "01", "1", mdssdbEngine, true);
+                    updateLoadLog(app_id, MetaStatusConstants.PROCESSING, LockConstants.LOCK, mdssdbEngine, true);
                     List fileList = new Vector();
                     _getAllFiles(fileList, doc_dir);
 
@@ -474,7 +478,7 @@ public class MDSLoaderHelper {
 
                 } finally {
 
-                    updateLoadLog(app_id, "02", "0", mdssdbEngine, false);
+                    updateLoadLog(app_id, MetaStatusConstants.COMPLETE, LockConstants.UNLOCK, mdssdbEngine, false);
                     logger.info("=>Finish loading naming files in the directory: " + doc_dir);
 
                 }
@@ -645,14 +649,14 @@ public class MDSLoaderHelper {
                 reportMap.put("FAIL", new Vector());
                 tableReport.add(reportMap);
 
-                if (!"03000001".equalsIgnoreCase(meta_class)) {
+                if (!MetaClassIdConstants.TERADATA.equalsIgnoreCase(meta_class)) {
                     logger.info("*****Error occurs when loading database:" + databaseName + ". Not Support Database Type:" + meta_class);
                     continue;
                 }
 
                 DictionaryLoader dcloader = DCLoadFactory.getInstance("Teradata");
                 dcloader.initReport();
-                updateLoadLog(app_id, "01", "1", mdssdbEngine, true);
+                updateLoadLog(app_id, MetaStatusConstants.PROCESSING, LockConstants.LOCK, mdssdbEngine, true);
                 if (isDicMDSOnSameMachine)
                     typeDescription = "local";
                 else
@@ -671,7 +675,7 @@ public class MDSLoaderHelper {
                 } catch (MDSException e) {
                 }
                 try {
-                    updateLoadLog(app_id, "02", "0", mdssdbEngine, false);
+                    updateLoadLog(app_id, MetaStatusConstants.COMPLETE, LockConstants.UNLOCK, mdssdbEngine, false);
                 } catch (MDSException e) {
                     logger.error("*****Error occur when updating loading log for database " + databaseName);
                 }
@@ -717,7 +721,7 @@ public class MDSLoaderHelper {
             try {
                 mdssdbEngine = getDBConnection(mdsDBConfig);
                 dwEngine = getDBConnection((HashMap)dataSourceMap.get(dw_db_id));
-                if ("03000001".equalsIgnoreCase(meta_class)) {
+                if (MetaClassIdConstants.TERADATA.equalsIgnoreCase(meta_class)) {
                     dcloader = DCLoadFactory.getInstance("Teradata");
                     dcloader.initReport();
 
@@ -806,7 +810,7 @@ public class MDSLoaderHelper {
                     logger.info("=>Begin to load excel mapping file in the directory:" + doc_dir);
                     try {
                         mdssdbEngine = getDBConnection(mdsDBConfig);
-                        updateLoadLog(app_id, "01", "1", mdssdbEngine, true);
+                        updateLoadLog(app_id, MetaStatusConstants.PROCESSING, LockConstants.LOCK, mdssdbEngine, true);
                     } finally {
                         if (mdssdbEngine != null)
                             mdssdbEngine.removeDB();
@@ -839,7 +843,7 @@ public class MDSLoaderHelper {
                 } finally {
                     try {
                         mdssdbEngine = getDBConnection(mdsDBConfig);
-                        updateLoadLog(app_id, "02", "0", mdssdbEngine, false);
+                        updateLoadLog(app_id, MetaStatusConstants.COMPLETE, LockConstants.UNLOCK, mdssdbEngine, false);
                     } finally {
                         if (mdssdbEngine != null)
                             mdssdbEngine.removeDB();
@@ -902,7 +906,7 @@ public class MDSLoaderHelper {
                     if ("r".equalsIgnoreCase(mode) || "a".equalsIgnoreCase(mode))
                         clearModelOriginalInfo(fileList, app_id, mdsDBConfig);
                     logger.info("=>Begin to load model files in the directory:" + doc_dir);
-                    updateLoadLog(app_id, "01", "1", mdssdbEngine, true);
+                    updateLoadLog(app_id, MetaStatusConstants.PROCESSING, LockConstants.LOCK, mdssdbEngine, true);
 
                     for (int i = 0; i < fileList.size(); i++) {
                         String filename = "";
@@ -932,7 +936,7 @@ public class MDSLoaderHelper {
                     logger.info("*****Error occurs when loading the model file :" + file);
                     failed.add(file);
                 } finally {
-                    updateLoadLog(app_id, "02", "0", mdssdbEngine, false);
+                    updateLoadLog(app_id, MetaStatusConstants.COMPLETE, LockConstants.UNLOCK, mdssdbEngine, false);
                     if (mdssdbEngine != null)
                         mdssdbEngine.removeDB();
                     if (importDbEngine != null)
