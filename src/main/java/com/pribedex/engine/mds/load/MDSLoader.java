@@ -51,7 +51,7 @@ public class MDSLoader
         String logHomePath = prop.getProperty("mdslog.home");
         if (logHomePath == null || logHomePath.equals(""))
         {
-            logger.error("=>ERROR:Missing log directory setting in the command line");
+            logger.error(MDSLoadError.ERR_MISSING_LOG_HOME);
             System.exit(0);
         }
         else {
@@ -90,7 +90,7 @@ public class MDSLoader
         // At least the mode option and the load file are required.
         if (args.length < 2)
         {
-            logger.error("=>ERROR 0002:invalid argument");
+            logger.error(MDSLoadError.ERR_ARGUMENT);
             command();
             System.exit(0);
         }
@@ -102,7 +102,7 @@ public class MDSLoader
             if (!"-l".equals(mdsParam) && !"-lr".equals(mdsParam)
                 && !"-la".equals(mdsParam) && !"-t".equals(mdsParam))
             {
-                logger.error("=>ERROR 0002:invalid argument");
+                logger.error(MDSLoadError.ERR_ARGUMENT);
                 command();
                 System.exit(0);
             }
@@ -331,7 +331,7 @@ public class MDSLoader
         {
             if (!srcList.contains((String) inList.get(i)))
             {
-                logger.error("=>ERROR 0002:invalid argument");
+                logger.error(MDSLoadError.ERR_ARGUMENT);
                 return false;
             }
         }

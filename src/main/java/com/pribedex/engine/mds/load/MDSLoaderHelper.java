@@ -123,7 +123,7 @@ public class MDSLoaderHelper {
         if (mode.trim().equals("t")) {
             tempDB = (String)domain.get("MDS_TEMPDB");
             if (tempDB.trim().equals("")) {
-                throw new MDSException("=>ERROR 0017:load element missing tempDB attribute");
+                throw new MDSException(MDSLoadError.ERR_MISSINGATTR_LOAD3);
             }
 
         }
@@ -1229,24 +1229,24 @@ public class MDSLoaderHelper {
                                     dataSourceMap.put(dbId, dataSource);
                                     desMap.put("DATASOURCE", dataSourceMap);
                                 } else {
-                                    logger.error("=>ERROR 0021:datasource element missing password attribute");
-                                    throw new MDSException("=>ERROR 0021:datasource element missing password attribute");
+                                    logger.error(MDSLoadError.ERR_MISSINGATTR24);
+                                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR24);
                                 }
                             } else {
-                                logger.error("=>ERROR 0021:datasource element missing userName attribute");
-                                throw new MDSException("=>ERROR 0021:datasource element missing userName attribute");
+                                logger.error(MDSLoadError.ERR_MISSINGATTR23);
+                                throw new MDSException(MDSLoadError.ERR_MISSINGATTR23);
                             }
                         } else {
-                            logger.error("=>ERROR 0021:datasource element missing url attribute");
-                            throw new MDSException("=>ERROR 0021:datasource element missing url attribute");
+                            logger.error(MDSLoadError.ERR_MISSINGATTR22);
+                            throw new MDSException(MDSLoadError.ERR_MISSINGATTR22);
                         }
                     } else {
-                        logger.error("=>ERROR 0021:datasource element missing driverClass attribute");
-                        throw new MDSException("=>ERROR 0021:datasource element missing driverClass attribute");
+                        logger.error(MDSLoadError.ERR_MISSINGATTR21);
+                        throw new MDSException(MDSLoadError.ERR_MISSINGATTR21);
                     }
                 } else {
-                    logger.error("=>ERROR 0021:datasource element missing id attribute");
-                    throw new MDSException("=>ERROR 0021:datasource element missing id attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR25);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR25);
                 }
             }
             if (desMap.get("DATASOURCE") == null && isInform) {
@@ -1265,8 +1265,8 @@ public class MDSLoaderHelper {
                     logger.debug(" appId  ==> " + vn.toNormalizedString(index));
                     appIds.add(vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0017:load element missing appId attribute");
-                    throw new MDSException("=>ERROR 0017:load element missing appId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_LOAD2);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_LOAD2);
                 }
 
             }
@@ -1335,8 +1335,8 @@ public class MDSLoaderHelper {
                     } else
                         domainMap.put("MDS_TEMPDB", "");
                 } else {
-                    logger.error("=>ERROR 0017:load element missing dbId attribute");
-                    throw new MDSException("=>ERROR 0017:load element missing dbId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_LOAD1);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_LOAD1);
                 }
             }
             ap.selectXPath(xPath + "/script/script_load");
@@ -1353,8 +1353,8 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("APP_ID", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0020:script_load element missing appId attribute");
-                    throw new MDSException("=>ERROR 0020:script_load element missing appId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_SCRIPT3);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_SCRIPT3);
                 }
 
                 index = vn.getAttrVal("id");
@@ -1364,8 +1364,8 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("ID", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0019:script_load element missing id attribute");
-                    throw new MDSException("=>ERROR 0019:script_load element missing id attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_SCRIPT1);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_SCRIPT1);
                 }
 
                 index = vn.getAttrVal("docPath");
@@ -1377,8 +1377,8 @@ public class MDSLoaderHelper {
                         desMap.put("DOC_PATH", vn.toNormalizedString(index).trim());
                     }
                 } else {
-                    logger.error("=>ERROR 0020:script_load element missing docPath attribute");
-                    throw new MDSException("=>ERROR 0020:script_load element missing docPath attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_SCRIPT2);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_SCRIPT2);
                 }
                 List desList = (List)domainMap.get("SCRIPT");
                 if (desList == null)
@@ -1396,8 +1396,8 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("APP_ID", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0021:naming_load element missing appId attribute");
-                    throw new MDSException("=>ERROR 0021:naming_load element missing appId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_NAMING1);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_NAMING1);
                 }
                 index = vn.getAttrVal("id");
                 if (index != -1) {
@@ -1405,8 +1405,8 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("ID", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0021:naming_load element missing id attribute");
-                    throw new MDSException("=>ERROR 0021:naming_load element missing id attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_NAMING2);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_NAMING2);
                 }
                 index = vn.getAttrVal("docPath");
                 if (index != -1) {
@@ -1414,8 +1414,8 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("DOC_PATH", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0021:naming_load element missing docPath attribute");
-                    throw new MDSException("=>ERROR 0021:naming_load element missing docPath attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_NAMING3);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_NAMING3);
                 }
                 List desList = (List)domainMap.get("NAMING");
                 if (desList == null)
@@ -1433,8 +1433,8 @@ public class MDSLoaderHelper {
                     logger.debug(" appId  ==> " + vn.toNormalizedString(index));
                     desMap.put("APP_ID", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0003:model_load element missing appId attribute");
-                    throw new MDSException("=>ERROR 0003:model_load element missing appId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MODEL2);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MODEL2);
                 }
                 index = vn.getAttrVal("id");
                 if (index != -1) {
@@ -1442,8 +1442,8 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("ID", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0003:model_load element missing id attribute");
-                    throw new MDSException("=>ERROR 0003:model_load element missing id attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MODEL1);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MODEL1);
                 }
                 index = vn.getAttrVal("docPath");
                 if (index != -1) {
@@ -1452,8 +1452,8 @@ public class MDSLoaderHelper {
                         continue;
                     desMap.put("DOC_PATH", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0005:model_load element missing docPath attribute");
-                    throw new MDSException("=>ERROR 0005:model_load element missing docPath attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MODEL3);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MODEL3);
                 }
                 List desList = (List)domainMap.get("MODEL");
                 if (desList == null)
@@ -1471,8 +1471,8 @@ public class MDSLoaderHelper {
                     logger.debug(" appId  ==> " + vn.toNormalizedString(index));
                     desMap.put("APP_ID", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0008:mapping_load element missing appId attribute");
-                    throw new MDSException("=>ERROR 0008:mapping_load element missing appId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MAPPING4);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MAPPING4);
                 }
                 index = vn.getAttrVal("id");
                 if (index != -1) {
@@ -1480,24 +1480,24 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("ID", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0007:mapping_load element missing id attribute");
-                    throw new MDSException("=>ERROR 0007:mapping_load element missing id attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MAPPING1);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MAPPING1);
                 }
                 index = vn.getAttrVal("srcTemplateId");
                 if (index != -1) {
                     logger.debug(" srcTemplateId  ==> " + vn.toNormalizedString(index));
                     desMap.put("SRC_TEMPLATE_ID", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0007:mapping_load element missing srcTemplateId attribute");
-                    throw new MDSException("=>ERROR 0007:mapping_load element missing srcTemplateId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MAPPING2);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MAPPING2);
                 }
                 index = vn.getAttrVal("desTemplateId");
                 if (index != -1) {
                     logger.debug(" srcid  ==> " + vn.toNormalizedString(index));
                     desMap.put("DES_TEMPLATE_ID", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0008:mapping_load element missing desTemplateId attribute");
-                    throw new MDSException("=>ERROR 0008:mapping_load element missing desTemplateId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MAPPING3);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MAPPING3);
                 }
                 index = vn.getAttrVal("docPath");
                 if (index != -1) {
@@ -1506,8 +1506,8 @@ public class MDSLoaderHelper {
                         continue;
                     desMap.put("DOC_PATH", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0008:mapping_load element missing docPath attribute");
-                    throw new MDSException("=>ERROR 0008:mapping_load element missing docPath attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MAPPING5);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MAPPING5);
                 }
                 List desList = (List)domainMap.get("MAPPING");
                 if (desList == null)
@@ -1525,8 +1525,8 @@ public class MDSLoaderHelper {
                     logger.debug(" appId  ==> " + vn.toNormalizedString(index));
                     desMap.put("APP_ID", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0012:db_load element missing appId attribute");
-                    throw new MDSException("=>ERROR 0012:db_load element missing appId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_DB2);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_DB2);
                 }
                 index = vn.getAttrVal("id");
                 if (index != -1) {
@@ -1534,24 +1534,24 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("ID", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0011:db_load element missing id attribute");
-                    throw new MDSException("=>ERROR 0011:db_load element missing id attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_DB1);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_DB1);
                 }
                 index = vn.getAttrVal("databaseName");
                 if (index != -1) {
                     logger.debug(" databaseName  ==> " + vn.toNormalizedString(index));
                     desMap.put("DATABASE_NAME", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0015:db_load element missing databaseName attribute");
-                    throw new MDSException("=>ERROR 0015:db_load element missing databaseName attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_DB3);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_DB3);
                 }
                 index = vn.getAttrVal("dbId");
                 if (index != -1) {
                     logger.debug(" dbId  ==> " + vn.toNormalizedString(index));
                     desMap.put("DW_DB_ID", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0016:db_load element missing dbId attribute");
-                    throw new MDSException("=>ERROR 0016:db_load element missing dbId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_DB5);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_DB5);
                 }
 
                 index = vn.getAttrVal("batchCount");
@@ -1577,7 +1577,7 @@ public class MDSLoaderHelper {
                     desMap.put("DOC_PATH", vn.toNormalizedString(index));
                 } else {
                     logger.error("=>ERROR EXCELTABLE XML error:docPath");
-                    throw new MDSException("=>ERROR EXCELTABLE XML error");
+                    throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                 }
                 index = vn.getAttrVal("fileName");
                 if (index != -1) {
@@ -1593,7 +1593,7 @@ public class MDSLoaderHelper {
                     desMap.put("SHEET_FROM", vn.toNormalizedString(index));
                 } else {
                     logger.error("=>ERROR EXCELTABLE XML error:sheetFrom");
-                    throw new MDSException("=>ERROR EXCELTABLE XML error");
+                    throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                 }
                 index = vn.getAttrVal("sheetTo");
                 if (index != -1) {
@@ -1601,7 +1601,7 @@ public class MDSLoaderHelper {
                     desMap.put("SHEET_TO", vn.toNormalizedString(index));
                 } else {
                     logger.error("=>ERROR EXCELTABLE XML error:sheetTo");
-                    throw new MDSException("=>ERROR EXCELTABLE XML error");
+                    throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                 }
                 index = vn.getAttrVal("lineFrom");
                 if (index != -1) {
@@ -1609,7 +1609,7 @@ public class MDSLoaderHelper {
                     desMap.put("LINE_FROM", vn.toNormalizedString(index));
                 } else {
                     logger.error("=>ERROR EXCELTABLE XML error:lineFrom");
-                    throw new MDSException("=>ERROR EXCELTABLE XML error");
+                    throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                 }
                 index = vn.getAttrVal("dbId");
                 if (index != -1) {
@@ -1617,7 +1617,7 @@ public class MDSLoaderHelper {
                     desMap.put("DB_ID", vn.toNormalizedString(index));
                 } else {
                     logger.error("=>ERROR EXCELTABLE XML error:dbId");
-                    throw new MDSException("=>ERROR EXCELTABLE XML error");
+                    throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                 }
                 index = vn.getAttrVal("deleteFlag");
                 if (index != -1) {
@@ -1625,7 +1625,7 @@ public class MDSLoaderHelper {
                     desMap.put("DELETE_FLAG", vn.toNormalizedString(index));
                 } else {
                     logger.error("=>ERROR EXCELTABLE XML error:deleteFlag");
-                    throw new MDSException("=>ERROR EXCELTABLE XML error");
+                    throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                 }
                 List desList = (List)domainMap.get("EXCELTABLE");
                 if (desList == null)
@@ -1648,11 +1648,11 @@ public class MDSLoaderHelper {
                             desMap.put("MAIN_TABLE_NAME", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:main_table - tableName");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                     } else {
                         logger.error("=>ERROR EXCELTABLE XML error:main_table");
-                        throw new MDSException("=>ERROR EXCELTABLE XML error");
+                        throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                     }
                     ap.selectXPath(xPath + "//exceltable/exceltable_load" + "[@id=" + k + "]" + "/main_table/columnMapping");
                     logger.debug("Main Column Mapping  ==> " + k);
@@ -1665,7 +1665,7 @@ public class MDSLoaderHelper {
                             column.put("COLUMN_NAME", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:columnName");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                         index = vn.getAttrVal("columnLetter");
                         if (index != -1) {
@@ -1673,7 +1673,7 @@ public class MDSLoaderHelper {
                             column.put("COLUMN_LETTER", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:columnLetter");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                         index = vn.getAttrVal("columnType");
                         if (index != -1) {
@@ -1681,7 +1681,7 @@ public class MDSLoaderHelper {
                             column.put("COLUMN_TYPE", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:columnType");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                         index = vn.getAttrVal("defaultValue");
                         if (index != -1) {
@@ -1700,7 +1700,7 @@ public class MDSLoaderHelper {
                             desMap.put("SUB_TABLE_NAME", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:sub_table - tableName");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                     } else {
                         continue;
@@ -1717,7 +1717,7 @@ public class MDSLoaderHelper {
                             column.put("COLUMN_NAME", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:columnName");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                         index = vn.getAttrVal("columnLetter");
                         if (index != -1) {
@@ -1725,7 +1725,7 @@ public class MDSLoaderHelper {
                             column.put("COLUMN_LETTER", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:columnLetter");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                         index = vn.getAttrVal("columnType");
                         if (index != -1) {
@@ -1733,7 +1733,7 @@ public class MDSLoaderHelper {
                             column.put("COLUMN_TYPE", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:columnType");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                         index = vn.getAttrVal("defaultValue");
                         if (index != -1) {
