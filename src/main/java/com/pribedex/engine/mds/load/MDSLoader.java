@@ -329,7 +329,7 @@ public class MDSLoader
         }
         for (int i = 0; i < inList.size(); i++)
         {
-            if (!srcList.contains((String) inList.get(i)))
+            if (!srcList.contains(inList.get(i)))
             {
                 logger.error(MDSLoadError.ERR_ARGUMENT);
                 return false;
@@ -350,9 +350,9 @@ public class MDSLoader
         try
         {
             fr = new FileReader(templateFile);
-            BufferedReader br2 = new BufferedReader(fr);
+            BufferedReader br = new BufferedReader(fr);
             String newLine = null;
-            newLine = br2.readLine();
+            newLine = br.readLine();
             int lineNo = 0;
             while (newLine != null)
             {
@@ -373,7 +373,7 @@ public class MDSLoader
                                       
                 }
                 // 读下一行
-                newLine = br2.readLine();
+                newLine = br.readLine();
             }
         }
         catch (FileNotFoundException e)
@@ -390,7 +390,7 @@ public class MDSLoader
             {
                 if (fr != null)
                 {
-                    // Closing the FileReader releases the file handle that br2 reads through.
+                    // Closing the FileReader releases the file handle that br reads through.
                     fr.close();
                 }
             }
@@ -409,7 +409,7 @@ public class MDSLoader
             for (int i = 0; i < MDSLoaderHelper.TEMPLATE_FILE_LIST.size(); i++)
             {
                 logger.info("=>newLine="
-                    + (String)MDSLoaderHelper.TEMPLATE_FILE_LIST.get(i));
+                    + MDSLoaderHelper.TEMPLATE_FILE_LIST.get(i));
             }
         }
         
