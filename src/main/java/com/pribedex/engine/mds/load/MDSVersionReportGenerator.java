@@ -137,10 +137,10 @@ public class MDSVersionReportGenerator
 
       for (int i = 0; i < drop.size(); i++)
       {
-        String tmp = (String)drop.get(i);
+        String statement = (String)drop.get(i);
         try
         {
-          dbEngine.execute(tmp);
+          dbEngine.execute(statement);
         } catch (QueryException e) {
         }
       }
@@ -497,13 +497,13 @@ public class MDSVersionReportGenerator
       return sheet;
     }
     int i = 0;
-    for (i = 0; i < list.size() / 60000; i++) {
+    for (i = 0; i < list.size() / EXCEL_SPLITROW; i++) {
       sheet++;
-      _createExcelSheet(wb, sheet, sheetName + "_" + i, header, bodyTitle, list.subList(i * 60000, (i + 1) * 60000));
+      _createExcelSheet(wb, sheet, sheetName + "_" + i, header, bodyTitle, list.subList(i * EXCEL_SPLITROW, (i + 1) * EXCEL_SPLITROW));
     }
-    if (list.size() % 60000 > 0) {
+    if (list.size() % EXCEL_SPLITROW > 0) {
       sheet++;
-      _createExcelSheet(wb, sheet, sheetName + "_" + i, header, bodyTitle, list.subList(i * 60000, list.size()));
+      _createExcelSheet(wb, sheet, sheetName + "_" + i, header, bodyTitle, list.subList(i * EXCEL_SPLITROW, list.size()));
     }
     return sheet;
   }
@@ -517,19 +517,19 @@ public class MDSVersionReportGenerator
   {
     // Past index 1000 the sheet is not created. The caller still counts it, so every later sheet
     // of the workbook is skipped as well.
-    if (sheet > 1000) {
+    if (sheet > EXCEL_SHEET) {
       logger.info("Too many difference detail!");
       return;
     }
 
     HSSFSheet excelSheet = wb.createSheet();
-    wb.setSheetName(sheet, sheetName, (short)1);
+    wb.setSheetName(sheet, sheetName, HSSFWorkbook.ENCODING_UTF_16);
 
     HSSFRow row = excelSheet.createRow((short)0);
     for (int i = 0; i < header.length; i++) {
       HSSFCell cell = row.createCell((short)i);
-      cell.setCellType((short)1);
-      cell.setEncoding((short)1);
+      cell.setCellType(HSSFCell.CELL_TYPE_STRING);
+      cell.setEncoding(HSSFCell.ENCODING_UTF_16);
       cell.setCellValue(header[i]);
     }
 
@@ -546,8 +546,8 @@ public class MDSVersionReportGenerator
           String cellValue = (String)infoMap.get(title);
 
           HSSFCell cell = row.createCell((short)j);
-          cell.setCellType((short)1);
-          cell.setEncoding((short)1);
+          cell.setCellType(HSSFCell.CELL_TYPE_STRING);
+          cell.setEncoding(HSSFCell.ENCODING_UTF_16);
           cell.setCellValue(cellValue);
         }
       }
@@ -738,34 +738,34 @@ public class MDSVersionReportGenerator
   private int createExcelSheet(HSSFWorkbook wb, int sheet, String sheetName, String[] header, String[] bodyTitle, DBQueryEngine queryEngine, int startRow)
   {
     // Past the sheet cap no sheet is made and the cursor is left unread.
-    if (sheet > 1000) {
+    if (sheet > EXCEL_SHEET) {
       logger.info("Too many difference detail!");
       return sheet;
     }
 
     sheet++;
     HSSFSheet excelSheet = wb.createSheet();
-    wb.setSheetName(sheet, sheetName, (short)1);
+    wb.setSheetName(sheet, sheetName, HSSFWorkbook.ENCODING_UTF_16);
 
     HSSFRow row = excelSheet.createRow((short)0);
     HSSFCell sheetHeadCell1 = row.createCell((short)0);
     sheetHeadCell1 = row.createCell((short)0);
-    sheetHeadCell1.setCellType((short)1);
-    sheetHeadCell1.setEncoding((short)1);
+    sheetHeadCell1.setCellType(HSSFCell.CELL_TYPE_STRING);
+    sheetHeadCell1.setEncoding(HSSFCell.ENCODING_UTF_16);
     sheetHeadCell1.setCellValue("新版本");
 
     // The second group label sits at column header.length, the first column of the second block.
     sheetHeadCell1 = row.createCell((short)header.length);
-    sheetHeadCell1.setCellType((short)1);
-    sheetHeadCell1.setEncoding((short)1);
+    sheetHeadCell1.setCellType(HSSFCell.CELL_TYPE_STRING);
+    sheetHeadCell1.setEncoding(HSSFCell.ENCODING_UTF_16);
     sheetHeadCell1.setCellValue("旧版本");
 
     row = excelSheet.createRow((short)1);
     for (int i = 0; i < 2; i++) {
       for (int j = 0; j < header.length; j++) {
         HSSFCell cell = row.createCell((short)(j + i * header.length));
-        cell.setCellType((short)1);
-        cell.setEncoding((short)1);
+        cell.setCellType(HSSFCell.CELL_TYPE_STRING);
+        cell.setEncoding(HSSFCell.ENCODING_UTF_16);
         cell.setCellValue(header[j]);
       }
     }
@@ -777,12 +777,11 @@ public class MDSVersionReportGenerator
           for (int j = 0; j < bodyTitle.length; j++) {
             String title = bodyTitle[j];
 
-            String cellValue = "";
-            cellValue = queryEngine.getString(title + "_" + String.valueOf(i + 1));
+            String cellValue = queryEngine.getString(title + "_" + String.valueOf(i + 1));
 
             HSSFCell cell = row.createCell((short)(j + i * bodyTitle.length));
-            cell.setCellType((short)1);
-            cell.setEncoding((short)1);
+            cell.setCellType(HSSFCell.CELL_TYPE_STRING);
+            cell.setEncoding(HSSFCell.ENCODING_UTF_16);
             cell.setCellValue(cellValue);
           }
         }
@@ -793,7 +792,7 @@ public class MDSVersionReportGenerator
         startRow++;
 
         // continue the remaining rows on a new sheet
-        if (startRow > 60000)
+        if (startRow > EXCEL_SPLITROW)
           sheet = createExcelSheet(wb, 
             sheet, 
             sheetName + "_" + sheet, 
