@@ -39,12 +39,12 @@ public class MDSReportPrinter {
 			String key = keys[i];
 			// The pad on each side is (25 - 8) / 2 = 8 for "DATABASE". If a key is longer than the
 			// column the pad is negative and no spaces are written.
-			int temp = (columnSpace - key.length()) / 2;
-			for (int k = 0; k < temp; k++) {
+			int padding = (columnSpace - key.length()) / 2;
+			for (int k = 0; k < padding; k++) {
 				logger.info(" ");
 			}
 			logger.info(key);
-			for (int k = 0; k < temp; k++) {
+			for (int k = 0; k < padding; k++) {
 				logger.info(" ");
 			}
 			logger.info("|");
@@ -54,7 +54,7 @@ public class MDSReportPrinter {
 			logger.info("-");
 		logger.info("\n");
 		for (int m = 0; m < recordList.size(); m++) {
-			HashMap temp = (HashMap) recordList.get(m);
+			HashMap record = (HashMap) recordList.get(m);
 			if (m > 0)
 				logger.info("\n");
 			for (int n = 0; n < keys.length; n++) {
@@ -63,9 +63,9 @@ public class MDSReportPrinter {
 				// its size is printed.
 				if (n == 0) {
 					logger.info("|");
-					subValue = (String) temp.get(keys[n]);
+					subValue = (String) record.get(keys[n]);
 				} else {
-					List subList = (List) temp.get(keys[n]);
+					List subList = (List) record.get(keys[n]);
 					subValue = String.valueOf(subList.size());
 				}
 				int k = (columnSpace - subValue.length()) / 2;
