@@ -53,10 +53,10 @@ public class MDSLoaderFileZip
 			// surfaces as MDSException.
 			List files = allFile(sourceDir);
 			FileOutputStream zipS = new FileOutputStream(zipFile);
-			CheckedOutputStream $checksum = new CheckedOutputStream(zipS,
+			CheckedOutputStream checksum = new CheckedOutputStream(zipS,
 				new CRC32());
 			ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(
-				$checksum));
+				checksum));
 			for (int i = 0; i < files.size(); i++)
 			{
 				InputStream in = new FileInputStream((String)files.get(i));
@@ -105,7 +105,7 @@ public class MDSLoaderFileZip
 		ZipFile zip = null;
 		try
 		{
-			zip = new org.apache.tools.zip.ZipFile(zipFile);
+			zip = new ZipFile(zipFile);
 			Enumeration en = zip.getEntries();
 			ZipEntry zipEnt = null;
 			InputStream in;
@@ -248,12 +248,12 @@ public class MDSLoaderFileZip
 	private static void createDirectory(String path, String toPath)
 		throws MDSException
 	{
-		File zipFile = new File(path);
+		File baseDir = new File(path);
 		try
 		{
-			if (toPath == "" && !zipFile.exists())
+			if (toPath == "" && !baseDir.exists())
 			{
-				zipFile.mkdir();
+				baseDir.mkdir();
 			}
 			else if (toPath != "")
 			{
