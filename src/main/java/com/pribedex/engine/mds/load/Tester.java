@@ -11,9 +11,9 @@ public class Tester
 		Tester tester = new Tester();
 		// The separators here include full-width ideographic spaces, which testChineseSpaceReplace
 		// turns into ASCII spaces.
-		String str = "SELECT  P1.F63htbh  , '1701' || TRIM(F63chth) || '04' 　  ,'01'  ,COALESCE(P2.Agt_Status_Cd, 'L99')  ,'2008-02-10' 　　　　　　　  ,'99'  ,'2999-12-31' ";
-		String data = tester.testChineseSpaceReplace(str, "　");
-		String str2 = "/*\r"
+		String sql = "SELECT  P1.F63htbh  , '1701' || TRIM(F63chth) || '04' 　  ,'01'  ,COALESCE(P2.Agt_Status_Cd, 'L99')  ,'2008-02-10' 　　　　　　　  ,'99'  ,'2999-12-31' ";
+		String replaced = tester.testChineseSpaceReplace(sql, "　");
+		String script = "/*\r"
 			+ "CREATE VOLATILE TABLE VT_NEW_DATA, NO LOG AS dwPDDL.T88_ORG_lEDGER WITH NO DATA ON COMMIT PRESERVE ROWS;"
 			+ ".IF ERRORCODE <> 0 THEN .QUIT 12;"
 			+ "*/"
@@ -22,8 +22,8 @@ public class Tester
 			+"\rCREATE MULTISET VOLATILE TABLE  VT_DEPOSIT_HZ(  bb    CHAR(3)         /***?冶?***/";
 // In the pattern, "." does not match "\r", so only comments that open and close on one line are
 // removed. The block spanning the "\r" is kept.
-String data2 = tester.testQuestionMarkReplace(str2, "/\\*(.*?)\\*/");
-System.out.println(data2);
+String stripped = tester.testQuestionMarkReplace(script, "/\\*(.*?)\\*/");
+System.out.println(stripped);
 	}
 
 	/**
