@@ -111,10 +111,10 @@ public class MDSLoaderFileUtil{
 	 * failure.
 	 */
 	public static boolean createDir(String dirPath,
-			boolean isDeleteIfExitsFlag) {
+			boolean deleteOnExit) {
 		File file = new File(dirPath);
 		//若设置了删除标志,则创建目录并在虚拟机退出时删除
-		if(isDeleteIfExitsFlag){
+		if(deleteOnExit){
 			// With the flag set, mkdirs returns false if the directory already exists, so false
 			// here does not always mean the directory is missing.
 			file.deleteOnExit();
