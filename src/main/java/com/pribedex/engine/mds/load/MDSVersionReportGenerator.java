@@ -1,5 +1,6 @@
 package com.pribedex.engine.mds.load;
 
+import com.pribedex.constants.MetaClassTypeIdConstants;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.MDSDAO;
 import com.pribedex.engine.mds.exception.MDSException;
@@ -57,7 +58,7 @@ public class MDSVersionReportGenerator
 
     try
     {
-      if (metaClassID.equals("03"))
+      if (metaClassID.equals(MetaClassTypeIdConstants.DB))
       {
         sqlTable = "TMP_TAP_C_META_UNIT_DB";
 
@@ -79,7 +80,7 @@ public class MDSVersionReportGenerator
         drop.add(task + " index (START_DATE) on " + sqlTable + "_2;             ");
         drop.add(task + " index (END_DATE) on " + sqlTable + "_2;               ");
       }
-      else if (metaClassID.equals("01"))
+      else if (metaClassID.equals(MetaClassTypeIdConstants.MODEL))
       {
         sqlTable = "TMP_TAP_C_META_UNIT_MODEL";
 
@@ -105,7 +106,7 @@ public class MDSVersionReportGenerator
         drop.add(task + " index (START_DATE) on " + sqlTable + "_2;                      ");
         drop.add(task + " index (END_DATE) on " + sqlTable + "_2;                         ");
       }
-      else if (metaClassID.equals("06"))
+      else if (metaClassID.equals(MetaClassTypeIdConstants.DICTIONARY))
       {
         sqlTable = "TMP_TAP_C_META_DICTIONARY";
 
@@ -171,17 +172,17 @@ public class MDSVersionReportGenerator
     String sqlRelTable = "TAP_C_META_UNIT_RELATION_HIS";
     String sqlIdxTable = "TMP_TAP_C_META_UNIT_RELATION";
 
-    if (metaClassID.equals("03"))
+    if (metaClassID.equals(MetaClassTypeIdConstants.DB))
     {
       sqlTable = "TAP_C_META_UNIT_DB_HIS";
       sqlTmpTable = "TMP_TAP_C_META_UNIT_DB";
     }
-    else if (metaClassID.equals("01"))
+    else if (metaClassID.equals(MetaClassTypeIdConstants.MODEL))
     {
       sqlTable = "TAP_C_META_UNIT_MODEL_HIS";
       sqlTmpTable = "TMP_TAP_C_META_UNIT_MODEL";
     }
-    else if (metaClassID.equals("06"))
+    else if (metaClassID.equals(MetaClassTypeIdConstants.DICTIONARY))
     {
       sqlTable = "TAP_C_META_DICTIONARY_HIS";
       sqlTmpTable = "TMP_TAP_C_META_DICTIONARY";
@@ -269,17 +270,17 @@ public class MDSVersionReportGenerator
     String sqlIdxTable = "TMP_TAP_C_META_UNIT_RELATION";
     int recordCount = 0;
 
-    if (metaClassID.equals("03"))
+    if (metaClassID.equals(MetaClassTypeIdConstants.DB))
     {
       sqlTable = "TAP_C_META_UNIT_DB";
       sqlTmpTable = "TMP_TAP_C_META_UNIT_DB";
     }
-    else if (metaClassID.equals("01"))
+    else if (metaClassID.equals(MetaClassTypeIdConstants.MODEL))
     {
       sqlTable = "TAP_C_META_UNIT_MODEL";
       sqlTmpTable = "TMP_TAP_C_META_UNIT_MODEL";
     }
-    else if (metaClassID.equals("06"))
+    else if (metaClassID.equals(MetaClassTypeIdConstants.DICTIONARY))
     {
       sqlTable = "TAP_C_META_DICTIONARY";
       sqlTmpTable = "TMP_TAP_C_META_DICTIONARY";
@@ -331,16 +332,16 @@ public class MDSVersionReportGenerator
   public void generateVersionReport(DBQueryEngine dbQueryEngine, String mode, String tmpDatabase)
     throws MDSException
   {
-    generateVersionReportForClass(dbQueryEngine, "03", mode, tmpDatabase);
+    generateVersionReportForClass(dbQueryEngine, MetaClassTypeIdConstants.DB, mode, tmpDatabase);
 
-    generateVersionReportForClass(dbQueryEngine, "01", mode, tmpDatabase);
+    generateVersionReportForClass(dbQueryEngine, MetaClassTypeIdConstants.MODEL, mode, tmpDatabase);
 
-    generateVersionReportForClass(dbQueryEngine, "06", mode, tmpDatabase);
+    generateVersionReportForClass(dbQueryEngine, MetaClassTypeIdConstants.DICTIONARY, mode, tmpDatabase);
 
     // Keep this after the other classes. For "05" neither initializer loads anything, so the
     // procedure works on the relation temporary tables left by the preceding call. Outside mode
     // "t" this pass returns early because initReport yields an empty version.
-    generateVersionReportForClass(dbQueryEngine, "05", mode, tmpDatabase);
+    generateVersionReportForClass(dbQueryEngine, MetaClassTypeIdConstants.SCRIPT, mode, tmpDatabase);
 
     generateVersionCompareReport(dbQueryEngine, mode);
   }
@@ -370,19 +371,19 @@ public class MDSVersionReportGenerator
     if (version.equals("")) {
       return;
     }
-    if (metaClassID.equals("03"))
+    if (metaClassID.equals(MetaClassTypeIdConstants.DB))
     {
       statementSQL = "exec versionCheckDB_For_Report('" + version + "')";
     }
-    else if (metaClassID.equals("01"))
+    else if (metaClassID.equals(MetaClassTypeIdConstants.MODEL))
     {
       statementSQL = "exec versionCheckModel_For_Report('" + version + "');";
     }
-    else if (metaClassID.equals("06"))
+    else if (metaClassID.equals(MetaClassTypeIdConstants.DICTIONARY))
     {
       statementSQL = "exec versionCheckDict_For_Report('" + version + "');";
     }
-    else if (metaClassID.equals("05"))
+    else if (metaClassID.equals(MetaClassTypeIdConstants.SCRIPT))
     {
       statementSQL = "exec versionCheckDBRel_For_Report('" + version + "');";
     }
