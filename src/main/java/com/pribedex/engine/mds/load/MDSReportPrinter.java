@@ -68,12 +68,12 @@ public class MDSReportPrinter {
 					List subList = (List) record.get(keys[n]);
 					subValue = String.valueOf(subList.size());
 				}
-				int k = (columnSpace - subValue.length()) / 2;
-				for (int kk = 0; kk < k; kk++) {
+				int padding = (columnSpace - subValue.length()) / 2;
+				for (int k = 0; k < padding; k++) {
 					logger.info(" ");
 				}
 				logger.info(subValue);
-				for (int kk = 0; kk < k; kk++) {
+				for (int k = 0; k < padding; k++) {
 					logger.info(" ");
 				}
 				logger.info("|");
