@@ -106,12 +106,12 @@ public class MDSLoaderHelper {
         for (int i = 0; i < domainList.size(); i++) {
             HashMap domain = (HashMap)domainList.get(i);
             HashMap domainInfo = (HashMap)domain.get("DOMAIN_ID");
-            logger.info("=>Begin to load mds resources in the domain:" + (String)domainInfo.get("APP_LABEL") + "......");
+            logger.info("=>Begin to load mds resources in the domain:" + domainInfo.get("APP_LABEL") + "......");
 
             try {
                 loadMDSDomain(dataSourceMap, domain, mode);
             } catch (MDSException e) {
-                logger.error("*****Error occurs when loading mds resourcesin in the domain:" + (String)domainInfo.get("APP_LABEL"));
+                logger.error("*****Error occurs when loading mds resourcesin in the domain:" + domainInfo.get("APP_LABEL"));
             }
         }
     }
