@@ -1,5 +1,9 @@
 package com.pribedex.engine.mds.load;
 
+import com.pribedex.constants.LockConstants;
+import com.pribedex.constants.MetaClassIdConstants;
+import com.pribedex.constants.MetaRelationTypeConstants;
+import com.pribedex.constants.MetaStatusConstants;
 import com.pribedex.db.DBConnection;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.MDSAppVO;
@@ -102,12 +106,12 @@ public class MDSLoaderHelper {
         for (int i = 0; i < domainList.size(); i++) {
             HashMap domain = (HashMap)domainList.get(i);
             HashMap domainInfo = (HashMap)domain.get("DOMAIN_ID");
-            logger.info("=>Begin to load mds resources in the domain:" + (String)domainInfo.get("APP_LABEL") + "......");
+            logger.info("=>Begin to load mds resources in the domain:" + domainInfo.get("APP_LABEL") + "......");
 
             try {
                 loadMDSDomain(dataSourceMap, domain, mode);
             } catch (MDSException e) {
-                logger.error("*****Error occurs when loading mds resourcesin in the domain:" + (String)domainInfo.get("APP_LABEL"));
+                logger.error("*****Error occurs when loading mds resourcesin in the domain:" + domainInfo.get("APP_LABEL"));
             }
         }
     }
@@ -119,7 +123,7 @@ public class MDSLoaderHelper {
         if (mode.trim().equals("t")) {
             tempDB = (String)domain.get("MDS_TEMPDB");
             if (tempDB.trim().equals("")) {
-                throw new MDSException("=>ERROR 0017:load element missing tempDB attribute");
+                throw new MDSException(MDSLoadError.ERR_MISSINGATTR_LOAD3);
             }
 
         }
@@ -193,7 +197,7 @@ public class MDSLoaderHelper {
             clearTablesForHistory(appList, mdsDBConfig);
 
         if (modelList != null && modelList.size() > 0) {
-            processMap.put(MODEL_THREAD_COUNT, String.valueOf("1"));
+            processMap.put(MODEL_THREAD_COUNT, "1");
             MDSLoadModelThread loadModelThread = new MDSLoadModelThread();
             loadModelThread.initTreadParameter(modelList, mdsDBConfig, mode, app_id, tempDB);
             Thread modelThread = new Thread(loadModelThread);
@@ -241,14 +245,14 @@ public class MDSLoaderHelper {
             MDSLoadDBViewRelationMonitorThread loadDbViewRelationMonitorThread = new MDSLoadDBViewRelationMonitorThread();
             loadDbViewRelationMonitorThread.initTreadParameter(mdsDBConfig, app_id, dbRelationThreads, tempDB);
 
-            Thread modelThread = new Thread(loadDbViewRelationMonitorThread);
+            Thread monitorThread = new Thread(loadDbViewRelationMonitorThread);
 
-            modelThread.start();
+            monitorThread.start();
             MDSLoadDBMonitorThread loadDbMonitorThread = new MDSLoadDBMonitorThread();
             loadDbMonitorThread.initTreadParameter(app_id);
 
-            modelThread = new Thread(loadDbMonitorThread);
-            modelThread.start();
+            monitorThread = new Thread(loadDbMonitorThread);
+            monitorThread.start();
         }
 
         if (scriptList != null && scriptList.size() > 0) {
@@ -299,14 +303,14 @@ public class MDSLoaderHelper {
                 List total = new Vector();
                 List success = new Vector();
                 List failed = new Vector();
-                HashMap desMap1 = (HashMap)scriptList.get(i);
-                String appId = (String)desMap1.get("APP_ID");
-                String docPath = (String)desMap1.get("DOC_PATH");
+                HashMap desMap = (HashMap)scriptList.get(i);
+                String appId = (String)desMap.get("APP_ID");
+                String docPath = (String)desMap.get("DOC_PATH");
                 String sysDir = "";
                 String sysGUID = "";
                 String folderComplete = LOG_HOME + "/" + COMPLETE_FOLDER;
                 String folderFail = LOG_HOME + "/" + FAIL_FOLDER;
-                String meta_class = (String)desMap1.get("META_CLASS");
+                String meta_class = (String)desMap.get("META_CLASS");
                 HashMap reportMap = new HashMap();
                 reportMap.put("DOC_PATH", docPath);
                 reportMap.put("TOTAL", total);
@@ -327,7 +331,7 @@ public class MDSLoaderHelper {
                         clearScriptOriginalInfo(fileList, appId, mdsDBConfig);
 
                     logger.info("=>Begin to load script files in the directory " + docPath + "......");
-                    updateLoadLog(appId, "01", "1", mdssdbEngine, true);
+                    updateLoadLog(appId, MetaStatusConstants.PROCESSING, LockConstants.LOCK, mdssdbEngine, true);
                     for (int j = 0; j < fileList.size(); j++) {
 
                         String file = "";
@@ -341,7 +345,7 @@ public class MDSLoaderHelper {
 
                             List list = extr.extractSqlList();
                             tempFileName = getScriptFileName(new File(file).getName());
-                            if (meta_class == null || meta_class.trim().length() == 0 || meta_class.equals("05000001"))
+                            if (meta_class == null || meta_class.trim().length() == 0 || meta_class.equals(MetaClassIdConstants.TeradataScript))
                             {
                                 parser = new SqlParser(mdssdbEngine, tempDB);
                                 parser.bteqBridge(list, tempFileName);
@@ -350,7 +354,7 @@ public class MDSLoaderHelper {
 
                                 parsEngine.bteqBridge(list, tempFileName);
 
-                            } else if (meta_class.equals("05000002")) {
+                            } else if (meta_class.equals(MetaClassIdConstants.CognosScript)) {
                                 new CognosParser(mdssdbEngine, tempDB).CognosBridge(file);
                             } else {
                                 logger.error("*****Errors occur when loading script app " + appId + ",not supporting meta_calss definition:" + meta_class);
@@ -374,7 +378,7 @@ public class MDSLoaderHelper {
                     }
                 } finally {
                     logger.info("=>Finish loading script files in the directory " + docPath);
-                    updateLoadLog(appId, "02", "0", mdssdbEngine, false);
+                    updateLoadLog(appId, MetaStatusConstants.COMPLETE, LockConstants.UNLOCK, mdssdbEngine, false);
                 }
             }
         } finally {
@@ -387,9 +391,9 @@ public class MDSLoaderHelper {
 
     private void deleteRelationFromScript(String sourceName, DBQueryEngine dbengine, String mode, String tempDb) {
         String currentStatment = "";
-        String temp = tempDb.equals("") ? "" : tempDb + ".";
+        String prefix = tempDb.equals("") ? "" : tempDb + ".";
         try {
-            currentStatment = "delete from " + temp + "TAP_C_META_UNIT_RELATION" + " where meta_relation_source=?";
+            currentStatment = "delete from " + prefix + "TAP_C_META_UNIT_RELATION" + " where meta_relation_source=?";
             Vector values = new Vector();
             values.add(sourceName);
             dbengine.executeUpdate(currentStatment, values);
@@ -401,20 +405,20 @@ public class MDSLoaderHelper {
     }
 
 
-    private void deleteViewRelationFromDB(String meta_global_id, String meta_object_name, String meta_object_type, DBQueryEngine dbengine, String tempDb) {
+    private void deleteViewRelationFromDB(String appId, String databaseName, String viewName, DBQueryEngine dbengine, String tempDb) {
         String currentStatment = "";
-        String temp = tempDb.equals("") ? "" : tempDb + ".";
+        String prefix = tempDb.equals("") ? "" : tempDb + ".";
         try {
-            currentStatment = "delete from " + temp + "TAP_C_META_UNIT_RELATION" + " where meta_relation_id='" + "05" +
-                    "' and sub_meta_global_id in " + "(select meta_global_id from " + temp +
-                    "TAP_C_META_UNIT_DB" + " where id=" + meta_global_id +
-                    " and sys_name='" + meta_object_name + "' and table_name='" + meta_object_type + "')";
+            currentStatment = "delete from " + prefix + "TAP_C_META_UNIT_RELATION" + " where meta_relation_id='" + MetaRelationTypeConstants.Transform_View +
+                    "' and sub_meta_global_id in " + "(select meta_global_id from " + prefix +
+                    "TAP_C_META_UNIT_DB" + " where id=" + appId +
+                    " and sys_name='" + databaseName + "' and table_name='" + viewName + "')";
 
             dbengine.executeUpdate(currentStatment);
 
-            logger.info("=>Deleting the relation extracted from the view :" + meta_object_type);
+            logger.info("=>Deleting the relation extracted from the view :" + viewName);
         } catch (QueryException e) {
-            logger.error("*****Error occurs when deleting the relation extracted from the view :" + meta_object_type);
+            logger.error("*****Error occurs when deleting the relation extracted from the view :" + viewName);
         }
 
     }
@@ -444,7 +448,7 @@ public class MDSLoaderHelper {
                 reportListSrc.add(reportMap);
                 try {
 
-                    updateLoadLog(app_id, "01", "1", mdssdbEngine, true);
+                    updateLoadLog(app_id, MetaStatusConstants.PROCESSING, LockConstants.LOCK, mdssdbEngine, true);
                     List fileList = new Vector();
                     _getAllFiles(fileList, doc_dir);
 
@@ -474,7 +478,7 @@ public class MDSLoaderHelper {
 
                 } finally {
 
-                    updateLoadLog(app_id, "02", "0", mdssdbEngine, false);
+                    updateLoadLog(app_id, MetaStatusConstants.COMPLETE, LockConstants.UNLOCK, mdssdbEngine, false);
                     logger.info("=>Finish loading naming files in the directory: " + doc_dir);
 
                 }
@@ -581,7 +585,7 @@ public class MDSLoaderHelper {
                         + START_DATE + "'" + ",'" + END_DATE + "' from TAP_C_META_UNIT_RELATION"
                         + " where meta_relation_source=?";
                 Vector values = new Vector();
-                values.add((String)fileNameList.get(i));
+                values.add(fileNameList.get(i));
                 mdssdbEngine.executeUpdate(currentStatment, values);
             }
             logger.info("=>Finish building all the mds resources to the current tables......");
@@ -606,10 +610,10 @@ public class MDSLoaderHelper {
             HashMap desMap = (HashMap)desList.get(i);
             String app_id = (String)desMap.get("APP_ID");
             String db_type = (String)desMap.get("DB_TYPE");
-            String databaseName2 = (String)desMap.get("DATABASE_NAME");
+            String databaseName = (String)desMap.get("DATABASE_NAME");
 
-            if (!databaseList.contains((app_id + db_type + databaseName2).toLowerCase())) {
-                databaseList.add((app_id + db_type + databaseName2).toLowerCase());
+            if (!databaseList.contains((app_id + db_type + databaseName).toLowerCase())) {
+                databaseList.add((app_id + db_type + databaseName).toLowerCase());
                 reValidList.add(desMap);
             }
 
@@ -645,14 +649,14 @@ public class MDSLoaderHelper {
                 reportMap.put("FAIL", new Vector());
                 tableReport.add(reportMap);
 
-                if (!"03000001".equalsIgnoreCase(meta_class)) {
+                if (!MetaClassIdConstants.TERADATA.equalsIgnoreCase(meta_class)) {
                     logger.info("*****Error occurs when loading database:" + databaseName + ". Not Support Database Type:" + meta_class);
                     continue;
                 }
 
                 DictionaryLoader dcloader = DCLoadFactory.getInstance("Teradata");
                 dcloader.initReport();
-                updateLoadLog(app_id, "01", "1", mdssdbEngine, true);
+                updateLoadLog(app_id, MetaStatusConstants.PROCESSING, LockConstants.LOCK, mdssdbEngine, true);
                 if (isDicMDSOnSameMachine)
                     typeDescription = "local";
                 else
@@ -671,7 +675,7 @@ public class MDSLoaderHelper {
                 } catch (MDSException e) {
                 }
                 try {
-                    updateLoadLog(app_id, "02", "0", mdssdbEngine, false);
+                    updateLoadLog(app_id, MetaStatusConstants.COMPLETE, LockConstants.UNLOCK, mdssdbEngine, false);
                 } catch (MDSException e) {
                     logger.error("*****Error occur when updating loading log for database " + databaseName);
                 }
@@ -695,10 +699,10 @@ public class MDSLoaderHelper {
             HashMap desMap = (HashMap)desList.get(i);
             String app_id = (String)desMap.get("APP_ID");
             String db_type = (String)desMap.get("DB_TYPE");
-            String databaseName2 = (String)desMap.get("DATABASE_NAME");
+            String databaseName = (String)desMap.get("DATABASE_NAME");
 
-            if (!databaseList.contains((app_id + db_type + databaseName2).toLowerCase())) {
-                databaseList.add((app_id + db_type + databaseName2).toLowerCase());
+            if (!databaseList.contains((app_id + db_type + databaseName).toLowerCase())) {
+                databaseList.add((app_id + db_type + databaseName).toLowerCase());
                 reValidList.add(desMap);
             }
 
@@ -717,7 +721,7 @@ public class MDSLoaderHelper {
             try {
                 mdssdbEngine = getDBConnection(mdsDBConfig);
                 dwEngine = getDBConnection((HashMap)dataSourceMap.get(dw_db_id));
-                if ("03000001".equalsIgnoreCase(meta_class)) {
+                if (MetaClassIdConstants.TERADATA.equalsIgnoreCase(meta_class)) {
                     dcloader = DCLoadFactory.getInstance("Teradata");
                     dcloader.initReport();
 
@@ -761,16 +765,16 @@ public class MDSLoaderHelper {
         DBQueryEngine desEngine = null;
         try {
             logger.info("=>Begin to load excel mapping resources......");
-            List appIdList = new Vector();
+            List docPathList = new Vector();
             for (int i = 0; i < desList.size(); i++) {
                 HashMap desMap = (HashMap)desList.get(i);
                 String doc_dir = (String)desMap.get("DOC_PATH");
-                if (!appIdList.contains(doc_dir.toLowerCase())) {
+                if (!docPathList.contains(doc_dir.toLowerCase())) {
                     if (mappList == null)
                         mappList = new Vector();
 
                     mappList.add(desMap);
-                    appIdList.add(doc_dir.toLowerCase());
+                    docPathList.add(doc_dir.toLowerCase());
                 }
             }
             for (int k = 0; k < mappList.size(); k++) {
@@ -806,7 +810,7 @@ public class MDSLoaderHelper {
                     logger.info("=>Begin to load excel mapping file in the directory:" + doc_dir);
                     try {
                         mdssdbEngine = getDBConnection(mdsDBConfig);
-                        updateLoadLog(app_id, "01", "1", mdssdbEngine, true);
+                        updateLoadLog(app_id, MetaStatusConstants.PROCESSING, LockConstants.LOCK, mdssdbEngine, true);
                     } finally {
                         if (mdssdbEngine != null)
                             mdssdbEngine.removeDB();
@@ -839,7 +843,7 @@ public class MDSLoaderHelper {
                 } finally {
                     try {
                         mdssdbEngine = getDBConnection(mdsDBConfig);
-                        updateLoadLog(app_id, "02", "0", mdssdbEngine, false);
+                        updateLoadLog(app_id, MetaStatusConstants.COMPLETE, LockConstants.UNLOCK, mdssdbEngine, false);
                     } finally {
                         if (mdssdbEngine != null)
                             mdssdbEngine.removeDB();
@@ -861,7 +865,7 @@ public class MDSLoaderHelper {
         DBQueryEngine mdssdbEngine = null;
         DBQueryEngine importDbEngine = null;
 
-        List mList = new Vector();
+        List docPathList = new Vector();
         logger.info("=>Begin to load model resources......");
         try {
             for (int k = 0; k < desList.size(); k++) {
@@ -881,9 +885,9 @@ public class MDSLoaderHelper {
                 try {
                     mdssdbEngine = getDBConnection(mdsDBConfig);
                     importDbEngine = getDBConnection(mdsDBConfig);
-                    if (mList.contains(doc_dir))
+                    if (docPathList.contains(doc_dir))
                         continue;
-                    mList.add(doc_dir);
+                    docPathList.add(doc_dir);
 
                     HashMap reportMap = new HashMap();
                     reportMap.put("DOC_PATH", doc_dir);
@@ -902,7 +906,7 @@ public class MDSLoaderHelper {
                     if ("r".equalsIgnoreCase(mode) || "a".equalsIgnoreCase(mode))
                         clearModelOriginalInfo(fileList, app_id, mdsDBConfig);
                     logger.info("=>Begin to load model files in the directory:" + doc_dir);
-                    updateLoadLog(app_id, "01", "1", mdssdbEngine, true);
+                    updateLoadLog(app_id, MetaStatusConstants.PROCESSING, LockConstants.LOCK, mdssdbEngine, true);
 
                     for (int i = 0; i < fileList.size(); i++) {
                         String filename = "";
@@ -932,7 +936,7 @@ public class MDSLoaderHelper {
                     logger.info("*****Error occurs when loading the model file :" + file);
                     failed.add(file);
                 } finally {
-                    updateLoadLog(app_id, "02", "0", mdssdbEngine, false);
+                    updateLoadLog(app_id, MetaStatusConstants.COMPLETE, LockConstants.UNLOCK, mdssdbEngine, false);
                     if (mdssdbEngine != null)
                         mdssdbEngine.removeDB();
                     if (importDbEngine != null)
@@ -961,12 +965,12 @@ public class MDSLoaderHelper {
             List lineList = new CsvUtil(filePath, true).getList();
             for (int i = 0; i < lineList.size(); i++) {
                 String field = (String)lineList.get(i);
-                int lineNumber = field.indexOf(",");
-                String name_mother = field.substring(0, lineNumber);
-                String name_eng = field.substring(lineNumber + 1, field.length());
-                lineNumber = name_eng.indexOf(",");
-                if (lineNumber != -1)
-                    name_eng = name_eng.substring(0, lineNumber);
+                int commaIndex = field.indexOf(",");
+                String name_mother = field.substring(0, commaIndex);
+                String name_eng = field.substring(commaIndex + 1, field.length());
+                commaIndex = name_eng.indexOf(",");
+                if (commaIndex != -1)
+                    name_eng = name_eng.substring(0, commaIndex);
                 if (mothList.contains(appId + "." + name_mother)) {
                     logger.error("*****Repeating definition for name:" + name_mother);
                     continue;
@@ -1007,7 +1011,7 @@ public class MDSLoaderHelper {
                 String mainTableName = (String)desMap.get("MAIN_TABLE_NAME");
                 String subTableName = (String)desMap.get("SUB_TABLE_NAME");
                 String docDirectory = (String)desMap.get("DOC_PATH");
-                String fileName = (String)(desMap.get("FILE_NAME"));
+                String fileName = (String)desMap.get("FILE_NAME");
                 String sheetFrom = (String)desMap.get("SHEET_FROM");
                 if (StringUtil.isNullOrEmpty(sheetFrom))
                     sheetFrom = "0";
@@ -1068,21 +1072,21 @@ public class MDSLoaderHelper {
                 for (int i = 0; i < fileList.size(); i++) {
                     totalFiles++;
                     String file = "";
-                    String fileName2 = "";
+                    String currentFileName = "";
                     try {
                         File currentFile = new File((String)fileList.get(i));
                         file = currentFile.getAbsolutePath();
-                        fileName2 = currentFile.getName();
-                        total.add(fileName2);
-                        logger.info("===>Begin to load excel file: " + fileName2);
+                        currentFileName = currentFile.getName();
+                        total.add(currentFileName);
+                        logger.info("===>Begin to load excel file: " + currentFileName);
                         new ExcelToTable().importToTable(mdssdbEngine, mainTableName, subTableName, file,
                                 sheetFrom, Integer.parseInt(sheetTo), Integer.parseInt(lineFrom), mainColumnMapping, subColumnMapping, deleteFlag.equalsIgnoreCase("true") && i == 0, tempDB);
-                        logger.info("===>Finish to load excel file: " + fileName2);
+                        logger.info("===>Finish to load excel file: " + currentFileName);
                         successFiles++;
-                        success.add(fileName2);
+                        success.add(currentFileName);
                     } catch (Exception e) {
-                        logger.error("===>Error ocurrs when loading excel file: " + fileName2);
-                        failed.add(fileName2);
+                        logger.error("===>Error ocurrs when loading excel file: " + currentFileName);
+                        failed.add(currentFileName);
                     }
                 }
                 logger.info("==>Finish to load excel to table. " +
@@ -1225,24 +1229,24 @@ public class MDSLoaderHelper {
                                     dataSourceMap.put(dbId, dataSource);
                                     desMap.put("DATASOURCE", dataSourceMap);
                                 } else {
-                                    logger.error("=>ERROR 0021:datasource element missing password attribute");
-                                    throw new MDSException("=>ERROR 0021:datasource element missing password attribute");
+                                    logger.error(MDSLoadError.ERR_MISSINGATTR24);
+                                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR24);
                                 }
                             } else {
-                                logger.error("=>ERROR 0021:datasource element missing userName attribute");
-                                throw new MDSException("=>ERROR 0021:datasource element missing userName attribute");
+                                logger.error(MDSLoadError.ERR_MISSINGATTR23);
+                                throw new MDSException(MDSLoadError.ERR_MISSINGATTR23);
                             }
                         } else {
-                            logger.error("=>ERROR 0021:datasource element missing url attribute");
-                            throw new MDSException("=>ERROR 0021:datasource element missing url attribute");
+                            logger.error(MDSLoadError.ERR_MISSINGATTR22);
+                            throw new MDSException(MDSLoadError.ERR_MISSINGATTR22);
                         }
                     } else {
-                        logger.error("=>ERROR 0021:datasource element missing driverClass attribute");
-                        throw new MDSException("=>ERROR 0021:datasource element missing driverClass attribute");
+                        logger.error(MDSLoadError.ERR_MISSINGATTR21);
+                        throw new MDSException(MDSLoadError.ERR_MISSINGATTR21);
                     }
                 } else {
-                    logger.error("=>ERROR 0021:datasource element missing id attribute");
-                    throw new MDSException("=>ERROR 0021:datasource element missing id attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR25);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR25);
                 }
             }
             if (desMap.get("DATASOURCE") == null && isInform) {
@@ -1261,8 +1265,8 @@ public class MDSLoaderHelper {
                     logger.debug(" appId  ==> " + vn.toNormalizedString(index));
                     appIds.add(vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0017:load element missing appId attribute");
-                    throw new MDSException("=>ERROR 0017:load element missing appId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_LOAD2);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_LOAD2);
                 }
 
             }
@@ -1275,11 +1279,11 @@ public class MDSLoaderHelper {
                     throw new MDSException("");
                 dealXMLMap((HashMap)(desMap.get("DATASOURCE")), domainMap);
 
-                List domainList2 = (List)desMap.get("DOMAIN");
-                if (domainList2 == null)
-                    domainList2 = new Vector();
-                domainList2.add(domainMap);
-                desMap.put("DOMAIN", domainList2);
+                List domainList = (List)desMap.get("DOMAIN");
+                if (domainList == null)
+                    domainList = new Vector();
+                domainList.add(domainMap);
+                desMap.put("DOMAIN", domainList);
             }
         } catch (ParseException e) {
             logger.error("ParseException:" + e);
@@ -1331,8 +1335,8 @@ public class MDSLoaderHelper {
                     } else
                         domainMap.put("MDS_TEMPDB", "");
                 } else {
-                    logger.error("=>ERROR 0017:load element missing dbId attribute");
-                    throw new MDSException("=>ERROR 0017:load element missing dbId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_LOAD1);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_LOAD1);
                 }
             }
             ap.selectXPath(xPath + "/script/script_load");
@@ -1349,8 +1353,8 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("APP_ID", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0020:script_load element missing appId attribute");
-                    throw new MDSException("=>ERROR 0020:script_load element missing appId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_SCRIPT3);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_SCRIPT3);
                 }
 
                 index = vn.getAttrVal("id");
@@ -1360,8 +1364,8 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("ID", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0019:script_load element missing id attribute");
-                    throw new MDSException("=>ERROR 0019:script_load element missing id attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_SCRIPT1);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_SCRIPT1);
                 }
 
                 index = vn.getAttrVal("docPath");
@@ -1373,8 +1377,8 @@ public class MDSLoaderHelper {
                         desMap.put("DOC_PATH", vn.toNormalizedString(index).trim());
                     }
                 } else {
-                    logger.error("=>ERROR 0020:script_load element missing docPath attribute");
-                    throw new MDSException("=>ERROR 0020:script_load element missing docPath attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_SCRIPT2);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_SCRIPT2);
                 }
                 List desList = (List)domainMap.get("SCRIPT");
                 if (desList == null)
@@ -1392,8 +1396,8 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("APP_ID", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0021:naming_load element missing appId attribute");
-                    throw new MDSException("=>ERROR 0021:naming_load element missing appId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_NAMING1);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_NAMING1);
                 }
                 index = vn.getAttrVal("id");
                 if (index != -1) {
@@ -1401,8 +1405,8 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("ID", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0021:naming_load element missing id attribute");
-                    throw new MDSException("=>ERROR 0021:naming_load element missing id attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_NAMING2);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_NAMING2);
                 }
                 index = vn.getAttrVal("docPath");
                 if (index != -1) {
@@ -1410,8 +1414,8 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("DOC_PATH", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0021:naming_load element missing docPath attribute");
-                    throw new MDSException("=>ERROR 0021:naming_load element missing docPath attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_NAMING3);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_NAMING3);
                 }
                 List desList = (List)domainMap.get("NAMING");
                 if (desList == null)
@@ -1429,8 +1433,8 @@ public class MDSLoaderHelper {
                     logger.debug(" appId  ==> " + vn.toNormalizedString(index));
                     desMap.put("APP_ID", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0003:model_load element missing appId attribute");
-                    throw new MDSException("=>ERROR 0003:model_load element missing appId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MODEL2);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MODEL2);
                 }
                 index = vn.getAttrVal("id");
                 if (index != -1) {
@@ -1438,8 +1442,8 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("ID", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0003:model_load element missing id attribute");
-                    throw new MDSException("=>ERROR 0003:model_load element missing id attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MODEL1);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MODEL1);
                 }
                 index = vn.getAttrVal("docPath");
                 if (index != -1) {
@@ -1448,8 +1452,8 @@ public class MDSLoaderHelper {
                         continue;
                     desMap.put("DOC_PATH", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0005:model_load element missing docPath attribute");
-                    throw new MDSException("=>ERROR 0005:model_load element missing docPath attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MODEL3);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MODEL3);
                 }
                 List desList = (List)domainMap.get("MODEL");
                 if (desList == null)
@@ -1467,8 +1471,8 @@ public class MDSLoaderHelper {
                     logger.debug(" appId  ==> " + vn.toNormalizedString(index));
                     desMap.put("APP_ID", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0008:mapping_load element missing appId attribute");
-                    throw new MDSException("=>ERROR 0008:mapping_load element missing appId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MAPPING4);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MAPPING4);
                 }
                 index = vn.getAttrVal("id");
                 if (index != -1) {
@@ -1476,24 +1480,24 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("ID", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0007:mapping_load element missing id attribute");
-                    throw new MDSException("=>ERROR 0007:mapping_load element missing id attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MAPPING1);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MAPPING1);
                 }
                 index = vn.getAttrVal("srcTemplateId");
                 if (index != -1) {
                     logger.debug(" srcTemplateId  ==> " + vn.toNormalizedString(index));
                     desMap.put("SRC_TEMPLATE_ID", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0007:mapping_load element missing srcTemplateId attribute");
-                    throw new MDSException("=>ERROR 0007:mapping_load element missing srcTemplateId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MAPPING2);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MAPPING2);
                 }
                 index = vn.getAttrVal("desTemplateId");
                 if (index != -1) {
                     logger.debug(" srcid  ==> " + vn.toNormalizedString(index));
                     desMap.put("DES_TEMPLATE_ID", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0008:mapping_load element missing desTemplateId attribute");
-                    throw new MDSException("=>ERROR 0008:mapping_load element missing desTemplateId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MAPPING3);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MAPPING3);
                 }
                 index = vn.getAttrVal("docPath");
                 if (index != -1) {
@@ -1502,8 +1506,8 @@ public class MDSLoaderHelper {
                         continue;
                     desMap.put("DOC_PATH", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0008:mapping_load element missing docPath attribute");
-                    throw new MDSException("=>ERROR 0008:mapping_load element missing docPath attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_MAPPING5);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_MAPPING5);
                 }
                 List desList = (List)domainMap.get("MAPPING");
                 if (desList == null)
@@ -1521,8 +1525,8 @@ public class MDSLoaderHelper {
                     logger.debug(" appId  ==> " + vn.toNormalizedString(index));
                     desMap.put("APP_ID", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0012:db_load element missing appId attribute");
-                    throw new MDSException("=>ERROR 0012:db_load element missing appId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_DB2);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_DB2);
                 }
                 index = vn.getAttrVal("id");
                 if (index != -1) {
@@ -1530,24 +1534,24 @@ public class MDSLoaderHelper {
                     if (vn.toNormalizedString(index).trim().length() > 0)
                         desMap.put("ID", vn.toNormalizedString(index).trim());
                 } else {
-                    logger.error("=>ERROR 0011:db_load element missing id attribute");
-                    throw new MDSException("=>ERROR 0011:db_load element missing id attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_DB1);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_DB1);
                 }
                 index = vn.getAttrVal("databaseName");
                 if (index != -1) {
                     logger.debug(" databaseName  ==> " + vn.toNormalizedString(index));
                     desMap.put("DATABASE_NAME", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0015:db_load element missing databaseName attribute");
-                    throw new MDSException("=>ERROR 0015:db_load element missing databaseName attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_DB3);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_DB3);
                 }
                 index = vn.getAttrVal("dbId");
                 if (index != -1) {
                     logger.debug(" dbId  ==> " + vn.toNormalizedString(index));
                     desMap.put("DW_DB_ID", vn.toNormalizedString(index));
                 } else {
-                    logger.error("=>ERROR 0016:db_load element missing dbId attribute");
-                    throw new MDSException("=>ERROR 0016:db_load element missing dbId attribute");
+                    logger.error(MDSLoadError.ERR_MISSINGATTR_DB5);
+                    throw new MDSException(MDSLoadError.ERR_MISSINGATTR_DB5);
                 }
 
                 index = vn.getAttrVal("batchCount");
@@ -1573,7 +1577,7 @@ public class MDSLoaderHelper {
                     desMap.put("DOC_PATH", vn.toNormalizedString(index));
                 } else {
                     logger.error("=>ERROR EXCELTABLE XML error:docPath");
-                    throw new MDSException("=>ERROR EXCELTABLE XML error");
+                    throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                 }
                 index = vn.getAttrVal("fileName");
                 if (index != -1) {
@@ -1589,7 +1593,7 @@ public class MDSLoaderHelper {
                     desMap.put("SHEET_FROM", vn.toNormalizedString(index));
                 } else {
                     logger.error("=>ERROR EXCELTABLE XML error:sheetFrom");
-                    throw new MDSException("=>ERROR EXCELTABLE XML error");
+                    throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                 }
                 index = vn.getAttrVal("sheetTo");
                 if (index != -1) {
@@ -1597,7 +1601,7 @@ public class MDSLoaderHelper {
                     desMap.put("SHEET_TO", vn.toNormalizedString(index));
                 } else {
                     logger.error("=>ERROR EXCELTABLE XML error:sheetTo");
-                    throw new MDSException("=>ERROR EXCELTABLE XML error");
+                    throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                 }
                 index = vn.getAttrVal("lineFrom");
                 if (index != -1) {
@@ -1605,7 +1609,7 @@ public class MDSLoaderHelper {
                     desMap.put("LINE_FROM", vn.toNormalizedString(index));
                 } else {
                     logger.error("=>ERROR EXCELTABLE XML error:lineFrom");
-                    throw new MDSException("=>ERROR EXCELTABLE XML error");
+                    throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                 }
                 index = vn.getAttrVal("dbId");
                 if (index != -1) {
@@ -1613,7 +1617,7 @@ public class MDSLoaderHelper {
                     desMap.put("DB_ID", vn.toNormalizedString(index));
                 } else {
                     logger.error("=>ERROR EXCELTABLE XML error:dbId");
-                    throw new MDSException("=>ERROR EXCELTABLE XML error");
+                    throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                 }
                 index = vn.getAttrVal("deleteFlag");
                 if (index != -1) {
@@ -1621,7 +1625,7 @@ public class MDSLoaderHelper {
                     desMap.put("DELETE_FLAG", vn.toNormalizedString(index));
                 } else {
                     logger.error("=>ERROR EXCELTABLE XML error:deleteFlag");
-                    throw new MDSException("=>ERROR EXCELTABLE XML error");
+                    throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                 }
                 List desList = (List)domainMap.get("EXCELTABLE");
                 if (desList == null)
@@ -1644,11 +1648,11 @@ public class MDSLoaderHelper {
                             desMap.put("MAIN_TABLE_NAME", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:main_table - tableName");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                     } else {
                         logger.error("=>ERROR EXCELTABLE XML error:main_table");
-                        throw new MDSException("=>ERROR EXCELTABLE XML error");
+                        throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                     }
                     ap.selectXPath(xPath + "//exceltable/exceltable_load" + "[@id=" + k + "]" + "/main_table/columnMapping");
                     logger.debug("Main Column Mapping  ==> " + k);
@@ -1661,7 +1665,7 @@ public class MDSLoaderHelper {
                             column.put("COLUMN_NAME", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:columnName");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                         index = vn.getAttrVal("columnLetter");
                         if (index != -1) {
@@ -1669,7 +1673,7 @@ public class MDSLoaderHelper {
                             column.put("COLUMN_LETTER", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:columnLetter");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                         index = vn.getAttrVal("columnType");
                         if (index != -1) {
@@ -1677,7 +1681,7 @@ public class MDSLoaderHelper {
                             column.put("COLUMN_TYPE", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:columnType");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                         index = vn.getAttrVal("defaultValue");
                         if (index != -1) {
@@ -1696,7 +1700,7 @@ public class MDSLoaderHelper {
                             desMap.put("SUB_TABLE_NAME", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:sub_table - tableName");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                     } else {
                         continue;
@@ -1713,7 +1717,7 @@ public class MDSLoaderHelper {
                             column.put("COLUMN_NAME", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:columnName");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                         index = vn.getAttrVal("columnLetter");
                         if (index != -1) {
@@ -1721,7 +1725,7 @@ public class MDSLoaderHelper {
                             column.put("COLUMN_LETTER", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:columnLetter");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                         index = vn.getAttrVal("columnType");
                         if (index != -1) {
@@ -1729,7 +1733,7 @@ public class MDSLoaderHelper {
                             column.put("COLUMN_TYPE", vn.toNormalizedString(index).trim());
                         } else {
                             logger.error("=>ERROR EXCELTABLE XML error:columnType");
-                            throw new MDSException("=>ERROR EXCELTABLE XML error");
+                            throw new MDSException(MDSLoadError.ERR_EXCELTABLE);
                         }
                         index = vn.getAttrVal("defaultValue");
                         if (index != -1) {
@@ -1759,7 +1763,7 @@ public class MDSLoaderHelper {
     private static boolean testDBConnection(HashMap dataSourceMap) {
         if (dataSourceMap == null || dataSourceMap.isEmpty())
             return false;
-        boolean flag = true;
+        boolean allConnected = true;
         DBQueryEngine engine = null;
         Set<String> set = (Set<String>)dataSourceMap.keySet();
         for (String key : set) {
@@ -1767,14 +1771,14 @@ public class MDSLoaderHelper {
             try {
                 engine = getDBConnection(dbConfig);
             } catch (MDSException e) {
-                flag = false;
+                allConnected = false;
                 logger.error("*****Datasource: connection ID=" + key + " testing fails.");
             } finally {
                 if (engine != null)
                     engine.removeDB();
             }
         }
-        return flag;
+        return allConnected;
     }
 
 
@@ -1799,7 +1803,7 @@ public class MDSLoaderHelper {
 
 
     private static void dealXMLMap(HashMap dataSourceMap, HashMap domain) throws MDSException {
-        HashMap mdsDBConfig = (HashMap)dataSourceMap.get(((String)domain.get("MDS_DB_ID")));
+        HashMap mdsDBConfig = (HashMap)dataSourceMap.get(domain.get("MDS_DB_ID"));
 
         List modelList = (List)domain.get("MODEL");
         List mapList = (List)domain.get("MAPPING");
@@ -1809,7 +1813,7 @@ public class MDSLoaderHelper {
         List nameList = (List)domain.get("NAMING");
         String app_id = (String)domain.get("DOMAIN_ID");
         HashMap desMap = new HashMap();
-        MDSAppVO appVo = (MDSAppVO)getMetaAppInfo(app_id, mdsDBConfig);
+        MDSAppVO appVo = getMetaAppInfo(app_id, mdsDBConfig);
         if (appVo == null) {
             logger.error("*****Error:there is no definition for application:" + app_id + " in the system");
 
@@ -1827,7 +1831,7 @@ public class MDSLoaderHelper {
             for (int i = 0; i < modelList.size(); i++) {
                 desMap = (HashMap)modelList.get(i);
 
-                MDSAppVO appVo2 = (MDSAppVO)getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
+                MDSAppVO appVo2 = getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
                 if (appVo == null) {
                     logger.error("*****Error:there is no definition for application:" + app_id + " in the system");
 
@@ -1844,7 +1848,7 @@ public class MDSLoaderHelper {
             for (int i = 0; i < scriptList.size(); i++) {
                 desMap = (HashMap)scriptList.get(i);
 
-                MDSAppVO appVo2 = (MDSAppVO)getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
+                MDSAppVO appVo2 = getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
                 if (appVo == null) {
                     logger.error("*****Error:there is no definition for application:" + app_id + " in the system");
 
@@ -1862,7 +1866,7 @@ public class MDSLoaderHelper {
             for (int i = 0; i < bizdataList.size(); i++) {
                 desMap = (HashMap)bizdataList.get(i);
 
-                MDSAppVO appVo2 = (MDSAppVO)getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
+                MDSAppVO appVo2 = getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
                 if (appVo == null) {
                     logger.error("*****Error:there is no definition for application:" + app_id + " in the system");
 
@@ -1880,7 +1884,7 @@ public class MDSLoaderHelper {
             for (int i = 0; i < nameList.size(); i++) {
                 desMap = (HashMap)nameList.get(i);
 
-                MDSAppVO appVo2 = (MDSAppVO)getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
+                MDSAppVO appVo2 = getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
                 if (appVo == null) {
                     logger.error("*****Error:there is no definition for application:" + app_id + " in the system");
 
@@ -1900,7 +1904,7 @@ public class MDSLoaderHelper {
                 String app_id2 = (String)desMap.get("APP_ID");
                 String srcTemplateId = (String)desMap.get("SRC_TEMPLATE_ID");
                 String desTemplateId = (String)desMap.get("DES_TEMPLATE_ID");
-                MDSAppVO appVo2 = (MDSAppVO)getMetaAppInfo(app_id2, mdsDBConfig);
+                MDSAppVO appVo2 = getMetaAppInfo(app_id2, mdsDBConfig);
                 if (appVo == null) {
                     logger.error("*****Error:there is no definition for application:" + app_id + " in the system");
 
@@ -1932,7 +1936,7 @@ public class MDSLoaderHelper {
             for (int i = 0; i < dbList.size(); i++) {
                 desMap = (HashMap)dbList.get(i);
 
-                MDSAppVO appVo2 = (MDSAppVO)getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
+                MDSAppVO appVo2 = getMetaAppInfo((String)desMap.get("APP_ID"), mdsDBConfig);
                 if (appVo == null) {
                     logger.error("*****Error:there is no definition for application:" + app_id + " in the system");
 
@@ -1949,15 +1953,15 @@ public class MDSLoaderHelper {
 
 
     private static void _getAllFiles(List fileList, String folderPath) {
-        File temp = new File(folderPath);
+        File file = new File(folderPath);
         File[] listFile = null;
-        if (temp.isDirectory()) {
-            listFile = temp.listFiles();
+        if (file.isDirectory()) {
+            listFile = file.listFiles();
             for (int i = 0; i < listFile.length; i++) {
                 _getAllFiles(fileList, listFile[i].getAbsolutePath());
             }
-        } else if (temp.isFile()) {
-            fileList.add(temp.getAbsolutePath());
+        } else if (file.isFile()) {
+            fileList.add(file.getAbsolutePath());
         }
     }
 
@@ -1965,8 +1969,7 @@ public class MDSLoaderHelper {
     private static synchronized void updateLoadLog(String appId, String metaJobId, String metaLockId, DBQueryEngine mdssdbEngine, boolean doLock) throws MDSException {
 
         MDSLogDAO mdsLogDAO = new MDSLogDAO();
-        MDSLogVO logVo = null;
-        logVo = new MDSLogVO();
+        MDSLogVO logVo = new MDSLogVO();
         logVo.setId(appId);
         logVo.setLockId(metaLockId);
         logVo.setFreqId("");
@@ -2663,7 +2666,7 @@ public class MDSLoaderHelper {
         return fileName;
     }
 
-    public static void loadFinal(HashMap mdsDbConfig, List appList, String customName, String oldMDSStartDate, String targetDB) {
+    public static void loadFinal(HashMap mdsDbConfig, List appList, String domainAppId, String mode, String targetDB) {
 
         try {
             deleteSecondIndex(mdsDbConfig, targetDB);
@@ -2686,13 +2689,13 @@ public class MDSLoaderHelper {
         } catch (MDSException e) {
         }
 
-        logger.info("=>Finish loading mds resources in the domain:" + customName);
-        generateVersionDiffReport(mdsDbConfig, oldMDSStartDate, targetDB);
+        logger.info("=>Finish loading mds resources in the domain:" + domainAppId);
+        generateVersionDiffReport(mdsDbConfig, mode, targetDB);
     }
 
 
-    private static void generateVersionDiffReport(HashMap mdsDbConfig, String oldDate,
-                                                  String currentDate) {
+    private static void generateVersionDiffReport(HashMap mdsDbConfig, String mode,
+                                                  String targetDB) {
         DBQueryEngine engine = null;
         try {
             engine = getDBConnection(mdsDbConfig);
@@ -2703,7 +2706,7 @@ public class MDSLoaderHelper {
 
             if (GENERATE_VERSION_REPORT) {
                 logger.info("=>Begin to generate version report......");
-                vGenerator.generateVersionReport(engine, oldDate, currentDate);
+                vGenerator.generateVersionReport(engine, mode, targetDB);
                 logger.info("=>Finish generating version report");
             }
         } catch (MDSException me) {
@@ -2719,16 +2722,16 @@ public class MDSLoaderHelper {
     private boolean isDicMDSOnSameMachine(HashMap mdsConfig, HashMap dataDictionaryDb) {
         String mdsDBFullPath = (String)mdsConfig.get("URL");
         String dbFullPath = (String)dataDictionaryDb.get("URL");
-        int mdsIndex = mdsDBFullPath.indexOf("" + "://");
-        int dbIndex = dbFullPath.indexOf("" + "://");
+        int mdsIndex = mdsDBFullPath.indexOf("://");
+        int dbIndex = dbFullPath.indexOf("://");
         if (mdsIndex > 0 && dbIndex > 0) {
             String mdsCon = mdsDBFullPath.substring(mdsIndex, mdsDBFullPath.length());
             String dbCon = dbFullPath.substring(dbIndex, dbFullPath.length());
             if (mdsCon.length() > 3 && dbCon.length() > 3) {
                 mdsCon = mdsCon.substring(3, mdsCon.length());
                 dbCon = dbCon.substring(3, dbCon.length());
-                mdsIndex = mdsCon.indexOf("" + "/");
-                dbIndex = dbCon.indexOf("" + "/");
+                mdsIndex = mdsCon.indexOf("/");
+                dbIndex = dbCon.indexOf("/");
                 if (mdsIndex > 0 && dbIndex > 0 && mdsCon.substring(0, mdsIndex).equals(dbCon.substring(0, dbIndex))) {
                     return true;
                 }
@@ -2745,7 +2748,7 @@ public class MDSLoaderHelper {
         result.add(1, listDiff);
         for (int i = 0; i < dbs.size(); i++) {
             HashMap map = (HashMap)dbs.get(i);
-            HashMap dataDictionaryDb = (HashMap)dataSourceMap.get((String)map.get("DW_DB_ID"));
+            HashMap dataDictionaryDb = (HashMap)dataSourceMap.get(map.get("DW_DB_ID"));
             boolean isDicMDSOnSameMachine = isDicMDSOnSameMachine(mdsConfig, dataDictionaryDb);
             if (isDicMDSOnSameMachine) {
                 listSame.add(map);

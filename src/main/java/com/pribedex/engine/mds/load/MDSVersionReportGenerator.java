@@ -1,5 +1,6 @@
 package com.pribedex.engine.mds.load;
 
+import com.pribedex.constants.MetaClassTypeIdConstants;
 import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.mds.MDSDAO;
 import com.pribedex.engine.mds.exception.MDSException;
@@ -57,7 +58,7 @@ public class MDSVersionReportGenerator
 
     try
     {
-      if (metaClassID.equals("03"))
+      if (metaClassID.equals(MetaClassTypeIdConstants.DB))
       {
         sqlTable = "TMP_TAP_C_META_UNIT_DB";
 
@@ -79,7 +80,7 @@ public class MDSVersionReportGenerator
         drop.add(task + " index (START_DATE) on " + sqlTable + "_2;             ");
         drop.add(task + " index (END_DATE) on " + sqlTable + "_2;               ");
       }
-      else if (metaClassID.equals("01"))
+      else if (metaClassID.equals(MetaClassTypeIdConstants.MODEL))
       {
         sqlTable = "TMP_TAP_C_META_UNIT_MODEL";
 
@@ -105,7 +106,7 @@ public class MDSVersionReportGenerator
         drop.add(task + " index (START_DATE) on " + sqlTable + "_2;                      ");
         drop.add(task + " index (END_DATE) on " + sqlTable + "_2;                         ");
       }
-      else if (metaClassID.equals("06"))
+      else if (metaClassID.equals(MetaClassTypeIdConstants.DICTIONARY))
       {
         sqlTable = "TMP_TAP_C_META_DICTIONARY";
 
@@ -137,10 +138,10 @@ public class MDSVersionReportGenerator
 
       for (int i = 0; i < drop.size(); i++)
       {
-        String tmp = (String)drop.get(i);
+        String statement = (String)drop.get(i);
         try
         {
-          dbEngine.execute(tmp);
+          dbEngine.execute(statement);
         } catch (QueryException e) {
         }
       }
@@ -171,17 +172,17 @@ public class MDSVersionReportGenerator
     String sqlRelTable = "TAP_C_META_UNIT_RELATION_HIS";
     String sqlIdxTable = "TMP_TAP_C_META_UNIT_RELATION";
 
-    if (metaClassID.equals("03"))
+    if (metaClassID.equals(MetaClassTypeIdConstants.DB))
     {
       sqlTable = "TAP_C_META_UNIT_DB_HIS";
       sqlTmpTable = "TMP_TAP_C_META_UNIT_DB";
     }
-    else if (metaClassID.equals("01"))
+    else if (metaClassID.equals(MetaClassTypeIdConstants.MODEL))
     {
       sqlTable = "TAP_C_META_UNIT_MODEL_HIS";
       sqlTmpTable = "TMP_TAP_C_META_UNIT_MODEL";
     }
-    else if (metaClassID.equals("06"))
+    else if (metaClassID.equals(MetaClassTypeIdConstants.DICTIONARY))
     {
       sqlTable = "TAP_C_META_DICTIONARY_HIS";
       sqlTmpTable = "TMP_TAP_C_META_DICTIONARY";
@@ -269,17 +270,17 @@ public class MDSVersionReportGenerator
     String sqlIdxTable = "TMP_TAP_C_META_UNIT_RELATION";
     int recordCount = 0;
 
-    if (metaClassID.equals("03"))
+    if (metaClassID.equals(MetaClassTypeIdConstants.DB))
     {
       sqlTable = "TAP_C_META_UNIT_DB";
       sqlTmpTable = "TMP_TAP_C_META_UNIT_DB";
     }
-    else if (metaClassID.equals("01"))
+    else if (metaClassID.equals(MetaClassTypeIdConstants.MODEL))
     {
       sqlTable = "TAP_C_META_UNIT_MODEL";
       sqlTmpTable = "TMP_TAP_C_META_UNIT_MODEL";
     }
-    else if (metaClassID.equals("06"))
+    else if (metaClassID.equals(MetaClassTypeIdConstants.DICTIONARY))
     {
       sqlTable = "TAP_C_META_DICTIONARY";
       sqlTmpTable = "TMP_TAP_C_META_DICTIONARY";
@@ -331,16 +332,16 @@ public class MDSVersionReportGenerator
   public void generateVersionReport(DBQueryEngine dbQueryEngine, String mode, String tmpDatabase)
     throws MDSException
   {
-    generateVersionReportForClass(dbQueryEngine, "03", mode, tmpDatabase);
+    generateVersionReportForClass(dbQueryEngine, MetaClassTypeIdConstants.DB, mode, tmpDatabase);
 
-    generateVersionReportForClass(dbQueryEngine, "01", mode, tmpDatabase);
+    generateVersionReportForClass(dbQueryEngine, MetaClassTypeIdConstants.MODEL, mode, tmpDatabase);
 
-    generateVersionReportForClass(dbQueryEngine, "06", mode, tmpDatabase);
+    generateVersionReportForClass(dbQueryEngine, MetaClassTypeIdConstants.DICTIONARY, mode, tmpDatabase);
 
     // Keep this after the other classes. For "05" neither initializer loads anything, so the
     // procedure works on the relation temporary tables left by the preceding call. Outside mode
     // "t" this pass returns early because initReport yields an empty version.
-    generateVersionReportForClass(dbQueryEngine, "05", mode, tmpDatabase);
+    generateVersionReportForClass(dbQueryEngine, MetaClassTypeIdConstants.SCRIPT, mode, tmpDatabase);
 
     generateVersionCompareReport(dbQueryEngine, mode);
   }
@@ -370,19 +371,19 @@ public class MDSVersionReportGenerator
     if (version.equals("")) {
       return;
     }
-    if (metaClassID.equals("03"))
+    if (metaClassID.equals(MetaClassTypeIdConstants.DB))
     {
       statementSQL = "exec versionCheckDB_For_Report('" + version + "')";
     }
-    else if (metaClassID.equals("01"))
+    else if (metaClassID.equals(MetaClassTypeIdConstants.MODEL))
     {
       statementSQL = "exec versionCheckModel_For_Report('" + version + "');";
     }
-    else if (metaClassID.equals("06"))
+    else if (metaClassID.equals(MetaClassTypeIdConstants.DICTIONARY))
     {
       statementSQL = "exec versionCheckDict_For_Report('" + version + "');";
     }
-    else if (metaClassID.equals("05"))
+    else if (metaClassID.equals(MetaClassTypeIdConstants.SCRIPT))
     {
       statementSQL = "exec versionCheckDBRel_For_Report('" + version + "');";
     }
@@ -497,13 +498,13 @@ public class MDSVersionReportGenerator
       return sheet;
     }
     int i = 0;
-    for (i = 0; i < list.size() / 60000; i++) {
+    for (i = 0; i < list.size() / EXCEL_SPLITROW; i++) {
       sheet++;
-      _createExcelSheet(wb, sheet, sheetName + "_" + i, header, bodyTitle, list.subList(i * 60000, (i + 1) * 60000));
+      _createExcelSheet(wb, sheet, sheetName + "_" + i, header, bodyTitle, list.subList(i * EXCEL_SPLITROW, (i + 1) * EXCEL_SPLITROW));
     }
-    if (list.size() % 60000 > 0) {
+    if (list.size() % EXCEL_SPLITROW > 0) {
       sheet++;
-      _createExcelSheet(wb, sheet, sheetName + "_" + i, header, bodyTitle, list.subList(i * 60000, list.size()));
+      _createExcelSheet(wb, sheet, sheetName + "_" + i, header, bodyTitle, list.subList(i * EXCEL_SPLITROW, list.size()));
     }
     return sheet;
   }
@@ -517,19 +518,19 @@ public class MDSVersionReportGenerator
   {
     // Past index 1000 the sheet is not created. The caller still counts it, so every later sheet
     // of the workbook is skipped as well.
-    if (sheet > 1000) {
+    if (sheet > EXCEL_SHEET) {
       logger.info("Too many difference detail!");
       return;
     }
 
     HSSFSheet excelSheet = wb.createSheet();
-    wb.setSheetName(sheet, sheetName, (short)1);
+    wb.setSheetName(sheet, sheetName, HSSFWorkbook.ENCODING_UTF_16);
 
     HSSFRow row = excelSheet.createRow((short)0);
     for (int i = 0; i < header.length; i++) {
       HSSFCell cell = row.createCell((short)i);
-      cell.setCellType((short)1);
-      cell.setEncoding((short)1);
+      cell.setCellType(HSSFCell.CELL_TYPE_STRING);
+      cell.setEncoding(HSSFCell.ENCODING_UTF_16);
       cell.setCellValue(header[i]);
     }
 
@@ -546,8 +547,8 @@ public class MDSVersionReportGenerator
           String cellValue = (String)infoMap.get(title);
 
           HSSFCell cell = row.createCell((short)j);
-          cell.setCellType((short)1);
-          cell.setEncoding((short)1);
+          cell.setCellType(HSSFCell.CELL_TYPE_STRING);
+          cell.setEncoding(HSSFCell.ENCODING_UTF_16);
           cell.setCellValue(cellValue);
         }
       }
@@ -738,34 +739,34 @@ public class MDSVersionReportGenerator
   private int createExcelSheet(HSSFWorkbook wb, int sheet, String sheetName, String[] header, String[] bodyTitle, DBQueryEngine queryEngine, int startRow)
   {
     // Past the sheet cap no sheet is made and the cursor is left unread.
-    if (sheet > 1000) {
+    if (sheet > EXCEL_SHEET) {
       logger.info("Too many difference detail!");
       return sheet;
     }
 
     sheet++;
     HSSFSheet excelSheet = wb.createSheet();
-    wb.setSheetName(sheet, sheetName, (short)1);
+    wb.setSheetName(sheet, sheetName, HSSFWorkbook.ENCODING_UTF_16);
 
     HSSFRow row = excelSheet.createRow((short)0);
     HSSFCell sheetHeadCell1 = row.createCell((short)0);
     sheetHeadCell1 = row.createCell((short)0);
-    sheetHeadCell1.setCellType((short)1);
-    sheetHeadCell1.setEncoding((short)1);
+    sheetHeadCell1.setCellType(HSSFCell.CELL_TYPE_STRING);
+    sheetHeadCell1.setEncoding(HSSFCell.ENCODING_UTF_16);
     sheetHeadCell1.setCellValue("新版本");
 
     // The second group label sits at column header.length, the first column of the second block.
     sheetHeadCell1 = row.createCell((short)header.length);
-    sheetHeadCell1.setCellType((short)1);
-    sheetHeadCell1.setEncoding((short)1);
+    sheetHeadCell1.setCellType(HSSFCell.CELL_TYPE_STRING);
+    sheetHeadCell1.setEncoding(HSSFCell.ENCODING_UTF_16);
     sheetHeadCell1.setCellValue("旧版本");
 
     row = excelSheet.createRow((short)1);
     for (int i = 0; i < 2; i++) {
       for (int j = 0; j < header.length; j++) {
         HSSFCell cell = row.createCell((short)(j + i * header.length));
-        cell.setCellType((short)1);
-        cell.setEncoding((short)1);
+        cell.setCellType(HSSFCell.CELL_TYPE_STRING);
+        cell.setEncoding(HSSFCell.ENCODING_UTF_16);
         cell.setCellValue(header[j]);
       }
     }
@@ -777,12 +778,11 @@ public class MDSVersionReportGenerator
           for (int j = 0; j < bodyTitle.length; j++) {
             String title = bodyTitle[j];
 
-            String cellValue = "";
-            cellValue = queryEngine.getString(title + "_" + String.valueOf(i + 1));
+            String cellValue = queryEngine.getString(title + "_" + String.valueOf(i + 1));
 
             HSSFCell cell = row.createCell((short)(j + i * bodyTitle.length));
-            cell.setCellType((short)1);
-            cell.setEncoding((short)1);
+            cell.setCellType(HSSFCell.CELL_TYPE_STRING);
+            cell.setEncoding(HSSFCell.ENCODING_UTF_16);
             cell.setCellValue(cellValue);
           }
         }
@@ -793,7 +793,7 @@ public class MDSVersionReportGenerator
         startRow++;
 
         // continue the remaining rows on a new sheet
-        if (startRow > 60000)
+        if (startRow > EXCEL_SPLITROW)
           sheet = createExcelSheet(wb, 
             sheet, 
             sheetName + "_" + sheet, 
