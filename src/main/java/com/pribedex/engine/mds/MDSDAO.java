@@ -3211,7 +3211,7 @@ public class MDSDAO implements MDSResource {
                     }
                     if (relationType.equals("0") || relationType.equals("2")) {
                         resultTDUpMapping = new Vector();
-                        affectReportTable(resultTDUpMapping, mapTableName, "up", new Vector(),"02", 0);
+                        affectReportTable(resultTDUpMapping, mapTableName, "up", new Vector(), MetaClassTypeIdConstants.MAPPING, 0);
                         if (resultTDMappingHashMap.get("UP") == null)
                             resultTDMappingHashMap.put("UP", resultTDUpMapping);
                         else
