@@ -293,7 +293,7 @@ public class MDSInfoDAO implements MDSResource {
        return sb;
    }
      
-	public String getLocalFileDir(String parentId) throws MDSException{
+	public String getLocalFileDir(String metaClassId) throws MDSException{
         List list = null;
         DBQueryEngine bem=null;
         Map resultMap = null;
@@ -301,7 +301,7 @@ public class MDSInfoDAO implements MDSResource {
             bem=new DBQueryEngine();
             bem.createConnection(datasourceJndi);
             StringBuffer sb = new StringBuffer();
-            sb.append("select LOCAL_DIRECTORY from TAP_C_META_DOC_HOST where META_CLASS_ID = '"+ escapeLiteral(parentId) +"'");
+            sb.append("select LOCAL_DIRECTORY from TAP_C_META_DOC_HOST where META_CLASS_ID = '"+ escapeLiteral(metaClassId) +"'");
             list = bem.getResultList(sb.toString());
             if(list == null || list.size() == 0)
                 return null;
@@ -318,14 +318,14 @@ public class MDSInfoDAO implements MDSResource {
         }
     }
     
-	public Map getFtpHost(String parentId) throws MDSException{
+	public Map getFtpHost(String metaClassId) throws MDSException{
         List list = null;
         DBQueryEngine bem=null;
         try{
             bem=new DBQueryEngine();
             bem.createConnection(datasourceJndi);
             StringBuffer sb = new StringBuffer();
-            sb.append(" select * from TAP_C_META_DOC_HOST where META_CLASS_ID = '"+ escapeLiteral(parentId) +"'");
+            sb.append(" select * from TAP_C_META_DOC_HOST where META_CLASS_ID = '"+ escapeLiteral(metaClassId) +"'");
             list = bem.getResultList(sb.toString());
             if(list == null || list.size() == 0)
                 return null;
