@@ -1966,7 +1966,7 @@ public class MDSLoaderHelper {
     }
 
 
-    private static synchronized void updateLoadLog(String appId, String metaJobId, String metaLockId, DBQueryEngine mdssdbEngine, boolean doLock) throws MDSException {
+    private static synchronized void updateLoadLog(String appId, String metaStatusId, String metaLockId, DBQueryEngine mdssdbEngine, boolean doLock) throws MDSException {
 
         MDSLogDAO mdsLogDAO = new MDSLogDAO();
         MDSLogVO logVo = new MDSLogVO();
@@ -1974,7 +1974,7 @@ public class MDSLoaderHelper {
         logVo.setLockId(metaLockId);
         logVo.setFreqId("");
         logVo.setMetaAppOrder("");
-        logVo.setMetaStatusId(metaJobId);
+        logVo.setMetaStatusId(metaStatusId);
 
         mdsLogDAO.updateLog(mdssdbEngine, logVo, doLock);
     }
