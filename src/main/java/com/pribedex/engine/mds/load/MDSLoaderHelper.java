@@ -2145,7 +2145,7 @@ public class MDSLoaderHelper {
     }
 
 
-    private static void collectStatistics(HashMap dataSouce, String targetDB) throws MDSException {
+    private static void collectStatistics(HashMap dataSource, String targetDB) throws MDSException {
 
         targetDB = targetDB.equals("") ? targetDB : targetDB + ".";
         List currentStatmentList = new Vector();
@@ -2232,7 +2232,7 @@ public class MDSLoaderHelper {
                     "COLLECT STATISTICS  ON " + targetDB + "TAP_C_META_UNIT_RELATION"
                             + " INDEX(META_RELATION_ID);");
 
-            engine = getDBConnection(dataSouce);
+            engine = getDBConnection(dataSource);
             logger.info("=>Begin to collect statistics for mds resource......");
             for (int i = 0; i < currentStatmentList.size(); i++) {
                 final String statement = (String)currentStatmentList.get(i);
@@ -2250,7 +2250,7 @@ public class MDSLoaderHelper {
     }
 
 
-    private static void deleteSecondIndex(HashMap dataSouce, String targetDB) throws MDSException {
+    private static void deleteSecondIndex(HashMap dataSource, String targetDB) throws MDSException {
 
         targetDB = targetDB.equals("") ? targetDB : targetDB + ".";
         List currentStatmentList = new Vector();
@@ -2342,7 +2342,7 @@ public class MDSLoaderHelper {
             currentStatmentList.add("drop index (SYS_NAME) on "
                     + targetDB + "TAP_C_META_UNIT_OBJECT_T;                ");
 
-            engine = getDBConnection(dataSouce);
+            engine = getDBConnection(dataSource);
             logger.info("=>Begin to delete second indices......");
             for (int i = 0; i < currentStatmentList.size(); i++) {
                 final String statement = (String)currentStatmentList.get(i);
@@ -2358,7 +2358,7 @@ public class MDSLoaderHelper {
         }
     }
 
-    public static void createSecondIndex(HashMap dataSouce, String targetDB) throws MDSException {
+    public static void createSecondIndex(HashMap dataSource, String targetDB) throws MDSException {
 
         targetDB = targetDB.equals("") ? targetDB : targetDB + ".";
         List currentStatmentList = new Vector();
@@ -2449,7 +2449,7 @@ public class MDSLoaderHelper {
 
         DBQueryEngine engine = null;
         try {
-            engine = getDBConnection(dataSouce);
+            engine = getDBConnection(dataSource);
             logger.info("=>Begin to create second indices......");
             for (int i = 0; i < currentStatmentList.size(); i++) {
                 final String statement = (String)currentStatmentList.get(i);
