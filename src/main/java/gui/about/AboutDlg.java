@@ -94,11 +94,11 @@ public class AboutDlg extends JDialog{
 	      pack();
 	      // Center on screen, clamped so a dialog larger than the screen lands at 0,0 instead of a
 	      // negative offset.
-	      Dimension ss = Toolkit.getDefaultToolkit().getScreenSize();
-	      Dimension ds = getSize();
-	      if (ds.height > ss.height) ds.height = ss.height;
-	      if (ds.width > ss.width) ds.width = ss.width;
-	      setLocation((ss.width-ds.width)/2,(ss.height-ds.height)/2);
+	      Dimension scrnSize = Toolkit.getDefaultToolkit().getScreenSize();
+	      Dimension dlgSize = getSize();
+	      if (dlgSize.height > scrnSize.height) dlgSize.height = scrnSize.height;
+	      if (dlgSize.width > scrnSize.width) dlgSize.width = scrnSize.width;
+	      setLocation((scrnSize.width-dlgSize.width)/2,(scrnSize.height-dlgSize.height)/2);
 	      
     }
 }

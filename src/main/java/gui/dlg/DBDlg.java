@@ -160,11 +160,11 @@ public class DBDlg extends JDialog{
     	  
   	      // On a 1920x1080 screen this 480x300 dialog lands at (720,390).
   	      this.setSize(new Dimension(480,300)); 
-  		  Dimension ss = Toolkit.getDefaultToolkit().getScreenSize();
-  		  Dimension ds = getSize();
-  		  if (ds.height > ss.height) ds.height = ss.height;
-  		  if (ds.width > ss.width) ds.width = ss.width;
-  		  setLocation((ss.width-ds.width)/2,(ss.height-ds.height)/2);
+  		  Dimension scrnSize = Toolkit.getDefaultToolkit().getScreenSize();
+  		  Dimension dlgSize = getSize();
+  		  if (dlgSize.height > scrnSize.height) dlgSize.height = scrnSize.height;
+  		  if (dlgSize.width > scrnSize.width) dlgSize.width = scrnSize.width;
+  		  setLocation((scrnSize.width-dlgSize.width)/2,(scrnSize.height-dlgSize.height)/2);
     }
     
     private void changeDS(String dsId){

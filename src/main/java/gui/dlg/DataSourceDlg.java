@@ -142,11 +142,11 @@ public class DataSourceDlg extends JDialog{
   	      // Centered on screen and clamped so the origin never goes negative. On a 1280x800 screen
   	      // this 480x250 dialog sits at (400,275).
   	      this.setSize(new Dimension(480,250)); 
-  		  Dimension ss = Toolkit.getDefaultToolkit().getScreenSize();
-  		  Dimension ds = getSize();
-  		  if (ds.height > ss.height) ds.height = ss.height;
-  		  if (ds.width > ss.width) ds.width = ss.width;
-  		  setLocation((ss.width-ds.width)/2,(ss.height-ds.height)/2);
+  		  Dimension scrnSize = Toolkit.getDefaultToolkit().getScreenSize();
+  		  Dimension dlgSize = getSize();
+  		  if (dlgSize.height > scrnSize.height) dlgSize.height = scrnSize.height;
+  		  if (dlgSize.width > scrnSize.width) dlgSize.width = scrnSize.width;
+  		  setLocation((scrnSize.width-dlgSize.width)/2,(scrnSize.height-dlgSize.height)/2);
     }
     
 
