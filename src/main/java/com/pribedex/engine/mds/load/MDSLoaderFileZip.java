@@ -283,10 +283,10 @@ public class MDSLoaderFileZip
 		
 		try
 		{
-			String souceDirectory = "temp/";
+			String sourceDirectory = "temp/";
 			String zipFile = "a.zip";
 			String unZipTo = "mm/";
-			Zip(souceDirectory, zipFile);
+			Zip(sourceDirectory, zipFile);
 			unZip(zipFile, unZipTo);
 		}
 		catch (MDSException e)
