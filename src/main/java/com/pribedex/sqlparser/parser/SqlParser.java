@@ -22,7 +22,6 @@ import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
-import net.sf.jsqlparser.statement.create.table.ColumnDefinition;
 import net.sf.jsqlparser.statement.create.table.CreateTable;
 import net.sf.jsqlparser.statement.create.view.CreateView;
 import net.sf.jsqlparser.statement.insert.Insert;
@@ -124,7 +123,7 @@ public class SqlParser {
             } else if (ct.getColumnDefinitions() != null && lookup(ct.getTable()) == null) {
                 Source v = new Source();
                 for (int i = 0; i < ct.getColumnDefinitions().size(); i++)
-                    v.add(name(((ColumnDefinition) ct.getColumnDefinitions().get(i)).getColumnName()), new Vector(), "");
+                    v.add(name(ct.getColumnDefinitions().get(i).getColumnName()), new Vector(), "");
                 volatiles.put(name(ct.getTable().getName()), v);
             }
         } else if (st instanceof CreateView) {
@@ -176,10 +175,10 @@ public class SqlParser {
         }
         addFrom(scope, up.getTable(), null);
         for (int i = 0; i < up.getUpdateSets().size(); i++) {
-            UpdateSet set = (UpdateSet) up.getUpdateSets().get(i);
+            UpdateSet set = up.getUpdateSets().get(i);
             for (int j = 0; j < set.getColumns().size() && j < set.getValues().size(); j++) {
                 Expression value = (Expression) set.getValues().get(j);
-                out.add(name(((Column) set.getColumns().get(j)).getColumnName()), columns(value, scope), value.toString());
+                out.add(name(set.getColumns().get(j).getColumnName()), columns(value, scope), value.toString());
             }
         }
         assign(target, out.names, out, MetaRelationTypeConstants.Transform_Script, sql);
