@@ -25,8 +25,8 @@ public class XmlToDBProcess {
 
 
         String userId = "0002CTAPVER41";
-        DBQueryEngine e = null;
-        DBQueryEngine e2 = null;
+        DBQueryEngine tmpEngine = null;
+        DBQueryEngine reposEngine = null;
         XmlSimplifyAction simplifier = null;
         try {
             simplifier = new XmlSimplifyAction("TEMP/A.xml");
@@ -48,13 +48,13 @@ public class XmlToDBProcess {
 
         try {
 
-            e = new DBQueryEngine();
+            tmpEngine = new DBQueryEngine();
             // Two separate connections to the same URL are handed to importToDB.
-            e2 = new DBQueryEngine();
+            reposEngine = new DBQueryEngine();
             String url = "jdbc:teradata://dbc/CLIENT_CHARSET=cp936,TMODE=TERA,CHARSET=ASCII,DATABASE=CTAPMDS,lob_support=off";
-            e.createConnection("com.ncr.teradata.TeraDriver", url, "dbc", "<password>");
-            e2.createConnection("com.ncr.teradata.TeraDriver", url, "dbc", "<password>");
-            reader.importToDB(e, e2, "6601", fileName, MetaClassIdConstants.ERWIN, MetaClassTypeIdConstants.MODEL, "");
+            tmpEngine.createConnection("com.ncr.teradata.TeraDriver", url, "dbc", "<password>");
+            reposEngine.createConnection("com.ncr.teradata.TeraDriver", url, "dbc", "<password>");
+            reader.importToDB(tmpEngine, reposEngine, "6601", fileName, MetaClassIdConstants.ERWIN, MetaClassTypeIdConstants.MODEL, "");
         } catch (QueryException qee) {
             qee.printStackTrace();
             logger.error(qee.getMessage());
@@ -64,8 +64,8 @@ public class XmlToDBProcess {
             ee.printStackTrace();
         } finally {
             // Both engines are released here whether the import finished or threw.
-            e.removeDB();
-            e2.removeDB();
+            tmpEngine.removeDB();
+            reposEngine.removeDB();
         }
     }
 }
