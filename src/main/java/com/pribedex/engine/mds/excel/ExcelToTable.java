@@ -86,7 +86,7 @@ public class ExcelToTable {
 		    HashMap datasourceInfo = null;
 		    ap.selectXPath("//datasources//datasource");
 			while ((index = ap.evalXPath()) != -1) {
-				String domainId = "";
+				String datasourceId = "";
 				HashMap datasourceItem = new HashMap();
 				
 				logger.debug("Element name ==> " + vn.toString(index));
@@ -94,7 +94,7 @@ public class ExcelToTable {
 				int idIndex = -1;
 				if ((idIndex = vn.getAttrVal("id")) != -1) {
 					logger.debug(" id  ==> " + vn.toNormalizedString(idIndex));
-					domainId = vn.toNormalizedString(idIndex);
+					datasourceId = vn.toNormalizedString(idIndex);
 				} else {
 					logger.error("=>ERROR 0021:datasource element missing id attribute");
 		    		throw new MDSException("=>ERROR 0021:datasource element missing id attribute");
@@ -143,7 +143,7 @@ public class ExcelToTable {
 				if(datasourceInfo == null) {
 					datasourceInfo = new HashMap();
 				}
-				datasourceInfo.put(domainId, datasourceItem);
+				datasourceInfo.put(datasourceId, datasourceItem);
 				datasourceDefinition.put("DATASOURCE", datasourceInfo);
 
 			}
