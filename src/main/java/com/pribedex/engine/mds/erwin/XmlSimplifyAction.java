@@ -36,8 +36,8 @@ public class XmlSimplifyAction {
 	public XmlSimplifyAction(String xmlPath) throws FileNotFoundException {
 		setFilePath(xmlPath);
 		VTDGen vg = new VTDGen();
-		boolean fileTag = vg.parseFile(xmlPath, false);
-		if(fileTag) {
+		boolean parsed = vg.parseFile(xmlPath, false);
+		if(parsed) {
 			this.nav = vg.getNav();
 			vg.clear();
 		} else {
