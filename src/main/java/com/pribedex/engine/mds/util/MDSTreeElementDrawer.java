@@ -1,5 +1,6 @@
 package com.pribedex.engine.mds.util;
 
+import com.pribedex.constants.MetaObjectTypeConstants;
 import com.pribedex.ui.tags.BlockTreeElement;
 import com.pribedex.ui.tags.ButtonTreeStyle;
 
@@ -17,9 +18,9 @@ public class MDSTreeElementDrawer extends ButtonTreeStyle {
      * Suffixes of the detail string, each followed by a trailing "b" or "r", that select the
      * colour scheme for a node.
      */
-    private static String table = ":01";
-    private static String view  = ":02";
-    private static String module  = ":08";
+    private static String table = ":" + MetaObjectTypeConstants.TABLE;
+    private static String view  = ":" + MetaObjectTypeConstants.VIEW;
+    private static String module  = ":" + MetaObjectTypeConstants.MODULE;
     
     public static void setImg_root_url(String img_root_url) {
         IMG_ROOT_URL = img_root_url;
